@@ -1,0 +1,86 @@
+package com.dramerio.CustAdapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dramerio.drawerwithswipetabs.R;
+
+import java.util.List;
+
+/**
+ * Adapter for rows built from Combo3, showing the bank type and the type.
+ */
+public class CustCBGCDExch extends BaseAdapter {
+    Activity activity;
+    List<Combo3> items;
+
+    public CustCBGCDExch(Activity context, List<Combo3> items) {
+        super();
+        this.activity = context;
+        this.items = items;
+
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return items.get(arg0);
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        // Index of the first equal element, so duplicate items share an id.
+        return items.indexOf(getItem(arg0));
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup arg2) {
+
+        final LayoutInflater inflater = activity.getLayoutInflater();
+
+        ViewHolder holder = null;
+
+        // Reuses a recycled row and its holder; only a new row is inflated and looked up.
+        if (convertView == null) {
+
+            convertView = inflater
+                    .inflate(R.layout.ld_ncs_exch_comb, null);
+
+            holder = new ViewHolder();
+
+            holder.exchangeView = (TextView) convertView
+                    .findViewById(R.id.cmbNCSExch);
+            holder.typeView = (TextView) convertView
+                    .findViewById(R.id.cmbNCSTyp);
+
+
+            convertView.setTag(holder);
+
+        } else
+            holder = (ViewHolder) convertView.getTag();
+
+        // Every field is set again, because a recycled row still shows the previous item.
+        Combo3 item = (Combo3) getItem(position);
+        holder.exchangeView.setText(item.getBkTyp());
+        holder.typeView.setText(item.getTyp());
+
+
+        return convertView;
+    }
+
+    private class ViewHolder {
+        TextView exchangeView;
+        TextView typeView;
+
+
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.dramerio.CustAdapter;
+
+/*
+ * Getter and Setter class for short-term taxation detail rows
+ */
+
+public class CustShortTaxationDetSet {
+    /**
+     * Short-term taxation row; all values, including amounts, are held as display strings, and
+     * each is null until set.
+     */
+    private String _caption;
+    private String _totalBuyValue;
+    private String _totalSellValue;
+    private String _totalGain;
+    /**
+     * Unlike the other fields, this one has no leading underscore; its getter and setter still
+     * pair as usual.
+     */
+    private String overallGainLoss;
+
+    public String getCaption() {
+        return _caption;
+    }
+
+    public void setCaption(String gc) {
+        _caption = gc;
+    }
+
+    public String getTotBuyVal() {
+        return _totalBuyValue;
+    }
+
+    public void setTotBuyVal(String gc) {
+        _totalBuyValue = gc;
+    }
+
+    public String getTotSellVal() {
+        return _totalSellValue;
+    }
+
+    public void setTotSellVal(String gc) {
+        _totalSellValue = gc;
+    }
+
+    public String getTotGain() {
+        return _totalGain;
+    }
+
+    public void setTotGain(String gc) {
+        _totalGain = gc;
+    }
+
+    public String getOverGainLoss() {
+        return overallGainLoss;
+    }
+
+    public void setOverGainLoss(String overallGainLoss) {
+        this.overallGainLoss = overallGainLoss;
+    }
+}

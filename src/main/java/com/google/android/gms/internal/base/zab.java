@@ -1,0 +1,74 @@
+package com.google.android.gms.internal.base;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public class zab implements IInterface {
+    private final IBinder zaa;
+    private final String zab;
+
+    protected zab(IBinder binder, String descriptor) {
+        zaa = binder;
+        zab = descriptor;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return zaa;
+    }
+
+    protected final Parcel a() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInterfaceToken(zab);
+        return parcel;
+    }
+
+    // Always sends transaction code 2 and returns the reply parcel
+    protected final Parcel a(int code, Parcel data) throws RemoteException {
+        // Caller owns the returned reply parcel and must recycle it; on a RuntimeException it is
+        // recycled here before rethrowing.
+        Parcel parcel = Parcel.obtain();
+
+        try {
+            // The code argument is ignored, so every call sends transaction 2.
+            zaa.transact(2, data, parcel, 0);
+            parcel.readException();
+        } catch (RuntimeException e) {
+            parcel.recycle();
+            throw e;
+        } finally {
+            // The request parcel is always recycled, so callers must not reuse it after this call.
+            data.recycle();
+        }
+
+        return parcel;
+    }
+
+    protected final void b(int code, Parcel data) throws RemoteException {
+        Parcel parcel = Parcel.obtain();
+
+        try {
+            // Unlike the two-argument a, this uses the given code and recycles the reply too, so
+            // nothing comes back.
+            zaa.transact(code, data, parcel, 0);
+            parcel.readException();
+        } finally {
+            data.recycle();
+            parcel.recycle();
+        }
+
+    }
+
+    // One-way call, always with transaction code 1
+    protected final void c(int code, Parcel data) throws RemoteException {
+        try {
+            // Flag 1 makes the call one-way, so there is no reply parcel and no remote exception
+            // to read.
+            zaa.transact(1, data, null, 1);
+        } finally {
+            data.recycle();
+        }
+    }
+}
