@@ -1,0 +1,172 @@
+package com.dramerio.drawerwithswipetabs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dramerio.Common.AndroidUtils;
+import com.dramerio.Common.Constants;
+import com.dramerio.app.MyApplication;
+
+import org.ksoap2.serialization.PropertyInfo;
+
+/**
+ * Main menu after a login: one list entry per report screen. Every report's "menu" item comes back
+ * here with FLAG_ACTIVITY_CLEAR_TOP. A CDSL or NSDL firm login has its own menu screen, so this
+ * screen hands over to CDSLMenus or NSDLMenus.
+ */
+public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClickListener {
+
+    /**
+     * One row per entry: {title, screen}. A new entry is one more row. If its screen needs data
+     * from the server first, add a fetch step for it in onItemClick.
+     */
+    static final Object[][] MENU_ITEMS = {
+    };
+
+    public static final String MyPASSWORD = "MyPass";
+    ListView menuList;
+    ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if ("CDSL".equals(Constants.FPSoftware) || "NSDL".equals(Constants.FPSoftware)) {
+            Intent intent = new Intent(this, "CDSL".equals(Constants.FPSoftware) ? CDSLMenus.class : NSDLMenus.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+            return;
+        }
+
+        setContentView(R.layout.activity_ldmenus);
+        Constants.activePageName = "ldmenus";
+        Constants.checkval = true;
+        // A colour picked in MainActivity's theme item ("default" = "yes") is applied by the menu
+        // screens that read isTemeAllowed.
+        Constants.isTemeAllowed = getSharedPreferences(MainActivity.MyTheme, Context.MODE_PRIVATE)
+                .getString("default", "no").equals("yes");
+
+        menuList = (ListView) findViewById(R.id.menuList);
+        progressBar = (ProgressBar) findViewById(R.id.menuProgressBar);
+        String[] titles = new String[MENU_ITEMS.length];
+        for (int i = 0; i < MENU_ITEMS.length; i++) {
+            titles[i] = (String) MENU_ITEMS[i][0];
+        }
+        menuList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+        menuList.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Class<?> screen = (Class<?>) MENU_ITEMS[position][1];
+        // Fetch steps go here, one per screen that needs data from the server first, e.g.
+        // if (screen == X.class) { fetchThenOpen("getX", params, screen, reply -> Constants.X = reply); return; }
+        startActivity(new Intent(this, screen));
+    }
+
+    /**
+     * Called with the server's reply before the screen opens.
+     */
+    interface Reply {
+        void set(String response);
+    }
+
+    /**
+     * Calls methodName on a background thread, hands a non-empty reply to reply on the main looper
+     * and then opens screen.
+     */
+    void fetchThenOpen(final String methodName, final PropertyInfo[] params, final Class<?> screen, final Reply reply) {
+        progressBar.setVisibility(View.VISIBLE);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String response = AndroidUtils.callWebService(methodName, params);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        try {
+                            if (response.equals("")) {
+                                Toast.makeText(LDMenus.this, "Server cannot be connected\nPlease Try Later", Toast.LENGTH_SHORT).show();
+                            } else {
+                                reply.set(response);
+                                startActivity(new Intent(LDMenus.this, screen));
+                            }
+                        } catch (Exception e) {
+                            MyApplication.getInstance().trackException(e);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.user_profile, menu);
+        menu.findItem(R.id.userInfo).setTitle("Welcome " + Constants.UserName);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.logouts) {
+            AlertDialog alertDialog = new AlertDialog.Builder(LDMenus.this).create();
+            alertDialog.setTitle("Alert");
+            alertDialog.setCancelable(false);
+            alertDialog.setMessage("Are you sure you want to logout ?");
+            alertDialog.setButton("NO", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                }
+            });
+            alertDialog.setButton2("YES", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    SharedPreferences prefs = getSharedPreferences(MyPASSWORD, Context.MODE_PRIVATE);
+                    prefs.edit().clear().commit();
+                    Constants.UserName = "Welcome Guest";
+                    Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
+                    Toast.makeText(LDMenus.this, "Logout successfully", Toast.LENGTH_LONG).show();
+                    Intent intent = new Intent(LDMenus.this, New_LD_Login_Screen.class);
+                    startActivity(intent);
+                }
+            });
+            alertDialog.show();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Help dialog of the report screens: a title and the help text.
+     */
+    public static class ViewDialog {
+        public void showDialogCommon(Activity activity, String title, String message) {
+            AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+            alertDialog.setTitle(title);
+            alertDialog.setMessage(message);
+            alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                }
+            });
+            alertDialog.show();
+        }
+    }
+}
