@@ -148,7 +148,7 @@ public class ClientInfo extends Fragment {
                     }
                 } catch (Exception e) {
 
-                    String msg = e.getMessage();
+                    String errorMsg = e.getMessage();
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for gpversionchecker's com.robohorse.gpversionchecker.domain.CheckingStrategy (not served by any
+ * registry): only the members the app uses, written for this project. There is no store to ask,
+ * so no newer version than the installed one is known.
+ */
+package com.robohorse.gpversionchecker.domain;
+
+/**
+ * When to check: ALWAYS checks on every create().
+ */
+public enum CheckingStrategy {
+    ALWAYS
+}
