@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.dramerio.Common.AndroidUtils;
 import com.dramerio.Common.Constants;
@@ -72,6 +72,12 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
         }
         menuList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         menuList.setOnItemClickListener(this);
+        findViewById(R.id.userPro).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showUserPopup(view);
+            }
+        });
     }
 
     @Override
@@ -119,39 +125,44 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
         }).start();
     }
 
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.user_profile, menu);
-        menu.findItem(R.id.userInfo).setTitle("Welcome " + Constants.UserName);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.logouts) {
-            AlertDialog alertDialog = new AlertDialog.Builder(LDMenus.this).create();
-            alertDialog.setTitle("Alert");
-            alertDialog.setCancelable(false);
-            alertDialog.setMessage("Are you sure you want to logout ?");
-            alertDialog.setButton("NO", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
+    /**
+     * User popup (as on CDSLMenus and CCMMenus): the user's name and logout, which clears the
+     * saved login and opens the login screen.
+     */
+    void showUserPopup(View view) {
+        PopupMenu popup = new PopupMenu(LDMenus.this, view);
+        popup.getMenuInflater().inflate(R.menu.user_profile, popup.getMenu());
+        popup.getMenu().findItem(R.id.userInfo).setTitle("Welcome " + Constants.UserName);
+        popup.getMenu().findItem(R.id.logouts).setVisible(true);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == R.id.logouts) {
+                    AlertDialog alertDialog = new AlertDialog.Builder(LDMenus.this).create();
+                    alertDialog.setTitle("Alert");
+                    alertDialog.setCancelable(false);
+                    alertDialog.setMessage("Are you sure you want to logout ?");
+                    alertDialog.setButton("NO", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    alertDialog.setButton2("YES", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            SharedPreferences prefs = getSharedPreferences(MyPASSWORD, Context.MODE_PRIVATE);
+                            prefs.edit().clear().commit();
+                            Constants.UserName = "Welcome Guest";
+                            Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
+                            Toast.makeText(LDMenus.this, "Logout successfully", Toast.LENGTH_LONG).show();
+                            Intent intent = new Intent(LDMenus.this, New_LD_Login_Screen.class);
+                            startActivity(intent);
+                        }
+                    });
+                    alertDialog.show();
                 }
-            });
-            alertDialog.setButton2("YES", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    SharedPreferences prefs = getSharedPreferences(MyPASSWORD, Context.MODE_PRIVATE);
-                    prefs.edit().clear().commit();
-                    Constants.UserName = "Welcome Guest";
-                    Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
-                    Toast.makeText(LDMenus.this, "Logout successfully", Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent(LDMenus.this, New_LD_Login_Screen.class);
-                    startActivity(intent);
-                }
-            });
-            alertDialog.show();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+                return false;
+            }
+        });
+        popup.show();
     }
 
     /**
