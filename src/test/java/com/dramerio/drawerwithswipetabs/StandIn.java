@@ -1,0 +1,161 @@
+package com.dramerio.drawerwithswipetabs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dramerio.Common.Constants;
+import com.dramerio.Common.UserSessionManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackOfficeServer;
+
+/**
+ * The tests' one helper (not a test): starts the stand-in back-office server (stubs/server) on
+ * 127.0.0.1 and a free port once, and starts the app behind the licence check. GetInitSettings,
+ * the licence check, is always refused, so {@link #start()} does what the program's start would
+ * do up to MainActivity: SplashScreen's start-up values, the address saved as the settings screen
+ * saves it, and the Constants a settings reply would set, from the data the stand-in answers from.
+ */
+public final class StandIn {
+    private static BackOfficeServer server;
+    private static final Map<Field, Object> INITIAL = new LinkedHashMap<>();
+
+    static {
+        // the Constants as the process starts, to put back before each test
+        for (Field field : Constants.class.getDeclaredFields()) {
+            int mod = field.getModifiers();
+            if (Modifier.isStatic(mod) && !Modifier.isFinal(mod)) {
+                INITIAL.put(field, copy(get(field)));
+            }
+        }
+    }
+
+    private StandIn() {
+    }
+
+    /** The stand-in server, started on the first call. */
+    public static synchronized BackOfficeServer server() {
+        if (server == null) {
+            try {
+                server = BackOfficeServer.start("127.0.0.1", 0);
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in server did not start", e);
+            }
+        }
+        return server;
+    }
+
+    /** The address typed into the settings screen: 127.0.0.1:&lt;port&gt;. */
+    public static String host() {
+        return "127.0.0.1:" + server().port();
+    }
+
+    /**
+     * Starts the app behind the licence check: reloads the stand-in's data, puts the Constants back
+     * as the process starts, runs SplashScreen, sets what the settings screen and its reply would
+     * set, and starts MainActivity.
+     */
+    public static MainActivity start() {
+        try {
+            server().reset();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        for (Map.Entry<Field, Object> initial : INITIAL.entrySet()) {
+            set(initial.getKey(), copy(initial.getValue()));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        // the address the settings screen saved on an earlier start
+        new UserSessionManager(app).createUserLoginSession(host(), "user@mail.example");
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(app).clearNextStartedActivities();
+
+        // what SettingUrl sets once the address answers and GetInitSettings replies
+        Constants.IPURL = host();
+        Constants.ConIniLogSet = "no";
+        Constants.SERVER_URL = "http://" + host() + "/LdMobileService/LdMobileService.svc";
+        Constants.NAME_SPACE = "http://tempuri.org/";
+        Constants.FILE_DOWNLOAD_URL = "http://" + host() + "/LdMobileService/Download/";
+        Map<String, String> settings = server().settings();
+        Constants.LD_ConStr = settings.get("LD_ConStr");
+        Constants.CDSL_ConStr = settings.get("CDSL_ConStr");
+        Constants.NSDL_ConStr = settings.get("NSDL_ConStr");
+        Constants.ConTodayDate = settings.get("ConTodayDate");
+        Constants.getFirmName = settings.get("getFirmName");
+        Constants.FirstTimeLogin = settings.get("FirstTimeLogin");
+        Constants.IsRakshak = settings.get("IsRakshak");
+        Constants.ContactNo = settings.get("ContactNo");
+        Constants.ContactEmail = settings.get("ContactEmail");
+        Constants.LD_Firms = settings.get("LD_Firms");
+        Constants.NSDL_Firms = settings.get("NSDL_Firms");
+        Constants.CDSL_Firms = settings.get("CDSL_Firms");
+        // as SplashScreen sets it from the saved address
+        Constants.pdf1stUrl = "http://" + host() + "/LdMobileService/Download/";
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /**
+     * Lets the main looper run (and its clock move on, for the app's postDelayed results) while
+     * background threads talk to the stand-in, until the condition holds; fails after about 10 s.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static Object get(Field field) {
+        try {
+            return field.get(null);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Field field, Object value) {
+        try {
+            field.set(null, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object copy(Object value) {
+        if (value instanceof Collection) {
+            return new ArrayList((Collection) value);
+        }
+        if (value instanceof Map) {
+            return new HashMap((Map) value);
+        }
+        return value;
+    }
+}
