@@ -300,6 +300,7 @@ public final class BackOfficeServer {
     }
 
     private static void fault(HttpExchange ex, String code, String message) throws IOException {
+        System.err.println("standin: SOAP fault: " + message);
         String xml = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><s:Fault>"
                 + "<faultcode>s:" + code + "</faultcode><faultstring>" + escape(message) + "</faultstring>"
                 + "</s:Fault></s:Body></s:Envelope>";
