@@ -38,6 +38,13 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
      * from the server first, add a fetch step for it in onItemClick.
      */
     static final Object[][] MENU_ITEMS = {
+            {"Short Term / Long Term Capital Gains", ShortLongTerm.class},
+            {"Rakshak", RakshakMain.class},
+            {"Span Margin Breakup", SpanMarginReport.class},
+            {"Stock Pledge / Withdrawal", StocksMovement.class},
+            {"Refer a Friend", ReferFriend.class},
+            {"Change Client Details", CCMMenus.class},
+            {"Fund Transfer", FundTransferGateway.class},
     };
 
     public static final String MyPASSWORD = "MyPass";
