@@ -91,7 +91,6 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 				PageSlid();
 			}
 		});
-		trd.start();
 
 		handler = new Handler()
 		{
@@ -121,6 +120,7 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 				}
 			}
 		};
+		trd.start();
 
 
 		return rootView;

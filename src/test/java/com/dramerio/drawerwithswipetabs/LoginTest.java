@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dramerio.Common.Constants;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class LoginTest {
 
     @Test
     public void ldLoginFromMainActivityReachesLDMenus() {
-        LDMenus menus = ldLogin("DEMO01", "demo123");
+        LDMenus menus = ldLogin(ldLoginScreen(), "DEMO01", "demo123");
         assertEquals("Anita Sharma", Constants.UserName);
         assertEquals("DEMO01", Constants.LD_UID);
         assertTrue(((ListView) menus.findViewById(R.id.menuList)).getAdapter().getCount() > 0);
@@ -61,9 +62,96 @@ public class LoginTest {
         assertEquals("Invalid Password, Attempts Left : 2", alertMessage());
     }
 
-    /** Picks the first LD firm in MainActivity, logs in on the login screen and says no to saving the password. */
-    private LDMenus ldLogin(String user, String password) {
+    @Test
+    public void cdslLoginFromTheDrawerReachesTheCdslMenu() {
+        NavigationView drawer = main.findViewById(R.id.shitstuff);
+        drawer.getMenu().performIdentifierAction(R.id.cdslLogin, 0);
+        New_LD_Login_Screen login = next(New_LD_Login_Screen.class);
+        pickFirst(login.findViewById(R.id.cdslFirmLst));
+        type(login, R.id.txtCDSLUid, "1"); // client id: "120" + DP id + 8 digits
+        type(login, R.id.txtCDSLPWD, "cdsl123");
+        login.findViewById(R.id.btnCDSLLgSbt).performClick();
+        assertEquals("Do you want to save password?", alertMessage());
+        press(AlertDialog.BUTTON_POSITIVE); // "NO"
+        next(LDMenus.class);
+        next(CDSLMenus.class);
+        assertEquals("1201234500000001", Constants.ConCDSLUsrId);
+        assertEquals("Anita Sharma", Constants.UserName);
+    }
+
+    @Test
+    public void nsdlLoginFromMainActivitysTabReachesTheNsdlMenu() {
+        TabFragment.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        pickFirst(main.findViewById(R.id.nsdlFirmLst));
+        type(main, R.id.txtNSDLUid, "10000002");
+        type(main, R.id.txtNSDLPWD, "nsdl456");
+        main.findViewById(R.id.btnNSDLLgSbt).performClick();
+        assertEquals("Do you want to save password?", alertMessage());
+        press(AlertDialog.BUTTON_POSITIVE); // "No"
+        next(LDMenus.class);
+        next(NSDLMenus.class);
+        assertEquals("Ravi Kumar", Constants.UserName);
+    }
+
+    @Test
+    public void forgotPasswordSendsAnOtpAndReturnsToTheLogin() {
         New_LD_Login_Screen login = ldLoginScreen();
+        type(login, R.id.txtUid, "DEMO01");
+        login.findViewById(R.id.txtForgot).performClick();
+        ForgetPassword forgot = next(ForgetPassword.class);
+        type(forgot, R.id.txtmob, "9876543210");
+        forgot.findViewById(R.id.btnsbm).performClick();
+        assertEquals("OTP is sent to your registered mobile number XXXXXX3210 , Please login with new Password... !!!",
+                alertMessage());
+        press(AlertDialog.BUTTON_POSITIVE); // "OK"
+        next(New_LD_Login_Screen.class);
+    }
+
+    @Test
+    public void changedPasswordIsAcceptedAtTheNextLogin() {
+        ldLoginScreen(); // the drawer's change password needs a firm picked
+        NavigationView drawer = main.findViewById(R.id.shitstuff);
+        drawer.getMenu().performIdentifierAction(R.id.chnpass, 0);
+        LDChangepassword change = next(LDChangepassword.class);
+        type(change, R.id.txtuser, "DEMO01");
+        type(change, R.id.txtoldpass, "demo123");
+        type(change, R.id.txtnewpass, "new789");
+        type(change, R.id.txtconfpass, "new789");
+        change.findViewById(R.id.btnsbm).performClick();
+        assertEquals("Password Changed Successfully", alertMessage());
+        press(AlertDialog.BUTTON_NEGATIVE); // "OK"
+        ldLogin(next(New_LD_Login_Screen.class), "DEMO01", "new789");
+    }
+
+    @Test
+    public void lockedAccountIsUnlockedFromForgotPassword() {
+        New_LD_Login_Screen login = ldLoginScreen();
+        type(login, R.id.txtUid, "LOCK01");
+        login.findViewById(R.id.txtForgot).performClick();
+        ForgetPassword forgot = next(ForgetPassword.class);
+        type(forgot, R.id.txtmob, "9876500003");
+        forgot.findViewById(R.id.btnsbm).performClick();
+        assertEquals("Message : Your Account is Locked, Unlock Your Account", alertMessage());
+        press(AlertDialog.BUTTON_NEGATIVE); // "Unlock Now"
+        UnlockAcc unlock = next(UnlockAcc.class);
+        type(unlock, R.id.txtemailid, "meera@demo-mail.example");
+        // the date fields are padded and read as the focus moves on: day, month, year, then PAN
+        type(unlock, R.id.lblDt, "11");
+        unlock.findViewById(R.id.lblMn).requestFocus();
+        type(unlock, R.id.lblMn, "11");
+        unlock.findViewById(R.id.lblYr).requestFocus();
+        type(unlock, R.id.lblYr, "1990");
+        unlock.findViewById(R.id.txtpancard).requestFocus();
+        type(unlock, R.id.txtpancard, "CDEFG3456H");
+        type(unlock, R.id.txtmobno, "9876500003");
+        unlock.findViewById(R.id.btnsubm).performClick();
+        assertEquals("OTP is sent to your registered mobile number XXXXXX0003 , Please login with new Password... !!!",
+                alertMessage());
+    }
+
+    /** Logs in on the LD login screen and says no to saving the password. */
+    private LDMenus ldLogin(New_LD_Login_Screen login, String user, String password) {
         type(login, R.id.txtUid, user);
         type(login, R.id.txtPaswd, password);
         login.findViewById(R.id.btnLgSubmit).performClick();
@@ -73,10 +161,14 @@ public class LoginTest {
     }
 
     private New_LD_Login_Screen ldLoginScreen() {
-        ListView firms = main.findViewById(R.id.listView1);
+        pickFirst(main.findViewById(R.id.listView1));
+        return next(New_LD_Login_Screen.class);
+    }
+
+    private static void pickFirst(ListView firms) {
         StandIn.waitFor(() -> firms.getAdapter() != null && firms.getAdapter().getCount() > 0);
         shadowOf(firms).performItemClick(0);
-        return next(New_LD_Login_Screen.class);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(Activity activity, int id, String text) {
