@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Logins from MainActivity to LDMenus (J02-J04) and the password screens (J05-J07), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +32,6 @@ public class LoginTest {
     @Before
     public void start() {
         main = StandIn.start();
-        // AppStatus (LDLogin, NSDLLogin) runs /system/bin/ping, which Robolectric's host lacks,
-        // whenever wifi or mobile data is up; with both down it lets the call through.
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
-        }
     }
 
     @Test

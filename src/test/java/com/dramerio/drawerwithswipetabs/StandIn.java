@@ -3,6 +3,8 @@ package com.dramerio.drawerwithswipetabs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.dramerio.Common.Constants;
@@ -20,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.BackOfficeServer;
 
@@ -79,6 +82,13 @@ public final class StandIn {
             set(initial.getKey(), copy(initial.getValue()));
         }
         Application app = RuntimeEnvironment.getApplication();
+        // AppStatus runs /system/bin/ping (absent on the host) whenever wifi or mobile data is up;
+        // with both down it lets the server call through.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
+        }
         // the address the settings screen saved on an earlier start
         new UserSessionManager(app).createUserLoginSession(host(), "user@mail.example");
         Robolectric.buildActivity(SplashScreen.class).setup();
