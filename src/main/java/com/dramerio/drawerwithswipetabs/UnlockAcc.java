@@ -834,7 +834,7 @@ public class UnlockAcc extends AppCompatActivity implements View.OnClickListener
 																	INPUT_METHOD_SERVICE);
 
 															imm.hideSoftInputFromWindow(
-																	getCurrentFocus()
+																	getWindow().getDecorView()
 																			.getWindowToken(),
 																	InputMethodManager.HIDE_NOT_ALWAYS);
 

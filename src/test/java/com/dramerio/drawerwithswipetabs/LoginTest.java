@@ -137,6 +137,8 @@ public class LoginTest {
         unlock.findViewById(R.id.btnsubm).performClick();
         assertEquals("OTP is sent to your registered mobile number XXXXXX0003 , Please login with new Password... !!!",
                 alertMessage());
+        press(AlertDialog.BUTTON_POSITIVE); // "OK"
+        next(New_LD_Login_Screen.class);
     }
 
     /** Logs in on the LD login screen and says no to saving the password. */
