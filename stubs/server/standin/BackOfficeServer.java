@@ -62,6 +62,7 @@ public final class BackOfficeServer {
     /** Every area class of Java handlers, one line each. */
     private void registerAreas() {
         new Logins().register(this);
+        new ClientRequests().register(this);
     }
 
     private BackOfficeServer() throws IOException {

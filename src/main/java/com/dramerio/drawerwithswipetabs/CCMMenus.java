@@ -246,7 +246,7 @@ public class CCMMenus extends AppCompatActivity implements View.OnClickListener
                     // empty.
                     final PropertyInfo[] propInfo = {new PropertyInfo(), new PropertyInfo(), new PropertyInfo()};
                     propInfo[0].setName("lcClientcode");
-                    propInfo[0].setValue("STOCK1");
+                    propInfo[0].setValue(Constants.LD_UID);
                     propInfo[1].setName("lcCdslBoId");
                     propInfo[1].setValue("");
                     propInfo[2].setName("lcNsdlBoId");

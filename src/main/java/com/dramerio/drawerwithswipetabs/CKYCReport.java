@@ -116,7 +116,7 @@ public class CKYCReport extends AppCompatActivity {
                         myProperty[2] = new PropertyInfo();
                         myProperty[3] = new PropertyInfo();
                         myProperty[0].setName("lcClientcode");
-                        myProperty[0].setValue("STOCK1");
+                        myProperty[0].setValue(Constants.LD_UID);
                         myProperty[1].setName("lcCdslBoId");
                         myProperty[1].setValue("");
                         myProperty[2].setName("lcNsdlBoId");

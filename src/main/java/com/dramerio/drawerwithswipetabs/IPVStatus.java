@@ -51,9 +51,6 @@ public class IPVStatus extends AppCompatActivity {
         marqueeText = (TextView) findViewById(R.id.lblmarquee);
         loadingBar.getIndeterminateDrawable().setColorFilter(Color.rgb(51, 255, 225), PorterDuff.Mode.MULTIPLY);
 
-        // The handler is assigned only after this thread starts, so jsonParsing can find it still
-        // null when it sends message 1; the resulting exception sends it to the fallback in its
-        // catch block.
         Thread huj = new Thread() {
             public void run() {
                 try {
@@ -83,7 +80,6 @@ public class IPVStatus extends AppCompatActivity {
                 }
             }
         };
-        huj.start();
 
         handler=new Handler()
         {
@@ -108,6 +104,7 @@ public class IPVStatus extends AppCompatActivity {
                 }
             }
         };
+        huj.start();
     }
 
     /**

@@ -24,6 +24,8 @@ import com.dramerio.Common.AndroidUtils;
 import com.dramerio.Common.Constants;
 import com.dramerio.app.MyApplication;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.ksoap2.serialization.PropertyInfo;
 
 /**
@@ -45,6 +47,9 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             {"Refer a Friend", ReferFriend.class},
             {"Change Client Details", CCMMenus.class},
             {"Fund Transfer", FundTransferGateway.class},
+            {"Tender Offer Request", BuySellOption.class},
+            {"In Person Verification", InPersonDocument.class},
+            {"IPV Status", IPVStatus.class},
     };
 
     public static final String MyPASSWORD = "MyPass";
@@ -92,7 +97,49 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
         Class<?> screen = (Class<?>) MENU_ITEMS[position][1];
         // Fetch steps go here, one per screen that needs data from the server first, e.g.
         // if (screen == X.class) { fetchThenOpen("getX", params, screen, reply -> Constants.X = reply); return; }
+        if (screen == BuySellOption.class) {
+            fetchThenOpen("getOfferScripDetails", clientParams(), screen, reply -> Constants.ConBuySell = reply);
+            return;
+        }
+        if (screen == InPersonDocument.class) {
+            fetchThenOpen("getIPVDetails", clientParams(), screen, reply -> {
+                try {
+                    JSONObject row = new JSONObject(reply).getJSONArray("GT").getJSONObject(0);
+                    Constants.txtMobile = row.getString("CMOBILE");
+                    Constants.txtDocumentMode = row.getString("CDOCUMENTTYPES");
+                    Constants.txtMessage = row.getString("CQUESTIONS");
+                } catch (JSONException e) {
+                    MyApplication.getInstance().trackException(e);
+                }
+            });
+            return;
+        }
+        if (screen == IPVStatus.class) {
+            fetchThenOpen("getIPVStatus", clientParams(), screen, reply -> Constants.ipvResponse = reply);
+            return;
+        }
         startActivity(new Intent(this, screen));
+    }
+
+    /**
+     * Name/value pairs as the parameters of a call.
+     */
+    static PropertyInfo[] params(String... nameValues) {
+        PropertyInfo[] params = new PropertyInfo[nameValues.length / 2];
+        for (int i = 0; i < params.length; i++) {
+            params[i] = new PropertyInfo();
+            params[i].setName(nameValues[2 * i]);
+            params[i].setValue(nameValues[2 * i + 1]);
+        }
+        return params;
+    }
+
+    /**
+     * The firm block and the logged-in client, as the get... methods of the menu entries take them.
+     */
+    static PropertyInfo[] clientParams() {
+        return params("lcFirmNumber", Constants.ConLDFirmNum, "lcFinancialYear", Constants.ConLDFinYrs,
+                "lcBranchId", Constants.ConBranchId, "lcDataString", Constants.LD_ConStr, "tcClientcode", Constants.LD_UID);
     }
 
     /**

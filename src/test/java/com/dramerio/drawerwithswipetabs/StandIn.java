@@ -2,10 +2,15 @@ package com.dramerio.drawerwithswipetabs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dramerio.Common.Constants;
 import com.dramerio.Common.UserSessionManager;
@@ -22,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.BackOfficeServer;
@@ -120,6 +126,45 @@ public final class StandIn {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * Logs in to the LD firm from the program's start: picks the firm in MainActivity's LD tab,
+     * types the user and password into the login screen, declines saving the password and returns
+     * the LDMenus the login opens.
+     */
+    public static LDMenus loginLD(String user, String password) {
+        MainActivity main = start();
+        ListView firms = main.findViewById(R.id.listView1);
+        waitFor(() -> firms.getAdapter() != null && firms.getAdapter().getCount() > 0);
+        shadowOf(firms).performItemClick(0);
+        New_LD_Login_Screen login = Robolectric.buildActivity(New_LD_Login_Screen.class, next(New_LD_Login_Screen.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.txtUid)).setText(user);
+        ((EditText) login.findViewById(R.id.txtPaswd)).setText(password);
+        ShadowAlertDialog.reset();
+        login.findViewById(R.id.btnLgSubmit).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // "Do you want to save password?": NO
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(LDMenus.class, next(LDMenus.class)).setup().get();
+    }
+
+    /** Waits for the app to start the screen and returns the Intent that started it. */
+    public static Intent next(Class<? extends Activity> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
     }
 
     /**
