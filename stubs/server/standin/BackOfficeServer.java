@@ -63,6 +63,7 @@ public final class BackOfficeServer {
     private void registerAreas() {
         new Logins().register(this);
         new ClientRequests().register(this);
+        new DataTables().register(this);
     }
 
     private BackOfficeServer() throws IOException {

@@ -40,6 +40,10 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
      * from the server first, add a fetch step for it in onItemClick.
      */
     static final Object[][] MENU_ITEMS = {
+            {"Cash Trades", NTradesUI.class},
+            {"Derivative Trades", NTradesUI.class},
+            {"Notional Cash Position", NCSUsrIP.class},
+            {"Notional Derivative Position", NDSUsrIP.class},
             {"Short Term / Long Term Capital Gains", ShortLongTerm.class},
             {"Rakshak", RakshakMain.class},
             {"Span Margin Breakup", SpanMarginReport.class},
@@ -116,6 +120,25 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
         }
         if (screen == IPVStatus.class) {
             fetchThenOpen("getIPVStatus", clientParams(), screen, reply -> Constants.ipvResponse = reply);
+            return;
+        }
+        if (screen == NTradesUI.class) {
+            Constants.TradeMenuName = ((String) MENU_ITEMS[position][0]).startsWith("Cash") ? "Cash" : "Derivative";
+        }
+        if (screen == NCSUsrIP.class || screen == NDSUsrIP.class) {
+            // the exchange (settlements open today) and product lists, as NCSUsrIP asks for them
+            Constants.ConPSql = Constants.ConLDFirmNum + "|" + Constants.LD_UID + "|" + Constants.LD_PWD + "|"
+                    + Constants.LD_ConStr + "|" + Constants.ConLDFinYrs + "|" + Constants.ConLDFirmNum;
+            String dt = Constants.ConTodayDate;
+            fetchThenOpen("LD_DataTable", params("p_SQL", Constants.ConPSql + "|"
+                    + "select Distinct Settle.Exchcode  As Str1, Settle.Groupname As Str2, Settle.Vallan As Str3, Settle.Groupcode As Str4, Exchange.operation As Str5 from Settle,Exchange where"
+                    + "  Settle.Firmnumber = '" + Constants.ConLDFirmNum + "'  "
+                    + " and Settle.firmnumber=Exchange.firmnumber  "
+                    + "  and Settle.Exchcode=Exchange.code and Settle.Op_Date >= "
+                    + " to_date('" + dt + "', 'dd/mm/yyyy') and Settle.Cl_Date <= to_date('" + dt + "', 'dd/mm/yyyy') "
+                    + "Order by 1, 2, 3~"
+                    + "select CPRODUCTDESCRIPTION as STR1,NPRODUCTCODE as STR2  from tblproduct "
+                    + "where cFirmnumber in ('" + Constants.ConLDFirmNum + "')"), screen, reply -> Constants.ConNCSExch = reply);
             return;
         }
         startActivity(new Intent(this, screen));
