@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dramerio.drawerwithswipetabs.R;
 
@@ -38,5 +39,7 @@ public class NewAppWidgetConfigureActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(widgetId, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         assertEquals("My holdings", NewAppWidgetConfigureActivity.loadWidgetText(activity, widgetId));
+        TextView shown = shadowOf(AppWidgetManager.getInstance(activity)).getViewFor(widgetId).findViewById(R.id.appwidget_text);
+        assertEquals("My holdings", shown.getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.BackOfficeServer;
@@ -95,6 +97,8 @@ public final class StandIn {
             shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
         }
+        // a device with its shared storage mounted, where downloads and exports are saved
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the address the settings screen saved on an earlier start
         new UserSessionManager(app).createUserLoginSession(host(), "user@mail.example");
         Robolectric.buildActivity(SplashScreen.class).setup();
