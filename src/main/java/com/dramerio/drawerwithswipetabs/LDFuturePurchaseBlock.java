@@ -125,7 +125,7 @@ public class LDFuturePurchaseBlock extends AppCompatActivity {
         });
         // Reading and parsing the stored response happens off the UI thread. Views are touched
         // only through posted runnables or handler.
-        new Thread() {
+        Thread parser = new Thread() {
             public void run() {
                 try {
                     String jobj = Constants.FuturePurchase;
@@ -148,11 +148,9 @@ public class LDFuturePurchaseBlock extends AppCompatActivity {
                     e.getMessage();
                 }
             }
-        }.start();
-        // Created after the worker thread has started. If jsonParsing finishes before this
-        // assignment, handler is still null, the call throws inside jsonParsing's try, and the
-        // spinner is simply hidden. The no-argument Handler binds to the looper of onCreate, which
-        // is the main thread.
+        };
+        // Created before the worker thread starts, so jsonParsing always finds it. The no-argument
+        // Handler binds to the looper of onCreate, which is the main thread.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -179,6 +177,7 @@ public class LDFuturePurchaseBlock extends AppCompatActivity {
                 }
             }
         };
+        parser.start();
     }
 
 

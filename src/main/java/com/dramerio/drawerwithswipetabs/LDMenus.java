@@ -47,6 +47,9 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             {"Short Term / Long Term Capital Gains", ShortLongTerm.class},
             {"Rakshak", RakshakMain.class},
             {"Span Margin Breakup", SpanMarginReport.class},
+            {"Ultimate Delivery", UltimateDelMain.class},
+            {"Ultimate Delivery Report", UltimateDelReport.class},
+            {"Future Purchase Block", LDFuturePurchaseBlock.class},
             {"Stock Pledge / Withdrawal", StocksMovement.class},
             {"Refer a Friend", ReferFriend.class},
             {"Change Client Details", CCMMenus.class},
@@ -141,6 +144,28 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
                     + "where cFirmnumber in ('" + Constants.ConLDFirmNum + "')"), screen, reply -> Constants.ConNCSExch = reply);
             return;
         }
+        if (screen == UltimateDelMain.class || screen == UltimateDelReport.class) {
+            // the delivery position as of today; the report screens read the rows from field 3
+            fetchThenOpen("NetFinalDelivery", params("lcClientcode", Constants.LD_UID, "ldPoaDate", Constants.ConTodayDate,
+                    "lcFirmnumber", Constants.ConLDFirmNum, "lcFinancialYear", Constants.ConLDFinYrs,
+                    "lcBranchId", Constants.ConBranchId, "lcDataString", Constants.LD_ConStr,
+                    "lcMenuName", "LD Ultimate Delivery"), screen, reply -> {
+                Constants.ConLDUltiDelReport = reply;
+                Constants.UltimateFile = reply.split("\\~", -1)[3];
+            });
+            return;
+        }
+        if (screen == LDFuturePurchaseBlock.class) {
+            fetchThenOpen("getFuturePurchase", clientParams(), screen, reply -> {
+                JSONObject row = new JSONObject(reply).getJSONArray("GT").getJSONObject(0);
+                Constants.FuturePurchase = reply;
+                Constants.SebiAgeingDate = row.getString("SEBIAGEINGDATE");
+                Constants.NextTradeDate = row.getString("NEXTTRADEDATE");
+                Constants.CashPaYDate = row.getString("CASHPAYDATE");
+                Constants.FoPayinDAte = row.getString("FOPAYINDATE");
+            });
+            return;
+        }
         startActivity(new Intent(this, screen));
     }
 
@@ -166,10 +191,10 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
     }
 
     /**
-     * Called with the server's reply before the screen opens.
+     * Called with the server's reply before the screen opens; if it throws, the screen stays closed.
      */
     interface Reply {
-        void set(String response);
+        void set(String response) throws Exception;
     }
 
     /**
