@@ -120,7 +120,6 @@ public class ClientMasterBrokeragDet extends AppCompatActivity implements Adapte
                 }
             }
         };
-        brThread.start();
         // Receives message 1 from jsonParsing once brokerageList is fully built, and binds the
         // adapter on the main thread.
         handler=new Handler()
@@ -150,6 +149,7 @@ public class ClientMasterBrokeragDet extends AppCompatActivity implements Adapte
                 }
             }
         };
+        brThread.start();
     }
 
     /**

@@ -53,9 +53,7 @@ public class ClientMasterDpDetails extends AppCompatActivity {
         setContentView(R.layout.activity_client_master_dp_details);
         dpListView = findViewById(R.id.listDp);
 
-        // Parsing runs off the main thread, but the thread is started before the field handler is
-        // assigned below, so jsonParsing can reach handler.sendEmptyMessage(1) while handler is
-        // still null; the resulting exception is swallowed and the list stays empty.
+        // Parsing runs off the main thread; the thread starts once handler is assigned below.
         Thread thread = new Thread()
         {
             @Override
@@ -94,7 +92,7 @@ public class ClientMasterDpDetails extends AppCompatActivity {
         }
 
             }
-        };thread.start();
+        };
         //******************************* ClmDpDetails End*******************************
         handler = new Handler() {
             public void handleMessage(Message msg) {
@@ -120,6 +118,7 @@ public class ClientMasterDpDetails extends AppCompatActivity {
                 }
             }
         };
+        thread.start();
     }
 
 

@@ -55,9 +55,6 @@ public class ClientMasterExtraDetails extends AppCompatActivity {
         setContentView(R.layout.activity_client_master_extra_details);
         extraListView = findViewById(R.id.listExtra);
 
-        // The worker thread starts before handler is assigned below, so a fast parse can find
-        // handler null; that NullPointerException is caught in jsonParsing and the list is never
-        // shown.
         Thread thread = new Thread(){
             @Override
             public void run() {
@@ -90,7 +87,7 @@ public class ClientMasterExtraDetails extends AppCompatActivity {
             ex.getMessage();
         }
             }
-        };thread.start();
+        };
             //******************************* ClmExtraDetails End*******************************
         handler = new Handler() {
             public void handleMessage(Message msg) {
@@ -112,6 +109,7 @@ public class ClientMasterExtraDetails extends AppCompatActivity {
                 }
             }
         };
+        thread.start();
     }
 
     // parsing extraDetails json

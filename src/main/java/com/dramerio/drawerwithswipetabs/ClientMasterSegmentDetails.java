@@ -88,11 +88,7 @@ public class ClientMasterSegmentDetails extends AppCompatActivity {
                 }
             }
         };
-        t.start();
 
-        // This handler is assigned after t.start(). If parsing finishes first, jsonParsing reaches
-        // handler while it is still null. The resulting NullPointerException is swallowed, and the
-        // list is never set.
         handler = new Handler() {
             @Override
             public void handleMessage(Message m) {
@@ -113,6 +109,7 @@ public class ClientMasterSegmentDetails extends AppCompatActivity {
                 }
             }
         };
+        t.start();
     }
 /**
  * Runs on the worker thread. segments is replaced before the loop, and the rows are handed to the

@@ -90,10 +90,7 @@ public class ClmDeliveryFragment extends Fragment implements AdapterView.OnItemC
 
                 try {
                     String str = Constants.ClmBrockerageDetails;
-                    // An empty string means no data; the marquee stays hidden. The parse thread
-                    // starts before handler is assigned below, so jsonParsing may in principle
-                    // reach handler.sendEmptyMessage while it is still null, and the resulting
-                    // exception is absorbed by its catch.
+                    // An empty string means no data; the marquee stays hidden.
                     if (!str.equals("")) {
                         jsonParsing(str);
                     } else {
@@ -114,7 +111,6 @@ public class ClmDeliveryFragment extends Fragment implements AdapterView.OnItemC
                 }
             }
         };
-        mythread.start();
 
 
         // Created on the main thread, so this handler is bound to the main looper and may touch
@@ -144,6 +140,7 @@ public class ClmDeliveryFragment extends Fragment implements AdapterView.OnItemC
                 }
             }
         };
+        mythread.start();
 
 
         return rootView;

@@ -91,7 +91,6 @@ public class ClmFamilyMaster extends AppCompatActivity{
                 }
             }
         };
-        mythread.start();
 
 
         // Bound to the main looper because it is created in onCreate; message 1 means familyList
@@ -119,6 +118,7 @@ public class ClmFamilyMaster extends AppCompatActivity{
                 }
             }
         };
+        mythread.start();
 
 
 

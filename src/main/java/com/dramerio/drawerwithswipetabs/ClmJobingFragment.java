@@ -82,9 +82,6 @@ public class ClmJobingFragment extends Fragment {
                 }
             }
         };
-        // The thread starts before handler is assigned below. If parsing finishes first,
-        // handler.sendEmptyMessage fails on null and the exception is caught silently.
-        threadres.start();
 
         // This handler has no Looper argument, so it binds to the thread calling onCreateView (the
         // main thread), which lets the adapter touch the ListView.
@@ -108,6 +105,7 @@ public class ClmJobingFragment extends Fragment {
                 }
             }
         };
+        threadres.start();
         return  rootView;
     }
 

@@ -24,6 +24,9 @@ import com.dramerio.Common.AndroidUtils;
 import com.dramerio.Common.Constants;
 import com.dramerio.app.MyApplication;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.ksoap2.serialization.PropertyInfo;
@@ -57,7 +60,24 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             {"Tender Offer Request", BuySellOption.class},
             {"In Person Verification", InPersonDocument.class},
             {"IPV Status", IPVStatus.class},
+            {"Client Master", ClientMaster.class},
+            {"Client Details", ClmClientInfo.class},
+            {"Extra Charges", ClientMasterExtraDetails.class},
+            {"Segment Details", ClientMasterSegmentDetails.class},
+            {"Brokerage Slabs", ClientMasterBrokerageMain.class},
+            {"Brokerage Details", ClientMasterBrokeragDet.class},
+            {"DP Details", ClientMasterDpDetails.class},
+            {"Bank Details", ClmBankDetails.class},
+            {"FATCA Details", ClmFatckaDetails.class},
+            {"Nominee Details", ClientMasterNomineeDetails.class},
+            {"Family Group", ClmFamilyMaster.class},
     };
+
+    /** Screens that show the client-master blocks fetched with getClientMasterDetails. */
+    static final List<Class<?>> CLIENT_MASTER_SCREENS = Arrays.<Class<?>>asList(ClientMaster.class,
+            ClmClientInfo.class, ClientMasterExtraDetails.class, ClientMasterSegmentDetails.class,
+            ClientMasterBrokerageMain.class, ClientMasterBrokeragDet.class, ClientMasterDpDetails.class,
+            ClmBankDetails.class, ClmFatckaDetails.class, ClientMasterNomineeDetails.class, ClmFamilyMaster.class);
 
     public static final String MyPASSWORD = "MyPass";
     ListView menuList;
@@ -163,6 +183,23 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
                 Constants.NextTradeDate = row.getString("NEXTTRADEDATE");
                 Constants.CashPaYDate = row.getString("CASHPAYDATE");
                 Constants.FoPayinDAte = row.getString("FOPAYINDATE");
+            });
+            return;
+        }
+        if (CLIENT_MASTER_SCREENS.contains(screen)) {
+            fetchThenOpen("getClientMasterDetails", clientParams(), screen, reply -> {
+                // 99~ and the client's ten {"GT":[...]} blocks
+                String[] blocks = reply.split("\\~", -1);
+                Constants.clientMaster = blocks[1];
+                Constants.ClmClientDetail = blocks[2];
+                Constants.ClmExtraDetails = blocks[3];
+                Constants.ClmSegmentDetails = blocks[4];
+                Constants.ClmBrockerageDetails = blocks[5];
+                Constants.ClmDpDetails = blocks[6];
+                Constants.ClmBankDetails = blocks[7];
+                Constants.ClmFatkaDetail = blocks[8];
+                Constants.ClmNomineewDetails = blocks[9];
+                Constants.ClmFamilyGroup = blocks[10];
             });
             return;
         }

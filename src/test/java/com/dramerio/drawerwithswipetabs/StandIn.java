@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -149,9 +150,13 @@ public final class StandIn {
         ShadowAlertDialog.reset();
         login.findViewById(R.id.btnLgSubmit).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        // "Do you want to save password?": NO
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // "Do you want to save password?" (after a first login's "change your current password?"): NO
+        while (ShadowAlertDialog.getLatestAlertDialog() != null) {
+            Button no = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+            ShadowAlertDialog.reset();
+            no.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return Robolectric.buildActivity(LDMenus.class, next(LDMenus.class)).setup().get();
     }
 
