@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,12 +50,21 @@ public final class BackOfficeServer {
         String call(Req r) throws Exception;
     }
 
+    /**
+     * A web page under /LdMobileService/ (the NSDL e-sign pages): gets the query's parameters and
+     * returns the HTML, or redirect(url) to send the browser on.
+     */
+    public interface Page {
+        String get(Map<String, String> query) throws Exception;
+    }
+
     /** A group of Java handlers (Logins, ...): registers its methods with on(name, handler). */
     public interface Area {
         void register(BackOfficeServer server);
     }
 
     private final Map<String, Method> handlers = new LinkedHashMap<>();
+    private final Map<String, Page> pages = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private volatile Data data;
     private HttpServer http;
@@ -64,6 +74,7 @@ public final class BackOfficeServer {
         new Logins().register(this);
         new ClientRequests().register(this);
         new DataTables().register(this);
+        new Rekyc().register(this);
     }
 
     private BackOfficeServer() throws IOException {
@@ -109,6 +120,7 @@ public final class BackOfficeServer {
                     : f.getValue().getBytes(StandardCharsets.UTF_8));
         }
         handlers.clear();
+        pages.clear();
         registerAreas();
     }
 
@@ -119,6 +131,16 @@ public final class BackOfficeServer {
     /** Registers a Java handler for a SOAP method. */
     public void on(String method, Method handler) {
         handlers.put(method, handler);
+    }
+
+    /** Registers a web page at /LdMobileService/&lt;path&gt;. */
+    public void page(String path, Page page) {
+        pages.put(path, page);
+    }
+
+    /** What a Page returns to redirect the browser to url. */
+    public static String redirect(String url) {
+        return "Location: " + url;
     }
 
     /** Holds a file for download at /LdMobileService/&lt;path&gt; (e.g. "Download/x.pdf"). */
@@ -219,6 +241,10 @@ public final class BackOfficeServer {
                 send(ex, 200, "text/html", "<html><body>LdMobileService stand-in</body></html>".getBytes(StandardCharsets.UTF_8));
             } else {
                 String name = path.substring(BASE.length());
+                if (pages.containsKey(name)) {
+                    page(ex, pages.get(name));
+                    return;
+                }
                 byte[] bytes = files.get(name);
                 if (bytes == null && name.endsWith(".zip")) {
                     bytes = zip(name.substring(0, name.length() - 4));
@@ -231,6 +257,31 @@ public final class BackOfficeServer {
             }
         } finally {
             ex.close();
+        }
+    }
+
+    private void page(HttpExchange ex, Page page) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        String html;
+        synchronized (this) {
+            try {
+                html = page.get(query);
+            } catch (Exception e) {
+                send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        if (html.startsWith("Location: ")) {
+            ex.getResponseHeaders().set("Location", html.substring("Location: ".length()));
+            send(ex, 302, "text/plain", new byte[0]);
+        } else {
+            send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
 

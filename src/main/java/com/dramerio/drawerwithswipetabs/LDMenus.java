@@ -27,6 +27,7 @@ import com.dramerio.app.MyApplication;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.ksoap2.serialization.PropertyInfo;
@@ -71,6 +72,8 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             {"FATCA Details", ClmFatckaDetails.class},
             {"Nominee Details", ClientMasterNomineeDetails.class},
             {"Family Group", ClmFamilyMaster.class},
+            {"Re-KYC (Modify Details)", NewKycActivity.class},
+            {"Open an Account (e-KYC)", EKycOpenAccount.class},
     };
 
     /** Screens that show the client-master blocks fetched with getClientMasterDetails. */
@@ -203,6 +206,18 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             });
             return;
         }
+        if (screen == NewKycActivity.class) {
+            fetchThenOpen("getRekycdetails", clientParams(), screen, reply -> {
+                Constants.RekycResponse = reply;
+                setRekyc(reply);
+            });
+            return;
+        }
+        if (screen == EKycOpenAccount.class) {
+            fetchThenOpen("getRekycsettings", params("lcFirmNumber", Constants.ConLDFirmNum, "lcFinancialYear", Constants.ConLDFinYrs,
+                    "lcBranchId", Constants.ConBranchId, "lcDataString", Constants.LD_ConStr), screen, reply -> setRekyc(reply));
+            return;
+        }
         startActivity(new Intent(this, screen));
     }
 
@@ -317,6 +332,30 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
                 }
             });
             alertDialog.show();
+        }
+    }
+
+    /**
+     * What NewKycActivity's tabs and EKycOpenAccount read besides the KYC record, from a
+     * {"GT":[row]} of getRekycdetails / getRekycsettings: the firm's re-KYC settings and, for a
+     * client, its pending requests and its city (the NSDL signature location). A client without a
+     * record gets an empty GT, which NewKycActivity shows as no data.
+     */
+    static void setRekyc(String reply) {
+        try {
+            JSONArray rows = new JSONObject(reply).getJSONArray("GT");
+            if (rows.length() > 0) {
+                JSONObject row = rows.getJSONObject(0);
+                Constants.RekycAngleSel = row.getString("NANGLESELECTION");
+                Constants.EsignMethod = row.getString("CESIGNMETHOD");
+                Constants.NSDLEsignUrl = row.getString("CNSDLESIGNURL");
+                Constants.RKYCMobileCheckerReq = row.getString("CMOBILECHECKERREQ");
+                Constants.RKYCEmailCheckerReq = row.getString("CEMAILCHECKERREQ");
+                Constants.RekycPendingReqName = row.optString("CPENDINGREQUEST");
+                Constants.cityStateNSDL = row.optString("CPFRADDRESSCITY");
+            }
+        } catch (JSONException e) {
+            MyApplication.getInstance().trackException(e);
         }
     }
 }
