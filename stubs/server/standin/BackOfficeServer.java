@@ -75,6 +75,7 @@ public final class BackOfficeServer {
         new ClientRequests().register(this);
         new DataTables().register(this);
         new Rekyc().register(this);
+        new Portfolio().register(this);
     }
 
     private BackOfficeServer() throws IOException {

@@ -49,6 +49,7 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             {"Notional Cash Position", NCSUsrIP.class},
             {"Notional Derivative Position", NDSUsrIP.class},
             {"Short Term / Long Term Capital Gains", ShortLongTerm.class},
+            {"Portfolio Returns", PortFolioReturnsUserIP.class},
             {"Rakshak", RakshakMain.class},
             {"Span Margin Breakup", SpanMarginReport.class},
             {"Ultimate Delivery", UltimateDelMain.class},

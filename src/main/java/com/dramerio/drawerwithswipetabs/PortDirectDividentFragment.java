@@ -62,7 +62,7 @@ public class PortDirectDividentFragment extends Fragment {
             marqueeLabel = (TextView) rootView.findViewById(R.id.lblmarquee);
             marqueeLabel.setVisibility(View.GONE);
             marqueeLabel.setSelected(true);
-            new Thread() {
+            final Thread parser = new Thread() {
                 @Override
                 public void run() {
                     try {
@@ -87,10 +87,7 @@ public class PortDirectDividentFragment extends Fragment {
                         e.getMessage();
                     }
                 }
-            }.start();
-            // The handler is created after the parsing thread is started. If that thread reaches
-            // sendEmptyMessage before this assignment, handler is still null and the resulting
-            // exception is swallowed by jsonParsing.
+            };
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -110,6 +107,7 @@ public class PortDirectDividentFragment extends Fragment {
                     }
                 }
             };
+            parser.start();
             searchEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -110,7 +110,6 @@ public class ScripAllocationFragment extends Fragment {
                 }
             }
         };
-        thread.start();
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
@@ -132,6 +131,7 @@ public class ScripAllocationFragment extends Fragment {
                 }
             }
         };
+        thread.start();
         return rootView;
     }
     private void jsonParsing(final String response) {

@@ -413,6 +413,7 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
                 Constants.shortlongAngleSelection = angleSelection;
                 Constants.shortlongSelection = includeCharges;
                 Constants.pendingTradesAngleSelection = pendingTradesAngle;
+                Constants.shortReportType = menuName;
                 // Eleven parameters in a fixed order; the names are the ones the
                 // getShortTermLongTerm service reads, so renaming or reordering changes the
                 // request.

@@ -109,10 +109,6 @@ public class StockAllocFragment extends Fragment implements OnItemClickListener{
 				}	
 			}
 		};
-		thread.start();
-		// Created after the worker thread starts, yet jsonParsing sends to it from that thread; if
-		// parsing finishes first, handler is still null, the NullPointerException is swallowed,
-		// and the list never fills.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -135,6 +131,7 @@ public class StockAllocFragment extends Fragment implements OnItemClickListener{
 				}
 			}
 		};
+		thread.start();
 		return rootView;
 	}	
 	/**
