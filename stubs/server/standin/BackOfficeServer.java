@@ -76,6 +76,7 @@ public final class BackOfficeServer {
         new DataTables().register(this);
         new Rekyc().register(this);
         new Portfolio().register(this);
+        new Ledger().register(this);
     }
 
     private BackOfficeServer() throws IOException {

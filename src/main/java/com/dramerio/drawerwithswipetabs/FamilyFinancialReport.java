@@ -107,7 +107,6 @@ public class FamilyFinancialReport extends AppCompatActivity {
                     testMethod(FamilyFinancialReport.this.response);
             }
         });
-        thread.start();
 
         handler =new Handler() {
             @Override
@@ -147,6 +146,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
                 }
             }
         };
+        thread.start();
 
         try
         {

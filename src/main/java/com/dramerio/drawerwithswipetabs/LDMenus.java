@@ -75,6 +75,8 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             {"Family Group", ClmFamilyMaster.class},
             {"Re-KYC (Modify Details)", NewKycActivity.class},
             {"Open an Account (e-KYC)", EKycOpenAccount.class},
+            {"LD Financial Statement", LDFinStatUI.class},
+            {"Real Family", FamilyGroupMainUI.class},
     };
 
     /** Screens that show the client-master blocks fetched with getClientMasterDetails. */
@@ -217,6 +219,15 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
         if (screen == EKycOpenAccount.class) {
             fetchThenOpen("getRekycsettings", params("lcFirmNumber", Constants.ConLDFirmNum, "lcFinancialYear", Constants.ConLDFinYrs,
                     "lcBranchId", Constants.ConBranchId, "lcDataString", Constants.LD_ConStr), screen, reply -> setRekyc(reply));
+            return;
+        }
+        if (screen == LDFinStatUI.class) {
+            // the products LDFinStatUI offers, fetched as FamilyGroupMainUI does; the client's own statement
+            fetchThenOpen("getProductdetails", params("lcFirmNumber", Constants.ConLDFirmNum, "lcFinancialYear", Constants.ConLDFinYrs,
+                    "lcBranchId", Constants.ConBranchId, "lcDataString", Constants.LD_ConStr), screen, reply -> {
+                Constants.productResponse = reply;
+                Constants.FinancialType = "";
+            });
             return;
         }
         startActivity(new Intent(this, screen));
