@@ -77,6 +77,7 @@ public final class BackOfficeServer {
         new Rekyc().register(this);
         new Portfolio().register(this);
         new Ledger().register(this);
+        new Documents().register(this);
     }
 
     private BackOfficeServer() throws IOException {

@@ -77,6 +77,10 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             {"Open an Account (e-KYC)", EKycOpenAccount.class},
             {"LD Financial Statement", LDFinStatUI.class},
             {"Real Family", FamilyGroupMainUI.class},
+            {"Circulars", CircularDetailsReport.class},
+            {"ITR Report", ITRReturnReport.class},
+            {"Form 10DB", Form10DB.class},
+            {"Digital Contract Notes", LDContractNote.class},
     };
 
     /** Screens that show the client-master blocks fetched with getClientMasterDetails. */
@@ -189,6 +193,27 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
                 Constants.NextTradeDate = row.getString("NEXTTRADEDATE");
                 Constants.CashPaYDate = row.getString("CASHPAYDATE");
                 Constants.FoPayinDAte = row.getString("FOPAYINDATE");
+            });
+            return;
+        }
+        if (screen == CircularDetailsReport.class) {
+            fetchThenOpen("getCirculardetails", params("lcDataString", Constants.LD_ConStr, "lcUserName", Constants.LD_UID,
+                    "lcPassword", Constants.LD_PWD, "lcFirmNumber", Constants.ConLDFirmNum,
+                    "lcFinancialYear", Constants.ConLDFinYrs, "lcBranchId", Constants.ConBranchId), screen,
+                    // 99~count~{"GT":[...]}: the report's first load reads the list at [1], its refresh at [2]
+                    reply -> Constants.ServiceResp = reply.substring(reply.indexOf('~') + 1));
+            return;
+        }
+        if (screen == ITRReturnReport.class || screen == Form10DB.class) {
+            // the firm's financial years, as a single login hands them over, and the start of the current one
+            fetchThenOpen("getFinancialYearDetails", clientParams(), screen, reply -> {
+                Constants.FinancialYearData = reply.split("\\~", -1)[1];
+                JSONArray years = new JSONObject(Constants.FinancialYearData).getJSONArray("GT");
+                for (int i = 0; i < years.length(); i++) {
+                    if (years.getJSONObject(i).getString("CFAYEAR").equals(Constants.ConLDFinYrs)) {
+                        Constants.FinancialStartDate = years.getJSONObject(i).getString("DFINANCIALSTARTDATE");
+                    }
+                }
             });
             return;
         }
