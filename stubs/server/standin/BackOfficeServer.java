@@ -78,6 +78,7 @@ public final class BackOfficeServer {
         new Portfolio().register(this);
         new Ledger().register(this);
         new Documents().register(this);
+        new Pledges().register(this);
     }
 
     private BackOfficeServer() throws IOException {

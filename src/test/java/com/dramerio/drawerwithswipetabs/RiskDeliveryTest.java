@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Rakshak (J21), span margin breakup (J22), ultimate delivery (J23), future purchase block (J24). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +61,7 @@ public class RiskDeliveryTest {
         assertEquals("NIFTY 24APR2025 FUT", row(rows, 0, R.id.txtfoName));
         assertEquals("32400.00", row(rows, 0, R.id.txtspanMargin));
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device's shared storage
-        Environment.getExternalStorageDirectory().mkdirs();
+        Environment.getExternalStorageDirectory().mkdirs(); // the device's shared storage
         report.findViewById(R.id.downloadXls).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         File dir = new File(Environment.getExternalStorageDirectory(), Utills.downloadDirectory);
