@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.dramerio.Common.Constants;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Re-KYC with e-sign (J36) and e-KYC account opening (J37), from an LD login, against the stand-in. */
@@ -55,7 +57,7 @@ public class RekycTest {
 
     @Test
     public void changedMobileGoesThroughItsOtpAndIsUpdated() {
-        NewKycActivity kyc = openRekyc();
+        openRekyc();
         click(R.id.llMobile);
         assertEquals("******3210", text(R.id.edtMobileNo));
         type(R.id.edtNewNumber, "9812345678");
@@ -117,7 +119,7 @@ public class RekycTest {
     }
 
     @Test
-    public void emailChangeIsSignedThroughTheTorvenorSdk() {
+    public void emailChangeIsSignedThroughTheTorvenorSdk() throws Exception {
         StandIn.server().data().table("rekycsettings").rows.get(0).put("CESIGNMETHOD", "torvenor");
         NewKycActivity kyc = openRekyc();
         click(R.id.llEmail);
@@ -139,11 +141,7 @@ public class RekycTest {
         assertTrue(shadowOf((WebView) sdk.findViewById(com.torvenor.in.esign2sdk.R.id.web_view)).getLastLoadedUrl()
                 .contains("/#/gateway/login/TVD4501/"));
         // the signing service's page reports the signed document through the SDK's JavaScript interface
-        try {
-            sdk.sendEvent("signed", "TVD4501", "Document signed");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        sdk.sendEvent("signed", "TVD4501", "Document signed");
         shadowOf(kyc).receiveResult(started.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
         assertEquals("Your Esign Process is completed successfully", alert());
 
@@ -177,6 +175,10 @@ public class RekycTest {
         Map<String, String> applicant = StandIn.server().data().table("ekycapplicants").where("FORMNO", "EKYC25002").get(0);
         StandIn.waitFor(() -> applicant.get("STATUS").equals("MOBILE VERIFIED"));
         assertEquals("MEENA JOSHI", applicant.get("NAME"));
+        click(R.id.menuPopup);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menuss));
+        next(LDMenus.class);
     }
 
     private NewKycActivity openRekyc() {
