@@ -50,6 +50,7 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             {"Notional Derivative Position", NDSUsrIP.class},
             {"Short Term / Long Term Capital Gains", ShortLongTerm.class},
             {"Portfolio Returns", PortFolioReturnsUserIP.class},
+            {"NBFC Funding", NBFCFundingMain.class},
             {"Rakshak", RakshakMain.class},
             {"Span Margin Breakup", SpanMarginReport.class},
             {"Ultimate Delivery", UltimateDelMain.class},
@@ -234,6 +235,14 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             });
             return;
         }
+        if (screen == NBFCFundingMain.class) {
+            // the client's loan summary, then its approved stock
+            fetchThenOpen("getNBFCInfo", clientParams(), null, info -> {
+                Constants.NBFCInfo = info;
+                fetchThenOpen("getNBFCDetails", clientParams(), screen, details -> Constants.NBFCDetails = details);
+            });
+            return;
+        }
         if (screen == NewKycActivity.class) {
             fetchThenOpen("getRekycdetails", clientParams(), screen, reply -> {
                 Constants.RekycResponse = reply;
@@ -288,7 +297,7 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
 
     /**
      * Calls methodName on a background thread, hands a non-empty reply to reply on the main looper
-     * and then opens screen.
+     * and then opens screen (none when screen is null).
      */
     void fetchThenOpen(final String methodName, final PropertyInfo[] params, final Class<?> screen, final Reply reply) {
         progressBar.setVisibility(View.VISIBLE);
@@ -305,7 +314,9 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
                                 Toast.makeText(LDMenus.this, "Server cannot be connected\nPlease Try Later", Toast.LENGTH_SHORT).show();
                             } else {
                                 reply.set(response);
-                                startActivity(new Intent(LDMenus.this, screen));
+                                if (screen != null) {
+                                    startActivity(new Intent(LDMenus.this, screen));
+                                }
                             }
                         } catch (Exception e) {
                             MyApplication.getInstance().trackException(e);

@@ -110,8 +110,6 @@ public class NBFSInfoFragment  extends Fragment {
             }
         };
 
-        thr.start();
-
         // Message 1 is the only code handled: it shows the content layout and fills every field
         // with a ": " prefix, e.g. ":   1250.50".
         handler = new Handler(){
@@ -155,6 +153,7 @@ public class NBFSInfoFragment  extends Fragment {
             };
         };
 
+        thr.start();
         return rootView;
 
     }
