@@ -79,6 +79,7 @@ public final class BackOfficeServer {
         new Ledger().register(this);
         new Documents().register(this);
         new Pledges().register(this);
+        new Family().register(this);
     }
 
     private BackOfficeServer() throws IOException {

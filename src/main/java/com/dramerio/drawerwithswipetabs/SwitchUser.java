@@ -141,7 +141,7 @@ public class SwitchUser extends AppCompatActivity {
 
         // Parsing runs off the main thread. The list is handed to the UI only through the handler
         // or a main-looper post.
-        new Thread(new Runnable() {
+        Thread parser = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -153,7 +153,7 @@ public class SwitchUser extends AppCompatActivity {
                switchUserData=reps[1];
                 parseUsers(switchUserData);
             }
-        }).start();
+        });
 
 
         // The adapter is built here on the main thread once message 1 arrives from parseUsers.
@@ -177,6 +177,7 @@ public class SwitchUser extends AppCompatActivity {
             }
 
         };
+        parser.start();
 
     }
 
