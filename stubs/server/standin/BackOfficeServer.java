@@ -73,6 +73,7 @@ public final class BackOfficeServer {
     private void registerAreas() {
         new Logins().register(this);
         new ClientRequests().register(this);
+        new Payments().register(this);
         new DataTables().register(this);
         new Rekyc().register(this);
         new Portfolio().register(this);

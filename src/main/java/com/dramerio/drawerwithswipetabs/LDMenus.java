@@ -82,6 +82,7 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             {"ITR Report", ITRReturnReport.class},
             {"Form 10DB", Form10DB.class},
             {"Digital Contract Notes", LDContractNote.class},
+            {"Payment Request", PaymentRequestMain.class},
     };
 
     /** Screens that show the client-master blocks fetched with getClientMasterDetails. */
@@ -261,6 +262,21 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
                     "lcBranchId", Constants.ConBranchId, "lcDataString", Constants.LD_ConStr), screen, reply -> {
                 Constants.productResponse = reply;
                 Constants.FinancialType = "";
+            });
+            return;
+        }
+        if (screen == PaymentRequestMain.class) {
+            fetchThenOpen("getClientBankDetails", params("lcFirmNumber", Constants.ConLDFirmNum,
+                    "lcFinancialYear", Constants.ConLDFinYrs, "lcBranchId", Constants.ConBranchId,
+                    "lcClientcode", Constants.LD_UID, "lcLoginDate", Constants.ConTodayDate,
+                    "lcStartdate", Constants.ConStartDt, "lcEnddate", Constants.ConEndDt,
+                    "lcDataString", Constants.LD_ConStr), screen, reply -> {
+                String[] blocks = reply.split("~", -1);
+                Constants.BankFile = blocks[1];
+                Constants.BalanceFile = blocks[2];
+                Constants.ProfileFile = blocks[3];
+                Constants.paymentMode = blocks[4];
+                Constants.firmBank = blocks[5];
             });
             return;
         }
