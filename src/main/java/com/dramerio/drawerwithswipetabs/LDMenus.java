@@ -100,6 +100,8 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
         super.onCreate(savedInstanceState);
 
         if ("CDSL".equals(Constants.FPSoftware) || "NSDL".equals(Constants.FPSoftware)) {
+            // the CDSL screens' DP spinner lists the logged-in BO id (an LD login's LDFirmSel sets DpId itself)
+            Constants.DpId = new String[] {Constants.ConCDSLUsrId};
             Intent intent = new Intent(this, "CDSL".equals(Constants.FPSoftware) ? CDSLMenus.class : NSDLMenus.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -1,0 +1,258 @@
+package com.dramerio.drawerwithswipetabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dramerio.Common.Constants;
+import com.dramerio.Common.Utills;
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** CDSL and NSDL holdings, transactions and ledgers (J41-J46) after a CDSL or NSDL login, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DpReportsTest {
+    private MainActivity main;
+
+    @Before
+    public void start() {
+        // The DP spinners call setSelection in their own selection callback: on a device that
+        // does not select again, while Robolectric's default spinner calls the callback again.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        main = StandIn.start();
+    }
+
+    @After
+    public void end() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void cdslHoldingsOnTheTypedDate() {
+        CDSLHldReport report = cdslHoldings("31/12/2024");
+        String shown = shown(report.findViewById(R.id.lstCDSLHldLst));
+        assertTrue(shown, shown.contains("INE002A01018") && shown.contains("INE009A01021"));
+        assertFalse(shown, shown.contains("INE040A01034")); // pledged only from 20/02/2025
+        assertEquals("95364.00", ((TextView) report.findViewById(R.id.txtgrm)).getText().toString());
+    }
+
+    @Test
+    public void cdslTransactionsInTheTypedRange() {
+        CDSLMenus menu = cdslLogin();
+        menu.findViewById(R.id.btnCDSLTxn).performClick();
+        CDSLTxnUsrIP input = next(CDSLTxnUsrIP.class);
+        type(input, R.id.txtCDSLTxnStDt, "01/09/2024");
+        type(input, R.id.txtCDSLTxnEnDt, "28/02/2025");
+        input.findViewById(R.id.btnCDSLTxnStSbt).performClick();
+        CDSLTxnReport report = next(CDSLTxnReport.class);
+        String shown = shown(report.findViewById(R.id.lstCDSLTxnMainLst));
+        assertTrue(shown, shown.contains("5213456") && shown.contains("5298765") && shown.contains("5334567"));
+        assertFalse(shown, shown.contains("5012345")); // 12/06/2023
+        // the menu's refresh asks the stand-in again (and fetches the reply's zip from its Download path)
+        report.findViewById(R.id.menuPopup).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.refrr, 0);
+        StandIn.waitFor(() -> "Data Refreshed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void cdslLedgerInTheTypedRange() {
+        CDSLMenus menu = cdslLogin();
+        menu.findViewById(R.id.btnCDSLFinStat).performClick();
+        CDSLFinStatUI input = next(CDSLFinStatUI.class);
+        type(input, R.id.txtCDSLStDt, "01/05/2024");
+        type(input, R.id.txtCDSLEnDt, "31/03/2025");
+        input.findViewById(R.id.btnCDSLFnStSbt).performClick();
+        String shown = shown(next(CDSLFinStatReport.class).findViewById(R.id.lstCDSLFinStat));
+        assertTrue(shown, shown.contains("RCP/0524/0007") && shown.contains("DPB/0325/0040"));
+        assertFalse(shown, shown.contains("DPB/0424/0001"));
+    }
+
+    @Test
+    public void nsdlHoldingsOnTheTypedDate() {
+        NSDLMenus menu = nsdlLogin();
+        menu.findViewById(R.id.btnNSDLHld).performClick();
+        NSDLHldUsrIP input = next(NSDLHldUsrIP.class);
+        type(input, R.id.txtNSDLHldDt, "31/12/2024");
+        input.findViewById(R.id.btnNSDLHldSbt).performClick();
+        String shown = shown(next(NSDLHldReport.class).findViewById(R.id.lstNSDLHldLst));
+        assertTrue(shown, shown.contains("INE090A01021") && shown.contains("80430.00"));
+        assertFalse(shown, shown.contains("INE397D01024")); // from 22/01/2025
+    }
+
+    @Test
+    public void nsdlTransactionsInTheTypedRange() {
+        NSDLMenus menu = nsdlLogin();
+        menu.findViewById(R.id.btnNSDLTxn).performClick();
+        NSDLTxnUsrIP input = next(NSDLTxnUsrIP.class);
+        type(input, R.id.txtNSDLTxnStDt, "01/04/2024");
+        type(input, R.id.txtNSDLTxnEnDt, "31/12/2024");
+        input.findViewById(R.id.btnNSDLTxnStSbt).performClick();
+        String shown = shown(next(NSDLTxnReport.class).findViewById(R.id.lstCDSLTxnMainLst));
+        assertTrue(shown, shown.contains("80112233") && shown.contains("80198877"));
+        assertFalse(shown, shown.contains("80245566"));
+    }
+
+    @Test
+    public void nsdlLedgerInTheTypedRange() {
+        NSDLMenus menu = nsdlLogin();
+        menu.findViewById(R.id.btnNSDLFinStat).performClick();
+        NSDLFinStatUI input = next(NSDLFinStatUI.class);
+        type(input, R.id.txtNSDLStDt, "01/10/2024");
+        type(input, R.id.txtNSDLEnDt, "31/03/2025");
+        input.findViewById(R.id.btnNSDLFnStSbt).performClick();
+        String shown = shown(next(NSDLFinStatReport.class).findViewById(R.id.lstNSDLFinStat));
+        assertTrue(shown, shown.contains("NDB/1024/0022") && shown.contains("NRC/1124/0009"));
+        assertFalse(shown, shown.contains("NDB/0424/0015"));
+    }
+
+    @Test
+    public void cdslHoldingsPdfIsSavedToTheDownloadFolder() {
+        CDSLHldReport report = cdslHoldings("31/03/2025");
+        Environment.getExternalStorageDirectory().mkdirs(); // as on a device
+        report.findViewById(R.id.downloadPdf).performClick();
+        assertEquals("Do you want to Download and Share Pdf ?", alertMessage());
+        press(AlertDialog.BUTTON_POSITIVE); // "Yes"
+        File folder = new File(Environment.getExternalStorageDirectory(), Utills.downloadDirectory);
+        StandIn.waitFor(() -> Constants.pdfName != null && new File(folder, Constants.pdfName).length() > 0);
+        assertTrue(Constants.pdfName.endsWith(".pdf"));
+    }
+
+    @Test
+    public void cdslHoldingsBeforeAnyHoldingShowNoRecords() {
+        cdslHoldings("01/01/2023");
+        assertEquals("Records Not Found", alertMessage());
+    }
+
+    @Test
+    public void nsdlLedgerOfAnEmptyRangeShowsTheServersMessage() {
+        NSDLMenus menu = nsdlLogin();
+        menu.findViewById(R.id.btnNSDLFinStat).performClick();
+        NSDLFinStatUI input = next(NSDLFinStatUI.class);
+        type(input, R.id.txtNSDLStDt, "01/01/2025");
+        type(input, R.id.txtNSDLEnDt, "31/03/2025");
+        input.findViewById(R.id.btnNSDLFnStSbt).performClick();
+        assertEquals("01~No Record Found", alertMessage());
+    }
+
+    /** After a CDSL login: the holdings screen, the date typed, its report. */
+    private CDSLHldReport cdslHoldings(String date) {
+        cdslLogin().findViewById(R.id.btnCDSLHld).performClick();
+        CDSLHldUsrIP input = next(CDSLHldUsrIP.class);
+        type(input, R.id.txtCDSLHldDt, date);
+        input.findViewById(R.id.btnCDSLHldSbt).performClick();
+        return next(CDSLHldReport.class);
+    }
+
+    /** Logs in on the drawer's CDSL login with client id 1 (BO id 1201234500000001) and follows LDMenus to CDSLMenus. */
+    private CDSLMenus cdslLogin() {
+        NavigationView drawer = main.findViewById(R.id.shitstuff);
+        drawer.getMenu().performIdentifierAction(R.id.cdslLogin, 0);
+        New_LD_Login_Screen login = next(New_LD_Login_Screen.class);
+        pickFirst(login.findViewById(R.id.cdslFirmLst));
+        type(login, R.id.txtCDSLUid, "1");
+        type(login, R.id.txtCDSLPWD, "cdsl123");
+        login.findViewById(R.id.btnCDSLLgSbt).performClick();
+        alertMessage();
+        press(AlertDialog.BUTTON_POSITIVE); // "NO" to saving the password
+        next(LDMenus.class);
+        return next(CDSLMenus.class);
+    }
+
+    /** Logs in on MainActivity's NSDL tab as client 10000002 and follows LDMenus to NSDLMenus. */
+    private NSDLMenus nsdlLogin() {
+        TabFragment.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        pickFirst(main.findViewById(R.id.nsdlFirmLst));
+        type(main, R.id.txtNSDLUid, "10000002");
+        type(main, R.id.txtNSDLPWD, "nsdl456");
+        main.findViewById(R.id.btnNSDLLgSbt).performClick();
+        alertMessage();
+        press(AlertDialog.BUTTON_POSITIVE); // "No" to saving the password
+        next(LDMenus.class);
+        return next(NSDLMenus.class);
+    }
+
+    /** The texts of every row (and, in an expandable list, every child row) the list shows. */
+    private static String shown(View list) {
+        StringBuilder s = new StringBuilder();
+        if (list instanceof ExpandableListView) {
+            ExpandableListAdapter a = ((ExpandableListView) list).getExpandableListAdapter();
+            for (int g = 0; a != null && g < a.getGroupCount(); g++) {
+                texts(a.getGroupView(g, true, null, (ViewGroup) list), s);
+                for (int c = 0; c < a.getChildrenCount(g); c++) {
+                    texts(a.getChildView(g, c, c == a.getChildrenCount(g) - 1, null, (ViewGroup) list), s);
+                }
+            }
+        } else {
+            ListAdapter a = ((ListView) list).getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                texts(a.getView(i, null, (ViewGroup) list), s);
+            }
+        }
+        return s.toString();
+    }
+
+    private static void texts(View view, StringBuilder s) {
+        if (view instanceof TextView) {
+            s.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), s);
+            }
+        }
+    }
+
+    private static void pickFirst(ListView firms) {
+        StandIn.waitFor(() -> firms.getAdapter() != null && firms.getAdapter().getCount() > 0);
+        shadowOf(firms).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String alertMessage() {
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowAlertDialog.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the screen the app starts next. */
+    private static <T extends Activity> T next(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, StandIn.next(screen)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
