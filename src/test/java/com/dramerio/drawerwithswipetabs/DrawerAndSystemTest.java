@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The drawer's help guide and theme, a pushed message, and the error mail (issue 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,13 @@ public class DrawerAndSystemTest {
     public void helpGuideFromTheDrawerLandsOnStorage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = StandIn.start();
+        // the download then sleeps through its progress steps for 40 s: on a thread of its own it
+        // does not hold up the AsyncTasks of the tests that follow
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            thread.start();
+        });
         drawer(main, R.id.hlp);
         press(AlertDialog.BUTTON_NEGATIVE); // "OK"
         byte[] served = new URL("http://" + StandIn.host() + "/LdMobileService/" + Constants.pdfFileName).openStream().readAllBytes();
