@@ -24,7 +24,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +40,7 @@ public class DpReportsTest {
 
     @Before
     public void start() {
-        // The DP spinners call setSelection in their own selection callback: on a device that
-        // does not select again, while Robolectric's default spinner calls the callback again.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         main = StandIn.start();
-    }
-
-    @After
-    public void end() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test
