@@ -81,6 +81,7 @@ public final class BackOfficeServer {
         new Documents().register(this);
         new Pledges().register(this);
         new Family().register(this);
+        new GlobalPositions().register(this);
     }
 
     private BackOfficeServer() throws IOException {

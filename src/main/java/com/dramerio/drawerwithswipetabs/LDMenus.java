@@ -48,6 +48,8 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             {"Derivative Trades", NTradesUI.class},
             {"Notional Cash Position", NCSUsrIP.class},
             {"Notional Derivative Position", NDSUsrIP.class},
+            {"Global Cash Net Outstanding", GcnosUI.class},
+            {"Global Derivative Net Outstanding", GdnosUI.class},
             {"Short Term / Long Term Capital Gains", ShortLongTerm.class},
             {"Portfolio Returns", PortFolioReturnsUserIP.class},
             {"NBFC Funding", NBFCFundingMain.class},
@@ -280,6 +282,25 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
                 Constants.paymentMode = blocks[4];
                 Constants.firmBank = blocks[5];
             });
+            return;
+        }
+        if (screen == GcnosUI.class || screen == GdnosUI.class) {
+            // the client's own report, with the exchange, product and book-type lists and the
+            // method types, as the family menu asks for them
+            Constants.FinancialType = "";
+            fetchThenOpen("LD_DataTable", params("p_SQL", Constants.ConLDFirmNum + "|" + Constants.LD_UID + "|" + Constants.LD_PWD
+                    + "|" + Constants.LD_ConStr + "|" + Constants.ConLDFinYrs + "|" + Constants.ConLDFirmNum + "|"
+                    + "select Exchange.code as STR1,Exchange.Operation as STR2,Exchange.Firmnumber as STR3 from Exchange,tblfirmcreation where Exchange.csegmentpermitted"
+                    + (screen == GcnosUI.class ? "!=" : "=") + "'D' and tblfirmcreation.cuserfirmcode=Exchange.Firmnumber and tblfirmcreation.nClientlevel=1 order by 3,1~"
+                    + "select Trim(CPRODUCTDESCRIPTION) as STR1,NPRODUCTCODE as STR2  from tblproduct where cFirmnumber='" + Constants.ConLDFirmNum + "' order by STR1~"
+                    + "select Trim(booktype) as STR1,groupcode as STR2,code as STR3  from Exgroup where Firmnumber='" + Constants.ConLDFirmNum + "' and groupcode <> 'YC' order by 3,1"),
+                    screen, reply -> {
+                        if (screen == GcnosUI.class) {
+                            Constants.ConGCNOSUI = reply;
+                        } else {
+                            Constants.ConGDNOSUI = reply;
+                        }
+                    });
             return;
         }
         startActivity(new Intent(this, screen));

@@ -102,7 +102,7 @@ public class TradesPositionsTest {
         StandIn.waitFor(() -> exchanges.getAdapter() != null && exchanges.getAdapter().getCount() > 0);
         for (int i = 0; i < exchanges.getAdapter().getCount(); i++) {
             if (rows(exchanges.getAdapter().getView(i, null, exchanges)).contains(exchange)) {
-                exchanges.setSelection(i);
+                exchanges.setSelection(i, false);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

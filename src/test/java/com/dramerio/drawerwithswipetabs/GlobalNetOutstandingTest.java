@@ -1,0 +1,172 @@
+package com.dramerio.drawerwithswipetabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.dramerio.Common.Constants;
+import com.dramerio.Common.Utills;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Global cash (J17) and derivative (J18) net outstanding, from LDMenus, with their drill-downs. */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalNetOutstandingTest {
+
+    @Test
+    public void cashCumulativeListsTheExchangesScripsAndDrillsDownToTheirTrades() {
+        GcnosUI input = open("Global Cash Net Outstanding", GcnosUI.class);
+        input.findViewById(R.id.chkGCEntExch).performClick(); // one exchange, all its book types
+        choose(input, R.id.ddGCExch, "NSE");
+        choose(input, R.id.ddGCPrdct, "EQUITY");
+        choose(input, R.id.ddGCMethodType, "Cumulative");
+        input.findViewById(R.id.btnGCNOSSbt).performClick();
+        GCNOSMain report = next(GCNOSMain.class);
+        ListView scrips = list(report, GCNOSTab1Fragment.class);
+        String rows = TradesPositionsTest.rows(scrips);
+        assertTrue(rows, rows.contains("INFOSYS LTD") && rows.contains("ITC LTD") && !rows.contains("RELIANCE") && !rows.contains("TCS"));
+
+        // the export goes to the device's shared storage, which a device has from the start
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        find(report.getSupportFragmentManager(), GCNOSTab1Fragment.class).getView().findViewById(R.id.downloadXls).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), Utills.downloadDirectory);
+        StandIn.waitFor(() -> Constants.pdfName.startsWith("getGlobalOutstanding") && new File(dir, Constants.pdfName).length() > 0);
+
+        int infy = rows.substring(0, rows.indexOf("INFOSYS LTD")).split("\n", -1).length - 1;
+        scrips.getOnItemLongClickListener().onItemLongClick(scrips, null, infy, 0);
+        String trades = TradesPositionsTest.rows(list(report, GCNOSDetailsFragment.class));
+        assertTrue(trades, trades.contains("12/09/2024") && trades.contains("15/01/2025") && !trades.contains("21/11/2024"));
+    }
+
+    @Test
+    public void derivativeCostBasisShowsTheContractsOnTheCostTabAndDrillsDown() {
+        GdnosUI input = open("Global Derivative Net Outstanding", GdnosUI.class);
+        choose(input, R.id.ddGDPrdct, "EQUITY");
+        choose(input, R.id.ddGCMethodType, "Cost-Basis");
+        input.findViewById(R.id.btnGDNOSSbt).performClick();
+        GDNOSMain report = next(GDNOSMain.class);
+        ListView contracts = list(report, GDNOSCostTab1Fragment.class);
+        String rows = TradesPositionsTest.rows(contracts);
+        assertTrue(rows, rows.contains("NIFTY 24APR2025") && rows.contains("BANKNIFTY 27MAR2025"));
+
+        int banknifty = rows.substring(0, rows.indexOf("BANKNIFTY")).split("\n", -1).length - 1;
+        contracts.getOnItemLongClickListener().onItemLongClick(contracts, null, banknifty, 0);
+        String trades = TradesPositionsTest.rows(list(report, GDNOSDetailsFragment.class));
+        assertTrue(trades, trades.contains("13/03/2025") && trades.contains("26/03/2025") && !trades.contains("31/03/2025"));
+    }
+
+    @Test
+    public void aPeriodWithoutRowsOrEndingBeforeItsStartIsRefused() {
+        GcnosUI input = open("Global Cash Net Outstanding", GcnosUI.class);
+        choose(input, R.id.ddGCExch, "NSE");
+        choose(input, R.id.ddGCMethodType, "Cumulative");
+        ((EditText) input.findViewById(R.id.txtGCStDt)).setText("01/04/2024");
+        ((EditText) input.findViewById(R.id.txtGCEnDt)).setText("01/09/2024");
+        input.findViewById(R.id.btnGCNOSSbt).performClick();
+        assertEquals("01~No Records Found", alert());
+
+        ((EditText) input.findViewById(R.id.txtGCStDt)).setText("02/09/2024");
+        input.findViewById(R.id.btnGCNOSSbt).performClick();
+        assertTrue(alert().length() > 0);
+    }
+
+    private static <T extends Activity> T open(String title, Class<T> screen) {
+        ListView list = StandIn.loginLD("DEMO01", "demo123").findViewById(R.id.menuList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals(title)) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        T input = next(screen);
+        StandIn.waitFor(() -> input.findViewById(R.id.ddGCMethodType).isEnabled()
+                && ((Spinner) input.findViewById(R.id.ddGCMethodType)).getAdapter() != null);
+        return input;
+    }
+
+    /** Selects the spinner's entry showing the text, once the screen has loaded the list. */
+    private static void choose(Activity input, int spinnerId, String text) {
+        Spinner spinner = input.findViewById(spinnerId);
+        StandIn.waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 0);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (TradesPositionsTest.rows(spinner.getAdapter().getView(i, null, spinner)).startsWith(text + " ")) {
+                spinner.setSelection(i, false);
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list of the report's tab of that class, once the tab exists. */
+    private static ListView list(FragmentActivity report, Class<? extends Fragment> tab) {
+        Fragment[] found = new Fragment[1];
+        StandIn.waitFor(() -> (found[0] = find(report.getSupportFragmentManager(), tab)) != null);
+        return firstList(found[0].getView());
+    }
+
+    private static Fragment find(FragmentManager fm, Class<? extends Fragment> tab) {
+        // the tabs are rebuilt when the report's pager is re-attached: only those showing count
+        for (Fragment f : fm.getFragments()) {
+            if (f.getView() == null) {
+                continue;
+            }
+            Fragment hit = tab.isInstance(f) ? f : find(f.getChildFragmentManager(), tab);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    private static ListView firstList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = firstList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T next(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, StandIn.next(screen)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String alert() {
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ShadowAlertDialog.reset();
+        return message;
+    }
+}
