@@ -2,10 +2,11 @@
  * Stand-in for the broker's back-office SOAP server (not the real server): the real-family menu's
  * methods, answered from the families (see Ledger.family), familymenu and familyholdings tables of
  * demo-firm.txt: getRealFamilymenu (the portfolio's method types, "99~a|b|c"),
- * getRealfamilyclientlist (the clients of tcClientcode's family, 99~{"GT":[...]}) and
- * GlobalNetOutstandingPosition under the "Real Family Cash Portfolio" menu: per client of
- * lcClientcode's family, its holdings bought between ldStartdate and ldEnddate summed (cost,
- * market value, realised and today's gain) with the unrealised gain, 99~~{"GT":[...]}.
+ * getRealfamilyclientlist (the clients of tcClientcode's family, 99~{"GT":[...]}) and the family
+ * cash portfolio (GlobalNetOutstandingPosition under the "Real Family Cash Portfolio" menu, handed
+ * here by GlobalPositions): per client of lcClientcode's family, its holdings bought between
+ * ldStartdate and ldEnddate summed (cost, market value, realised and today's gain) with the
+ * unrealised gain, 99~~{"GT":[...]}.
  */
 package standin;
 
@@ -22,7 +23,6 @@ final class Family implements BackOfficeServer.Area {
     public void register(BackOfficeServer s) {
         s.on("getRealFamilymenu", this::menu);
         s.on("getRealfamilyclientlist", this::clientList);
-        s.on("GlobalNetOutstandingPosition", this::portfolio);
     }
 
     String menu(Req r) {
@@ -43,11 +43,7 @@ final class Family implements BackOfficeServer.Area {
         return rows.isEmpty() ? "01~No Family Found" : "99~" + Reports.json(rows);
     }
 
-    String portfolio(Req r) throws Exception {
-        if (!r.p("lcMenuName").trim().equals(PORTFOLIO_MENU)) {
-            List<String[]> spec = r.server.data().methods.get(r.method);
-            return spec == null ? null : Reports.answer(r, spec);
-        }
+    String portfolio(Req r) {
         int from = Reports.date(r.p("ldStartdate"));
         int to = Reports.date(r.p("ldEnddate"));
         String[] cols = {"NOSSTOCKVALUE", "NMARKVALUE", "NPROFITLOSS", "NTODAYPROLOSS"};
