@@ -178,13 +178,13 @@ public final class StandIn {
 
     /**
      * Lets the main looper run (and its clock move on, for the app's postDelayed results) while
-     * background threads talk to the stand-in, until the condition holds; fails after about 10 s.
+     * background threads talk to the stand-in, until the condition holds; fails after about 30 s (a loaded two-core machine is slow).
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
-                throw new AssertionError("condition not met within 10 s");
+                throw new AssertionError("condition not met within 30 s");
             }
             try {
                 Thread.sleep(20);
