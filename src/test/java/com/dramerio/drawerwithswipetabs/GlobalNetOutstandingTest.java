@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,17 +16,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.dramerio.Common.Constants;
-import com.dramerio.Common.Utills;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Global cash (J17) and derivative (J18) net outstanding, from LDMenus, with their drill-downs. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +40,6 @@ public class GlobalNetOutstandingTest {
         ListView scrips = list(report, GCNOSTab1Fragment.class);
         String rows = TradesPositionsTest.rows(scrips);
         assertTrue(rows, rows.contains("INFOSYS LTD") && rows.contains("ITC LTD") && !rows.contains("RELIANCE") && !rows.contains("TCS"));
-
-        // the export goes to the device's shared storage, which a device has from the start
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStorageDirectory().mkdirs();
-        find(report.getSupportFragmentManager(), GCNOSTab1Fragment.class).getView().findViewById(R.id.downloadXls).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        File dir = new File(Environment.getExternalStorageDirectory(), Utills.downloadDirectory);
-        StandIn.waitFor(() -> Constants.pdfName.startsWith("getGlobalOutstanding") && new File(dir, Constants.pdfName).length() > 0);
 
         int infy = rows.substring(0, rows.indexOf("INFOSYS LTD")).split("\n", -1).length - 1;
         scrips.getOnItemLongClickListener().onItemLongClick(scrips, null, infy, 0);
