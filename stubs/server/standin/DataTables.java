@@ -8,7 +8,8 @@
  * The rows go to an XML list file (<NewDataSet><Ldtbl><ALIAS>..</ALIAS></Ldtbl>...) under
  * Download/, and the reply is "99~file1~file2~...". A query that also lists the book types
  * (Exgroup), as the global net outstanding screens send, gets the cash method types ([4]) and the
- * derivative method types ([5]) appended.
+ * derivative method types ([5]) appended. getExchangeProductList and getNetOutstandingLists give
+ * the same lists for the menu, from their parameters.
  */
 package standin;
 
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +35,43 @@ final class DataTables implements BackOfficeServer.Area {
     @Override
     public void register(BackOfficeServer s) {
         s.on("LD_DataTable", this::dataTable);
+        s.on("getExchangeProductList", this::exchangeProductList);
+        s.on("getNetOutstandingLists", this::netOutstandingLists);
+    }
+
+    /**
+     * The menu's lists for the notional position screens, in LD_DataTable's reply form: the
+     * settlements of the firm open on ldDate (exchange, group, settlement, group code, operation)
+     * and the firm's products.
+     */
+    String exchangeProductList(Req r) {
+        String firm = r.p("lcFirmNumber");
+        String date = r.p("ldDate");
+        return "99~" + listFile(r, "Settle", row -> Data.same(row.get("FIRMNUMBER"), firm)
+                        && compare(row.get("OP_DATE"), date) >= 0 && compare(row.get("CL_DATE"), date) <= 0,
+                columns("EXCHCODE as STR1, GROUPNAME as STR2, VALLAN as STR3, GROUPCODE as STR4, OPERATION as STR5"))
+                + "~" + products(r, firm);
+    }
+
+    /**
+     * The menu's lists for the global net outstanding screens, in LD_DataTable's reply form: the
+     * exchanges of the segment (lcSegment "D" derivative, else cash), the firm's products and book
+     * types, then the cash and the derivative method types.
+     */
+    String netOutstandingLists(Req r) {
+        String firm = r.p("lcFirmNumber");
+        boolean derivative = r.p("lcSegment").equals("D");
+        return "99~" + listFile(r, "Exchange", row -> Data.same(row.get("CSEGMENTPERMITTED"), "D") == derivative,
+                        columns("CODE as STR1, OPERATION as STR2, FIRMNUMBER as STR3"))
+                + "~" + products(r, firm)
+                + "~" + listFile(r, "Exgroup", row -> Data.same(row.get("FIRMNUMBER"), firm) && !Data.same(row.get("GROUPCODE"), "YC"),
+                        columns("BOOKTYPE as STR1, GROUPCODE as STR2, CODE as STR3"))
+                + "~" + CASH_METHODS + "~" + DERIVATIVE_METHODS;
+    }
+
+    private static String products(Req r, String firm) {
+        return listFile(r, "tblproduct", row -> Data.same(row.get("CFIRMNUMBER"), firm),
+                columns("CPRODUCTDESCRIPTION as STR1, NPRODUCTCODE as STR2"));
     }
 
     String dataTable(Req r) {
@@ -50,27 +89,35 @@ final class DataTables implements BackOfficeServer.Area {
             String tableName = m.group(3);
             bookTypes |= tableName.equalsIgnoreCase("Exgroup");
             Data.Table table = table(r, tableName);
-            List<String[]> columns = columns(m.group(2));
-            StringBuilder xml = new StringBuilder("<NewDataSet>");
-            for (Map<String, String> row : table.rows) {
-                if (m.group(6) == null || keep(row, table, tableName, m.group(6))) {
-                    xml.append("<Ldtbl>");
-                    for (String[] c : columns) {
-                        String v = row.get(c[0]);
-                        xml.append('<').append(c[1]).append('>').append(BackOfficeServer.escape(v == null ? "" : v))
-                                .append("</").append(c[1]).append('>');
-                    }
-                    xml.append("</Ldtbl>");
-                }
-            }
-            String file = "LD_DataTable_" + SEQ.incrementAndGet() + ".xml";
-            r.server.putFile("Download/" + file, xml.append("</NewDataSet>").toString().getBytes(StandardCharsets.UTF_8));
-            reply.append('~').append(file);
+            reply.append('~').append(listFile(r, tableName,
+                    row -> m.group(6) == null || keep(row, table, tableName, m.group(6)), columns(m.group(2))));
         }
         if (bookTypes) {
             reply.append('~').append(CASH_METHODS).append('~').append(DERIVATIVE_METHODS);
         }
         return reply.toString();
+    }
+
+    /**
+     * Writes the rows of the table that pass keep, as {column, element name} pairs pick them, to an
+     * XML list file under Download/ and gives its name.
+     */
+    private static String listFile(Req r, String tableName, Predicate<Map<String, String>> keep, List<String[]> columns) {
+        StringBuilder xml = new StringBuilder("<NewDataSet>");
+        for (Map<String, String> row : table(r, tableName).rows) {
+            if (keep.test(row)) {
+                xml.append("<Ldtbl>");
+                for (String[] c : columns) {
+                    String v = row.get(c[0]);
+                    xml.append('<').append(c[1]).append('>').append(BackOfficeServer.escape(v == null ? "" : v))
+                            .append("</").append(c[1]).append('>');
+                }
+                xml.append("</Ldtbl>");
+            }
+        }
+        String file = "LD_DataTable_" + SEQ.incrementAndGet() + ".xml";
+        r.server.putFile("Download/" + file, xml.append("</NewDataSet>").toString().getBytes(StandardCharsets.UTF_8));
+        return file;
     }
 
     /** The data file's table of that name, matched ignoring case. */

@@ -168,16 +168,10 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             // the exchange (settlements open today) and product lists, as NCSUsrIP asks for them
             Constants.ConPSql = Constants.ConLDFirmNum + "|" + Constants.LD_UID + "|" + Constants.LD_PWD + "|"
                     + Constants.LD_ConStr + "|" + Constants.ConLDFinYrs + "|" + Constants.ConLDFirmNum;
-            String dt = Constants.ConTodayDate;
-            fetchThenOpen("LD_DataTable", params("p_SQL", Constants.ConPSql + "|"
-                    + "select Distinct Settle.Exchcode  As Str1, Settle.Groupname As Str2, Settle.Vallan As Str3, Settle.Groupcode As Str4, Exchange.operation As Str5 from Settle,Exchange where"
-                    + "  Settle.Firmnumber = '" + Constants.ConLDFirmNum + "'  "
-                    + " and Settle.firmnumber=Exchange.firmnumber  "
-                    + "  and Settle.Exchcode=Exchange.code and Settle.Op_Date >= "
-                    + " to_date('" + dt + "', 'dd/mm/yyyy') and Settle.Cl_Date <= to_date('" + dt + "', 'dd/mm/yyyy') "
-                    + "Order by 1, 2, 3~"
-                    + "select CPRODUCTDESCRIPTION as STR1,NPRODUCTCODE as STR2  from tblproduct "
-                    + "where cFirmnumber in ('" + Constants.ConLDFirmNum + "')"), screen, reply -> Constants.ConNCSExch = reply);
+            fetchThenOpen("getExchangeProductList", params("lcFirmNumber", Constants.ConLDFirmNum,
+                    "lcFinancialYear", Constants.ConLDFinYrs, "lcBranchId", Constants.ConBranchId,
+                    "lcDataString", Constants.LD_ConStr, "ldDate", Constants.ConTodayDate),
+                    screen, reply -> Constants.ConNCSExch = reply);
             return;
         }
         if (screen == UltimateDelMain.class || screen == UltimateDelReport.class) {
@@ -288,12 +282,9 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             // the client's own report, with the exchange, product and book-type lists and the
             // method types, as the family menu asks for them
             Constants.FinancialType = "";
-            fetchThenOpen("LD_DataTable", params("p_SQL", Constants.ConLDFirmNum + "|" + Constants.LD_UID + "|" + Constants.LD_PWD
-                    + "|" + Constants.LD_ConStr + "|" + Constants.ConLDFinYrs + "|" + Constants.ConLDFirmNum + "|"
-                    + "select Exchange.code as STR1,Exchange.Operation as STR2,Exchange.Firmnumber as STR3 from Exchange,tblfirmcreation where Exchange.csegmentpermitted"
-                    + (screen == GcnosUI.class ? "!=" : "=") + "'D' and tblfirmcreation.cuserfirmcode=Exchange.Firmnumber and tblfirmcreation.nClientlevel=1 order by 3,1~"
-                    + "select Trim(CPRODUCTDESCRIPTION) as STR1,NPRODUCTCODE as STR2  from tblproduct where cFirmnumber='" + Constants.ConLDFirmNum + "' order by STR1~"
-                    + "select Trim(booktype) as STR1,groupcode as STR2,code as STR3  from Exgroup where Firmnumber='" + Constants.ConLDFirmNum + "' and groupcode <> 'YC' order by 3,1"),
+            fetchThenOpen("getNetOutstandingLists", params("lcFirmNumber", Constants.ConLDFirmNum,
+                    "lcFinancialYear", Constants.ConLDFinYrs, "lcBranchId", Constants.ConBranchId,
+                    "lcDataString", Constants.LD_ConStr, "lcSegment", screen == GcnosUI.class ? "C" : "D"),
                     screen, reply -> {
                         if (screen == GcnosUI.class) {
                             Constants.ConGCNOSUI = reply;
