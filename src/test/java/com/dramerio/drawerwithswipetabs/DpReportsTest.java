@@ -3,6 +3,10 @@ package com.dramerio.drawerwithswipetabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dramerio.drawerwithswipetabs.StandIn.alertMessage;
+import static com.dramerio.drawerwithswipetabs.StandIn.pickFirst;
+import static com.dramerio.drawerwithswipetabs.StandIn.press;
+import static com.dramerio.drawerwithswipetabs.StandIn.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -29,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,28 +218,6 @@ public class DpReportsTest {
                 texts(((ViewGroup) view).getChildAt(i), s);
             }
         }
-    }
-
-    private static void pickFirst(ListView firms) {
-        StandIn.waitFor(() -> firms.getAdapter() != null && firms.getAdapter().getCount() > 0);
-        shadowOf(firms).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String alertMessage() {
-        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        ShadowAlertDialog.reset();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the screen the app starts next. */

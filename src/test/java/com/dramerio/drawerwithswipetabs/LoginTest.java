@@ -2,6 +2,10 @@ package com.dramerio.drawerwithswipetabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dramerio.drawerwithswipetabs.StandIn.alertMessage;
+import static com.dramerio.drawerwithswipetabs.StandIn.pickFirst;
+import static com.dramerio.drawerwithswipetabs.StandIn.press;
+import static com.dramerio.drawerwithswipetabs.StandIn.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dramerio.Common.Constants;
@@ -21,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Logins from MainActivity to LDMenus (J02-J04) and the password screens (J05-J07), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,29 +156,6 @@ public class LoginTest {
     private New_LD_Login_Screen ldLoginScreen() {
         pickFirst(main.findViewById(R.id.listView1));
         return next(New_LD_Login_Screen.class);
-    }
-
-    private static void pickFirst(ListView firms) {
-        StandIn.waitFor(() -> firms.getAdapter() != null && firms.getAdapter().getCount() > 0);
-        shadowOf(firms).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String alertMessage() {
-        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static void press(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(button).performClick();
-        ShadowAlertDialog.reset();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the Activity the app started last, which must be of that class. */

@@ -176,6 +176,31 @@ public final class StandIn {
         return next[0];
     }
 
+    /** Taps the first row of a firm list once it has loaded. */
+    public static void pickFirst(ListView firms) {
+        waitFor(() -> firms.getAdapter() != null && firms.getAdapter().getCount() > 0);
+        shadowOf(firms).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The message of the alert dialog showing now, once one shows. */
+    public static String alertMessage() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Presses a button of the latest alert dialog and lets its result run. */
+    public static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowAlertDialog.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Lets the main looper run (and its clock move on, for the app's postDelayed results) while
      * background threads talk to the stand-in, until the condition holds; fails after about 30 s (a loaded two-core machine is slow).
