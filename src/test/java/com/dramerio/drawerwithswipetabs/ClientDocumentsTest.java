@@ -64,7 +64,7 @@ public class ClientDocumentsTest {
     @Test
     public void circularsAreListedFilteredAndOpened() throws Exception {
         Activity report = open(menus, CircularDetailsReport.class);
-        assertTrue(texts(report.getWindow().getDecorView()).contains("Annual maintenance charges for demat accounts"));
+        StandIn.waitFor(() -> texts(report.getWindow().getDecorView()).contains("Annual maintenance charges for demat accounts"));
         ((EditText) report.findViewById(R.id.search)).setText("holidays");
         ListView list = report.findViewById(R.id.lstTrailList);
         assertEquals(1, list.getAdapter().getCount());

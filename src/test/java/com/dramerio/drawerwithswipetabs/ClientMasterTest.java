@@ -1,7 +1,6 @@
 package com.dramerio.drawerwithswipetabs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J27: LDMenus fetches the logged-in client's client-master blocks; each screen shows its part. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +43,8 @@ public class ClientMasterTest {
     }
 
     static void assertShows(LDMenus menus, Class<? extends Activity> screen, String text) {
-        String shown = texts(open(menus, screen).getWindow().getDecorView());
-        assertTrue(screen.getSimpleName() + " shows " + text + " in:\n" + shown, shown.contains(text));
+        View shown = open(menus, screen).getWindow().getDecorView();
+        StandIn.waitFor(() -> texts(shown).contains(text));
     }
 
     @Test
@@ -68,6 +66,6 @@ public class ClientMasterTest {
         menus = StandIn.loginLD("DEMO02", "demo456");
         assertShows(menus, ClientMaster.class, "B-4, SHANTI NAGAR   MG ROAD   KOTHRUD");
         open(menus, ClientMasterNomineeDetails.class);
-        assertEquals("No Record Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("No Record Found", StandIn.alertMessage());
     }
 }
