@@ -7,7 +7,8 @@
  * Rows are picked by client (lcClientcode; a family sends several, "," or "|"-separated), segment
  * (lcMenuName naming "Derivative" = D, else C), exchange (unless lnEntireExch is 1), book type
  * (when lnEntireBookType is 0), settlement and date ranges, product (lcProductFilter), scrip
- * (lcScripFilter) and, for a derivative drill-down, option type and strike. lcMethodType
+ * (lcScripFilter) and, for a derivative drill-down, option type and strike (an empty type with a
+ * scrip: its future only). lcMethodType
  * (without " Include Charges"): Details = one row per transaction; Cumulative, Cost-Basis,
  * Delivery[-Inclusive] = one row per scrip or contract; Options Closing = option contracts only;
  * Expiry-Expired = contracts expired by ldEnddate. The cost-basis keys (NOSSTOCK, NPROFITLOSS,
@@ -64,9 +65,9 @@ final class GlobalPositions implements BackOfficeServer.Area {
                     && dateBetween(t.get("DTRANSACTIONDATE"), r.p("ldStartdate"), r.p("ldEnddate"))
                     && (r.p("lcProductFilter").isEmpty() || Data.same(t.get("NPRODUCTCODE"), r.p("lcProductFilter")))
                     && (r.p("lcScripFilter").isEmpty() || Data.same(t.get("CSCRIPCODE"), r.p("lcScripFilter")))
-                    && (r.p("tcOptiontype").isEmpty() || (Data.same(t.get("COPTIONTYPE"), r.p("tcOptiontype"))
-                        && num(t.get("NSTRIKEPRICE")) == num(r.p("tnStrikeprice"))))
-                    && (!method.equals("Options Closing") || t.get("COPTIONTYPE").matches("(?i)[CP]E"))
+                    && (r.p("tcOptiontype").isEmpty() ? r.p("lcScripFilter").isEmpty() || !option(t)
+                        : Data.same(t.get("COPTIONTYPE"), r.p("tcOptiontype")) && num(t.get("NSTRIKEPRICE")) == num(r.p("tnStrikeprice")))
+                    && (!method.equals("Options Closing") || option(t))
                     && (!method.equals("Expiry-Expired") || dateBetween(t.get("DEXPIRYDATE"), "", r.p("ldEnddate")))) {
                 picked.add(t);
             }
@@ -201,6 +202,11 @@ final class GlobalPositions implements BackOfficeServer.Area {
                 ? Comparator.comparing((Map<String, String> m) -> m.get(k))
                 : Comparator.comparingDouble((Map<String, String> m) -> num(m.get(k)));
         rows.sort(desc ? c.reversed() : c);
+    }
+
+    /** A call (CO) or put (PO) contract. */
+    private static boolean option(Map<String, String> t) {
+        return t.get("COPTIONTYPE").matches("(?i)[CP]O");
     }
 
     private static boolean between(double v, String from, String to) {

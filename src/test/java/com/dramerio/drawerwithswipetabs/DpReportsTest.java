@@ -66,6 +66,7 @@ public class DpReportsTest {
         String shown = shown(report.findViewById(R.id.lstCDSLTxnMainLst));
         assertTrue(shown, shown.contains("5213456") && shown.contains("5298765") && shown.contains("5334567"));
         assertFalse(shown, shown.contains("5012345")); // 12/06/2023
+        assertTrue(shown, shown.contains("05,Sep 2024|5213456|"));
         // the menu's refresh asks the stand-in again (and fetches the reply's zip from its Download path)
         report.findViewById(R.id.menuPopup).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.refrr, 0);
@@ -80,9 +81,12 @@ public class DpReportsTest {
         type(input, R.id.txtCDSLStDt, "01/05/2024");
         type(input, R.id.txtCDSLEnDt, "31/03/2025");
         input.findViewById(R.id.btnCDSLFnStSbt).performClick();
-        String shown = shown(next(CDSLFinStatReport.class).findViewById(R.id.lstCDSLFinStat));
+        CDSLFinStatReport report = next(CDSLFinStatReport.class);
+        String shown = shown(report.findViewById(R.id.lstCDSLFinStat));
         assertTrue(shown, shown.contains("RCP/0524/0007") && shown.contains("DPB/0325/0040"));
         assertFalse(shown, shown.contains("DPB/0424/0001"));
+        // the client owes 377.60 at the end
+        assertEquals("378.00 Dr", ((TextView) report.findViewById(R.id.txtgrm)).getText().toString());
     }
 
     @Test
@@ -108,6 +112,7 @@ public class DpReportsTest {
         String shown = shown(next(NSDLTxnReport.class).findViewById(R.id.lstCDSLTxnMainLst));
         assertTrue(shown, shown.contains("80112233") && shown.contains("80198877"));
         assertFalse(shown, shown.contains("80245566"));
+        assertTrue(shown, shown.contains("26,Sep 2024|80198877|"));
     }
 
     @Test
@@ -116,11 +121,14 @@ public class DpReportsTest {
         menu.findViewById(R.id.btnNSDLFinStat).performClick();
         NSDLFinStatUI input = next(NSDLFinStatUI.class);
         type(input, R.id.txtNSDLStDt, "01/10/2024");
-        type(input, R.id.txtNSDLEnDt, "31/03/2025");
+        type(input, R.id.txtNSDLEnDt, "31/10/2024");
         input.findViewById(R.id.btnNSDLFnStSbt).performClick();
-        String shown = shown(next(NSDLFinStatReport.class).findViewById(R.id.lstNSDLFinStat));
-        assertTrue(shown, shown.contains("NDB/1024/0022") && shown.contains("NRC/1124/0009"));
-        assertFalse(shown, shown.contains("NDB/0424/0015"));
+        NSDLFinStatReport report = next(NSDLFinStatReport.class);
+        String shown = shown(report.findViewById(R.id.lstNSDLFinStat));
+        assertTrue(shown, shown.contains("31,Oct 2024|NDB/1024/0022|"));
+        assertFalse(shown, shown.contains("NDB/0424/0015") || shown.contains("NRC/1124/0009"));
+        // the client owes 53.10 at the end
+        assertEquals("53.10 Dr", ((TextView) report.findViewById(R.id.txtgrm)).getText().toString());
     }
 
     @Test
