@@ -55,11 +55,13 @@ public class GlobalNetOutstandingTest {
         ListView contracts = list(report, GDNOSCostTab1Fragment.class);
         String rows = TradesPositionsTest.rows(contracts);
         assertTrue(rows, rows.contains("NIFTY 24APR2025") && rows.contains("BANKNIFTY 27MAR2025"));
+        assertTrue(rows, rows.contains("NIFTY 23600.00 CO -75.00 "));
 
-        int banknifty = rows.substring(0, rows.indexOf("BANKNIFTY")).split("\n", -1).length - 1;
-        contracts.getOnItemLongClickListener().onItemLongClick(contracts, null, banknifty, 0);
+        // the future's drill-down: its own trade only, not the same scrip's call nor another contract's
+        int future = rows.substring(0, rows.indexOf(" NIFTY 24APR2025  ")).split("\n", -1).length - 1;
+        contracts.getOnItemLongClickListener().onItemLongClick(contracts, null, future, 0);
         String trades = TradesPositionsTest.rows(list(report, GDNOSDetailsFragment.class));
-        assertTrue(trades, trades.contains("13/03/2025") && trades.contains("26/03/2025") && !trades.contains("31/03/2025"));
+        assertTrue(trades, trades.contains("31/03/2025 75 23521.60 ") && !trades.contains("210.20") && !trades.contains("13/03/2025"));
     }
 
     @Test

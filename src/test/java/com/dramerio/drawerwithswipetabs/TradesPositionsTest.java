@@ -51,12 +51,20 @@ public class TradesPositionsTest {
     }
 
     @Test
-    public void derivativeTradesAndCashPositionsWithoutRowsShowTheServersMessage() {
+    public void derivativeTradesInTheChosenOrderAndDaysWithoutRowsShowTheServersMessage() {
         LDMenus menus = StandIn.loginLD("DEMO01", "demo123");
         NTradesUI trades = open(menus, "Derivative Trades", NTradesUI.class);
         ((EditText) trades.findViewById(R.id.txtTxnDt)).setText("30/03/2025");
         trades.findViewById(R.id.btnSubmit).performClick();
         assertEquals("No Trades found for 30/03/2025", alert());
+
+        ((EditText) trades.findViewById(R.id.txtTxnDt)).setText("31/03/2025");
+        pick(trades, "Scrip Name");
+        trades.findViewById(R.id.btnSubmit).performClick();
+        String rows = rows(next(NDSTradesReports.class).findViewById(R.id.lstNdsList));
+        // by scrip name the call comes before the future traded earlier; each with its type and expiry
+        assertTrue(rows, rows.startsWith("NIFTY NIFTY 24APR2025 CE 23600 ") && rows.contains(" 23600.00 CO 24/04 \n")
+                && rows.contains(" 0.00 FF 24/04 \n"));
 
         NCSUsrIP cash = open(menus, "Notional Cash Position", NCSUsrIP.class);
         pick(cash, "BSE");
@@ -82,7 +90,7 @@ public class TradesPositionsTest {
         input.findViewById(R.id.btnSubmit).performClick();
         NDSReport report = next(NDSReport.class);
         String rows = rows(report.findViewById(R.id.lstNdsList));
-        assertTrue(rows, rows.contains("NIFTY 24APR2025") && rows.contains("23600"));
+        assertTrue(rows, rows.contains("NIFTY 24APR2025") && rows.contains("NIFTY 23600.00 CO -75 "));
         assertEquals("NFO|FO|2025063|31/03/2025|All", Constants.RefreshPara);
     }
 
