@@ -158,9 +158,7 @@ public class NTradesUI extends AppCompatActivity implements View.OnClickListener
                 final EditText dateField = (EditText)findViewById(R.id.txtTxnDt);
                 transactionDate = dateField.getText().toString().trim();
                 orderType = exchangeSpinner.getSelectedItem().toString().trim();
-                // The spinner offers "Scrip Name" with a capital N, so this comparison never
-                // matches and the text is sent unchanged.
-                if(orderType.equals("Scrip name"))
+                if(orderType.equalsIgnoreCase("Scrip name"))
                 orderType = "Scrip";
                 selector ="NCS";
 
