@@ -279,6 +279,7 @@ public class CDSLFinStatUI extends AppCompatActivity implements View.OnClickList
 								}
 							},50);
 						} else {
+							final String reply = msg.obj.toString();
 							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -287,7 +288,7 @@ public class CDSLFinStatUI extends AppCompatActivity implements View.OnClickList
 									alertDialog.setCancelable(false);
 									// Any response that is neither a connection failure nor "99~"
 									// is shown to the user as the dialog text.
-									alertDialog.setMessage(msg.obj.toString());
+									alertDialog.setMessage(reply);
 									alertDialog.setIcon(R.drawable.spam);
 
 									alertDialog.setButton("OK", new DialogInterface.OnClickListener() {

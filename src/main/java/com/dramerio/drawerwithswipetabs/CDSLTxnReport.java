@@ -1203,11 +1203,10 @@ public class CDSLTxnReport extends Activity {
                                             }
                                         }, 50);
 
-                                        // This reparses the report held in strFileName, which
-                                        // onCreate set from Constants.ConCDSLTxnRep. It runs on
-                                        // this worker thread, and handler message 1 then rebuilds
-                                        // the adapter on the main thread.
-                                        jsonParsing(strFileName);
+                                        // This parses the refreshed report unpacked into res. It
+                                        // runs on this worker thread, and handler message 1 then
+                                        // rebuilds the adapter on the main thread.
+                                        jsonParsing(CDSLTxnReport.this.res);
 
                                     }
                                 } catch (NullPointerException ne) {

@@ -165,6 +165,7 @@ public class CKYCReport extends AppCompatActivity {
                             // The adapter is built only after parsing finishes, so it sees the
                             // list that getJsonFile assigned rather than the empty list created in
                             // onCreate.
+                            Constants.cKycSelecPos.clear();
                             adapter = new Row_Layout_cKYC(CKYCReport.this, cKYCRecords);
                             recyclerView.setLayoutManager(layoutManager);
                             // A new divider decoration is added each time message 1 arrives.

@@ -185,7 +185,7 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
                 progressBar.setVisibility(View.VISIBLE);
                 reportLayout.setVisibility(View.INVISIBLE);
                 totalViewLayout.setVisibility(View.INVISIBLE);
-                pdfRequested = false;
+                pdfRequested = excelRequested = false;
                 ServiceCall();
             }
         }
@@ -251,7 +251,7 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
                 progressBar.setVisibility(View.VISIBLE);
                 reportLayout.setVisibility(View.INVISIBLE);
                 totalViewLayout.setVisibility(View.INVISIBLE);
-                pdfRequested = false;
+                pdfRequested = excelRequested = false;
                 ServiceCall();
             }
 
@@ -274,8 +274,9 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
                                     // The flag stays set after this request. A later plain reload
-                                    // relies on the paths that reset pdfRequested to false.
+                                    // relies on the paths that reset both flags to false.
                                     pdfRequested = true;
+                                    excelRequested = false;
                                     progressBar.setVisibility(View.VISIBLE);
                                     ServiceCall();
                                 }
@@ -310,9 +311,10 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
                             alertDialog.setButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
-                                    // Excel export sets only excelRequested. The menu name at line
-                                    // 439 or 447 then ends with "~xls".
+                                    // Excel export sets excelRequested alone. The menu name then
+                                    // ends with "~xls".
                                     excelRequested = true;
+                                    pdfRequested = false;
                                     progressBar.setVisibility(View.VISIBLE);
                                     ServiceCall();
                                 }
@@ -341,7 +343,7 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
                         actionMode = "refresh";
                         // A pull-to-refresh always asks for data rather than a file. The search is
                         // cleared so the new list appears in full.
-                        pdfRequested = false;
+                        pdfRequested = excelRequested = false;
                         searchEdit.setText("");
                         searchEdit.clearFocus();
                         ServiceCall();
@@ -1169,6 +1171,8 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
                         swipeRefreshLayout.setRefreshing(false);
                         reportLayout.setVisibility(View.VISIBLE);
                         totalViewLayout.setVisibility(View.VISIBLE);
+                        pdfButton.setVisibility(View.VISIBLE);
+                        excelButton.setVisibility(View.VISIBLE);
 
                         // When the book type (voucher field 2) contains "FU", the option-type and
                         // price columns are shown. Otherwise those columns are hidden and only

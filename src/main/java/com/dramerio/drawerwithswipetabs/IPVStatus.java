@@ -113,11 +113,8 @@ public class IPVStatus extends AppCompatActivity {
      */
     private void jsonParsing(String jsonResponse){
         try{
-            // Both rewrites act on the raw JSON text, not only on values. For example, {"A": 1}
-            // becomes {"A":N.A1}, so a response containing any space can fail to parse and fall
-            // through to the catch path.
+            // The rewrite acts on the raw JSON text, not only on values.
             jsonResponse=jsonResponse.replaceAll("null","N.A");
-            jsonResponse=jsonResponse.replaceAll(" ","N.A");
             JSONObject jsonObject = new JSONObject(jsonResponse);
 
             JSONArray donationArray = jsonObject.getJSONArray("GT");

@@ -786,7 +786,7 @@ public class NSDLTxnReport extends AppCompatActivity {
                         }, 50);
                     }
                     else {
-                        // The response is split on "~", and the third field is kept as a status.
+                        // The response is split on "~", and the third field is kept as the report.
                         // With fewer than three fields, this throws
                         // ArrayIndexOutOfBoundsException, which goes to the catch below.
                         String[] splitArrayRes = res.split("\\~", -1);
@@ -846,8 +846,8 @@ public class NSDLTxnReport extends AppCompatActivity {
                                             }
                                         }, 50);
                                         // After the status check succeeds, the list is rebuilt
-                                        // from strFileName on this worker thread.
-                                        jsonParsing(strFileName);
+                                        // from the refreshed report on this worker thread.
+                                        jsonParsing(NSDLTxnReport.this.res);
                                     }
                                 } catch (NullPointerException ex) {
                                     com.dramerio.app.MyApplication.getInstance().trackException(ex);

@@ -1027,7 +1027,7 @@ public class RKYCBasicFrag extends Fragment {
 
     /**
      * An empty text selects index 0. Otherwise every item that contains the text as a substring
-     * gets selected in turn. The loop does not stop, so the last matching index wins. If nothing
+     * gets selected in turn, and the last one wins unless an exact match stops the loop. If nothing
      * matches, the current selection stays.
      */
     public void setSpinText (Spinner spn, String text){
@@ -1037,6 +1037,9 @@ public class RKYCBasicFrag extends Fragment {
             for (int i = 0; i < spn.getAdapter().getCount(); i++) {
                 if (spn.getAdapter().getItem(i).toString().contains(text)) {
                     spn.setSelection(i);
+                    if (spn.getAdapter().getItem(i).toString().equals(text)) {
+                        break;
+                    }
                 }
             }
         }

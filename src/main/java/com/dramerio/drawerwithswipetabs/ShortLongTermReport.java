@@ -768,9 +768,7 @@ public class ShortLongTermReport extends AppCompatActivity {
                         Double dTotalNetSpecProfitLoss = Double.valueOf(df.format(totalNetSpecProfitLoss));
                         Double dTotalShortProfitLoss = Double.valueOf(df.format(totalShortProfitLoss));
                         Double dTotalLongProfitLoss = Double.valueOf(df.format(totalLongProfitLoss));
-                        // The cut-off total shown and added to the net is taken from the rounded
-                        // long-term total, not from the cut-off accumulator.
-                        Double dTotalCutoffLongProfitLoss = Double.valueOf(df.format(dTotalLongProfitLoss));
+                        Double dTotalCutoffLongProfitLoss = Double.valueOf(df.format(totalCutoffLongProfitLoss));
                         // Net equals special plus short plus the value above. For example, -12.5 +
                         // 30.25 + 4 gives 21.75, which is shown in green.
                         Double netProLossAfterAllTxt = (Double.valueOf(df.format(dTotalNetSpecProfitLoss + dTotalShortProfitLoss + dTotalCutoffLongProfitLoss)));

@@ -663,7 +663,7 @@ public class Utilization extends Fragment {
 
                         }
                     },
-                    1000);
+                    0);
             // Both flags are set to "Clear" before every snapshot request.
             Constants.Refresh = "Clear";
             Constants.RefreshM = "Clear";

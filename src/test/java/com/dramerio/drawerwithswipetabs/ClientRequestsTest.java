@@ -140,17 +140,18 @@ public class ClientRequestsTest {
         ok();
         assertEquals(LDMenus.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
+        StandIn.server().data().table("ipvrequests").where("CLIENTCODE", "DEMO01").get(0).put("CCHECKERREMARKS", "Video under review");
         IPVStatus status = open(menu, "IPV Status", IPVStatus.class);
         ListView list = status.findViewById(R.id.lstScripList);
         StandIn.waitFor(() -> list.getAdapter() != null);
         shadowOf(list).populateItems();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("PENDING", text(list.getChildAt(0), R.id.lblStatus));
+        assertEquals("Remark - Video under review", text(list.getChildAt(0), R.id.lblRemark));
     }
 
     @Test
     public void ckycValuesChosenAreTakenIntoTheClientMaster() throws Exception {
-        Constants.cKycSelecPos.clear();
         CCMMenus ccm = open(StandIn.loginLD("DEMO01", "demo123"), "Change Client Details", CCMMenus.class);
         ccm.findViewById(R.id.btnCKYC).performClick();
         CKYCReport report = open(ccm, null, CKYCReport.class);
@@ -168,11 +169,12 @@ public class ClientRequestsTest {
         ok();
         assertNotNull(shadowOf(report).getNextStartedActivity());
 
-        Constants.cKycSelecPos.clear();
         ccm.findViewById(R.id.btnCKYC).performClick();
         CKYCReport again = open(ccm, null, CKYCReport.class);
         RecyclerView updated = again.findViewById(R.id.dataList);
         StandIn.waitFor(() -> updated.getAdapter() != null && updated.getChildCount() == 3);
         assertEquals("FLAT 4, 12 M G ROAD", text(updated.getChildAt(0), R.id.txtccmData));
+        again.findViewById(R.id.btnSubmit).performClick(); // the first visit's choice is not sent again
+        assertEquals("Please select atleast one data", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }

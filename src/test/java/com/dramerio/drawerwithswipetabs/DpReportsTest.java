@@ -26,6 +26,8 @@ import com.dramerio.Common.Utills;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,9 +69,13 @@ public class DpReportsTest {
         assertTrue(shown, shown.contains("5213456") && shown.contains("5298765") && shown.contains("5334567"));
         assertFalse(shown, shown.contains("5012345")); // 12/06/2023
         // the menu's refresh asks the stand-in again (and fetches the reply's zip from its Download path)
+        Map<String, String> next = new LinkedHashMap<>(StandIn.server().data().table("cdsltxns").where("NCDSLTRANSACTIONNO", "5334567").get(0));
+        next.put("NCDSLTRANSACTIONNO", "5334568"); // a transaction booked since
+        StandIn.server().data().table("cdsltxns").rows.add(next);
         report.findViewById(R.id.menuPopup).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.refrr, 0);
-        StandIn.waitFor(() -> "Data Refreshed".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> "Data Refreshed".equals(ShadowToast.getTextOfLatestToast())
+                && shown(report.findViewById(R.id.lstCDSLTxnMainLst)).contains("5334568"));
     }
 
     @Test
@@ -77,6 +83,11 @@ public class DpReportsTest {
         CDSLMenus menu = cdslLogin();
         menu.findViewById(R.id.btnCDSLFinStat).performClick();
         CDSLFinStatUI input = next(CDSLFinStatUI.class);
+        type(input, R.id.txtCDSLStDt, "01/01/2024"); // a range without entries first
+        type(input, R.id.txtCDSLEnDt, "31/03/2024");
+        input.findViewById(R.id.btnCDSLFnStSbt).performClick();
+        assertEquals("01~No Record Found", alertMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
         type(input, R.id.txtCDSLStDt, "01/05/2024");
         type(input, R.id.txtCDSLEnDt, "31/03/2025");
         input.findViewById(R.id.btnCDSLFnStSbt).performClick();

@@ -40,7 +40,8 @@ public class GainsPortfolioTest {
         assertEquals("3500", text(report, R.id.txtTotShrt));
         assertEquals("50400", text(report, R.id.txtTotLng));
         assertEquals("600", text(report, R.id.txtlblprof));
-        assertEquals("54500", text(report, R.id.txtFinalTot));
+        assertEquals("45600", text(report, R.id.txtTotTxn)); // taxable long term, at the cut-off rate
+        assertEquals("49700", text(report, R.id.txtFinalTot));
 
         report.findViewById(R.id.llTaxation).performClick();
         ShortTaxationDetails taxation = screen(ShortTaxationDetails.class);

@@ -73,11 +73,28 @@ public class LDFinancialStatementTest {
         StandIn.waitFor(() -> report.findViewById(R.id.lstLedger) != null);
         ListView ledger = (ListView) report.findViewById(R.id.lstLedger);
         assertEquals(5, ledger.getAdapter().getCount());
-        // May's NSE bill, the fourth newest: its contract lines on the second tab
+        // June's journal: a voucher, shown without the export buttons
+        ledger.getOnItemLongClickListener().onItemLongClick(ledger, null, 2, 2);
+        StandIn.waitFor(() -> "Voucher Details".contentEquals(FinancialFragmentMain.tabLayout.getTabAt(1).getText())
+                && report.findViewById(R.id.xls).getVisibility() == View.GONE);
+        FinancialFragmentMain.viewPager.setCurrentItem(0);
+        // May's NSE bill, the fourth newest: its contract lines on the second tab, with the buttons again
         ledger.getOnItemLongClickListener().onItemLongClick(ledger, null, 3, 3);
         StandIn.waitFor(() -> "Bill Details".contentEquals(FinancialFragmentMain.tabLayout.getTabAt(1).getText())
                 && report.findViewById(R.id.reportLayout).getVisibility() == View.VISIBLE);
         assertEquals("48275.50", ((TextView) report.findViewById(R.id.txtgrm2)).getText().toString());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.xls).getVisibility());
+
+        // its XLS export; a later long-press shows the bill again rather than exporting it once more
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowAlertDialog.reset();
+        report.findViewById(R.id.xls).performClick();
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> Constants.pdfName.startsWith("getClientBill_DEMO01") && Constants.pdfName.endsWith(".xls"));
+        FinancialFragmentMain.viewPager.setCurrentItem(0);
+        ledger.getOnItemLongClickListener().onItemLongClick(ledger, null, 3, 3);
+        StandIn.waitFor(() -> report.findViewById(R.id.reportLayout).getVisibility() == View.VISIBLE);
     }
 
     /** Taps the LDMenus entry of that title. */

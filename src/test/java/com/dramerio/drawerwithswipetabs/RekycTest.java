@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dramerio.Common.Constants;
@@ -58,6 +59,7 @@ public class RekycTest {
     @Test
     public void changedMobileGoesThroughItsOtpAndIsUpdated() {
         openRekyc();
+        assertEquals("Mr", ((Spinner) screen.findViewById(R.id.spFatherCat)).getSelectedItem()); // the basic tab's prefix
         click(R.id.llMobile);
         assertEquals("******3210", text(R.id.edtMobileNo));
         type(R.id.edtNewNumber, "9812345678");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dramerio.Common.Utills;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,8 @@ public class RiskDeliveryTest {
         TextView netMargin = rakshak.findViewById(R.id.txtRakNtMrg);
         StandIn.waitFor(() -> netMargin.getText().toString().equals("172400.00"));
         assertEquals("28/03/2025", ((EditText) utilization).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(utilization.isEnabled()); // a further date can be picked
         assertEquals("30.34", text(rakshak, R.id.txtRakPerUtil));
         ListView exchanges = rakshak.findViewById(R.id.lstScripList);
         assertEquals("NSE", row(exchanges, 0, R.id.lblExchange));
