@@ -22,8 +22,11 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.dramerio.Common.AndroidUtils;
 import com.dramerio.Common.Constants;
+import com.dramerio.Common.XMLDOMParser;
 import com.dramerio.app.MyApplication;
 
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -96,6 +99,8 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
     public static final String MyPASSWORD = "MyPass";
     ListView menuList;
     ProgressBar progressBar;
+    /** The DP menus of a single login's linked accounts, listed after MENU_ITEMS. */
+    final List<Class<?>> dpMenus = new ArrayList<Class<?>>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +130,20 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
         for (int i = 0; i < MENU_ITEMS.length; i++) {
             titles[i] = (String) MENU_ITEMS[i][0];
         }
-        menuList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+        List<String> entries = new ArrayList<String>(Arrays.asList(titles));
+        // A single login's reply (fields 8 and 10) carries the client's linked CDSL and NSDL ids,
+        // which LDFirmSel has taken; a CheckAccess login's reply has no such fields.
+        if (Constants.IsSingleLogin.equals("YES") && Constants.ConCheckAcc.split("\\|", -1).length > 10) {
+            if (!Constants.ConCDSLUsrId.isEmpty()) {
+                entries.add("CDSL");
+                dpMenus.add(CDSLMenus.class);
+            }
+            if (!Constants.ConNSDLUsrId.isEmpty()) {
+                entries.add("NSDL");
+                dpMenus.add(NSDLMenus.class);
+            }
+        }
+        menuList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, entries));
         menuList.setOnItemClickListener(this);
         findViewById(R.id.userPro).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,6 +155,10 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= MENU_ITEMS.length) {
+            openDpMenu(dpMenus.get(position - MENU_ITEMS.length));
+            return;
+        }
         Class<?> screen = (Class<?>) MENU_ITEMS[position][1];
         // Fetch steps go here, one per screen that needs data from the server first, e.g.
         // if (screen == X.class) { fetchThenOpen("getX", params, screen, reply -> Constants.X = reply); return; }
@@ -295,6 +317,26 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             return;
         }
         startActivity(new Intent(this, screen));
+    }
+
+    /**
+     * Opens a linked account's CDSL or NSDL menu for the DP firm of its firm list, as CDSLFirmSel
+     * and NSDLFirmSel set the firm when it is picked; its reports run for the linked id.
+     */
+    void openDpMenu(Class<?> menu) {
+        try {
+            String firms = menu == CDSLMenus.class ? Constants.CDSL_Firms : Constants.NSDL_Firms;
+            Integer firmNo = Integer.valueOf(new XMLDOMParser().getDocument(new ByteArrayInputStream(firms.getBytes()))
+                    .getElementsByTagName("NFIRMNUMBER").item(0).getTextContent().trim());
+            if (menu == CDSLMenus.class) {
+                Constants.ConCDSLFirmNo = firmNo;
+            } else {
+                Constants.ConNSDLFirmNo = firmNo;
+            }
+            startActivity(new Intent(this, menu));
+        } catch (Exception e) {
+            MyApplication.getInstance().trackException(e);
+        }
     }
 
     /**

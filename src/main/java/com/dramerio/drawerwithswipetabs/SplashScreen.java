@@ -39,9 +39,10 @@ public class SplashScreen extends AppCompatActivity {
             MyApplication.getInstance().trackException(e);
         }
         Constants.ModelName = Build.MODEL;
-        // Not a single-login set-up: MainActivity shows the LD, CDSL and NSDL tabs and a saved LD
-        // login goes through CheckAccess.
-        Constants.IsSingleLogin = "NO";
+        // The firm's login set-up (res/values/firm.xml). "NO": MainActivity shows the LD, CDSL and
+        // NSDL tabs and a saved LD login goes through CheckAccess; "YES": the LD tab only, and a
+        // saved LD login goes through SingleLoginAccess.
+        Constants.IsSingleLogin = getString(R.string.is_single_login);
         // MainActivity downloads the help guide under this name and looks for it under the same name.
         Constants.pdfFileName = "LDMobileHelpguide.pdf";
 

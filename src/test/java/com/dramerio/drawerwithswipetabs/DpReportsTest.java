@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** CDSL and NSDL holdings, transactions and ledgers (J41-J46) after a CDSL or NSDL login, against the stand-in. */
+/** CDSL and NSDL holdings, transactions and ledgers (J41-J46) after a CDSL or NSDL login or from a single LD login, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DpReportsTest {
     private MainActivity main;
@@ -47,7 +47,7 @@ public class DpReportsTest {
 
     @Test
     public void cdslHoldingsOnTheTypedDate() {
-        CDSLHldReport report = cdslHoldings("31/12/2024");
+        CDSLHldReport report = cdslHoldings(cdslLogin(), "31/12/2024");
         String shown = shown(report.findViewById(R.id.lstCDSLHldLst));
         assertTrue(shown, shown.contains("INE002A01018") && shown.contains("INE009A01021"));
         assertFalse(shown, shown.contains("INE040A01034")); // pledged only from 20/02/2025
@@ -125,7 +125,7 @@ public class DpReportsTest {
 
     @Test
     public void cdslHoldingsPdfIsSavedToTheDownloadFolder() {
-        CDSLHldReport report = cdslHoldings("31/03/2025");
+        CDSLHldReport report = cdslHoldings(cdslLogin(), "31/03/2025");
         Environment.getExternalStorageDirectory().mkdirs(); // as on a device
         report.findViewById(R.id.downloadPdf).performClick();
         assertEquals("Do you want to Download and Share Pdf ?", alertMessage());
@@ -137,7 +137,7 @@ public class DpReportsTest {
 
     @Test
     public void cdslHoldingsBeforeAnyHoldingShowNoRecords() {
-        cdslHoldings("01/01/2023");
+        cdslHoldings(cdslLogin(), "01/01/2023");
         assertEquals("Records Not Found", alertMessage());
     }
 
@@ -152,9 +152,32 @@ public class DpReportsTest {
         assertEquals("01~No Record Found", alertMessage());
     }
 
-    /** After a CDSL login: the holdings screen, the date typed, its report. */
-    private CDSLHldReport cdslHoldings(String date) {
-        cdslLogin().findViewById(R.id.btnCDSLHld).performClick();
+    @Test
+    public void singleLoginsLinkedCdslAccountShowsItsHoldings() {
+        main = StandIn.start("YES"); // a single-login firm's build
+        // the first login, through the form with the password saved, is a CheckAccess login
+        pickFirst(main.findViewById(R.id.listView1));
+        New_LD_Login_Screen login = next(New_LD_Login_Screen.class);
+        type(login, R.id.txtUid, "DEMO01");
+        type(login, R.id.txtPaswd, "demo123");
+        login.findViewById(R.id.btnLgSubmit).performClick();
+        assertEquals("Do you want to save password?", alertMessage());
+        press(AlertDialog.BUTTON_NEGATIVE); // "YES"
+        ListView menu = next(LDMenus.class).findViewById(R.id.menuList);
+        assertFalse(shown(menu), shown(menu).contains("|CDSL|"));
+        // the firm tap logs in with the saved password through SingleLoginAccess
+        pickFirst(main.findViewById(R.id.listView1));
+        ListView single = next(LDMenus.class).findViewById(R.id.menuList);
+        String entries = shown(single);
+        assertTrue(entries, entries.endsWith("|CDSL|NSDL|"));
+        shadowOf(single).performItemClick(single.getAdapter().getCount() - 2);
+        String shown = shown(cdslHoldings(next(CDSLMenus.class), "31/12/2024").findViewById(R.id.lstCDSLHldLst));
+        assertTrue(shown, shown.contains("INE002A01018") && shown.contains("INE009A01021")); // BO id 1201234500000001
+    }
+
+    /** From the CDSL menu: the holdings screen, the date typed, its report. */
+    private CDSLHldReport cdslHoldings(CDSLMenus menu, String date) {
+        menu.findViewById(R.id.btnCDSLHld).performClick();
         CDSLHldUsrIP input = next(CDSLHldUsrIP.class);
         type(input, R.id.txtCDSLHldDt, date);
         input.findViewById(R.id.btnCDSLHldSbt).performClick();

@@ -82,6 +82,14 @@ public final class StandIn {
      * set, and starts MainActivity.
      */
     public static MainActivity start() {
+        return start(null);
+    }
+
+    /**
+     * As {@link #start()}, for a firm's build whose res/values/firm.xml sets is_single_login to
+     * isSingleLogin: SplashScreen's reading of it is replaced by that value.
+     */
+    public static MainActivity start(String isSingleLogin) {
         try {
             server().reset();
         } catch (Exception e) {
@@ -105,6 +113,9 @@ public final class StandIn {
         Robolectric.buildActivity(SplashScreen.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shadowOf(app).clearNextStartedActivities();
+        if (isSingleLogin != null) {
+            Constants.IsSingleLogin = isSingleLogin;
+        }
 
         // what SettingUrl sets once the address answers and GetInitSettings replies
         Constants.IPURL = host();
