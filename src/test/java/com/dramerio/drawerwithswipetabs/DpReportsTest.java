@@ -171,7 +171,9 @@ public class DpReportsTest {
         String entries = shown(single);
         assertTrue(entries, entries.endsWith("|CDSL|NSDL|"));
         shadowOf(single).performItemClick(single.getAdapter().getCount() - 2);
-        String shown = shown(cdslHoldings(next(CDSLMenus.class), "31/12/2024").findViewById(R.id.lstCDSLHldLst));
+        View list = cdslHoldings(next(CDSLMenus.class), "31/12/2024").findViewById(R.id.lstCDSLHldLst);
+        StandIn.waitFor(() -> !shown(list).isEmpty()); // the report fills its list on a thread of its own
+        String shown = shown(list);
         assertTrue(shown, shown.contains("INE002A01018") && shown.contains("INE009A01021")); // BO id 1201234500000001
     }
 
