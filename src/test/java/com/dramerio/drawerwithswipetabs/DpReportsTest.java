@@ -50,7 +50,7 @@ public class DpReportsTest {
     @Test
     public void cdslHoldingsOnTheTypedDate() {
         CDSLHldReport report = cdslHoldings(cdslLogin(), "31/12/2024");
-        String shown = shown(report.findViewById(R.id.lstCDSLHldLst));
+        String shown = filled(report.findViewById(R.id.lstCDSLHldLst));
         assertTrue(shown, shown.contains("INE002A01018") && shown.contains("INE009A01021"));
         assertFalse(shown, shown.contains("INE040A01034")); // pledged only from 20/02/2025
         assertEquals("95364.00", ((TextView) report.findViewById(R.id.txtgrm)).getText().toString());
@@ -65,7 +65,7 @@ public class DpReportsTest {
         type(input, R.id.txtCDSLTxnEnDt, "28/02/2025");
         input.findViewById(R.id.btnCDSLTxnStSbt).performClick();
         CDSLTxnReport report = next(CDSLTxnReport.class);
-        String shown = shown(report.findViewById(R.id.lstCDSLTxnMainLst));
+        String shown = filled(report.findViewById(R.id.lstCDSLTxnMainLst));
         assertTrue(shown, shown.contains("5213456") && shown.contains("5298765") && shown.contains("5334567"));
         assertFalse(shown, shown.contains("5012345")); // 12/06/2023
         assertTrue(shown, shown.contains("05,Sep 2024|5213456|"));
@@ -93,7 +93,7 @@ public class DpReportsTest {
         type(input, R.id.txtCDSLEnDt, "31/03/2025");
         input.findViewById(R.id.btnCDSLFnStSbt).performClick();
         CDSLFinStatReport report = next(CDSLFinStatReport.class);
-        String shown = shown(report.findViewById(R.id.lstCDSLFinStat));
+        String shown = filled(report.findViewById(R.id.lstCDSLFinStat));
         assertTrue(shown, shown.contains("RCP/0524/0007") && shown.contains("DPB/0325/0040"));
         assertFalse(shown, shown.contains("DPB/0424/0001"));
         // the client owes 377.60 at the end
@@ -107,7 +107,7 @@ public class DpReportsTest {
         NSDLHldUsrIP input = next(NSDLHldUsrIP.class);
         type(input, R.id.txtNSDLHldDt, "31/12/2024");
         input.findViewById(R.id.btnNSDLHldSbt).performClick();
-        String shown = shown(next(NSDLHldReport.class).findViewById(R.id.lstNSDLHldLst));
+        String shown = filled(next(NSDLHldReport.class).findViewById(R.id.lstNSDLHldLst));
         assertTrue(shown, shown.contains("INE090A01021") && shown.contains("80430.00"));
         assertFalse(shown, shown.contains("INE397D01024")); // from 22/01/2025
     }
@@ -120,7 +120,7 @@ public class DpReportsTest {
         type(input, R.id.txtNSDLTxnStDt, "01/04/2024");
         type(input, R.id.txtNSDLTxnEnDt, "31/12/2024");
         input.findViewById(R.id.btnNSDLTxnStSbt).performClick();
-        String shown = shown(next(NSDLTxnReport.class).findViewById(R.id.lstCDSLTxnMainLst));
+        String shown = filled(next(NSDLTxnReport.class).findViewById(R.id.lstCDSLTxnMainLst));
         assertTrue(shown, shown.contains("80112233") && shown.contains("80198877"));
         assertFalse(shown, shown.contains("80245566"));
         assertTrue(shown, shown.contains("26,Sep 2024|80198877|"));
@@ -135,7 +135,7 @@ public class DpReportsTest {
         type(input, R.id.txtNSDLEnDt, "31/10/2024");
         input.findViewById(R.id.btnNSDLFnStSbt).performClick();
         NSDLFinStatReport report = next(NSDLFinStatReport.class);
-        String shown = shown(report.findViewById(R.id.lstNSDLFinStat));
+        String shown = filled(report.findViewById(R.id.lstNSDLFinStat));
         assertTrue(shown, shown.contains("31,Oct 2024|NDB/1024/0022|"));
         assertFalse(shown, shown.contains("NDB/0424/0015") || shown.contains("NRC/1124/0009"));
         // the client owes 53.10 at the end
@@ -190,9 +190,7 @@ public class DpReportsTest {
         String entries = shown(single);
         assertTrue(entries, entries.endsWith("|CDSL|NSDL|"));
         shadowOf(single).performItemClick(single.getAdapter().getCount() - 2);
-        View list = cdslHoldings(next(CDSLMenus.class), "31/12/2024").findViewById(R.id.lstCDSLHldLst);
-        StandIn.waitFor(() -> !shown(list).isEmpty()); // the report fills its list on a thread of its own
-        String shown = shown(list);
+        String shown = filled(cdslHoldings(next(CDSLMenus.class), "31/12/2024").findViewById(R.id.lstCDSLHldLst));
         assertTrue(shown, shown.contains("INE002A01018") && shown.contains("INE009A01021")); // BO id 1201234500000001
     }
 
@@ -232,6 +230,12 @@ public class DpReportsTest {
         press(AlertDialog.BUTTON_POSITIVE); // "No" to saving the password
         next(LDMenus.class);
         return next(NSDLMenus.class);
+    }
+
+    /** The rows the list shows once the report, which fills it on a thread of its own, has filled it. */
+    private static String filled(View list) {
+        StandIn.waitFor(() -> !shown(list).isEmpty());
+        return shown(list);
     }
 
     /** The texts of every row (and, in an expandable list, every child row) the list shows. */
