@@ -476,6 +476,7 @@ public class LDLogin extends Fragment implements View.OnClickListener {
                         String[] userDetailsArr;
                         try {
                             Constants.ConCheckAcc = result;
+                            Constants.razorPayLdUID = userId;
                             Constants.LD_UID = userId;
                             Constants.LD_PWD = password;
                             Constants.UserId = userId;

@@ -103,12 +103,6 @@ public class RazorPay extends Activity implements PaymentResultWithDataListener 
             }
         });
 
-        try {
-            getBankDetails();
-        } catch (Exception exp) {
-            exp.getMessage();
-        }
-
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,6 +264,12 @@ public class RazorPay extends Activity implements PaymentResultWithDataListener 
                 }
             }
         };
+
+        try {
+            getBankDetails();
+        } catch (Exception exp) {
+            exp.getMessage();
+        }
     }
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {

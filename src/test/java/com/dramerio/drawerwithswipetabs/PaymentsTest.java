@@ -101,6 +101,7 @@ public class PaymentsTest {
         screen.findViewById(R.id.btnCDSLHldSbt).performClick();
         StandIn.waitFor(() -> !StandIn.server().data().table("razorpayorders").rows.isEmpty());
         assertEquals("150000", StandIn.server().data().table("razorpayorders").rows.get(0).get("AMOUNT"));
+        assertEquals("DEMO01", StandIn.server().data().table("razorpayorders").rows.get(0).get("CLIENTCODE"));
         screen.onPaymentSuccess("pay_DEMO1", new PaymentData());
         assertTrue(alert().startsWith("Transaction successfull for amount of Rs 1500/-"));
     }
