@@ -17,15 +17,16 @@ import java.io.OutputStream;
 /**
  * Turns a picked document's Uri into a file path: a file Uri gives its own path, a content Uri the
  * provider's data column, and when the provider has none, the content is copied into the cache
- * directory under its display name and that copy's path is returned.
+ * directory under its display name and that copy's path is returned (getRealPath); getFilePath
+ * gives that file's name.
  */
 public class FileUtils {
 
-    public static String getRealPath(Context context, Uri uri) {
-        return getFilePath(context, uri);
+    public static String getFilePath(Context context, Uri uri) {
+        return new File(getRealPath(context, uri)).getName();
     }
 
-    public static String getFilePath(Context context, Uri uri) {
+    public static String getRealPath(Context context, Uri uri) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }

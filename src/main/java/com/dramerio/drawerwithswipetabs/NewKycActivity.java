@@ -1365,7 +1365,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
 
                     String timeStamp = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault()).format(new Date());
                     String sourceFilename= FileUtils.getRealPath(this,selectedImage);
-                    // Label is "Doc" + timestamp + the path from FileUtils.getFilePath. Unlike the
+                    // Label is "Doc" + timestamp + the file's name from FileUtils.getFilePath. Unlike the
                     // image branch, no display-name query is made.
                     String attachmentName = "Doc"+timeStamp+FileUtils.getFilePath(this,selectedImage);
 

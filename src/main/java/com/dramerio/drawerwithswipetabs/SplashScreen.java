@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dramerio.Common.Constants;
 import com.dramerio.Common.UserSessionManager;
+import com.dramerio.Common.Utills;
 import com.dramerio.app.MyApplication;
 
 /**
@@ -33,6 +34,8 @@ public class SplashScreen extends AppCompatActivity {
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
             Constants.appPackage = getPackageName();
             Constants.appName = packageManager.getApplicationLabel(getApplicationInfo()).toString();
+            // the folder downloads and exports go to, where MainActivity looks for the help guide
+            Utills.downloadDirectory = Constants.appName;
             Constants.VersionNO = packageInfo.versionName;
             Constants.appVersion = packageInfo.versionName;
         } catch (Exception e) {

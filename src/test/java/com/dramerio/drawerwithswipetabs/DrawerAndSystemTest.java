@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,7 +24,6 @@ import android.widget.EditText;
 import com.dramerio.Common.AndroidUtils;
 import com.dramerio.Common.Constants;
 import com.dramerio.Common.GMailSender;
-import com.dramerio.Common.Utills;
 import com.google.android.material.navigation.NavigationView;
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
@@ -64,13 +64,14 @@ public class DrawerAndSystemTest {
         drawer(main, R.id.hlp);
         press(AlertDialog.BUTTON_NEGATIVE); // "OK"
         byte[] served = new URL("http://" + StandIn.host() + "/LdMobileService/" + Constants.pdfFileName).openStream().readAllBytes();
-        File saved = new File(Environment.getExternalStorageDirectory() + "/" + Utills.downloadDirectory, "LDMobileHelpguide.pdf");
+        // where a second tap looks for it
+        File saved = new File(Environment.getExternalStorageDirectory().getPath() + "/" + Constants.appName, Constants.pdfFileName);
         StandIn.waitFor(() -> saved.length() == served.length);
         assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
-    public void chosenThemeColourIsKept() {
+    public void chosenThemeColourIsKept() throws Exception {
         MainActivity main = StandIn.start();
         drawer(main, R.id.theme);
         press(AlertDialog.BUTTON_NEGATIVE); // "Change Theme"
@@ -82,6 +83,10 @@ public class DrawerAndSystemTest {
         press(AlertDialog.BUTTON_POSITIVE);
         int chosen = main.getSharedPreferences(MainActivity.MyTheme, Context.MODE_PRIVATE).getInt("color", 0xFFFFFF);
         assertNotEquals(0xFFFFFF, chosen);
+        // the menu the next login opens paints Fund Transfer's buttons in it
+        FundTransferGateway gateways = ClientRequestsTest.open(Robolectric.buildActivity(LDMenus.class).setup().get(),
+                "Fund Transfer", FundTransferGateway.class);
+        assertEquals(chosen, ((ColorDrawable) gateways.findViewById(R.id.btnRazor).getBackground()).getColor());
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(chosen, (int) Constants.Themecolor);

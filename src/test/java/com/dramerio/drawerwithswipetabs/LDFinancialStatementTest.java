@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dramerio.Common.Constants;
+import com.dramerio.Common.Utills;
 
 import java.io.File;
 
@@ -29,7 +31,11 @@ public class LDFinancialStatementTest {
     @Test
     public void ledgerShowsTheClientsEntriesInTheRangeWithTheFinalBalanceAndExportsAPdf() {
         pick(StandIn.loginLD("DEMO01", "demo123"), "LD Financial Statement");
-        submit(open(LDFinStatUI.class), "01/06/2024", "31/03/2025");
+        LDFinStatUI input = open(LDFinStatUI.class);
+        // the firm's exchanges, as under the family menu; no product choice, which this statement doesn't take
+        StandIn.waitFor(() -> input.exchangeSpinner.getCount() == 4); // All, NSE, BSE, NFO
+        assertEquals(View.GONE, input.productSpinner.getVisibility());
+        submit(input, "01/06/2024", "31/03/2025");
         FinStatReport report = open(FinStatReport.class);
         ListView list = (ListView) report.findViewById(R.id.lstFinStat);
         StandIn.waitFor(() -> list.getAdapter() != null);
@@ -43,7 +49,7 @@ public class LDFinancialStatementTest {
         report.findViewById(R.id.downloadPdf).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> Constants.pdfName.startsWith("getFinancialStmt_DEMO01")
-                && new File(Environment.getExternalStorageDirectory(), "LDMobile/" + Constants.pdfName).length() > 0);
+                && new File(Environment.getExternalStorageDirectory(), Utills.downloadDirectory + "/" + Constants.pdfName).length() > 0);
     }
 
     @Test
@@ -78,6 +84,11 @@ public class LDFinancialStatementTest {
         StandIn.waitFor(() -> "Bill Details".contentEquals(FinancialFragmentMain.tabLayout.getTabAt(1).getText())
                 && report.findViewById(R.id.reportLayout).getVisibility() == View.VISIBLE);
         assertEquals("48275.50", ((TextView) report.findViewById(R.id.txtgrm2)).getText().toString());
+        // INFY's line: the quantity and the rate in the order of the header's Qty, Rate
+        ListView lines = (ListView) FinancialFragmentMain.viewPager.findViewById(R.id.lstFinStat);
+        ViewGroup line = (ViewGroup) ((ViewGroup) lines.getAdapter().getView(0, null, lines)).getChildAt(0);
+        assertEquals("20.00", ((TextView) line.getChildAt(2)).getText().toString());
+        assertEquals("1421.35", ((TextView) line.getChildAt(3)).getText().toString());
     }
 
     /** Taps the LDMenus entry of that title. */

@@ -39,6 +39,7 @@ public class NbfcFundingTest {
         NBFCFundingMain main = funding("DEMO02", "demo456");
         View noData = main.findViewById(R.id.lblmarquee);
         StandIn.waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals("No NBFC funding details found", text(main, R.id.lblmarquee));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.linear).getVisibility());
     }
 

@@ -93,7 +93,7 @@ public class RekycTest {
         Files.write(proof.toPath(), "%PDF-1.4 bill".getBytes(StandardCharsets.US_ASCII));
         shadowOf(kyc).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(proof)));
         shadowOf(app).clearNextStartedActivities();
-        assertTrue(text(R.id.txtDpFileName1).endsWith("electricity-bill.pdf"));
+        assertTrue(text(R.id.txtDpFileName1).matches("Doc\\d{14}electricity-bill\\.pdf"));
         click(R.id.btnAddressSave);
         assertEquals("Your details have been validated successfully. Please proceed to Esign for confirmation.", alert());
         ok();
@@ -167,6 +167,7 @@ public class RekycTest {
         screen.findViewById(R.id.edtNewNumber).requestFocus();
         String otp = otpSentTo("9820022222");
         assertEquals("EKYC25002", Constants.eKycFormNumber);
+        assertEquals("OTP", ((EditText) screen.findViewById(R.id.edtNewNumber)).getHint().toString());
         type(R.id.edtNewNumber, "1" + otp);
         click(R.id.btnOpenAccount);
         assertEquals("Please enter correct otp", ShadowToast.getTextOfLatestToast());
