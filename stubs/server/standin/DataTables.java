@@ -8,8 +8,8 @@
  * The rows go to an XML list file (<NewDataSet><Ldtbl><ALIAS>..</ALIAS></Ldtbl>...) under
  * Download/, and the reply is "99~file1~file2~...". A query that also lists the book types
  * (Exgroup), as the global net outstanding screens send, gets the cash method types ([4]) and the
- * derivative method types ([5]) appended. getExchangeProductList and getNetOutstandingLists give
- * the same lists for the menu, from their parameters.
+ * derivative method types ([5]) appended. getExchangeProductList, getNetOutstandingLists and
+ * getExchangeList (the firm's exchange codes) give the same lists for the menu, from their parameters.
  */
 package standin;
 
@@ -37,6 +37,8 @@ final class DataTables implements BackOfficeServer.Area {
         s.on("LD_DataTable", this::dataTable);
         s.on("getExchangeProductList", this::exchangeProductList);
         s.on("getNetOutstandingLists", this::netOutstandingLists);
+        s.on("getExchangeList", r -> "99~" + listFile(r, "Exchange",
+                row -> Data.same(row.get("FIRMNUMBER"), r.p("lcFirmNumber")), columns("CODE")));
     }
 
     /**

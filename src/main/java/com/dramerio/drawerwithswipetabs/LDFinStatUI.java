@@ -48,7 +48,8 @@ import org.w3c.dom.NodeList;
 /**
  * LD financial statement input, the LD counterpart of CDSLFinStatUI and NSDLFinStatUI. The
  * exchange list comes from the LD_DataTable reply handed over as extra "uiFlName" (its file [1]),
- * the product list from Constants.productResponse (getProductdetails). When FinancialType is
+ * the product list, offered for the family statement only, from Constants.productResponse
+ * (getProductdetails). When FinancialType is
  * "family" the family statement is asked for and FamilyFinancialReport opens, otherwise
  * FinStatReport.
  */
@@ -85,6 +86,11 @@ public class LDFinStatUI extends AppCompatActivity implements View.OnClickListen
 		progressBar = (ProgressBar) findViewById(R.id.pbLDFinStat);
 		progressBar.getIndeterminateDrawable().setColorFilter(
 				Color.rgb(0x33, 0xff, 0xe1), PorterDuff.Mode.MULTIPLY);
+		// only the family statement takes a product (FinStatReport's refresh and export send none)
+		if (!Constants.FinancialType.equals("family")) {
+			findViewById(R.id.lblLDFnProd).setVisibility(View.GONE);
+			productSpinner.setVisibility(View.GONE);
+		}
 		submitButton.setOnClickListener(this);
 		startDateInput.setOnClickListener(this);
 		endDateInput.setOnClickListener(this);

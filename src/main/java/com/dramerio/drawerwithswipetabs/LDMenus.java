@@ -115,9 +115,10 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
         Constants.activePageName = "ldmenus";
         Constants.checkval = true;
         // A colour picked in MainActivity's theme item ("default" = "yes") is applied by the menu
-        // screens that read isTemeAllowed.
-        Constants.isTemeAllowed = getSharedPreferences(MainActivity.MyTheme, Context.MODE_PRIVATE)
-                .getString("default", "no").equals("yes");
+        // screens that read isTemeAllowed and Themecolor.
+        SharedPreferences theme = getSharedPreferences(MainActivity.MyTheme, Context.MODE_PRIVATE);
+        Constants.isTemeAllowed = theme.getString("default", "no").equals("yes");
+        Constants.Themecolor = theme.getInt("color", 0xFFFFFF);
 
         menuList = (ListView) findViewById(R.id.menuList);
         progressBar = (ProgressBar) findViewById(R.id.menuProgressBar);
@@ -161,6 +162,17 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             fetchThenOpen("getIPVStatus", clientParams(), screen, reply -> Constants.ipvResponse = reply);
             return;
         }
+        if (screen == RakshakMain.class) {
+            // today's snapshot, asked for as Utilization.refreshmethod asks: the tabs build from it
+            fetchThenOpen("MoClientSnapShot", params("p_UserId", "LDBO", "p_UserPass", "SERVICE_PASSWORD_PLACEHOLDER",
+                    "p_ConnectionString", Constants.IsRakshak, "p_DataString", "~forgetme",
+                    "p_TransactionDate", Constants.ConTodayDate, "ClientCode", Constants.TerminalCode,
+                    "p_BranchCode", Constants.ConBranchId, "ComputerName", "", "Includespan", "true", "UseFoQuery", "false",
+                    "p_Called", "%@T^S-S(*&%", "p_Type", "S", "p_sql", Constants.ConLDFirmNum + "|" + Constants.LD_UID + "|"
+                            + Constants.LD_ConStr + "|" + Constants.ConLDFinYrs + "|" + Constants.ConLDFirmNum),
+                    screen, reply -> Constants.ConRak = reply);
+            return;
+        }
         if (screen == NTradesUI.class) {
             Constants.TradeMenuName = ((String) MENU_ITEMS[position][0]).startsWith("Cash") ? "Cash" : "Derivative";
         }
@@ -187,12 +199,15 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
         }
         if (screen == LDFuturePurchaseBlock.class) {
             fetchThenOpen("getFuturePurchase", clientParams(), screen, reply -> {
-                JSONObject row = new JSONObject(reply).getJSONArray("GT").getJSONObject(0);
+                // a client without a row: blank dates (the twelve fields the screen reads), and the
+                // screen shows its own "No Record Found"
+                JSONObject row = new JSONObject(reply).getJSONArray("GT").optJSONObject(0);
+                row = row != null ? row : new JSONObject().put("SEBIAGEINGDATE", " | | | | | | | | | | | ");
                 Constants.FuturePurchase = reply;
                 Constants.SebiAgeingDate = row.getString("SEBIAGEINGDATE");
-                Constants.NextTradeDate = row.getString("NEXTTRADEDATE");
-                Constants.CashPaYDate = row.getString("CASHPAYDATE");
-                Constants.FoPayinDAte = row.getString("FOPAYINDATE");
+                Constants.NextTradeDate = row.optString("NEXTTRADEDATE");
+                Constants.CashPaYDate = row.optString("CASHPAYDATE");
+                Constants.FoPayinDAte = row.optString("FOPAYINDATE");
             });
             return;
         }
@@ -255,12 +270,11 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             return;
         }
         if (screen == LDFinStatUI.class) {
-            // the products LDFinStatUI offers, fetched as FamilyGroupMainUI does; the client's own statement
-            fetchThenOpen("getProductdetails", params("lcFirmNumber", Constants.ConLDFirmNum, "lcFinancialYear", Constants.ConLDFinYrs,
-                    "lcBranchId", Constants.ConBranchId, "lcDataString", Constants.LD_ConStr), screen, reply -> {
-                Constants.productResponse = reply;
-                Constants.FinancialType = "";
-            });
+            // the client's own statement, with the firm's exchanges handed over as FamilyGroupMainUI does
+            Constants.FinancialType = "";
+            fetchThenOpen("getExchangeList", params("lcFirmNumber", Constants.ConLDFirmNum, "lcFinancialYear", Constants.ConLDFinYrs,
+                    "lcBranchId", Constants.ConBranchId, "lcDataString", Constants.LD_ConStr), null,
+                    reply -> startActivity(new Intent(this, screen).putExtra("uiFlName", reply)));
             return;
         }
         if (screen == PaymentRequestMain.class) {

@@ -32,13 +32,17 @@ public class RiskDeliveryTest {
     @Test
     public void rakshakShowsTheSnapshotOfThePickedDate() {
         RakshakMain rakshak = open("Rakshak", RakshakMain.class);
+        // today's snapshot, fetched by the menu: the summary and the FO Details tab beside it
+        TextView netMargin = rakshak.findViewById(R.id.txtRakNtMrg);
+        StandIn.waitFor(() -> netMargin.getText().toString().equals("185000.50"));
+        ListView contracts = rakshak.findViewById(R.id.lstRakSpanMrg);
+        StandIn.waitFor(() -> contracts.getAdapter() != null && contracts.getAdapter().getCount() == 2);
         View utilization = rakshak.findViewById(R.id.txtRakDt);
         utilization.performClick();
         idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2025, 2, 28);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        TextView netMargin = rakshak.findViewById(R.id.txtRakNtMrg);
         StandIn.waitFor(() -> netMargin.getText().toString().equals("172400.00"));
         assertEquals("28/03/2025", ((EditText) utilization).getText().toString());
         assertEquals("30.34", text(rakshak, R.id.txtRakPerUtil));
@@ -101,12 +105,22 @@ public class RiskDeliveryTest {
         assertEquals("27/03/2025", text(block, R.id.T1));
         assertEquals("28/03/2025", text(block, R.id.FoT1));
         assertEquals(":   02/04/2025", text(block, R.id.cashPayDate));
+
+        // a client without a row: the screen opens and shows its own "No Record Found"
+        StandIn.server().data().table("future_purchase").rows.clear();
+        ShadowAlertDialog.reset();
+        pick(Robolectric.buildActivity(LDMenus.class).setup().get(), "Future Purchase Block", LDFuturePurchaseBlock.class);
+        assertEquals("No Record Found", StandIn.alertMessage());
     }
 
     /** Logs in as DEMO01 and picks the LDMenus entry with that title. */
     private static <T extends Activity> T open(String title, Class<T> screen) {
         LDMenus menus = StandIn.loginLD("DEMO01", "demo123");
         ShadowAlertDialog.reset();
+        return pick(menus, title, screen);
+    }
+
+    private static <T extends Activity> T pick(LDMenus menus, String title, Class<T> screen) {
         ListView list = menus.findViewById(R.id.menuList);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).equals(title)) {
