@@ -49,9 +49,8 @@ import org.w3c.dom.NodeList;
  * LD financial statement input, the LD counterpart of CDSLFinStatUI and NSDLFinStatUI. The
  * exchange list comes from the LD_DataTable reply handed over as extra "uiFlName" (its file [1]),
  * the product list, offered for the family statement only, from Constants.productResponse
- * (getProductdetails). When FinancialType is
- * "family" the family statement is asked for and FamilyFinancialReport opens, otherwise
- * FinStatReport.
+ * (getProductdetails). When FinancialType is "family" the family statement is asked for and
+ * FamilyFinancialReport opens, otherwise FinStatReport.
  */
 public class LDFinStatUI extends AppCompatActivity implements View.OnClickListener {
 	ProgressBar progressBar;
