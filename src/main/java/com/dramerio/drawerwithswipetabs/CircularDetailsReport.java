@@ -186,7 +186,6 @@ public class CircularDetailsReport extends AppCompatActivity implements AdapterV
                     }
                 }
             };
-            okThread1111.start();
 
             // This handler belongs to the main thread, because onCreate runs there. Message 1 is
             // the only one it acts on. It re-enables input and binds the freshly parsed
@@ -221,6 +220,7 @@ public class CircularDetailsReport extends AppCompatActivity implements AdapterV
                     }
                 }
             };
+            okThread1111.start();
         } catch (Exception e) {
             String Msg = e.getMessage();
         }
