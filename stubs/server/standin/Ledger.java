@@ -4,9 +4,10 @@
  * from the ledger, billlines, families and tblproduct tables of demo-firm.txt.
  *
  * getFinancialstatement: the client's ledger rows in the date range (and exchange / product when
- * chosen), newest first, each with its running balance (Dr positive) counted from the client's
- * first entry: 99~~~{"GT":[...]}. Under the family menu name the reply carries a fifth field: the
- * balance of each client of tcClientcode's family ({"GT":[...]}, the family total on every row).
+ * chosen), newest first, each with its running balance (Dr positive) over the chosen exchange's
+ * and product's rows from the client's first entry: 99~~~{"GT":[...]}. Under the family menu name
+ * the reply carries a fifth field: the balance of each client of tcClientcode's family
+ * ({"GT":[...]}, the family total on every row).
  * getClientBill: a bill voucher (one with billlines rows) as 99~~~{bill lines}; a receipt,
  * payment or journal voucher as 99~{voucher box}~{voucher lines}~ (the client's line and the
  * bank's or journal's opposite line).
@@ -55,11 +56,13 @@ final class Ledger implements BackOfficeServer.Area {
         double running = 0;
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> e : r.table("ledger").where("CLIENTCODE", client)) {
+            if ((!exch.isEmpty() && !Data.same(e.get("CEXCHCODE"), exch))
+                    || (oneProduct && !Data.same(e.get("NPRODUCTCODE"), r.p("tcProductfilter")))) {
+                continue;
+            }
             running += number(e.get("NDRAMOUNT")) - number(e.get("NCRAMOUNT"));
             int date = Reports.date(e.get("DDTOFTRAN"));
-            if ((from >= 0 && date < from) || (to >= 0 && date > to)
-                    || (!exch.isEmpty() && !Data.same(e.get("CEXCHCODE"), exch))
-                    || (oneProduct && !Data.same(e.get("NPRODUCTCODE"), r.p("tcProductfilter")))) {
+            if ((from >= 0 && date < from) || (to >= 0 && date > to)) {
                 continue;
             }
             Map<String, String> row = new LinkedHashMap<>(e);

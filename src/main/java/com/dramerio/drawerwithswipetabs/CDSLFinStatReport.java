@@ -263,10 +263,10 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 						ledgerListView.setAdapter(ledgerAdapter);
 						progressBar.setVisibility(View.INVISIBLE);
 
-						// finalBalance comes from the last row's NBALQTY, rounded to a whole
-						// number in loadLedgers. Positive is shown as a debit in red, negative as
-						// a credit, and exactly zero as "0.000". strGAmt keeps its minus sign, so
-						// a credit shows, for example, "-1235.00 Cr".
+						// finalBalance comes from the last row's NBALQTY, rounded to paise in
+						// loadLedgers. Positive is shown as a debit in red, negative as a credit,
+						// and exactly zero as "0.000". strGAmt keeps its minus sign, so a credit
+						// shows, for example, "-1234.56 Cr".
 						if(finalBalance > 0) {
 							periodView.setText("From and To Date : " + Constants.FinDate);
 							summaryAmountView.setTextColor(Color.parseColor("#FD3131"));
@@ -711,10 +711,9 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 					// Get the final Balance from JSON array
 					if(i == (ledgerArray.length()-1)) {
 						// Only the last row sets the final balance. Example: NBALQTY "-1234.56"
-						// rounds to -1235, formats to "-1235.00", and finalBalance becomes
-						// -1235.0. A missing or non-numeric NBALQTY throws and aborts the whole
-						// load.
-						strGAmt = df.format(Math.round(Double.parseDouble(one_object.getString("NBALQTY")))).toString();
+						// formats to "-1234.56", and finalBalance becomes -1234.56. A missing or
+						// non-numeric NBALQTY throws and aborts the whole load.
+						strGAmt = df.format(Math.round(Double.parseDouble(one_object.getString("NBALQTY")) * 100) / 100.0).toString();
 						finalBalance=Double.parseDouble(strGAmt);
 					}
 
@@ -736,14 +735,12 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 					}
 
 					if(Double.parseDouble(one_object.getString("NBALQTY").toString()) < 0 ) {
-						// Math.round returns a long, so "* 100 / 100" leaves it unchanged and the
-						// balance is whole-unit. Example: -1234.56 becomes 1235, stored as
-						// "1235.00". The sign is dropped for negatives, so a stored row balance is
-						// never negative.
-						ledger.setBalance(df.format(Math.abs(Math.round((Double.parseDouble(one_object.getString("NBALQTY")))) * 100 / 100)).toString());
+						// Rounded to paise. Example: -1234.56 is stored as "1234.56". The sign is
+						// dropped for negatives, so a stored row balance is never negative.
+						ledger.setBalance(df.format(Math.abs(Math.round((Double.parseDouble(one_object.getString("NBALQTY"))) * 100) / 100.0)).toString());
 					}else {
-						// Same rounding without abs. For example, 10.5 is stored as "11.00".
-						ledger.setBalance(df.format(Math.round(Double.parseDouble(one_object.getString("NBALQTY").toString())) * 100 / 100).toString());
+						// Same rounding without abs. For example, 10.5 is stored as "10.50".
+						ledger.setBalance(df.format(Math.round(Double.parseDouble(one_object.getString("NBALQTY").toString()) * 100) / 100.0).toString());
 					}
 
 					ledger.setNarr(one_object.getString("CLEDGERNARRATION").toString());

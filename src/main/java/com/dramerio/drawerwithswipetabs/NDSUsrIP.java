@@ -36,8 +36,8 @@ import java.util.List;
 
 /**
  * Input screen of the notional derivative net position, the derivative counterpart of NCSUsrIP
- * on its layout: exchange (the settlement list in Constants.ConNCSExch), date and transaction
- * type. Netoutstandingposition with angle 12 fills Constants.ConNDSReport and RefreshPara
+ * on its layout: exchange (the settlement list in Constants.ConNCSExch, fetched again for a
+ * picked date), date and transaction type. Netoutstandingposition with angle 12 fills Constants.ConNDSReport and RefreshPara
  * (exchange|book type|settlement|date|transaction type, as NDSReport reads them) and opens
  * NDSReport.
  */
@@ -81,8 +81,13 @@ public class NDSUsrIP extends AppCompatActivity implements View.OnClickListener 
 			}
 		});
 
+		showExchanges(Constants.ConNCSExch);
+	}
+
+	/** Lists the settlements of the reply's first file (getExchangeProductList's form). */
+	void showExchanges(String reply) {
 		try {
-			String[] files = Constants.ConNCSExch.split("\\~", -1);
+			String[] files = reply.split("\\~", -1);
 			final String exchFile = files[1];
 			new Thread(new Runnable() {
 				@Override
@@ -102,6 +107,7 @@ public class NDSUsrIP extends AppCompatActivity implements View.OnClickListener 
 	}
 
 	void loadExchanges(String xml) {
+		exchList.clear();
 		try {
 			XMLDOMParser parser = new XMLDOMParser();
 			Document doc = parser.getDocument(new ByteArrayInputStream(xml.getBytes()));
@@ -129,6 +135,17 @@ public class NDSUsrIP extends AppCompatActivity implements View.OnClickListener 
 				@Override
 				public void onDateSet(DatePicker view, int year, int month, int day) {
 					dateInput.setText((day < 10 ? "0" : "") + day + "/" + (month < 9 ? "0" : "") + (month + 1) + "/" + year);
+					// the settlements open on the picked date, as NCSUsrIP reloads them
+					final PropertyInfo[] paramPI = properties(new Object[][]{{"lcFirmNumber", Constants.ConLDFirmNum},
+							{"lcFinancialYear", Constants.ConLDFinYrs}, {"lcBranchId", Constants.ConBranchId},
+							{"lcDataString", Constants.LD_ConStr}, {"ldDate", dateInput.getText().toString()}});
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							Constants.ConNCSExch = AndroidUtils.callWebService("getExchangeProductList", paramPI);
+							showExchanges(Constants.ConNCSExch);
+						}
+					}).start();
 				}
 			}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
 		} else if (v.getId() == R.id.btnSubmit) {
@@ -150,12 +167,7 @@ public class NDSUsrIP extends AppCompatActivity implements View.OnClickListener 
 					{"lbIgnorebroughtfowrward", false}, {"lcFirmnumber", Constants.ConLDFirmNum},
 					{"lcFinancialYear", Constants.ConLDFinYrs}, {"lcBranchId", Constants.ConBranchId},
 					{"lcDataString", Constants.LD_ConStr}, {"lcMenuName", "LD Notional Derivative Segment"}};
-			final PropertyInfo[] paramPI = new PropertyInfo[values.length];
-			for (int i = 0; i < values.length; i++) {
-				paramPI[i] = new PropertyInfo();
-				paramPI[i].setName((String) values[i][0]);
-				paramPI[i].setValue(values[i][1]);
-			}
+			final PropertyInfo[] paramPI = properties(values);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -183,6 +195,16 @@ public class NDSUsrIP extends AppCompatActivity implements View.OnClickListener 
 				}
 			}).start();
 		}
+	}
+
+	static PropertyInfo[] properties(Object[][] values) {
+		PropertyInfo[] paramPI = new PropertyInfo[values.length];
+		for (int i = 0; i < values.length; i++) {
+			paramPI[i] = new PropertyInfo();
+			paramPI[i].setName((String) values[i][0]);
+			paramPI[i].setValue(values[i][1]);
+		}
+		return paramPI;
 	}
 
 	void showAlert(String message) {

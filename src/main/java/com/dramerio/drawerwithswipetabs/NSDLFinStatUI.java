@@ -414,6 +414,7 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                         public void onClick(DialogInterface dialog, int which) {
                                             progressBar.setVisibility(View.INVISIBLE);
                                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                            enableInputs();
                                         }
                                     });
 
@@ -437,6 +438,7 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                         public void onClick(DialogInterface dialog, int which) {
                                             progressBar.setVisibility(View.INVISIBLE);
                                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                            enableInputs();
                                         }
                                     });
 
@@ -460,6 +462,7 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                         public void onClick(DialogInterface dialog, int which) {
                                             progressBar.setVisibility(View.INVISIBLE);
                                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                            enableInputs();
                                         }
                                     });
 
@@ -483,6 +486,7 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                         public void onClick(DialogInterface dialog, int which) {
                                             progressBar.setVisibility(View.INVISIBLE);
                                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                            enableInputs();
                                         }
                                     });
 
@@ -499,9 +503,8 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                         {
 
 
-                            // In this branch and the error branches above, the inputs stay
-                            // disabled after OK. Only the progress bar and the touch flag are
-                            // reset, so the form stays locked until the screen is reopened.
+                            // In this branch and the error branches above, OK resets the
+                            // progress bar and the touch flag and turns the inputs back on.
                             new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -515,6 +518,7 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                         public void onClick(DialogInterface dialog, int which) {
                                             progressBar.setVisibility(View.INVISIBLE);
                                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                            enableInputs();
                                         }
                                     });
                                     alertDialog.show();
@@ -703,6 +707,14 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
             }
         });
         myThread.start();
+    }
+    /** Turns back on the inputs that Submit disables. */
+    private void enableInputs() {
+        startDateEdit.setEnabled(true);
+        endDateEdit.setEnabled(true);
+        submitButton.setEnabled(true);
+        yearSpinner.setEnabled(true);
+        profileImage.setEnabled(true);
     }
     @Override
     public void onBackPressed() {

@@ -412,8 +412,8 @@ public class NSDLTxnUsrIP extends AppCompatActivity implements View.OnClickListe
 					msg.obj = response;
 
 					// These exact strings are how callWebService reports transport failures rather
-					// than service results; anything else is treated as a service reply. Only the
-					// progress bar is reset on OK, so the disabled inputs stay disabled.
+					// than service results; anything else is treated as a service reply. OK turns
+					// the inputs back on.
 					if (response.trim().equals(
 							"java.io.IOException: HTTP request failed, HTTP status: 500")
 							|| response.trim().equals("")
@@ -443,6 +443,7 @@ public class NSDLTxnUsrIP extends AppCompatActivity implements View.OnClickListe
 														getWindow()
 																.clearFlags(
 																		WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+														enableInputs();
 
 													}
 												});
@@ -476,6 +477,7 @@ public class NSDLTxnUsrIP extends AppCompatActivity implements View.OnClickListe
 															getWindow()
 																	.clearFlags(
 																			WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+															enableInputs();
 
 														}
 													});
@@ -585,6 +587,15 @@ public class NSDLTxnUsrIP extends AppCompatActivity implements View.OnClickListe
 				}
 			}
 		}).start();
+	}
+
+	/** Turns back on the inputs that Submit disables. */
+	private void enableInputs() {
+		startDateField.setEnabled(true);
+		endDateField.setEnabled(true);
+		submitButton.setEnabled(true);
+		financialYearSpinner.setEnabled(true);
+		profileImage.setEnabled(true);
 	}
 
 	@Override

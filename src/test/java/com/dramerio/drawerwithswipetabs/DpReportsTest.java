@@ -70,13 +70,16 @@ public class DpReportsTest {
         assertFalse(shown, shown.contains("5012345")); // 12/06/2023
         assertTrue(shown, shown.contains("05,Sep 2024|5213456|"));
         // the menu's refresh asks the stand-in again (and fetches the reply's zip from its Download path)
-        Map<String, String> next = new LinkedHashMap<>(StandIn.server().data().table("cdsltxns").where("NCDSLTRANSACTIONNO", "5334567").get(0));
-        next.put("NCDSLTRANSACTIONNO", "5334568"); // a transaction booked since
+        Map<String, String> next = new LinkedHashMap<>(StandIn.server().data().table("cdsltxns").where("NCDSLTRANSACTIONNO", "5298765").get(0));
+        next.put("NCDSLTRANSACTIONNO", "5334568"); // an INFOSYS sale booked since
+        next.put("DTRANSACTIONDATE", "2025-02-20T00:00:00");
         StandIn.server().data().table("cdsltxns").rows.add(next);
         report.findViewById(R.id.menuPopup).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.refrr, 0);
         StandIn.waitFor(() -> "Data Refreshed".equals(ShadowToast.getTextOfLatestToast())
                 && shown(report.findViewById(R.id.lstCDSLTxnMainLst)).contains("5334568"));
+        // in INFOSYS's one group, after its earlier sale
+        assertTrue(shown(report.findViewById(R.id.lstCDSLTxnMainLst)).contains("|ON-MARKET DEBIT|20,Feb 2025|5334568|"));
     }
 
     @Test
@@ -96,8 +99,9 @@ public class DpReportsTest {
         String shown = filled(report.findViewById(R.id.lstCDSLFinStat));
         assertTrue(shown, shown.contains("RCP/0524/0007") && shown.contains("DPB/0325/0040"));
         assertFalse(shown, shown.contains("DPB/0424/0001"));
-        // the client owes 377.60 at the end
-        assertEquals("378.00 Dr", ((TextView) report.findViewById(R.id.txtgrm)).getText().toString());
+        // the client owes 377.60 at the end, in paise on the last row and in the total
+        assertTrue(shown, shown.contains("377.60"));
+        assertEquals("377.60 Dr", ((TextView) report.findViewById(R.id.txtgrm)).getText().toString());
     }
 
     @Test
@@ -117,6 +121,12 @@ public class DpReportsTest {
         NSDLMenus menu = nsdlLogin();
         menu.findViewById(R.id.btnNSDLTxn).performClick();
         NSDLTxnUsrIP input = next(NSDLTxnUsrIP.class);
+        type(input, R.id.txtNSDLTxnStDt, "31/12/2024"); // dates in the wrong order first
+        type(input, R.id.txtNSDLTxnEnDt, "01/04/2024");
+        input.findViewById(R.id.btnNSDLTxnStSbt).performClick();
+        assertEquals("01~No Record Found", alertMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(input.findViewById(R.id.txtNSDLTxnStDt).isEnabled()); // to be corrected
         type(input, R.id.txtNSDLTxnStDt, "01/04/2024");
         type(input, R.id.txtNSDLTxnEnDt, "31/12/2024");
         input.findViewById(R.id.btnNSDLTxnStSbt).performClick();
@@ -169,6 +179,8 @@ public class DpReportsTest {
         type(input, R.id.txtNSDLEnDt, "31/03/2025");
         input.findViewById(R.id.btnNSDLFnStSbt).performClick();
         assertEquals("01~No Record Found", alertMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(input.findViewById(R.id.btnNSDLFnStSbt).isEnabled()); // another range can be sent
     }
 
     @Test

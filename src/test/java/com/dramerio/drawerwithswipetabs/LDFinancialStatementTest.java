@@ -50,6 +50,15 @@ public class LDFinancialStatementTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> Constants.pdfName.startsWith("getFinancialStmt_DEMO01")
                 && new File(Environment.getExternalStorageDirectory(), Utills.downloadDirectory + "/" + Constants.pdfName).length() > 0);
+
+        // NSE alone: its rows, and the balance of its own entries
+        input.exchangeSpinner.setSelection(input.exchangeCodes.indexOf("NSE"));
+        submit(input, "01/06/2024", "31/03/2025");
+        FinStatReport nse = open(FinStatReport.class);
+        ListView nseList = (ListView) nse.findViewById(R.id.lstFinStat);
+        StandIn.waitFor(() -> nseList.getAdapter() != null);
+        assertEquals(2, nseList.getAdapter().getCount());
+        assertEquals("8525.50 Dr", ((TextView) nse.findViewById(R.id.txtgrm)).getText().toString());
     }
 
     @Test
@@ -96,7 +105,7 @@ public class LDFinancialStatementTest {
         assertEquals("1421.35", ((TextView) line.getChildAt(3)).getText().toString());
         assertEquals(View.VISIBLE, report.findViewById(R.id.xls).getVisibility());
 
-        // its XLS export; a later long-press shows the bill again rather than exporting it once more
+        // its XLS export; a later long-press shows a bill rather than exporting it once more
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowAlertDialog.reset();
         report.findViewById(R.id.xls).performClick();
@@ -104,8 +113,13 @@ public class LDFinancialStatementTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> Constants.pdfName.startsWith("getClientBill_DEMO01") && Constants.pdfName.endsWith(".xls"));
         FinancialFragmentMain.viewPager.setCurrentItem(0);
-        ledger.getOnItemLongClickListener().onItemLongClick(ledger, null, 3, 3);
-        StandIn.waitFor(() -> report.findViewById(R.id.reportLayout).getVisibility() == View.VISIBLE);
+        // September's NFO bill: the strike after the amount, as the header's "/Price"
+        ledger.getOnItemLongClickListener().onItemLongClick(ledger, null, 1, 1);
+        StandIn.waitFor(() -> report.findViewById(R.id.reportLayout).getVisibility() == View.VISIBLE
+                && "-12640.00".contentEquals(((TextView) report.findViewById(R.id.txtgrm2)).getText()));
+        line = (ViewGroup) ((ViewGroup) lines.getAdapter().getView(0, null, lines)).getChildAt(0);
+        assertEquals("632860.00", ((TextView) line.getChildAt(4)).getText().toString());
+        assertEquals("0.00", ((TextView) line.getChildAt(5)).getText().toString());
     }
 
     /** Taps the LDMenus entry of that title. */

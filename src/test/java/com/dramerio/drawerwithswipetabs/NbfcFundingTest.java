@@ -41,6 +41,12 @@ public class NbfcFundingTest {
         StandIn.waitFor(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals("No NBFC funding details found", text(main, R.id.lblmarquee));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.linear).getVisibility());
+        // the Fund Details tab has its own label
+        NBFCFunUtilTab.viewPager.setCurrentItem(1);
+        StandIn.waitFor(() -> main.findViewById(R.id.lstnbstab2) != null);
+        TextView funds = ((View) main.findViewById(R.id.lstnbstab2).getParent()).findViewById(R.id.lblmarquee);
+        StandIn.waitFor(() -> funds.getVisibility() == View.VISIBLE);
+        assertEquals("No Record Found", funds.getText().toString());
     }
 
     private static NBFCFundingMain funding(String user, String password) {

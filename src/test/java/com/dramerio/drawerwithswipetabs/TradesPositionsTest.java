@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Trade book (J14) and notional cash and derivative net positions (J15, J16), from LDMenus. */
@@ -92,6 +94,17 @@ public class TradesPositionsTest {
         String rows = rows(report.findViewById(R.id.lstNdsList));
         assertTrue(rows, rows.contains("NIFTY 24APR2025") && rows.contains("NIFTY 23600.00 CO -75 "));
         assertEquals("NFO|FO|2025063|31/03/2025|All", Constants.RefreshPara);
+
+        // another date: the settlements open on it
+        input.findViewById(R.id.txtTxnDt).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 2, 28);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> !input.exchList.isEmpty() && input.exchList.get(0).getSetl().equals("2025062"));
+        pick(input, "NFO");
+        ShadowAlertDialog.reset();
+        input.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("01~No Open Position found for NFO on 28/03/2025", alert());
     }
 
     private static <T extends Activity> T open(LDMenus menus, String title, Class<T> screen) {
