@@ -202,9 +202,7 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             // the exchange (settlements open today) and product lists, as NCSUsrIP asks for them
             Constants.ConPSql = Constants.ConLDFirmNum + "|" + Constants.LD_UID + "|" + Constants.LD_PWD + "|"
                     + Constants.LD_ConStr + "|" + Constants.ConLDFinYrs + "|" + Constants.ConLDFirmNum;
-            fetchThenOpen("getExchangeProductList", params("lcFirmNumber", Constants.ConLDFirmNum,
-                    "lcFinancialYear", Constants.ConLDFinYrs, "lcBranchId", Constants.ConBranchId,
-                    "lcDataString", Constants.LD_ConStr, "ldDate", Constants.ConTodayDate),
+            fetchThenOpen("getExchangeProductList", exchangeProductParams(Constants.ConTodayDate),
                     screen, reply -> Constants.ConNCSExch = reply);
             return;
         }
@@ -364,6 +362,14 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
             params[i].setValue(nameValues[2 * i + 1]);
         }
         return params;
+    }
+
+    /**
+     * getExchangeProductList's parameters: the firm block and the date the settlements are open on.
+     */
+    static PropertyInfo[] exchangeProductParams(String date) {
+        return params("lcFirmNumber", Constants.ConLDFirmNum, "lcFinancialYear", Constants.ConLDFinYrs,
+                "lcBranchId", Constants.ConBranchId, "lcDataString", Constants.LD_ConStr, "ldDate", date);
     }
 
     /**

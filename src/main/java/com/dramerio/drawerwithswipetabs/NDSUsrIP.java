@@ -136,9 +136,7 @@ public class NDSUsrIP extends AppCompatActivity implements View.OnClickListener 
 				public void onDateSet(DatePicker view, int year, int month, int day) {
 					dateInput.setText((day < 10 ? "0" : "") + day + "/" + (month < 9 ? "0" : "") + (month + 1) + "/" + year);
 					// the settlements open on the picked date, as NCSUsrIP reloads them
-					final PropertyInfo[] paramPI = properties(new Object[][]{{"lcFirmNumber", Constants.ConLDFirmNum},
-							{"lcFinancialYear", Constants.ConLDFinYrs}, {"lcBranchId", Constants.ConBranchId},
-							{"lcDataString", Constants.LD_ConStr}, {"ldDate", dateInput.getText().toString()}});
+					final PropertyInfo[] paramPI = LDMenus.exchangeProductParams(dateInput.getText().toString());
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -167,7 +165,12 @@ public class NDSUsrIP extends AppCompatActivity implements View.OnClickListener 
 					{"lbIgnorebroughtfowrward", false}, {"lcFirmnumber", Constants.ConLDFirmNum},
 					{"lcFinancialYear", Constants.ConLDFinYrs}, {"lcBranchId", Constants.ConBranchId},
 					{"lcDataString", Constants.LD_ConStr}, {"lcMenuName", "LD Notional Derivative Segment"}};
-			final PropertyInfo[] paramPI = properties(values);
+			final PropertyInfo[] paramPI = new PropertyInfo[values.length];
+			for (int i = 0; i < values.length; i++) {
+				paramPI[i] = new PropertyInfo();
+				paramPI[i].setName((String) values[i][0]);
+				paramPI[i].setValue(values[i][1]);
+			}
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -195,16 +198,6 @@ public class NDSUsrIP extends AppCompatActivity implements View.OnClickListener 
 				}
 			}).start();
 		}
-	}
-
-	static PropertyInfo[] properties(Object[][] values) {
-		PropertyInfo[] paramPI = new PropertyInfo[values.length];
-		for (int i = 0; i < values.length; i++) {
-			paramPI[i] = new PropertyInfo();
-			paramPI[i].setName((String) values[i][0]);
-			paramPI[i].setValue(values[i][1]);
-		}
-		return paramPI;
 	}
 
 	void showAlert(String message) {

@@ -550,12 +550,7 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                     new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            startDateEdit.setEnabled(true);
-                            endDateEdit.setEnabled(true);
-                            submitButton.setEnabled(true);
-                            yearSpinner.setEnabled(true);
-                            profileImage.setEnabled(true);
-
+                            enableInputs();
                         }
                     }, 1000);
 
@@ -574,11 +569,7 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                 alertDialog.setIcon(R.drawable.spam);
                                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        startDateEdit.setEnabled(true);
-                                        endDateEdit.setEnabled(true);
-                                        submitButton.setEnabled(true);
-                                        yearSpinner.setEnabled(true);
-                                        profileImage.setEnabled(true);
+                                        enableInputs();
                                     }
                                 });
 
@@ -599,11 +590,7 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                 alertDialog.setIcon(R.drawable.spam);
                                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        startDateEdit.setEnabled(true);
-                                        endDateEdit.setEnabled(true);
-                                        submitButton.setEnabled(true);
-                                        yearSpinner.setEnabled(true);
-                                        profileImage.setEnabled(true);
+                                        enableInputs();
                                     }
                                 });
 
@@ -625,11 +612,7 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                 alertDialog.setIcon(R.drawable.spam);
                                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        startDateEdit.setEnabled(true);
-                                        endDateEdit.setEnabled(true);
-                                        submitButton.setEnabled(true);
-                                        yearSpinner.setEnabled(true);
-                                        profileImage.setEnabled(true);
+                                        enableInputs();
                                     }
                                 });
 
@@ -651,11 +634,7 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                 alertDialog.setIcon(R.drawable.spam);
                                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        startDateEdit.setEnabled(true);
-                                        endDateEdit.setEnabled(true);
-                                        submitButton.setEnabled(true);
-                                        yearSpinner.setEnabled(true);
-                                        profileImage.setEnabled(true);
+                                        enableInputs();
                                     }
                                 });
 

@@ -530,16 +530,7 @@ public class NSDLTxnUsrIP extends AppCompatActivity implements View.OnClickListe
 															int which) {
 														progressBar
 																.setVisibility(View.INVISIBLE);
-														startDateField
-																.setEnabled(true);
-														endDateField
-																.setEnabled(true);
-														submitButton
-																.setEnabled(true);
-														financialYearSpinner
-																.setEnabled(true);
-														profileImage
-																.setEnabled(true);
+														enableInputs();
 													}
 												});
 										al.show();
@@ -558,11 +549,7 @@ public class NSDLTxnUsrIP extends AppCompatActivity implements View.OnClickListe
 									public void run() {
 										progressBar
 												.setVisibility(View.INVISIBLE);
-										startDateField.setEnabled(true);
-										endDateField.setEnabled(true);
-										submitButton.setEnabled(true);
-										financialYearSpinner.setEnabled(true);
-										profileImage.setEnabled(true);
+										enableInputs();
 									}
 								}, 1000);
 						// Only opens the report while the user is still on this flow; a back press
