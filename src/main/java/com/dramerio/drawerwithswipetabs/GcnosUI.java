@@ -403,8 +403,7 @@ public class GcnosUI extends AppCompatActivity implements View.OnClickListener {
                         Log.d("SAM","Exch-" + strExch + " Item Count" + exchanges.size());
                         // Book types depend on the selected exchange's code in strComExch, so they
                         // are parsed only after that code is set from the first exchange.
-                        // bookTypeXml is read at this moment, as whatever thread2 has stored by
-                        // then.
+                        // bookTypeXml is in by then: the exchanges' worker loads it first.
                         parseBookTypes(bookTypeXml);
                     } catch (Exception e) {
                         MyApplication.getInstance().trackException(e);
@@ -490,12 +489,14 @@ public class GcnosUI extends AppCompatActivity implements View.OnClickListener {
         dataAdapter.setDropDownViewResource(R.layout.spinner_item);
         methodTypeSpinner.setAdapter(dataAdapter);
         progressBar.setVisibility(android.view.View.VISIBLE);
-        // Three workers fetch in parallel, and none of them touches a view. Each one reports back
+        // Two workers fetch in parallel, and none of them touches a view. Each one reports back
         // through a Handler created on the main thread, so the widget updates happen in
         // handleMessage on the UI thread.
         Thread thread = new Thread() {
             @Override
             public void run() {
+                // the book types are only loaded here; parsed once an exchange has been chosen
+                bookTypeXml = AndroidUtils.getXMLStream(bookTypeUrl);
                 exchangeXml = AndroidUtils.getXMLStream(exchangeUrl);
                 parseExchanges(exchangeXml);
             }
@@ -507,19 +508,10 @@ public class GcnosUI extends AppCompatActivity implements View.OnClickListener {
                 parseProducts(productXml);
             }
         };
-        Thread thread2 = new Thread() {
-            @Override
-            public void run() {
-                // only loaded here; parsed once an exchange has been chosen
-                bookTypeXml = AndroidUtils.getXMLStream(bookTypeUrl);
-            }
-        };
 
 
         thread.start();
         thread1.start();
-
-        thread2.start();
 
     }
     String[] sortOptions={

@@ -611,16 +611,14 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 						}
 
 						if (Double.parseDouble(jo.getString("NBALANCE")) < 0) {
-							// Math.round runs first and returns a long, so "* 100 / 100" is
-							// integer math and changes nothing. For example, -1234.567 rounds to
-							// -1235 and shows "1235.00". The row balance is a whole number with
-							// its sign dropped, while the grand total keeps two decimals.
-							double dblBalance = Math.abs(Math.round(Double.parseDouble(jo.getString("NBALANCE"))) * 100 / 100);
+							// Rounded to paise with its sign dropped, as the grand total. For
+							// example, -1234.567 shows "1234.57".
+							double dblBalance = Math.abs(Math.round(Double.parseDouble(jo.getString("NBALANCE")) * 100) / 100.0);
 							clinfo.setBalance(df.format(dblBalance).toString());
 						} else {
-							// Same whole-number rounding as the negative branch, without abs. For
-							// example, 99.5 rounds to 100 and shows "100.00".
-							double dblBalance = Math.round(Double.parseDouble(jo.getString("NBALANCE"))) * 100 / 100;
+							// Same rounding to paise as the negative branch, without abs. For
+							// example, 99.5 shows "99.50".
+							double dblBalance = Math.round(Double.parseDouble(jo.getString("NBALANCE")) * 100) / 100.0;
 							clinfo.setBalance(df.format(dblBalance).toString());
 						}
 

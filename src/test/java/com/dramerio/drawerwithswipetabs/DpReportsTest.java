@@ -148,7 +148,8 @@ public class DpReportsTest {
         String shown = filled(report.findViewById(R.id.lstNSDLFinStat));
         assertTrue(shown, shown.contains("31,Oct 2024|NDB/1024/0022|"));
         assertFalse(shown, shown.contains("NDB/0424/0015") || shown.contains("NRC/1124/0009"));
-        // the client owes 53.10 at the end
+        // the client owes 53.10 at the end, in paise on the last row and in the total
+        assertTrue(shown, shown.contains("53.10"));
         assertEquals("53.10 Dr", ((TextView) report.findViewById(R.id.txtgrm)).getText().toString());
     }
 
