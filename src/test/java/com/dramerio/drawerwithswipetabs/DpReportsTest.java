@@ -156,6 +156,7 @@ public class DpReportsTest {
     @Test
     public void cdslHoldingsPdfIsSavedToTheDownloadFolder() {
         CDSLHldReport report = cdslHoldings(cdslLogin(), "31/03/2025");
+        filled(report.findViewById(R.id.lstCDSLHldLst)); // the PDF is offered once the holdings are in
         Environment.getExternalStorageDirectory().mkdirs(); // as on a device
         report.findViewById(R.id.downloadPdf).performClick();
         assertEquals("Do you want to Download and Share Pdf ?", alertMessage());
