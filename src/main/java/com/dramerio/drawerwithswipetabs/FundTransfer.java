@@ -107,12 +107,6 @@ public class FundTransfer extends AppCompatActivity {
         amountInput.setEnabled(false);
         submitButton.setEnabled(false);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.rgb(51, 255, 225), PorterDuff.Mode.MULTIPLY);
-        try {
-            productsXml = createXmlForProducts();
-            getBankDetails();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         profileImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -356,6 +350,12 @@ public class FundTransfer extends AppCompatActivity {
                 }
             }
         };
+        try {
+            productsXml = createXmlForProducts();
+            getBankDetails();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
