@@ -101,6 +101,30 @@ public class SpanMargin extends Fragment implements AdapterView.OnItemClickListe
 		
         progressBar.setVisibility(View.VISIBLE);
         listView.setOnItemClickListener(this);
+        // The no-argument Handler binds to the looper of the thread running onCreateView, which is
+        // the main thread, so handleMessage may touch views.
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // Only message 1, sent after a full parse, rebuilds the adapter. Other codes are
+                // ignored.
+                if(msg.what == 1) {
+                    try {
+                        adapter         =       new CustAdaSpanMrg(getActivity(),spanList);
+                        listView.setAdapter(adapter);
+                        progressBar.setVisibility(View.INVISIBLE);
+                    }catch (Exception e){
+						MyApplication.getInstance().trackException(e);
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setVisibility(View.INVISIBLE);
+                            }
+                        },100);
+                    }
+                }
+            }
+        };
         // Parsing runs on a worker thread. Every view change inside it is posted to the main
         // looper, except the final list hand-off, which goes through handler.
         try {
@@ -490,30 +514,6 @@ public class SpanMargin extends Fragment implements AdapterView.OnItemClickListe
                 }
             },100);
         }
-        // The no-argument Handler binds to the looper of the thread running onCreateView, which is
-        // the main thread, so handleMessage may touch views.
-        handler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                // Only message 1, sent after a full parse, rebuilds the adapter. Other codes are
-                // ignored.
-                if(msg.what == 1) {
-                    try {
-                        adapter         =       new CustAdaSpanMrg(getActivity(),spanList);
-                        listView.setAdapter(adapter);
-                        progressBar.setVisibility(View.INVISIBLE);
-                    }catch (Exception e){
-						MyApplication.getInstance().trackException(e);
-                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                progressBar.setVisibility(View.INVISIBLE);
-                            }
-                        },100);
-                    }
-                }
-            }
-        };
         return rootView;
 
     }

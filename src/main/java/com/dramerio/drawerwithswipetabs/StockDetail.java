@@ -85,6 +85,31 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
         marqueeLabel.setVisibility(View.GONE);
         // To support Marquee Label
         marqueeLabel.setSelected(true);
+        // Message 1 is the only signal the handler acts on. It builds a fresh adapter over
+        // stockList and stops the spinner.
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+
+                    try {
+                        adapter = new CustAdaStockM(
+                                getActivity(), stockList);
+
+                        listView.setAdapter(adapter);
+                        progressBar.setVisibility(View.INVISIBLE);
+                    } catch (Exception e) {
+                        MyApplication.getInstance().trackException(e);
+
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            public void run() {
+                                progressBar.setVisibility(View.INVISIBLE);
+                            }
+                        }, 100);
+                    }
+                }
+            }
+        };
         // Parsing runs off the main thread; every UI change from the worker goes through a Handler
         // on the main looper.
         try {
@@ -399,32 +424,6 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                 }
             }, 100);
         }
-
-        // Message 1 is the only signal the handler acts on. It builds a fresh adapter over
-        // stockList and stops the spinner.
-        handler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 1) {
-
-                    try {
-                        adapter = new CustAdaStockM(
-                                getActivity(), stockList);
-
-                        listView.setAdapter(adapter);
-                        progressBar.setVisibility(View.INVISIBLE);
-                    } catch (Exception e) {
-                        MyApplication.getInstance().trackException(e);
-
-                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                            public void run() {
-                                progressBar.setVisibility(View.INVISIBLE);
-                            }
-                        }, 100);
-                    }
-                }
-            }
-        };
 
         return rootView;
     }

@@ -65,6 +65,22 @@ public class TodaysRep extends Fragment implements ListView.OnItemClickListener{
 
         listView.setOnItemClickListener(this);
 
+        // Created on the UI thread, so this handler binds to the main looper and handleMessage
+        // runs there. What 1 means todayList is complete.
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+                    // The adapter keeps a reference to todayList. onItemClick indexes the same
+                    // list, so the positions line up.
+                    adapter = new CustAdaRakTdy(getActivity(), todayList);
+                    listView.setAdapter(adapter);
+
+                    progressBar.setVisibility(View.INVISIBLE);
+
+                }
+            }
+        };
         try {
             new Thread(new Runnable() {
                 @Override
@@ -256,9 +272,8 @@ public class TodaysRep extends Fragment implements ListView.OnItemClickListener{
                                 todayList.add(today);
                             }
 
-                            // This runs on the worker thread while handler is assigned only after
-                            // the thread is started, so a very fast parse can reach this line
-                            // before handler is set.
+                            // This runs on the worker thread; handler is assigned before the
+                            // thread is started.
                             handler.sendEmptyMessage(1);
 
                         } else {
@@ -300,23 +315,6 @@ public class TodaysRep extends Fragment implements ListView.OnItemClickListener{
                 }
             },100);
         }
-
-        // Created on the UI thread, so this handler binds to the main looper and handleMessage
-        // runs there. What 1 means todayList is complete.
-        handler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 1) {
-                    // The adapter keeps a reference to todayList. onItemClick indexes the same
-                    // list, so the positions line up.
-                    adapter = new CustAdaRakTdy(getActivity(), todayList);
-                    listView.setAdapter(adapter);
-
-                    progressBar.setVisibility(View.INVISIBLE);
-
-                }
-            }
-        };
         return rootView;
     }
 
