@@ -523,7 +523,7 @@ public class EKycOpenAccount extends AppCompatActivity {
 							} else if(pendingAction.equals("Verify OTP")) {
 								
 							}
-							flagRedirect = true;
+							flagRedirect = !pendingAction.equals("Verify OTP");
 							if (!flagRedirect) {
 								Intent intent = new Intent(EKycOpenAccount.this, NewEKycActivity.class);
 								EKycOpenAccount.this.startActivity(intent);

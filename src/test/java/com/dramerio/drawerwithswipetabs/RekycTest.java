@@ -15,11 +15,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dramerio.Common.Constants;
+import com.dramerio.CustAdapter.LookupGetSet;
 import com.torvenor.in.esign2sdk.TorvenorEsignActivity;
 
 import java.io.File;
@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Re-KYC with e-sign (J36) and e-KYC account opening (J37), from an LD login, against the stand-in. */
@@ -178,10 +177,12 @@ public class RekycTest {
         Map<String, String> applicant = StandIn.server().data().table("ekycapplicants").where("FORMNO", "EKYC25002").get(0);
         StandIn.waitFor(() -> applicant.get("STATUS").equals("MOBILE VERIFIED"));
         assertEquals("MEENA JOSHI", applicant.get("NAME"));
-        click(R.id.menuPopup);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menuss));
-        next(LDMenus.class);
+        next(NewEKycActivity.class);
+        click(R.id.lblGridProfileKyc);
+        Spinner nationality = screen.findViewById(R.id.spNationality);
+        StandIn.waitFor(() -> nationality.getAdapter() != null);
+        assertEquals("INDIAN", ((LookupGetSet) nationality.getAdapter().getItem(0)).getName());
+        assertEquals(2, nationality.getAdapter().getCount());
     }
 
     private NewKycActivity openRekyc() {
