@@ -389,52 +389,6 @@ public class Utilization extends Fragment {
                 thread.start();
             }
         };
-        Thread thread = new Thread(new Runnable() {
-            @SuppressLint("Range")
-            public void run() {
-
-                try {
-
-                    // Same split rule as in rakHandler. This parses whatever Constants.ConRak
-                    // already holds, so the screen fills from the last stored snapshot before any
-                    // new call returns. If the text has fewer than nine fields, the catch only
-                    // hides the progress bar.
-                    String[] separated = Constants.ConRak.split("\\~", -1);
-                    res = separated[8].toString();
-                    exchangeJson = separated[2].toString().trim();
-                    if ("No Internet".equals(res)) {
-                        new android.os.Handler(Looper.getMainLooper()).postDelayed(
-                                new Runnable() {
-                                    public void run() {
-                                        Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
-                                        progressBar.setVisibility(View.INVISIBLE);
-                                    }
-                                },
-                                1000);
-
-
-                    } else {
-                        jsonParsing(res);
-
-                    }
-                } catch (Exception e) {
-                    MyApplication.getInstance().trackException(e);
-                    new android.os.Handler(Looper.getMainLooper()).postDelayed(
-                            new Runnable() {
-                                @Override
-                                public void run() {
-                                    progressBar.setVisibility(View.INVISIBLE);
-                                }
-                            },
-                            100);
-                    e.getMessage();
-
-                }
-
-            }
-        });
-        thread.start();
-
         // This receives what = 1 from jsonParsing once both lists are built, and copies the last
         // summary row and the exchange list into the views on the main thread.
         this.handler = new Handler() {
@@ -484,6 +438,52 @@ public class Utilization extends Fragment {
                 }
             }
         };
+
+        Thread thread = new Thread(new Runnable() {
+            @SuppressLint("Range")
+            public void run() {
+
+                try {
+
+                    // Same split rule as in rakHandler. This parses whatever Constants.ConRak
+                    // already holds, so the screen fills from the last stored snapshot before any
+                    // new call returns. If the text has fewer than nine fields, the catch only
+                    // hides the progress bar.
+                    String[] separated = Constants.ConRak.split("\\~", -1);
+                    res = separated[8].toString();
+                    exchangeJson = separated[2].toString().trim();
+                    if ("No Internet".equals(res)) {
+                        new android.os.Handler(Looper.getMainLooper()).postDelayed(
+                                new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
+                                        progressBar.setVisibility(View.INVISIBLE);
+                                    }
+                                },
+                                1000);
+
+
+                    } else {
+                        jsonParsing(res);
+
+                    }
+                } catch (Exception e) {
+                    MyApplication.getInstance().trackException(e);
+                    new android.os.Handler(Looper.getMainLooper()).postDelayed(
+                            new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressBar.setVisibility(View.INVISIBLE);
+                                }
+                            },
+                            100);
+                    e.getMessage();
+
+                }
+
+            }
+        });
+        thread.start();
         return this.rootView;
     }
 
