@@ -67,9 +67,8 @@ public class AndroidUtils {
             Object result = envelope.getResponse();
             if (result instanceof SoapObject) {
                 SoapObject soapobj = (SoapObject) result;
-                // The last property is skipped, so a response with N properties joins only the
-                // first N-1 as strings; a single property yields an empty result.
-                int count = soapobj.getPropertyCount() - 1;
+                // Every property of the response is joined as a string, in order.
+                int count = soapobj.getPropertyCount();
                 for (int i = 0; i < (count); i++)
                     value = value + soapobj.getPropertyAsString(i);
             } else if (result instanceof SoapPrimitive) {
