@@ -27,9 +27,14 @@ public class AsteriskPasswordTransformationMethod extends PasswordTransformation
         public char charAt(int index) {
           int length = mSource.length();
 
-            // Indexes refer to the trimmed text, while length() reports the untrimmed source, so
-            // padded input can index past the end.
+            // The rules below apply to the trimmed value, with indexes moved past its leading
+            // spaces; the spaces around it show as they are.
             String str=mSource.toString().trim();
+            int start=mSource.toString().indexOf(str);
+            if(index<start || index>=start+str.length()) {
+                return mSource.charAt(index);
+            }
+            index-=start;
             if(length>0) {
                 try {
                     if (str.matches("[0-9]+") && str.length() > 2) {
