@@ -219,11 +219,12 @@ public class BrowseDocuments extends Activity {
             buf.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // If opening or reading fails, the error is only logged, and a zero-filled array of the
-        // file's length is encoded.
+        // If opening or reading fails, the error is logged and null is returned.
         String encoded2 = Base64.encodeToString(bytes, Base64.NO_WRAP);
         return encoded2;
     }
