@@ -101,9 +101,9 @@ public class CustAdaLookUpAdapter extends ArrayAdapter<LookupGetSet> {
         protected FilterResults performFiltering(CharSequence constraint) {
              // A null constraint returns empty results, and publishResults then clears the list.
              if(constraint != null) {
-                // suggestions is one shared list that is reused on every pass, so the results
-                // object holds a reference to it, not a copy.
-                suggestions.clear();
+                // Each pass builds a new suggestions list, so results already handed to the UI
+                // thread are never changed by a later pass.
+                suggestions = new ArrayList<LookupGetSet>();
 
                 for (LookupGetSet people : tempItems) {
                     if(people.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())){
