@@ -88,11 +88,13 @@ public class CustAdpRefresh extends BaseAdapter {
 			scripQty.setText(current.get(BuySellOption.OFFERQTY));
 			scripstatus.setText(current.get(BuySellOption.CSTATUS));
 
-			// Exact, case-sensitive match. The last pending row bound here overwrites
-			// Constants.PickupValue.
+			// Exact, case-sensitive match. Only the row recorded in Constants.RowValue
+			// refreshes Constants.PickupValue.
 			if (scripstatus.getText().toString().equals("PENDING")) {
 				scripQty.setEnabled(true);
-				Constants.PickupValue = scripQty.getText().toString();
+				if (Constants.RowValue == position) {
+					Constants.PickupValue = scripQty.getText().toString();
+				}
 			} else {
 				scripQty.setEnabled(false);
 			}
@@ -104,6 +106,7 @@ public class CustAdpRefresh extends BaseAdapter {
 				public void afterTextChanged(final Editable s) {
 					try {
 						current = list.get(position);
+						current.put(BuySellOption.OFFERQTY, s.toString());
 						// Records which row was edited last, together with its text; a later edit
 						// in any row replaces both.
 						Constants.RowValue = position;
