@@ -24,6 +24,7 @@ import com.dramerio.drawerwithswipetabs.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -188,7 +189,7 @@ public class CustomPOPledgeTab1 extends BaseAdapter {
             totalValue = enteredQuantity * marketRate * valFactor;
             // Rounds to four decimals by formatting and parsing back. String.valueOf then drops
             // the trailing zeros, so 617.25 shows as "617.25", not "617.2500".
-            totalValue = Double.parseDouble(decimalFormat.format(totalValue));
+            totalValue = decimalFormat.parse(decimalFormat.format(totalValue)).doubleValue();
 
             currentHolder.totalView.setText(String.valueOf(totalValue));
             currentHolder.detailView.setText(item.get_CSCRIPNAME());
@@ -276,7 +277,7 @@ public class CustomPOPledgeTab1 extends BaseAdapter {
                         valFactor        =  Double.parseDouble(item.get_NVALFACTOR());
 
                         totalValue = enteredQuantity * marketRate * valFactor;
-                        totalValue = Double.parseDouble(decimalFormat.format(totalValue));
+                        totalValue = decimalFormat.parse(decimalFormat.format(totalValue)).doubleValue();
 
                         totalDlg.setText(currentHolder.totalView.getText().toString());
                         qtyEditDlg.setText(currentHolder.qtyEdit.getText().toString());
@@ -356,13 +357,13 @@ public class CustomPOPledgeTab1 extends BaseAdapter {
                                 {
                                     if(main_scrip_code.trim().equals(arraylist.get(index1).get_CSCRIPCODE().trim()))
                                     {
-                                        // The same index is written into arraylist,
-                                        // Constants.poPledgeQuantity and items. These lines expect
-                                        // the three lists to be in the same order and at least as
-                                        // long as arraylist.
-                                        arraylist.set(index1, set);
+                                        // The same index is written into arraylist and
+                                        // Constants.poPledgeQuantity, which are expected to be in
+                                        // the same order. items is updated wherever it holds the
+                                        // replaced row.
+                                        PoPledgeTab1GetSet replaced = arraylist.set(index1, set);
                                         Constants.poPledgeQuantity.set(index1, "0");
-                                        items.set(index1,set);
+                                        Collections.replaceAll(items, replaced, set);
                                     }
                                 }
                             }
@@ -430,13 +431,13 @@ public class CustomPOPledgeTab1 extends BaseAdapter {
                                             {
                                                 if(main_scrip_code.trim().equals(arraylist.get(index1).get_CSCRIPCODE().trim()))
                                                 {
-                                                    arraylist.set(index1, set);
+                                                    PoPledgeTab1GetSet replaced = arraylist.set(index1, set);
                                                     Constants.poPledgeQuantity.set(index1, strEnterdQty);
                                                     // Set only when at least one row matches the scrip
                                                     // code. A later out-of-range or negative entry on
                                                     // any row sets it back to false.
                                                     Constants.pledgeStatus = true;
-                                                    items.set(index1,set);
+                                                    Collections.replaceAll(items, replaced, set);
                                                 }
                                             }
                                         }
@@ -473,9 +474,9 @@ public class CustomPOPledgeTab1 extends BaseAdapter {
                                             {
                                                 if(main_scrip_code.trim().equals(arraylist.get(index1).get_CSCRIPCODE().trim()))
                                                 {
-                                                    arraylist.set(index1, set);
+                                                    PoPledgeTab1GetSet replaced = arraylist.set(index1, set);
                                                     Constants.poPledgeQuantity.set(index1, "0");
-                                                    items.set(index1,set);
+                                                    Collections.replaceAll(items, replaced, set);
                                                 }
                                             }
 
