@@ -23,6 +23,8 @@ import com.dramerio.Common.Constants;
 import com.dramerio.app.MyApplication;
 import com.dramerio.drawerwithswipetabs.R;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,8 +33,8 @@ import java.util.Locale;
 
 /**
  * List adapter for unpledge rows with an editable requested quantity per row. Edits are written
- * back into both the visible list and the full copy, and into Constants.poPledgeQuantity by the
- * same index.
+ * back into the visible list at the row's position, and into the full copy and
+ * Constants.poPledgeQuantity by the same index.
  */
 public class CustomUNPledgeTab1 extends BaseAdapter {
 
@@ -60,8 +62,7 @@ public class CustomUNPledgeTab1 extends BaseAdapter {
     double freeQty = 0.0, lastAmount = 0.0, requestedQty, marketRate, amount;
 
     /**
-     * Used to round amounts to two decimals, e.g. 3 x 12.345 = 37.035 is formatted to two places
-     * and parsed back into a double.
+     * Shows amounts with two decimals, e.g. 4 x 25.5 shows 102.00.
      */
     DecimalFormat priceFormat = new DecimalFormat("0.00");
     DecimalFormat integerFormat = new DecimalFormat("0");
@@ -170,9 +171,9 @@ public class CustomUNPledgeTab1 extends BaseAdapter {
             requestedQty = Double.parseDouble(item.get_NREQUESTEDQTY());
             marketRate = Double.parseDouble(item.get_NMARKETRATE());
             amount = requestedQty * marketRate;
-            // The string round-trip keeps two decimals, but String.valueOf may still show fewer
+            // The rounding keeps two decimals, but String.valueOf may still show fewer
             // digits, e.g. 37.5 rather than 37.50.
-            amount = Double.parseDouble(priceFormat.format(amount));
+            amount = new BigDecimal(amount).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
 
             Relvholdr.total.setText(String.valueOf(amount));
 
@@ -261,7 +262,7 @@ public class CustomUNPledgeTab1 extends BaseAdapter {
                         requestedQty = Double.parseDouble(item.get_NREQUESTEDQTY());
                         marketRate = Double.parseDouble(item.get_NMARKETRATE());
                         amount = requestedQty * marketRate;
-                        amount = Double.parseDouble(priceFormat.format(amount));
+                        amount = new BigDecimal(amount).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
 
                         // The amount computed just above is not used here. The dialog shows
                         // whatever total the row currently displays.
@@ -320,15 +321,15 @@ public class CustomUNPledgeTab1 extends BaseAdapter {
                                 gms.set_NREQUESTEDQTY("0");
                                 String script = items.get(position).get_CSCRIPCODE();
 
-                                // Matches rows by trimmed scrip code and writes the same index
-                                // into arraylist, poPledgeQuantity and items. The indices only
-                                // line up when items is unfiltered and poPledgeQuantity follows
-                                // arraylist's order.
+                                // Matches rows by trimmed scrip code and token number, writes the
+                                // same index into arraylist and poPledgeQuantity, and the row's
+                                // position into items. The indices only line up when
+                                // poPledgeQuantity follows arraylist's order.
                                 for (int count = 0; count < arraylist.size(); count++) {
-                                    if (script.trim().equals(arraylist.get(count).get_CSCRIPCODE().trim())) {
+                                    if (script.trim().equals(arraylist.get(count).get_CSCRIPCODE().trim()) && String.valueOf(gms.get_NTOKENNUMBER()).equals(String.valueOf(arraylist.get(count).get_NTOKENNUMBER()))) {
                                         arraylist.set(count, gms);
                                         Constants.poPledgeQuantity.set(count, "0");
-                                        items.set(count, gms);
+                                        items.set(position, gms);
 
                                     }
                                 }
@@ -376,13 +377,13 @@ public class CustomUNPledgeTab1 extends BaseAdapter {
                                             String script = items.get(position).get_CSCRIPCODE();
 
                                             for (int count = 0; count < arraylist.size(); count++) {
-                                                if (script.trim().equals(arraylist.get(count).get_CSCRIPCODE().trim())) {
+                                                if (script.trim().equals(arraylist.get(count).get_CSCRIPCODE().trim()) && String.valueOf(gms.get_NTOKENNUMBER()).equals(String.valueOf(arraylist.get(count).get_NTOKENNUMBER()))) {
                                                     arraylist.set(count, gms);
                                                     Constants.poPledgeQuantity.set(count, rQtyPledgeStr);
                                                     // Set true only when a valid quantity is stored.
                                                     // Either rejection path below sets it false.
                                                     Constants.pledgeStatus = true;
-                                                    items.set(count, gms);
+                                                    items.set(position, gms);
 
                                                 }
                                             }
@@ -412,10 +413,10 @@ public class CustomUNPledgeTab1 extends BaseAdapter {
                                             String script = items.get(position).get_CSCRIPCODE();
 
                                             for (int count = 0; count < arraylist.size(); count++) {
-                                                if (script.trim().equals(arraylist.get(count).get_CSCRIPCODE().trim())) {
+                                                if (script.trim().equals(arraylist.get(count).get_CSCRIPCODE().trim()) && String.valueOf(gms.get_NTOKENNUMBER()).equals(String.valueOf(arraylist.get(count).get_NTOKENNUMBER()))) {
                                                     arraylist.set(count, gms);
                                                     Constants.poPledgeQuantity.set(count, "0");
-                                                    items.set(count, gms);
+                                                    items.set(position, gms);
 
                                                 }
                                             }
