@@ -13,17 +13,17 @@ public class DecimalDigitsInputFilter implements InputFilter {
     Pattern pattern;
     public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
 
-        // Both counts are reduced by one inside the quantifiers; with (5, 3) the parts become
-        // [0-9]{0,4} and \.[0-9]{0,2}. The || adds an empty alternative, so empty text always
+        // The counts are the most digits before and after the point; with (5, 3) the parts are
+        // [0-9]{0,5} and \.[0-9]{0,3}. The || adds an empty alternative, so empty text always
         // matches.
-        pattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+        pattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
     }
     @Override
     public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
 
-        // The match is tried on spanned, which holds the field's text before this edit, not the
-        // text being typed in.
-        Matcher matcher=pattern.matcher(spanned);
+        // The match is tried on the text the field would hold after this edit is applied.
+        String result = spanned.subSequence(0, i2).toString() + charSequence.subSequence(i, i1) + spanned.subSequence(i3, spanned.length());
+        Matcher matcher=pattern.matcher(result);
 
         // Returning "" throws away the incoming text; returning null keeps it unchanged.
         if(!matcher.matches()){
