@@ -56,6 +56,7 @@ public class Row_Layout_cKYC extends RecyclerView.Adapter<Row_Layout_cKYC.MyNewV
     public void onBindViewHolder(final MyNewViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         try{
             final cKYCGetSet item=items.get(position);
+            holder.itemView.setBackgroundColor(item.isSelected() ? mContext.getResources().getColor(R.color.ssGray) : Color.TRANSPARENT);
             // trim() throws on a null value. The catch below then turns that into a toast instead
             // of a crash.
             holder.txtDescription.setText(item.get_FIELDDESCRIPTION().trim());
