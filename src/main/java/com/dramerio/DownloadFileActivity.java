@@ -1,8 +1,10 @@
 package com.dramerio;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -23,7 +25,10 @@ public class DownloadFileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_download_file);
 
         mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        build = new NotificationCompat.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotifyManager.createNotificationChannel(new NotificationChannel("download", "Download", NotificationManager.IMPORTANCE_LOW));
+        }
+        build = new NotificationCompat.Builder(this, "download");
         build.setContentTitle("Download")
                 .setContentText("Download in progress")
                 .setSmallIcon(R.drawable.spam);
