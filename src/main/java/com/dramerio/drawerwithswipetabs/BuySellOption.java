@@ -591,6 +591,9 @@ public class BuySellOption extends AppCompatActivity implements View.OnClickList
 					public void run() 
 					{
 						progressbar_buyselloption.setVisibility(View.INVISIBLE);
+						save_data.setEnabled(true);
+						refresh_data.setEnabled(true);
+						scrip_names_spinner.setEnabled(true);
 					}
 				}, 100);
 				
