@@ -735,9 +735,9 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 					}
 
 					if(Double.parseDouble(one_object.getString("NBALQTY").toString()) < 0 ) {
-						// Rounded to paise. Example: -1234.56 is stored as "1234.56". The sign is
-						// dropped for negatives, so a stored row balance is never negative.
-						ledger.setBalance(df.format(Math.abs(Math.round((Double.parseDouble(one_object.getString("NBALQTY"))) * 100) / 100.0)).toString());
+						// Rounded to paise. Example: -1234.56 is stored as "-1234.56". The sign is
+						// kept, so onItemClick can show a negative row balance as a credit.
+						ledger.setBalance(df.format(Math.round((Double.parseDouble(one_object.getString("NBALQTY"))) * 100) / 100.0).toString());
 					}else {
 						// Same rounding without abs. For example, 10.5 is stored as "10.50".
 						ledger.setBalance(df.format(Math.round(Double.parseDouble(one_object.getString("NBALQTY").toString()) * 100) / 100.0).toString());
