@@ -357,6 +357,7 @@ public class CDSLFirmSel extends Fragment implements AdapterView.OnItemClickList
                                     {
                                         AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();     //Alertbox
                                         alertDialog.setTitle("Alert Dialog");               //Set Alert dialog title here
+                                        alertDialog.setCancelable(false);
                                         alertDialog.setMessage(" Invalid User ID & Password");         //Message here
                                         alertDialog.setIcon(R.drawable.spam);          //Icon Here
 
@@ -467,7 +468,17 @@ public class CDSLFirmSel extends Fragment implements AdapterView.OnItemClickList
                             startActivity(j);
                         }
                         else
+                        {
                             showToastOnMainThread("Could Not Connected to Server", Toast.LENGTH_LONG);
+                            new Handler(Looper.getMainLooper()).post(
+                                    new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Constants.checkval=true;
+                                            progressBar.setVisibility(View.INVISIBLE);
+                                        }
+                                    });
+                        }
                     }
                 }
                 catch (NullPointerException e)
