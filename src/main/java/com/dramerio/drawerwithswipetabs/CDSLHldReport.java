@@ -526,7 +526,8 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 					      @Override
 					      public void retry(VolleyError error) throws VolleyError 
 					      {
-					          //Do Nothing. Do not retry.
+					          // Do not retry.
+					          throw error;
 					      }
 					  });
 					 	
