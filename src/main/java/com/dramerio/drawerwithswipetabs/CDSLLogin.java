@@ -334,7 +334,7 @@ public class CDSLLogin extends Fragment implements View.OnClickListener {
                             }
                             Integer Strlen=res.length();
                             if (Constants.Mutlicdsldpid.equals("Y")) {
-                                Constants.ConCDSLDPID = Integer.valueOf(paddedUserId.substring(3, 7));
+                                Constants.ConCDSLDPID = Integer.valueOf(paddedUserId.substring(3, 8));
                                 dpList = res.substring(3, Strlen-1);
                                 // split string in to multiple elements
                                 Constants.MUltidp = dpList.split("~", -1);
