@@ -295,7 +295,7 @@ public class CDSLTxnReport extends Activity {
                 public void onClick(View v) {
 
                     // Download is offered only after at least one group has been parsed.
-                    if(txnGroupMap.size()>0) {
+                    if(txnGroupMap != null && txnGroupMap.size()>0) {
                         dialogBuilder.setMessage("Do you want to Download and Share Pdf ?").setCancelable(false)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
@@ -374,7 +374,7 @@ public class CDSLTxnReport extends Activity {
                 @Override
                 public void onClick(View v) {
 
-                    if(txnGroupMap.size()>0) {
+                    if(txnGroupMap != null && txnGroupMap.size()>0) {
                         dialogBuilder.setMessage("Do you want to Download and Share Excel ?").setCancelable(false)
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
@@ -574,7 +574,7 @@ public class CDSLTxnReport extends Activity {
 
                                         @Override
                                         public void retry(VolleyError error) throws VolleyError {
-
+                                            throw error;
                                         }
                                     });
 
@@ -715,7 +715,7 @@ public class CDSLTxnReport extends Activity {
                 // Read the JSON array under the "GT" tag
                 JSONObject obj = new JSONObject(strInput);
                 // The report JSON must hold its rows in a "GT" array. A missing key throws
-                // JSONException, which the outer catch turns into the timeout toast.
+                // JSONException, which the outer catch turns into the error toast.
                 JSONArray holdingsObj = obj.getJSONArray("GT");
 
                 // An empty "GT" array leaves txnList, groupTxnList and txnGroupMap as they were
@@ -920,12 +920,12 @@ public class CDSLTxnReport extends Activity {
 
         } catch (final Exception e) {
             MyApplication.getInstance().trackException(e);
-            // Every parse failure, not only timeouts, shows this same toast text. This call runs
-            // on whatever thread jsonParsing was called from.
-            Toast.makeText(CDSLTxnReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
+            // Every parse failure shows this same toast text. It is shown on the main thread,
+            // whatever thread jsonParsing was called from.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    Toast.makeText(CDSLTxnReport.this, "Unable to read report data", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
                     swipeRefresh.setRefreshing(false);
                 }
