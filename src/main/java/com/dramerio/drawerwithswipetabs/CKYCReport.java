@@ -201,9 +201,16 @@ public class CKYCReport extends AppCompatActivity {
                         // A null msg.obj throws here, and the catch below shows the exception text
                         // in a popup.
                         String msgResponse = msg.obj.toString();
+                        String trimmedResponse = msgResponse.trim();
+                        if (trimmedResponse.equals("") || trimmedResponse.equals("java.io.IOException: HTTP request failed, HTTP status: 500")
+                                || trimmedResponse.equals("java.net.SocketTimeoutException") || trimmedResponse.contains("No address associated with hostname")
+                                || trimmedResponse.equals("Invalid Username and Password")) {
+                            progressBar.setVisibility(View.GONE);
+                            AndroidUtils.showPopup(CKYCReport.this, trimmedResponse.equals("") ? "No response received" : trimmedResponse);
+                        }
                         if (!(msgResponse.trim().equals(""))) {
                             // Known transport failures and the credential error are matched as
-                            // exact strings and produce no dialog at all.
+                            // exact strings and are reported through the popup above.
                             if (!msgResponse.trim().equals("java.io.IOException: HTTP request failed, HTTP status: 500")) {
                                 if (!msgResponse.trim().equals("")) {
                                     if (!msgResponse.trim().equals("java.net.SocketTimeoutException")) {
