@@ -95,7 +95,9 @@ public class ClientInfo extends Fragment {
                         handler1.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "Something went Wrong Please Try Later", Toast.LENGTH_LONG).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Something went Wrong Please Try Later", Toast.LENGTH_LONG).show();
+                                }
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         }, 1000);
