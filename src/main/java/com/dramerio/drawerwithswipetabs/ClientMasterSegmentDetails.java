@@ -251,7 +251,7 @@ private void jsonParsing(String res){
                                 }
                             });
                     // On YES, the "MyPass" prefs are wiped, the user globals are reset, and the
-                    // login screen opens. This activity itself is not finished.
+                    // login screen opens in a new task that replaces the earlier screens.
                     alertDialog.setButton2("YES",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -263,6 +263,7 @@ private void jsonParsing(String res){
 
                                     Toast.makeText(ClientMasterSegmentDetails.this, "Logout successfully", Toast.LENGTH_LONG).show();
                                     Intent intento = new Intent(ClientMasterSegmentDetails.this, New_LD_Login_Screen.class);
+                                    intento.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intento);
                                 }
                             });
