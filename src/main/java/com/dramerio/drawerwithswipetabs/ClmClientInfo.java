@@ -205,8 +205,7 @@ public class ClmClientInfo extends AppCompatActivity {
                         branchCode.setText(jsonObject.getString("CBRANCHCODE"));
                     }
                     terminalId.setText(Constants.TerminalCode);
-                    if(jsonObject.getString("DOPENINGDATE").equals("") || jsonObject.getString("DOPENINGDATE")!= null ||
-                            !jsonObject.getString("DOPENINGDATE").equals("null") || !jsonObject.getString("DOPENINGDATE").isEmpty() ){
+                    if(!jsonObject.getString("DOPENINGDATE").equals("null") && !jsonObject.getString("DOPENINGDATE").isEmpty() ){
                         // Keeps the first ten characters and reorders year-month-day. Example:
                         // "2015-03-07T00:00:00" gives "2015-03-07", then "07/03/2015". A value
                         // shorter than ten characters or without two dashes throws, which ends the
@@ -227,8 +226,7 @@ public class ClmClientInfo extends AppCompatActivity {
                         // The PAN is stored in full; only its display is masked.
                         panNumber.setTransformationMethod(new AsteriskPasswordTransformationMethod());
                     }
-                    if(jsonObject.getString("DDATEOFBIRTH").equals("") || jsonObject.getString("DDATEOFBIRTH")!= null ||
-                            !jsonObject.getString("DDATEOFBIRTH").equals(null) || !jsonObject.getString("DDATEOFBIRTH").isEmpty()){
+                    if(!jsonObject.getString("DDATEOFBIRTH").equals("null") && !jsonObject.getString("DDATEOFBIRTH").isEmpty()){
                         // Same reformat as the opening date: "1990-12-25..." shows as
                         // "25/12/1990".
                         String dob = jsonObject.getString("DDATEOFBIRTH").substring(0,10);
