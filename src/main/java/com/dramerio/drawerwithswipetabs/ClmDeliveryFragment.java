@@ -20,8 +20,10 @@ import com.dramerio.CustAdapter.BrockGetset;
 import com.dramerio.CustAdapter.CustAdaDelivery;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,7 +67,7 @@ public class ClmDeliveryFragment extends Fragment implements AdapterView.OnItemC
      * Six fixed decimals: 0.5 becomes "0.500000" and 12 becomes "12.000000"; the same pattern is
      * used for the zero fallbacks below.
      */
-    DecimalFormat decimalFormat = new DecimalFormat("0.000000");
+    DecimalFormat decimalFormat = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
 
     public ClmDeliveryFragment() {
     }
