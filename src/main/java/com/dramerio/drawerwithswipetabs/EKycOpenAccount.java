@@ -519,6 +519,17 @@ public class EKycOpenAccount extends AppCompatActivity {
 								jsonPArsing(outArr[3].trim());
 								pendingAction = "";
 							} else if(pendingAction.equals("Send OTP")) {
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										pbNSDLFinStat.setVisibility(View.INVISIBLE);
+										try{
+											getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+										}catch(Exception e){
+											e.getMessage();
+										}
+									}
+								});
 								
 							} else if(pendingAction.equals("Verify OTP")) {
 								
