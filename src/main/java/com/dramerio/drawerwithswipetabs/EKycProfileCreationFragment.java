@@ -383,7 +383,7 @@ public class EKycProfileCreationFragment extends Fragment {
                                 public void run() {
                                     progressBar.setVisibility(View.GONE);
                                     //basic data
-                                    Constants.basickycData=Constants.UserName+"~"+firstName+"~"+secondName+"~"+lastName+"~"+residentialStatusCode+"~"+genderCode.charAt(0)+"~"+maritalStatusCode+"~"+fatherSpouseName+"~"
+                                    Constants.basickycData=Constants.UserName+"~"+firstName+"~"+secondName+"~"+lastName+"~"+residentialStatusCode+"~"+(genderSpinner.getSelectedItem() != null ? genderSpinner.getSelectedItem().toString().substring(0, 1) : "")+"~"+maritalStatusCode+"~"+fatherSpouseName+"~"
                                             +nationalityCode+"~"+maidenCategory+"~"+prefixCode+"~"+fatherCategory+"~"+motherPrefix+"~"+motherName+"~"+fatherSpouseOption+"~"+occupationName+"~"+occupationCode+"~"+contactNumber+"~";
                                     // These flags are set only on a successful upload, so e-sign
                                     // stays unavailable until the server accepts the documents.
@@ -427,6 +427,9 @@ public class EKycProfileCreationFragment extends Fragment {
     public void alertMsg(String message){
 
             // Needs the fragment to be attached; getActivity() is null otherwise.
+            if (getActivity() == null) {
+                return;
+            }
             AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 
             alertDialog.setTitle("Alert");
