@@ -511,6 +511,7 @@ public class FamilyGroupMainUI extends AppCompatActivity {
 												menuProgressBar
 														.setVisibility(View.INVISIBLE);
 												userProfileImage.setEnabled(true);
+												getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
 											}
 										});
