@@ -61,6 +61,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -455,7 +456,7 @@ public class FinStatReport extends Activity implements
 
                             @Override
                             public void retry(VolleyError error) throws VolleyError {
-
+                                throw error;
                             }
                         });
                     } else {
@@ -671,7 +672,7 @@ public void dataforPDF() {
         if (nl.getLength() != 0) {
             ledgers = new ArrayList<LdLedger>();
             LdLedger ledger = null;
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
             for (int i = 0; i < nl.getLength(); i++) {
                 ledger = new LdLedger();
@@ -821,7 +822,7 @@ public void dataforPDF() {
             if (nl.length() != 0) {
                 ledgers = new ArrayList<LdLedger>();
                 LdLedger ledger = null;
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
                 for (int i = 0; i < nl.length(); i++) {
                     ledger = new LdLedger();
@@ -1100,9 +1101,9 @@ public void dataforPDF() {
 private void fileHandler(final String data){
     try {
         if (data.trim().equals("java.io.IOException: HTTP request failed, HTTP status: 500")
-                && data.trim().equals("")
-                && data.trim().equals("java.net.SocketTimeoutException")
-                && data.trim().contains("No address associated with hostname")){
+                || data.trim().equals("")
+                || data.trim().equals("java.net.SocketTimeoutException")
+                || data.trim().contains("No address associated with hostname")){
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
