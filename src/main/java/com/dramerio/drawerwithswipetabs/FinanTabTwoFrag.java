@@ -705,14 +705,14 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
                                                                         }
                                                                         Intent shareIntent = new Intent();
                                                                         shareIntent.setAction(Intent.ACTION_SEND);
-                                                                        shareIntent.setType("application/pdf");
+                                                                        shareIntent.setType(excelRequested ? "application/vnd.ms-excel" : "application/pdf");
                                                                         shareIntent.putExtra(Intent.EXTRA_STREAM, pathUri);
                                                                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                                                         shareIntent.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);
                                                                         progressBar.setVisibility(View.INVISIBLE);
                                                                         // The chooser lets the user pick the target app. The
                                                                         // stream extra carries the file and the type
-                                                                        // restricts targets to PDF handlers.
+                                                                        // restricts targets to handlers of the report's type.
                                                                         startActivity(Intent.createChooser(shareIntent, "Sharing Reports Generated"));
                                                                         outputStream.close();
                                                                     } catch (Exception e) {
@@ -760,6 +760,7 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
 
                                                     @Override
                                                     public void retry(VolleyError error) throws VolleyError {
+                                                        throw error;
                                                     }
                                                 });
                                             }
