@@ -37,6 +37,7 @@ import com.dramerio.app.MyApplication;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -52,7 +53,7 @@ import org.ksoap2.serialization.PropertyInfo;
 public class FragmentDerivativeMarketCostBasis extends Fragment implements AdapterView.OnItemClickListener {
     View rootView;
     Double zeroValue = 0.00;
-    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     EditText searchEdit;
 
     CustAdaGDNOSCost adapter;
