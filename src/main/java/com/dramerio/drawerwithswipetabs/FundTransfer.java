@@ -162,7 +162,7 @@ public class FundTransfer extends AppCompatActivity {
                     Toast.makeText(FundTransfer.this, "Please enter amount", Toast.LENGTH_SHORT).show();
                 } else if (amountInput.getText().toString().trim().equals("0.00") || amountInput.getText().toString().trim().equals("0") || amountInput.getText().toString().trim().equals("0.0") || amountInput.getText().toString().trim().equals("0.000")) {
                     Toast.makeText(FundTransfer.this, "Please enter amount greater than 0", Toast.LENGTH_SHORT).show();
-                } else if (Double.valueOf(amountInput.getText().toString().trim()) < 50) {
+                } else if (parseAmount(amountInput.getText().toString().trim()) < 50) {
                     Toast.makeText(FundTransfer.this, "Please enter amount greater than or equal to 50", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -437,6 +437,14 @@ public class FundTransfer extends AppCompatActivity {
         return encodeString;
     }
 
+    private double parseAmount(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private String createXmlForProducts() throws Exception {
         //Sample XML data
         DocumentBuilderFactory dbf = DocumentBuilderFactory
@@ -637,11 +645,12 @@ public class FundTransfer extends AppCompatActivity {
 
         try {
             Intent entryIntent = new Intent(FundTransfer.this, PayActivity.class);
-            entryIntent.putExtra("merchantId", exchangeDetails.get(0).getmerchantid());
+            int exchangeIndex = exchangeSpinner.getSelectedItemPosition();
+            entryIntent.putExtra("merchantId", exchangeDetails.get(exchangeIndex).getmerchantid());
             entryIntent.putExtra("txnscamt", "0");
-            entryIntent.putExtra("loginid", exchangeDetails.get(0).getloginid());
-            entryIntent.putExtra("password", exchangeDetails.get(0).getpassword());
-            entryIntent.putExtra("prodid", exchangeDetails.get(0).getproductionid());
+            entryIntent.putExtra("loginid", exchangeDetails.get(exchangeIndex).getloginid());
+            entryIntent.putExtra("password", exchangeDetails.get(exchangeIndex).getpassword());
+            entryIntent.putExtra("prodid", exchangeDetails.get(exchangeIndex).getproductionid());
             entryIntent.putExtra("txncurr", "INR");
             entryIntent.putExtra("clientcode", encodeBase64(Constants.LD_UID));
             entryIntent.putExtra("custacc", selectedAccountNo);
@@ -650,9 +659,9 @@ public class FundTransfer extends AppCompatActivity {
             entryIntent.putExtra("amt", amount.trim());
             entryIntent.putExtra("txnid", Constants.traxnId);
             entryIntent.putExtra("date", transactionDate);
-            entryIntent.putExtra("signature_request", exchangeDetails.get(0).getrequestKey());
-            entryIntent.putExtra("signature_response", exchangeDetails.get(0).getresponseKey());
-            entryIntent.putExtra("discriminator", exchangeDetails.get(0).getdiscrimator());
+            entryIntent.putExtra("signature_request", exchangeDetails.get(exchangeIndex).getrequestKey());
+            entryIntent.putExtra("signature_response", exchangeDetails.get(exchangeIndex).getresponseKey());
+            entryIntent.putExtra("discriminator", exchangeDetails.get(exchangeIndex).getdiscrimator());
             entryIntent.putExtra("isLive", true);
             entryIntent.putExtra("mprod", productsXml);
             startActivityForResult(entryIntent, 1);
