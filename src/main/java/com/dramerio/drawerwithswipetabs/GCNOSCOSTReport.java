@@ -298,8 +298,8 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                     initiateSerViceCall("GlobalNetOutstandingPosition", propertyInfo);
                     searchBox.clearFocus();
                     // List and search stay disabled until fileHandler re-enables them on a "No
-                    // Internet" reply or after a refresh. Unlike the menu refresh, swipe refresh
-                    // keeps the current search text.
+                    // Internet" reply, after a refresh or when the reply can't be read. Unlike the
+                    // menu refresh, swipe refresh keeps the current search text.
                     reportList.setEnabled(false);
                     searchBox.setEnabled(false);
                 }catch (NullPointerException ex){
@@ -776,7 +776,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
 
                                 @Override
                                 public void retry(VolleyError error) throws VolleyError {
-
+                                    throw error;
                                 }
 
                             });
@@ -1168,7 +1168,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         }
                         // No. of Trades
                         if (jsonobjt.has("NNOOFTRADES")) {
-                            if(jsonobjt.getString("NNOOFTRADES").trim().equals("null") && jsonobjt.getString("NNOOFTRADES").trim().equals(null) && jsonobjt.getString("NNOOFTRADES").trim().equals("")) {
+                            if(jsonobjt.getString("NNOOFTRADES").trim().equals("null") || jsonobjt.getString("NNOOFTRADES").trim().equals(null) || jsonobjt.getString("NNOOFTRADES").trim().equals("")) {
                                 co.set_noTrades("0");
                             }else {
                                 String NoTrades = jsonobjt.getString("NNOOFTRADES").trim();
@@ -1180,7 +1180,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         }
                         // Volume Traded Today
                         if (jsonobjt.has("NVOLTRADEDTODAY")) {
-                            if(jsonobjt.getString("NVOLTRADEDTODAY").trim().equals("null") && jsonobjt.getString("NVOLTRADEDTODAY").trim().equals(null) && jsonobjt.getString("NVOLTRADEDTODAY").trim().equals(""))
+                            if(jsonobjt.getString("NVOLTRADEDTODAY").trim().equals("null") || jsonobjt.getString("NVOLTRADEDTODAY").trim().equals(null) || jsonobjt.getString("NVOLTRADEDTODAY").trim().equals(""))
                             {
                                 co.set_tradeToday("0.00");
                             }else {
@@ -1193,7 +1193,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         }
                         // Last Update Date
                         if (jsonobjt.has("DLASTUPDATEDATE")) {
-                            if(jsonobjt.getString("DLASTUPDATEDATE").trim().equals("null") && jsonobjt.getString("DLASTUPDATEDATE").trim().equals(null) && jsonobjt.getString("DLASTUPDATEDATE").trim().equals("")) {
+                            if(jsonobjt.getString("DLASTUPDATEDATE").trim().equals("null") || jsonobjt.getString("DLASTUPDATEDATE").trim().equals(null) || jsonobjt.getString("DLASTUPDATEDATE").trim().equals("")) {
                                 co.set_lastUpdateDate("N.A");
                             }else {
                                 String lstUdtDt = jsonobjt.getString("DLASTUPDATEDATE").trim();
@@ -1204,7 +1204,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         }
                         // Today's Profit and Loss
                         if (jsonobjt.has("NTODAYPROLOSS")) {
-                            if(jsonobjt.getString("NTODAYPROLOSS").trim().equals("null") && jsonobjt.getString("NTODAYPROLOSS").trim().equals(null) && jsonobjt.getString("NTODAYPROLOSS").trim().equals("")) {
+                            if(jsonobjt.getString("NTODAYPROLOSS").trim().equals("null") || jsonobjt.getString("NTODAYPROLOSS").trim().equals(null) || jsonobjt.getString("NTODAYPROLOSS").trim().equals("")) {
                                 co.set_todayPrLoss("0.00");
                             } else {
                                 String todasprlss = jsonobjt.getString("NTODAYPROLOSS").trim();
@@ -1216,7 +1216,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         }
                         // Exchange
                         if (jsonobjt.has("CEXCHCODE")) {
-                            if(jsonobjt.getString("CEXCHCODE").trim().equals("null") && jsonobjt.getString("CEXCHCODE").trim().equals(null) && jsonobjt.getString("CEXCHCODE").trim().equals("")) {
+                            if(jsonobjt.getString("CEXCHCODE").trim().equals("null") || jsonobjt.getString("CEXCHCODE").trim().equals(null) || jsonobjt.getString("CEXCHCODE").trim().equals("")) {
                                 co.set_exchange(" ");
                             }else {
                                 String exch = jsonobjt.getString("CEXCHCODE").trim();
@@ -1228,7 +1228,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         }
                         // Transaction Date
                         if (jsonobjt.has("DTRANSACTIONDATE")) {
-                            if(jsonobjt.getString("DTRANSACTIONDATE").trim().equals("null") && jsonobjt.getString("DTRANSACTIONDATE").trim().equals(null) && jsonobjt.getString("DTRANSACTIONDATE").trim().equals("")) {
+                            if(jsonobjt.getString("DTRANSACTIONDATE").trim().equals("null") || jsonobjt.getString("DTRANSACTIONDATE").trim().equals(null) || jsonobjt.getString("DTRANSACTIONDATE").trim().equals("")) {
                                 co.set_txnDate(" ");
                             }else {
                                 String txnDt = jsonobjt.getString("DTRANSACTIONDATE").trim();
@@ -1240,7 +1240,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         }
                         // Book Type
                         if (jsonobjt.has("CBOOKTYPE")) {
-                            if(jsonobjt.getString("CBOOKTYPE").trim().equals("null") && jsonobjt.getString("CBOOKTYPE").trim().equals(null) && jsonobjt.getString("CBOOKTYPE").trim().equals("")) {
+                            if(jsonobjt.getString("CBOOKTYPE").trim().equals("null") || jsonobjt.getString("CBOOKTYPE").trim().equals(null) || jsonobjt.getString("CBOOKTYPE").trim().equals("")) {
                                 co.set_bookType(" ");
                             }else {
                                 String strbookTyp = jsonobjt.getString("CBOOKTYPE").trim();
@@ -1252,7 +1252,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         }
                         // Settlement
                         if (jsonobjt.has("NSETTLEMENT")) {
-                            if(jsonobjt.getString("NSETTLEMENT").trim().equals("null") && jsonobjt.getString("NSETTLEMENT").trim().equals(null) && jsonobjt.getString("NSETTLEMENT").trim().equals("")) {
+                            if(jsonobjt.getString("NSETTLEMENT").trim().equals("null") || jsonobjt.getString("NSETTLEMENT").trim().equals(null) || jsonobjt.getString("NSETTLEMENT").trim().equals("")) {
                                 co.set_settlement(" ");
                             }else {
                                 String strSett = jsonobjt.getString("NSETTLEMENT").trim();
@@ -1720,6 +1720,8 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
                             refreshLayout.setRefreshing(false);
+                            reportList.setEnabled(true);
+                            searchBox.setEnabled(true);
                             Toast.makeText(GCNOSCOSTReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
                         }
                     }, 100);
@@ -1902,7 +1904,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                 } else {
                     txtSett.setText(": " + clientOutstandingModel.get_bookType() + " ");
                 }
-                if (clientOutstandingModel.get_settlement() != "") {
+                if (!clientOutstandingModel.get_settlement().trim().equals("")) {
                     txtSettl.setText(": " + decimalFormat.format(Double.parseDouble(clientOutstandingModel.get_settlement())).toString());
                 } else {
                     txtSettl.setText(": " + clientOutstandingModel.get_settlement() + "0.00");
