@@ -59,6 +59,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -90,7 +91,7 @@ public class GCNOSCostTab1Fragment extends Fragment  {
     RequestQueue requestQueue;
     ProgressBar progressBar;
     TextView profitLabel;
-    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     CustAdaGCCost adapter;
     String reportText;
 
@@ -128,6 +129,7 @@ public class GCNOSCostTab1Fragment extends Fragment  {
                              ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_gcnoscost_fragment1,
                 container, false);
+        activity = getActivity();
 
         // Installs a VM policy built with no detections, replacing the process-wide policy. This
         // keeps the plain file URI used below API 24 in the share path from tripping the
@@ -922,9 +924,9 @@ public class GCNOSCostTab1Fragment extends Fragment  {
 
                                                     // Share intent for the downloaded report
                                                     Intent pdfIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                                    // The MIME type is application/pdf for both the PDF
-                                                    // and the Excel download.
-                                                    pdfIntent.setType("application/pdf");
+                                                    // The MIME type follows the downloaded file: Excel for
+                                                    // an .xls file, else PDF.
+                                                    pdfIntent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
                                                     pdfIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
                                                     pdfIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                                     pdfIntent.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);
@@ -974,7 +976,7 @@ public class GCNOSCostTab1Fragment extends Fragment  {
 
                                 @Override
                                 public void retry(VolleyError error) throws VolleyError {
-
+                                    throw error;
                                 }
                             });
                         }
