@@ -55,6 +55,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -77,7 +78,7 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
 
     Double currentProfitLoss = 0.0;
     Double totalProfitLoss = 0.0;
-    DecimalFormat twoDecimalFormat = new DecimalFormat("0.00");
+    DecimalFormat twoDecimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     DecimalFormat wholeNumberFormat = new DecimalFormat("#");
 
     String refreshMode = "", spareText = "", responseText = "", serviceStatus = "", toolbarName, reportType;
@@ -343,7 +344,7 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
                                                 } else
                                                     contentUri = Uri.fromFile(pdfFile);
                                                 Intent intent = new Intent(Intent.ACTION_SEND);
-                                                intent.setType("application/pdf");
+                                                intent.setType(excelMode ? "application/vnd.ms-excel" : "application/pdf");
                                                 intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                                                 intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                                 intent.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);
@@ -625,7 +626,6 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
             } else {
                 properties[13].setValue(Constants.LD_UID);
             }
-            properties[13].setValue(Constants.LD_UID);
             properties[14].setName("lcSubString");
             properties[14].setValue("");
             properties[15].setName("lnIgnoreExchange");
