@@ -338,6 +338,7 @@ public class GCNOSFragmentMain extends Fragment
                         {
                             public void run()
                             {
+                                if (getContext() == null) return;
                                 Toast toast = Toast.makeText(getContext() , "Option History Failed", Toast.LENGTH_SHORT);
                                 toast.show();
                             }
