@@ -56,6 +56,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -123,7 +124,7 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
     TextView labelBox1,labelBox2,labelBox3,labelBox4;
     TextView valueBox1,valueBox2,valueBox3,valueBox4,longPressHint;
     public  String MyPREFERENCES = "LoginPref";
-    DecimalFormat twoDecimalFormat = new DecimalFormat("0.00");
+    DecimalFormat twoDecimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     DecimalFormat wholeFormat = new DecimalFormat("#");
     String action ="";
     boolean pdfRequested=false;
@@ -356,7 +357,7 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
                                                         }
                                                         //Creating Intent to share the report.
                                                         Intent viewPdfIntent = new Intent(Intent.ACTION_SEND);
-                                                        viewPdfIntent.setType("application/pdf");
+                                                        viewPdfIntent.setType(excelRequested ? "application/vnd.ms-excel" : "application/pdf");
                                                         viewPdfIntent.putExtra(Intent.EXTRA_STREAM, reportUri);
                                                         viewPdfIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                                         viewPdfIntent.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);
@@ -435,6 +436,7 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
                             // This clears the touch block set in ServiceCall once the data is on
                             // screen.
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            searchBox.setEnabled(true);
                             /**********To add data to  the Adapter*******************/
                             adapter = new CustAdaDetailsCard(getActivity(),gcnosList);
                             costList.setAdapter(adapter);
@@ -664,7 +666,12 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             mPropertyInfo[31].setValue(ascdesc);
             initiateSerViceCall(MediumName, mPropertyInfo);
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+            // getCurrentFocus() returns null when no view has focus, in which case there is no
+            // keyboard to hide.
+            View focusView = getActivity().getCurrentFocus();
+            if (focusView != null) {
+                imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+            }
             // The search box is cleared and disabled while the new list loads, so the filter never
             // runs against an adapter that is about to be replaced.
             searchBox.setText("");
@@ -802,6 +809,7 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
                                     public void run() {
                                         progressBar.setVisibility(View.INVISIBLE);
                                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                        searchBox.setEnabled(true);
                                         downloadHandler.sendEmptyMessage(1);
 
                                     }
@@ -1052,9 +1060,9 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
                             gcnos.set_noTrades("");
                         }
                         if (jRsrt.has(this.volTradedTodayKey) && !jRsrt.getString(this.volTradedTodayKey).trim().equals("null")) {
-                            gcnos.set_noTrades(jRsrt.getString(this.volTradedTodayKey));
+                            gcnos.set_tradeToday(jRsrt.getString(this.volTradedTodayKey));
                         } else {
-                            gcnos.set_noTrades("");
+                            gcnos.set_tradeToday("");
                         }
 
                         if (jRsrt.has(this.clientNameKey) && !jRsrt.getString(this.clientNameKey).trim().equals("null")) {
