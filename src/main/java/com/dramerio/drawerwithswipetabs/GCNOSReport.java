@@ -64,6 +64,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -81,7 +82,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 			saleQtyText, saleAvgText, saleValText, marketValText,
 			week52LowText, week52HighText, profitLossText, narrationText;
 
-	DecimalFormat decimalFormat = new DecimalFormat("0.00");
+	DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	public Double TotalPRofitLoss = 0.00;
 	ImageView pdfDownloadButton, xlsDownloadButton;
 	CustAdaGCNOS adapter;
@@ -274,10 +275,12 @@ public class GCNOSReport  extends AppCompatActivity implements
 					initiateSerViceCall("GlobalNetOutstandingPosition", paramsB);
 
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					// If no view has focus, getCurrentFocus returns null and this throws
-					// NullPointerException. The catch below then hides the spinner and shows a
-					// timeout toast, but only after the service call has already started.
-					imm.hideSoftInputFromWindow(GCNOSReport.this.getCurrentFocus().getWindowToken(), 0);
+					// getCurrentFocus() returns null when no view has focus, in which case there
+					// is no keyboard to hide.
+					View focusView = GCNOSReport.this.getCurrentFocus();
+					if (focusView != null) {
+						imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+					}
 
 					purchaseQtyText.setText("");
 					purchaseAvgText.setText("");
@@ -682,7 +685,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 													}
 													Intent intent = new Intent(
 															Intent.ACTION_SEND);
-													intent.setType("application/pdf");
+													intent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
 													intent.putExtra(
 															Intent.EXTRA_STREAM,
 															uri);
@@ -735,8 +738,8 @@ public class GCNOSReport  extends AppCompatActivity implements
 								e.getMessage();
 							}
 							// The retry policy is set after the request has been queued. It
-							// reports a 500000 ms timeout, and retry() never rethrows, so a failed
-							// attempt is retried.
+							// reports a 500000 ms timeout, and retry() rethrows, so a failed
+							// attempt is not retried and the error listener runs.
 							requestB.setRetryPolicy(new RetryPolicy() {
 								@Override
 								public int getCurrentTimeout() {
@@ -753,7 +756,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 								@Override
 								public void retry(VolleyError error)
 										throws VolleyError {
-
+									throw error;
 								}
 							});
 						}
@@ -1210,15 +1213,14 @@ public class GCNOSReport  extends AppCompatActivity implements
 							}
 							if (jsonObject.has("NNOOFTRADES")) {
 
-								// All three equality checks must be true, and the check against
-								// null is never true. So this branch never runs and the trimmed
-								// raw value, including the text "null", is always stored. The same
-								// pattern repeats for the fields below.
+								// The text "null" or an empty value stores the default; the check
+								// against null is never true. NVOLTRADEDTODAY, NTODAYPROLOSS and
+								// NSETTLEMENT below follow the same pattern.
 								if (jsonObject.getString("NNOOFTRADES").trim()
 										.equals("null")
-										&& jsonObject.getString("NNOOFTRADES")
+										|| jsonObject.getString("NNOOFTRADES")
 										.trim().equals(null)
-										&& jsonObject.getString("NNOOFTRADES")
+										|| jsonObject.getString("NNOOFTRADES")
 										.trim().equals("")) {
 									gcnos.set_noTrades("0");
 								} else {
@@ -1230,10 +1232,10 @@ public class GCNOSReport  extends AppCompatActivity implements
 							if (jsonObject.has("NVOLTRADEDTODAY")) {
 								if (jsonObject.getString("NVOLTRADEDTODAY")
 										.trim().equals("null")
-										&& jsonObject
+										|| jsonObject
 										.getString("NVOLTRADEDTODAY").trim()
 										.equals(null)
-										&& jsonObject
+										|| jsonObject
 										.getString("NVOLTRADEDTODAY").trim()
 										.equals("")) {
 									gcnos.set_tradeToday("0.00");
@@ -1261,9 +1263,9 @@ public class GCNOSReport  extends AppCompatActivity implements
 							if (jsonObject.has("NTODAYPROLOSS")) {
 								if (jsonObject.getString("NTODAYPROLOSS").trim()
 										.equals("null")
-										&& jsonObject.getString("NTODAYPROLOSS")
+										|| jsonObject.getString("NTODAYPROLOSS")
 										.trim().equals(null)
-										&& jsonObject.getString("NTODAYPROLOSS")
+										|| jsonObject.getString("NTODAYPROLOSS")
 										.trim().equals("")) {
 									gcnos.set_todayPrLoss("0.00");
 								} else {
@@ -1325,10 +1327,10 @@ public class GCNOSReport  extends AppCompatActivity implements
 							if (jsonObject.has("NSETTLEMENT")) {
 								if (jsonObject.getString("NSETTLEMENT").trim()
 										.equals("null")
-										&& jsonObject
+										|| jsonObject
 										.getString("NSETTLEMENT").trim()
 										.equals(null)
-										&& jsonObject
+										|| jsonObject
 										.getString("NSETTLEMENT").trim()
 										.equals("")) {
 									gcnos.set_settlement(" ");
@@ -1560,7 +1562,10 @@ public class GCNOSReport  extends AppCompatActivity implements
 						initiateSerViceCall("GlobalNetOutstandingPosition", paramsB);
 
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(GCNOSReport.this.getCurrentFocus().getWindowToken(), 0);
+						View focusView = GCNOSReport.this.getCurrentFocus();
+						if (focusView != null) {
+							imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+						}
 
 						purchaseQtyText.setText("");
 						purchaseAvgText.setText("");
@@ -2143,7 +2148,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 					bookTypeTxtView.setText(": "
 							+ gcnos.get_bookType()+" ");
 				}
-				if (gcnos.get_settlement() != "") {
+				if (!gcnos.get_settlement().trim().equals("")) {
 					settlementTxtView.setText(": "
 							+ f.format(
 									Double.parseDouble(gcnos.get_settlement()))
