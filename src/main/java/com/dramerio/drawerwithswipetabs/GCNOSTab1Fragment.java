@@ -61,6 +61,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -106,7 +107,7 @@ public class GCNOSTab1Fragment extends Fragment implements
     ImageView downloadPdfButton, downloadXlsButton;
     ProgressBar progressBar;
     int position = 0;
-    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     View backChangeView;
     LinearLayout mainLayout;
     boolean shouldDownload = true;
@@ -514,10 +515,12 @@ public class GCNOSTab1Fragment extends Fragment implements
                     propertyParams[31].setValue(ascDesc);
                     initiateSerViceCall("GlobalNetOutstandingPosition", propertyParams);
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() returns null when no view has focus. The resulting
-                    // NullPointerException is caught below and shown as a timeout toast, even
-                    // though the service call has already started.
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                    // getCurrentFocus() returns null when no view has focus, in which case there
+                    // is no keyboard to hide.
+                    View focusView = getActivity().getCurrentFocus();
+                    if (focusView != null) {
+                        imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+                    }
 
                     purQtyView.setText("");
                     purAvgView.setText("");
@@ -930,10 +933,9 @@ public class GCNOSTab1Fragment extends Fragment implements
                                                         path = Uri.fromFile(pdfFile);
                                                     }
                                                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                                                    // The MIME type is always "application/pdf",
-                                                    // including for the Excel export, which uses the
-                                                    // same handler.
-                                                    emailIntent.setType("application/pdf");
+                                                    // The Excel export uses the same handler; its .xls
+                                                    // file is shared as Excel, any other file as PDF.
+                                                    emailIntent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
                                                     emailIntent.putExtra(Intent.EXTRA_STREAM, path);
                                                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                                     emailIntent.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);
@@ -981,7 +983,7 @@ public class GCNOSTab1Fragment extends Fragment implements
 
                                 @Override
                                 public void retry(VolleyError error) throws VolleyError {
-
+                                    throw error;
                                 }
                             });
                         }
@@ -1691,6 +1693,8 @@ public class GCNOSTab1Fragment extends Fragment implements
                                     public void onClick(DialogInterface dialog, int which) {
                                         progressBar.setVisibility(View.INVISIBLE);
                                         swipeRefresh.setRefreshing(false);
+                                        listView.setEnabled(true);
+                                        searchEdit.setEnabled(true);
                                     }
                                 });
                                 alertDialog.show();
@@ -1714,6 +1718,8 @@ public class GCNOSTab1Fragment extends Fragment implements
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
                             swipeRefresh.setRefreshing(false);
+                            listView.setEnabled(true);
+                            searchEdit.setEnabled(true);
                             Toast.makeText(getActivity(), "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
                         }
                     }, 100);
