@@ -429,7 +429,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 															uri = Uri.fromFile(downloadFile);
 
 														Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-														intent.setType("application/pdf");
+														intent.setType(bxlAction ? "application/vnd.ms-excel" : "application/pdf");
 														intent.putExtra(Intent.EXTRA_STREAM, uri);
 														intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
 														intent.putExtra(android.content.Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);
@@ -668,9 +668,12 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 			narration.setText(gcnos.getCShortScript());
 			txtTodayPl.setText(" : "+decFormat.format(Double.parseDouble(gcnos.get_todayPrLoss())));
 			
-			// testMethod stores "" when this value is missing, and parseDouble("") throws. The
-			// catch below then drops the whole popup.
-			txtNoTrades.setText(" : "+decFormat1.format(Double.parseDouble(gcnos.get_noTrades())));
+			// testMethod stores "" when this value is missing, so it is shown as an empty field.
+			if (gcnos.get_noTrades().equals("")) {
+				txtNoTrades.setText(" : "+gcnos.get_noTrades());
+			} else {
+				txtNoTrades.setText(" : "+decFormat1.format(Double.parseDouble(gcnos.get_noTrades())));
+			}
 			txtVoltrades.setText(" : "+decFormat1.format(Double.parseDouble(gcnos.get_tradeToday())));
 		    txtLastupddate.setText(" : "+gcnos.get_lastUpdateDate());
 
