@@ -339,6 +339,7 @@ public class GDNOSFragmentMain extends Fragment
                         {
                             public void run()
                             {
+                                if (getContext() == null) return;
                                 Toast toast = Toast.makeText(getContext() , "Option History Failed", Toast.LENGTH_SHORT);
                                 toast.show();
                             }
