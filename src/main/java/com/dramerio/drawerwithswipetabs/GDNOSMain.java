@@ -124,9 +124,10 @@ public class GDNOSMain extends AppCompatActivity {
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(GDNOSMain.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(GDNOSMain.this, New_LD_Login_Screen.class);
-                            // This activity is not finished, so Back from the login screen can
+                            // This activity is finished, so Back from the login screen does not
                             // return here.
                             startActivity(intent);
+                            GDNOSMain.this.finish();
                         }
                     });
                     alertDialog.show();
