@@ -408,11 +408,10 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
                                                             path = Uri.fromFile(pdfFile);
                                                         }
                                                         // ACTION_SEND with a chooser lets the user pick any
-                                                        // app that accepts a PDF stream. The file is sent
-                                                        // with type "application/pdf" in both PDF and Excel
-                                                        // modes.
+                                                        // app that accepts the file. The file is sent with
+                                                        // the report's type, PDF or Excel.
                                                         Intent pdfOpenintent = new Intent(Intent.ACTION_SEND);
-                                                        pdfOpenintent.setType("application/pdf");
+                                                        pdfOpenintent.setType(excelMode ? "application/vnd.ms-excel" : "application/pdf");
                                                         pdfOpenintent.putExtra(Intent.EXTRA_STREAM, path);
                                                         pdfOpenintent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                                         pdfOpenintent.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);
@@ -1250,10 +1249,9 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             else
                 mktRT.setText(" : " + gdnos.get_mktRate() + "0.00");
             headLbl.setText(gdnos.getCShortScript());
-            // The trade counts are stored as "" when missing. parseDouble("") throws, the catch
-            // swallows it, and the dialog is not shown for such a row.
-            noTrades.setText(" : " + (countFormat.format(Double.parseDouble(gdnos.get_noTrades()))));
-            todayTrade.setText(" : " + (countFormat.format(Double.parseDouble(gdnos.get_tradeToday()))));
+            // The trade counts are stored as "" when missing, and such counts are shown blank.
+            noTrades.setText(" : " + (gdnos.get_noTrades().trim().isEmpty() ? "" : countFormat.format(Double.parseDouble(gdnos.get_noTrades()))));
+            todayTrade.setText(" : " + (gdnos.get_tradeToday().trim().isEmpty() ? "" : countFormat.format(Double.parseDouble(gdnos.get_tradeToday()))));
             lstUpdatdt.setText(" : " + gdnos.get_lastUpdateDate());
             // On the family screen, rows without a transaction date show the family client code
             // and name instead of the scrip code and short name.
