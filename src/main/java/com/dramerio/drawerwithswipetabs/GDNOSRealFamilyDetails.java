@@ -553,7 +553,7 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
 
                                                 Intent pdfOpenintent = new Intent(Intent.ACTION_SEND);
 
-                                                pdfOpenintent.setType("application/pdf");
+                                                pdfOpenintent.setType(excelMode ? "application/vnd.ms-excel" : "application/pdf");
                                                 pdfOpenintent.putExtra(android.content.Intent.EXTRA_STREAM, path);
                                                 pdfOpenintent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                                 pdfOpenintent.putExtra(android.content.Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);
@@ -592,17 +592,6 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
 
                                 }, null);
 
-                                try {
-
-                                    // A new request queue is created for each download. The tag
-                                    // allows requests to be cancelled by TAG.
-                                    requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext(), new HurlStack());
-                                    request.setTag(TAG);
-                                    requestQueue.add(request);
-                                } catch (Exception e) {
-                                    String str = e.getMessage();
-                                }
-
                                 RetryPolicy retryPolicy_Upload = new RetryPolicy() {
                                     @Override
                                     public int getCurrentTimeout() {
@@ -618,10 +607,22 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
 
                                     @Override
                                     public void retry(VolleyError error) throws VolleyError {
+                                        throw error;
                                     }
                                 };
 
                                 request.setRetryPolicy(retryPolicy_Upload);
+
+                                try {
+
+                                    // A new request queue is created for each download. The tag
+                                    // allows requests to be cancelled by TAG.
+                                    requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext(), new HurlStack());
+                                    request.setTag(TAG);
+                                    requestQueue.add(request);
+                                } catch (Exception e) {
+                                    String str = e.getMessage();
+                                }
 
                             }
                         } else {
@@ -1632,10 +1633,9 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
 
 
             profitLossToday.setText(" : " + amountFormat.format(Double.parseDouble(temp.get_todayPrLoss())));
-            // The counts are shown as whole numbers with integerFormat. An empty count cannot be
-            // parsed and ends in the catch block.
-            noOftrades.setText(" : " + integerFormat.format(Double.parseDouble(temp.get_noTrades())));
-            notradetoday.setText(" : " + integerFormat.format(Double.parseDouble(temp.get_tradeToday())));
+            // The counts are shown as whole numbers with integerFormat; an empty count is shown blank.
+            noOftrades.setText(" : " + (temp.get_noTrades().trim().isEmpty() ? "" : integerFormat.format(Double.parseDouble(temp.get_noTrades()))));
+            notradetoday.setText(" : " + (temp.get_tradeToday().trim().isEmpty() ? "" : integerFormat.format(Double.parseDouble(temp.get_tradeToday()))));
             lastUpdateday.setText(" : " + temp.get_lastUpdateDate());
 
             // Strike price and option type come from the long-press data, not from the tapped row,
