@@ -735,17 +735,6 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
                                                         }
                                                     }, null);
 
-                            try {
-                                // A new queue is created for each download. The tag lets requests
-                                // be cancelled by TAG.
-                                requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack());
-                                request.setTag(TAG);
-                                requestQueue.add(request);
-                            }catch (Exception e)
-                            {
-                                e.getMessage();
-                            }
-
                         RetryPolicy policy = new RetryPolicy() {
                             @Override
                             public int getCurrentTimeout() {
@@ -759,10 +748,21 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
 
                             @Override
                             public void retry(VolleyError error) throws VolleyError {
-
+                                throw error;
                             }
                         };
                             request.setRetryPolicy(policy);
+
+                            try {
+                                // A new queue is created for each download. The tag lets requests
+                                // be cancelled by TAG.
+                                requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack());
+                                request.setTag(TAG);
+                                requestQueue.add(request);
+                            }catch (Exception e)
+                            {
+                                e.getMessage();
+                            }
                         }
                     } else {
                         AlertDialog alertDialog = new AlertDialog.Builder(
@@ -1154,7 +1154,7 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
 
                 if (jsonObject.has("NNOOFTRADES")) {
 
-                    if (jsonObject.getString("NNOOFTRADES").trim().equals("null") && jsonObject.getString("NNOOFTRADES").trim().equals(null) && jsonObject.getString("NNOOFTRADES").trim().equals(""))
+                    if (jsonObject.getString("NNOOFTRADES").trim().equals("null") || jsonObject.getString("NNOOFTRADES").trim().equals(null) || jsonObject.getString("NNOOFTRADES").trim().equals(""))
                         gdnos.set_noTrades("0");
                     else
                         gdnos.set_noTrades(jsonObject.getString("NNOOFTRADES").trim());
@@ -1164,7 +1164,7 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
 
                 if (jsonObject.has("NVOLTRADEDTODAY")) {
 
-                    if (jsonObject.getString("NVOLTRADEDTODAY").trim().equals("null") && jsonObject.getString("NVOLTRADEDTODAY").trim().equals(null) && jsonObject.getString("NVOLTRADEDTODAY").trim().equals(""))
+                    if (jsonObject.getString("NVOLTRADEDTODAY").trim().equals("null") || jsonObject.getString("NVOLTRADEDTODAY").trim().equals(null) || jsonObject.getString("NVOLTRADEDTODAY").trim().equals(""))
                         gdnos.set_tradeToday("0.00");
                     else
                         gdnos.set_tradeToday(jsonObject.getString("NVOLTRADEDTODAY").trim());
@@ -1172,7 +1172,7 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
                     gdnos.set_tradeToday("0.00");
 
                 if (jsonObject.has("DLASTUPDATEDATE")) {
-                    if (jsonObject.getString("DLASTUPDATEDATE").trim().equals("null") && jsonObject.getString("DLASTUPDATEDATE").trim().equals(null) && jsonObject.getString("DLASTUPDATEDATE").trim().equals(""))
+                    if (jsonObject.getString("DLASTUPDATEDATE").trim().equals("null") || jsonObject.getString("DLASTUPDATEDATE").trim().equals(null) || jsonObject.getString("DLASTUPDATEDATE").trim().equals(""))
                         gdnos.set_lastUpdateDate("N.A");
                     else
                         gdnos.set_lastUpdateDate(jsonObject.getString("DLASTUPDATEDATE").trim());
@@ -1182,7 +1182,7 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
 
                 if (jsonObject.has("NTODAYPROLOSS")) {
 
-                    if (jsonObject.getString("NTODAYPROLOSS").trim().equals("null") && jsonObject.getString("NTODAYPROLOSS").trim().equals(null) && jsonObject.getString("NTODAYPROLOSS").trim().equals(""))
+                    if (jsonObject.getString("NTODAYPROLOSS").trim().equals("null") || jsonObject.getString("NTODAYPROLOSS").trim().equals(null) || jsonObject.getString("NTODAYPROLOSS").trim().equals(""))
                         gdnos.set_todayPrLoss("0.00");
                     else
                         gdnos.set_todayPrLoss(jsonObject.getString("NTODAYPROLOSS").trim());
