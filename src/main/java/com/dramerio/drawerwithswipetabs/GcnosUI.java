@@ -787,6 +787,10 @@ public class GcnosUI extends AppCompatActivity implements View.OnClickListener {
 
                     Date strstartdate = sdf.parse(xt.getText().toString());
                     Date strenddate = sdf.parse(((EditText) findViewById(R.id.txtGCEnDt)).getText().toString());
+                    // The settlement fields must hold integers. They start at 1 and 9999999
+                    // and stay disabled while the entire exchange box is checked.
+                    Integer StartStlment = Integer.parseInt(((EditText) findViewById(R.id.txtGCSetlFrm)).getText().toString().trim());
+                    Integer EndStlment = Integer.parseInt(((EditText) findViewById(R.id.txtGCSetlTo)).getText().toString().trim());
                     String MethodType="";
                     // MethodType stays "" when the selected text matches none of the names below.
                     // GCNOSAngleSelection then keeps its previous value.
@@ -853,10 +857,6 @@ public class GcnosUI extends AppCompatActivity implements View.OnClickListener {
 
                         String StartDate = ((EditText) findViewById(R.id.txtGCStDt)).getText().toString().trim();
                         String EndDate = ((EditText) findViewById(R.id.txtGCEnDt)).getText().toString().trim();
-                        // The settlement fields must hold integers. They start at 1 and 9999999
-                        // and stay disabled while the entire exchange box is checked.
-                        Integer StartStlment = Integer.parseInt(((EditText) findViewById(R.id.txtGCSetlFrm)).getText().toString().trim());
-                        Integer EndStlment = Integer.parseInt(((EditText) findViewById(R.id.txtGCSetlTo)).getText().toString().trim());
 
                         String strChgSel = ((Spinner) findViewById(R.id.ddGCChrgSel)).getSelectedItem().toString();
                         String ascDesc= "0";
@@ -874,7 +874,7 @@ public class GcnosUI extends AppCompatActivity implements View.OnClickListener {
                         String sortOrder = sortBySpinner.getSelectedItem().toString();
                         // The fields are positional and "|"-separated, so keep this order when
                         // adding or removing values.
-                        Constants.RefreshPara = entireExchangeFlag+"|"+strComExch + "|" +entireExchangeFlag+"|"+ selectedBookType +"|"+  StartStlment +"|" + EndStlment+"|"+
+                        Constants.RefreshPara = entireExchangeFlag+"|"+strComExch + "|" +entireBookTypeFlag+"|"+ selectedBookType +"|"+  StartStlment +"|" + EndStlment+"|"+
                                 StartDate+"|"+EndDate +"|"+ strChgSel +"|" + strProdSel +"|"+ ascDesc + "|" +sortOrder+"|"+MethodType;
 
                         // There are 32 slots and indices 0 to 31 are all filled below. A new
@@ -1020,7 +1020,7 @@ public class GcnosUI extends AppCompatActivity implements View.OnClickListener {
                     }
 
 
-                } catch (ParseException e) {
+                } catch (ParseException | NumberFormatException e) {
                     MyApplication.getInstance().trackException(e);
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
