@@ -881,8 +881,8 @@ public class GdnosUI extends AppCompatActivity implements View.OnClickListener {
 						String startDateStr=((EditText) findViewById(R.id.txtGDStDt)).getText().toString().trim();
 						String endDateStr=((EditText)findViewById(R.id.txtGDEnDt)).getText().toString().trim();
 						// A non-numeric or empty settlement field throws NumberFormatException
-						// here. It is not a ParseException, so the catch below does not handle it,
-						// and the form stays disabled.
+						// here. It is caught below, which hides the progress bar and enables the
+						// form again.
 						Integer lnStartSet = Integer.parseInt(((EditText)findViewById(R.id.txtGDSetlFrm)).getText().toString().trim());
 						Integer lnEndSet = Integer.parseInt(((EditText)findViewById(R.id.txtGDSetlTo)).getText().toString().trim());
 
@@ -1028,6 +1028,24 @@ public class GdnosUI extends AppCompatActivity implements View.OnClickListener {
 						}
 					}, 100);
 					e.printStackTrace();
+				}
+				catch (NumberFormatException e)
+				{
+					MyApplication.getInstance().trackException(e);
+					progressBar.setVisibility(View.INVISIBLE);
+					startDateInput.setEnabled(true);
+					endDateInput.setEnabled(true);
+					exchangeCheck.setEnabled(true);
+					chargeSpinner.setEnabled(true);
+					submitButton.setEnabled(true);
+					productCheck.setEnabled(true);
+					boolean single = !exchangeCheck.isChecked();
+					exchangeSpinner.setEnabled(single);
+					bookTypeCheck.setEnabled(single);
+					settlementFromInput.setEnabled(single);
+					settlementToInput.setEnabled(single);
+					bookTypeSpinner.setEnabled(single && !bookTypeCheck.isChecked());
+					productSpinner.setEnabled(!productCheck.isChecked());
 				}
 
 				break;	
