@@ -30,6 +30,7 @@ public class HelpFileImageView extends AppCompatActivity {
     SliderPagerAdapter sliderAdapter;
     int currentPage = 0;
     ArrayList<String> imageList;
+    private Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +60,9 @@ public class HelpFileImageView extends AppCompatActivity {
                 }
             };
 
-            // The Timer is never cancelled and keeps posting to the main thread after the activity
-            // is destroyed. The first tick comes 100 ms after start and then one every 5000 ms.
-            Timer swipeTimer = new Timer();
+            // The Timer is cancelled in onDestroy. The first tick comes 100 ms after start and
+            // then one every 5000 ms.
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -74,6 +75,15 @@ public class HelpFileImageView extends AppCompatActivity {
             ex.getMessage();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+            swipeTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void init() {
