@@ -107,6 +107,7 @@ public class LDLogin extends Fragment implements View.OnClickListener {
         submitButton = (Button) rootView.findViewById(R.id.btnLgSubmit);
         titleLabel = (TextView) rootView.findViewById(R.id.lblTitle);
         loader = (ProgressBar) rootView.findViewById(R.id.ldr);
+        progressBar = loader;
         versionLabel = (TextView) rootView.findViewById(R.id.versn);
         forgotPasswordLabel = (TextView) rootView.findViewById(R.id.txtForgot);
         loader.getIndeterminateDrawable().setColorFilter(Color.rgb(51, 255, 225), PorterDuff.Mode.MULTIPLY);
@@ -487,6 +488,7 @@ public class LDLogin extends Fragment implements View.OnClickListener {
                             Constants.TerminalCode = conMessage[3].toString();
                             userDetailsArr = conMessage[5].split("\\~");
                             if ((userDetailsArr[0].toString()).length() != 0) {
+                                resultnew = "";
                                 char ch = Character.toUpperCase(userDetailsArr[0].toString().charAt(0));
                                 resultnew += ch;
                                 for (int i = 1; i < userDetailsArr[0].toString().length(); i++) {
