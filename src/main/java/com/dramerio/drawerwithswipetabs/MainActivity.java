@@ -778,6 +778,10 @@ public class MainActivity extends AppCompatActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			showDialog(progress_bar_type);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+				notificationManager.createNotificationChannel(new android.app.NotificationChannel("download", "Download", NotificationManager.IMPORTANCE_LOW));
+				notificationBuilder.setChannelId("download");
+			}
 			notificationManager.notify(notificationId,notificationBuilder.build());
 		}
 		@Override
@@ -831,7 +835,8 @@ public class MainActivity extends AppCompatActivity {
 				output.close();
 				inputStream.close();
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e.getMessage()));
+				return String.valueOf(e);
 			}
 			return null;
 		}
@@ -858,6 +863,16 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		protected void onDownloadComplete(String path) {
+			if(path!=null){
+				PrefEditor.putString("isdownloading", "no");
+				PrefEditor.apply();
+				notificationBuilder.setContentText("Download failed");
+				notificationBuilder.setProgress(0,0,false);
+				notificationManager.notify(notificationId, notificationBuilder.build());
+				dismissDialog(progress_bar_type);
+				Toast.makeText(getApplicationContext(),"Help File Download Failed.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			if(Premission.equals("Granted")){
 
 				StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
