@@ -161,8 +161,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (num != 0) {
                     num = num + 1;
                     ShortcutBadger.applyCount(MyFirebaseMessagingService.this, num);
-                    // In this branch body is null, so "message" is stored as null.
-                    EditorNotificationMessage.putString("message", body);
+                    // In this branch body is null, so the "message" extra is stored instead.
+                    EditorNotificationMessage.putString("message", message);
                     EditorNotificationMessage.putString("number", String.valueOf(num));
                     EditorNotificationMessage.apply();
                     // apply() has already queued the write, and commit() then writes it to disk
@@ -171,7 +171,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } else {
                     num = 1;
                     ShortcutBadger.applyCount(MyFirebaseMessagingService.this, num);
-                    EditorNotificationMessage.putString("message", body);
+                    EditorNotificationMessage.putString("message", message);
                     EditorNotificationMessage.putString("number", String.valueOf(num));
                     EditorNotificationMessage.apply();
                     EditorNotificationMessage.commit();
