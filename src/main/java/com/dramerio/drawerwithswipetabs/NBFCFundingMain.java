@@ -112,6 +112,7 @@ public class NBFCFundingMain extends AppCompatActivity {
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(NBFCFundingMain.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intnt = new Intent(NBFCFundingMain.this, New_LD_Login_Screen.class);
+                            intnt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intnt);
 
                         }
