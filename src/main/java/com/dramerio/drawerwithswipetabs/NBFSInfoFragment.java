@@ -447,7 +447,9 @@ public class NBFSInfoFragment  extends Fragment {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+                                }
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         }, 10);
