@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -510,7 +511,8 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
                             }
 
                             // Timeout and retry count are fixed at 500000; the timeout is in
-                            // milliseconds, about 8.3 minutes. retry() never throws.
+                            // milliseconds, about 8.3 minutes. retry() rethrows, so a failed
+                            // download is reported and not retried.
                             request.setRetryPolicy(new RetryPolicy() {
                                 @Override
                                 public int getCurrentTimeout() {
@@ -524,7 +526,7 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
 
                                 @Override
                                 public void retry(VolleyError error) throws VolleyError {
-
+                                    throw error;
                                 }
                             });
                         }
@@ -945,7 +947,7 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
     private void jsonParsing(String strJson) {
         try {
             int orderNo;
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             JSONObject jsonobject = new JSONObject(strJson);
 
             JSONArray jsonarray = jsonobject.getJSONArray("GT");
