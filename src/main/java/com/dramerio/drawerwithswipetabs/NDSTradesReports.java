@@ -556,6 +556,7 @@ public class NDSTradesReports extends AppCompatActivity implements AdapterView.O
 
 								@Override
 								public void retry(VolleyError error) throws VolleyError {
+									throw error;
 								}
 
 								@Override
