@@ -611,12 +611,12 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 						}
 
 						if (Double.parseDouble(jo.getString("NBALANCE")) < 0) {
-							// Rounded to paise with its sign dropped, as the grand total. For
-							// example, -1234.567 shows "1234.57".
-							double dblBalance = Math.abs(Math.round(Double.parseDouble(jo.getString("NBALANCE")) * 100) / 100.0);
+							// Rounded to paise with its sign kept, as the grand total. For
+							// example, -1234.567 shows "-1234.57".
+							double dblBalance = Math.round(Double.parseDouble(jo.getString("NBALANCE")) * 100) / 100.0;
 							clinfo.setBalance(df.format(dblBalance).toString());
 						} else {
-							// Same rounding to paise as the negative branch, without abs. For
+							// Same rounding to paise as the negative branch. For
 							// example, 99.5 shows "99.50".
 							double dblBalance = Math.round(Double.parseDouble(jo.getString("NBALANCE")) * 100) / 100.0;
 							clinfo.setBalance(df.format(dblBalance).toString());
@@ -898,6 +898,9 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 						@Override
 						public void run() {
 							progressBar.setVisibility(View.INVISIBLE);
+							searchField.setEnabled(true);
+							listView.setEnabled(true);
+							profileImage.setEnabled(true);
 							refreshLayout.setRefreshing(false);
 
 						}
@@ -909,6 +912,9 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 						@Override
 						public void run() {
 							progressBar.setVisibility(View.INVISIBLE);
+							searchField.setEnabled(true);
+							listView.setEnabled(true);
+							profileImage.setEnabled(true);
 							refreshLayout.setRefreshing(false);
 
 						}
