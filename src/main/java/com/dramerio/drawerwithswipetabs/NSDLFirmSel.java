@@ -280,7 +280,7 @@ public class NSDLFirmSel extends Fragment implements AdapterView.OnItemClickList
 	/**
 	 * Interprets the CheckAccess reply: empty, timeout or unresolved host shows a connection
 	 * alert; "01~Invalid User ID or Password" shows a credentials alert; a reply starting with
-	 * "99" is success. Any other reply leaves checkval false and the progress bar visible.
+	 * "99" is success. Any other reply resets checkval and hides the progress bar.
 	 */
 	private void fileHandler(String strResult) {
 		try {
@@ -302,6 +302,7 @@ public class NSDLFirmSel extends Fragment implements AdapterView.OnItemClickList
 						AlertDialog alertDialog = new AlertDialog.Builder(
 								getActivity()).create();
 						alertDialog.setTitle("Alert Dialog");
+						alertDialog.setCancelable(false);
 						alertDialog
 								.setMessage("Server cannot be connected\nPlease Try Later");
 						alertDialog.setIcon(R.drawable.spam);
@@ -334,6 +335,7 @@ public class NSDLFirmSel extends Fragment implements AdapterView.OnItemClickList
 						AlertDialog alertDialog = new AlertDialog.Builder(
 								getActivity()).create();
 						alertDialog.setTitle("Alert Dialog");
+						alertDialog.setCancelable(false);
 						alertDialog.setMessage(" Invalid User ID & Password");
 						alertDialog.setIcon(R.drawable.spam);
 						alertDialog.setButton("OK",
@@ -400,18 +402,38 @@ public class NSDLFirmSel extends Fragment implements AdapterView.OnItemClickList
 
 			}
 
+			else {
+				Handler handler = new Handler(Looper.getMainLooper());
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Constants.checkval = true;
+						progressBar.setVisibility(View.INVISIBLE);
+					}
+				});
+			}
+
 		} catch (NullPointerException e) {
 			MyApplication.getInstance().trackException(e);
 			
-			Toast.makeText(getActivity(),
-					"Something went Wrong Please Try Later", Toast.LENGTH_SHORT)
-					.show();
+			showErrorToast();
 		} catch (Exception e) {
 			MyApplication.getInstance().trackException(e);
 			
-			Toast.makeText(getActivity(),
-					"Something went Wrong Please Try Later", Toast.LENGTH_SHORT)
-					.show();
+			showErrorToast();
 		}
+	}
+
+	private void showErrorToast() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(),
+							"Something went Wrong Please Try Later", Toast.LENGTH_SHORT)
+							.show();
+				}
+			}
+		});
 	}
 }
