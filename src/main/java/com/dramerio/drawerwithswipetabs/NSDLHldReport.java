@@ -533,7 +533,7 @@ public class NSDLHldReport extends Activity implements AdapterView.OnItemClickLi
 						searchBox.setEnabled(false);
 						userProfileImage.setEnabled(false);
 						InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+						imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
 						searchBox.clearFocus();
 					}
 
