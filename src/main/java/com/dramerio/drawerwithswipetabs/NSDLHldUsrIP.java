@@ -614,8 +614,8 @@ public class NSDLHldUsrIP extends AppCompatActivity implements OnClickListener {
 						final Handler handler = new Handler(Looper
 								.getMainLooper());
 
-						// On failure here only the progress bar is hidden and the not-touchable
-						// flag is cleared. The input controls disabled in onClick stay disabled.
+						// On failure here the progress bar is hidden, the not-touchable flag is
+						// cleared and the input controls disabled in onClick are enabled again.
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -634,6 +634,10 @@ public class NSDLHldUsrIP extends AppCompatActivity implements OnClickListener {
                                                 pbNSDLHld.setVisibility(View.INVISIBLE);
 												getWindow().clearFlags(
 														WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+												txtNSDLClyDt.setEnabled(true);
+												finYearSpinner.setEnabled(true);
+												btnNSDLClySbt.setEnabled(true);
+                                                userPro.setEnabled(true);
 											}
 										});
 
@@ -671,6 +675,10 @@ public class NSDLHldUsrIP extends AppCompatActivity implements OnClickListener {
                                                 pbNSDLHld.setVisibility(View.INVISIBLE);
 												getWindow().clearFlags(
 														WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+												txtNSDLClyDt.setEnabled(true);
+												finYearSpinner.setEnabled(true);
+												btnNSDLClySbt.setEnabled(true);
+                                                userPro.setEnabled(true);
 											}
 										});
 
