@@ -904,6 +904,9 @@ public class NSDLTxnReport extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
+                            expandableList.setEnabled(true);
+                            searchField.setEnabled(true);
+                            profileIcon.setEnabled(true);
                             refreshLayout.setRefreshing(false);
                         }
                     },100);
