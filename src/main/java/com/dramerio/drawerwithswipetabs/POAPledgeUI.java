@@ -298,8 +298,8 @@ public class POAPledgeUI extends AppCompatActivity {
                                 if (Constants.pledgePOA2.startsWith("99~") && Constants.pledgePOA1.startsWith("99~")) {
                                     // Keeps only the text after the first tilde, so "99~{...}"
                                     // becomes "{...}" for POPledgeMain to read from Constants.
-                                    Constants.pledgePOA1 = Constants.pledgePOA1.split("\\~")[1];
-                                    Constants.pledgePOA2 = Constants.pledgePOA2.split("\\~")[1];
+                                    Constants.pledgePOA1 = Constants.pledgePOA1.split("\\~", -1)[1];
+                                    Constants.pledgePOA2 = Constants.pledgePOA2.split("\\~", -1)[1];
                                     if (Constants.pledgePOA2.isEmpty() && Constants.pledgePOA1.isEmpty()) {
                                         Handler handler = new Handler(Looper.getMainLooper());
                                         handler.postDelayed(new Runnable() {
@@ -333,6 +333,7 @@ public class POAPledgeUI extends AppCompatActivity {
                                                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         progressBar.setVisibility(View.INVISIBLE);
+                                                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                                     }
                                                 });
                                                 alertDialog.show();
@@ -398,11 +399,11 @@ public class POAPledgeUI extends AppCompatActivity {
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // At least one reply has the 99 status. Both are
-                                                // reduced to their second field before POPledgeMain
-                                                // is opened.
-                                                Constants.pledgePOA1 = Constants.pledgePOA1.split("\\~")[1];
-                                                Constants.pledgePOA2 = Constants.pledgePOA2.split("\\~")[1];
+                                                // At least one reply has the 99 status. A 99 reply is
+                                                // reduced to its second field and any other reply to
+                                                // an empty string before POPledgeMain is opened.
+                                                Constants.pledgePOA1 = Constants.pledgePOA1.startsWith("99~") ? Constants.pledgePOA1.split("\\~", -1)[1] : "";
+                                                Constants.pledgePOA2 = Constants.pledgePOA2.startsWith("99~") ? Constants.pledgePOA2.split("\\~", -1)[1] : "";
                                                 progressBar.setVisibility(View.INVISIBLE);
                                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                                 Intent i = new Intent(POAPledgeUI.this, POPledgeMain.class);
