@@ -102,6 +102,7 @@ public class POPledgeMain extends AppCompatActivity {
                             Constants.StrChangeandForgetPassowrd="CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(POPledgeMain.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent i = new Intent(POPledgeMain.this, New_LD_Login_Screen.class);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                         }
                     });
