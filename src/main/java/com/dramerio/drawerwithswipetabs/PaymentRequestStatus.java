@@ -370,6 +370,7 @@ public class PaymentRequestStatus extends Fragment{
                             @Override
                             public void run()
                             {
+                                if (getActivity() == null) return;
                                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                                 alertDialog.setTitle("Alert");
                                 alertDialog.setCancelable(false);
@@ -409,6 +410,7 @@ public class PaymentRequestStatus extends Fragment{
                             @Override
                             public void run()
                             {
+                                if (getActivity() == null) return;
                                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                                 alertDialog.setTitle("Alert");
                                 alertDialog.setCancelable(false);
@@ -473,7 +475,7 @@ public class PaymentRequestStatus extends Fragment{
                     // equals() on these getters, so they must not be left null.
                     if (jObj1.has("NTOKENNUMBER")) {
 
-                        if (!jObj1.getString("NTOKENNUMBER").equals("") || !jObj1.getString("NTOKENNUMBER").equals("null") || !jObj1.getString("NTOKENNUMBER").equals(null))
+                        if (!jObj1.getString("NTOKENNUMBER").equals("") && !jObj1.getString("NTOKENNUMBER").equals("null") && !jObj1.getString("NTOKENNUMBER").equals(null))
                         {
                             pStatus.setTokenNo(jObj1.getString("NTOKENNUMBER"));
                         }
@@ -488,7 +490,7 @@ public class PaymentRequestStatus extends Fragment{
                     }
                     if (jObj1.has("DREQUESTDATE")) {
 
-                        if (!jObj1.getString("DREQUESTDATE").equals("") || !jObj1.getString("DREQUESTDATE").equals("null") || !jObj1.getString("DREQUESTDATE").equals(null))
+                        if (!jObj1.getString("DREQUESTDATE").equals("") && !jObj1.getString("DREQUESTDATE").equals("null") && !jObj1.getString("DREQUESTDATE").equals(null))
                         {
                             // Dates pass through Encryption.DateTime before they are stored. A
                             // missing DREQUESTDATE key stores "0", while a missing DAPPROVEDDATE
@@ -507,7 +509,7 @@ public class PaymentRequestStatus extends Fragment{
                     }
                     if (jObj1.has("NAMOUNTREQUESTED")) {
 
-                        if (!jObj1.getString("NAMOUNTREQUESTED").equals("") || !jObj1.getString("NAMOUNTREQUESTED").equals("null") || !jObj1.getString("NAMOUNTREQUESTED").equals(null))
+                        if (!jObj1.getString("NAMOUNTREQUESTED").equals("") && !jObj1.getString("NAMOUNTREQUESTED").equals("null") && !jObj1.getString("NAMOUNTREQUESTED").equals(null))
                         {
                             pStatus.setAmountRequested(jObj1.getString("NAMOUNTREQUESTED"));
 
@@ -523,7 +525,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("CREQUESTEDBY"))
                     {
 
-                        if (!jObj1.getString("CREQUESTEDBY").equals("") || !jObj1.getString("CREQUESTEDBY").equals("null") || !jObj1.getString("CREQUESTEDBY").equals(null))
+                        if (!jObj1.getString("CREQUESTEDBY").equals("") && !jObj1.getString("CREQUESTEDBY").equals("null") && !jObj1.getString("CREQUESTEDBY").equals(null))
                         {
                             pStatus.setRequestedBy(jObj1.getString("CREQUESTEDBY").trim());
                         }
@@ -540,7 +542,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("CUSERNOTES"))
                     {
 
-                        if (!jObj1.getString("CUSERNOTES").equals("") || !jObj1.getString("CUSERNOTES").equals("null") || !jObj1.getString("CUSERNOTES").equals(null))
+                        if (!jObj1.getString("CUSERNOTES").equals("") && !jObj1.getString("CUSERNOTES").equals("null") && !jObj1.getString("CUSERNOTES").equals(null))
                         {
                             pStatus.setUserNotes(jObj1.getString("CUSERNOTES").trim());
                         }
@@ -557,7 +559,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("CSTATUS"))
                     {
 
-                        if (!jObj1.getString("CSTATUS").equals("") || !jObj1.getString("CSTATUS").equals("null") || !jObj1.getString("CSTATUS").equals(null))
+                        if (!jObj1.getString("CSTATUS").equals("") && !jObj1.getString("CSTATUS").equals("null") && !jObj1.getString("CSTATUS").equals(null))
                         {
                             pStatus.setStatus(jObj1.getString("CSTATUS").trim());
                         }
@@ -574,7 +576,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("CBANKCODE"))
                     {
 
-                        if (!jObj1.getString("CBANKCODE").equals("") || !jObj1.getString("CBANKCODE").equals("null") || !jObj1.getString("CBANKCODE").equals(null))
+                        if (!jObj1.getString("CBANKCODE").equals("") && !jObj1.getString("CBANKCODE").equals("null") && !jObj1.getString("CBANKCODE").equals(null))
                         {
                             pStatus.setBankCode(jObj1.getString("CBANKCODE").trim());
                         }
@@ -591,7 +593,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("BANKNAME"))
                     {
 
-                        if (!jObj1.getString("BANKNAME").equals("") || !jObj1.getString("BANKNAME").equals("null") || !jObj1.getString("BANKNAME").equals(null))
+                        if (!jObj1.getString("BANKNAME").equals("") && !jObj1.getString("BANKNAME").equals("null") && !jObj1.getString("BANKNAME").equals(null))
                         {
                             pStatus.setBankName(jObj1.getString("BANKNAME").trim());
                         }
@@ -608,7 +610,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("CBANKMODEOFTRANSFER"))
                     {
 
-                        if (!jObj1.getString("CBANKMODEOFTRANSFER").equals("") || !jObj1.getString("CBANKMODEOFTRANSFER").equals("null") || !jObj1.getString("CBANKMODEOFTRANSFER").equals(null))
+                        if (!jObj1.getString("CBANKMODEOFTRANSFER").equals("") && !jObj1.getString("CBANKMODEOFTRANSFER").equals("null") && !jObj1.getString("CBANKMODEOFTRANSFER").equals(null))
                         {
                             pStatus.setModeTransfer(jObj1.getString("CBANKMODEOFTRANSFER").trim());
                         }
@@ -624,7 +626,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("CACCEPTEDMODE"))
                     {
 
-                        if (!jObj1.getString("CACCEPTEDMODE").equals("") || !jObj1.getString("CACCEPTEDMODE").equals("null") || !jObj1.getString("CACCEPTEDMODE").equals(null))
+                        if (!jObj1.getString("CACCEPTEDMODE").equals("") && !jObj1.getString("CACCEPTEDMODE").equals("null") && !jObj1.getString("CACCEPTEDMODE").equals(null))
                         {
                             pStatus.setacceptedMode(jObj1.getString("CACCEPTEDMODE").trim());
                         }
@@ -641,7 +643,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("CBANKACCOUNTNUMBER"))
                     {
 
-                        if (!jObj1.getString("CBANKACCOUNTNUMBER").equals("") || !jObj1.getString("CBANKACCOUNTNUMBER").equals("null") || !jObj1.getString("CBANKACCOUNTNUMBER").equals(null))
+                        if (!jObj1.getString("CBANKACCOUNTNUMBER").equals("") && !jObj1.getString("CBANKACCOUNTNUMBER").equals("null") && !jObj1.getString("CBANKACCOUNTNUMBER").equals(null))
                         {
                             pStatus.setBankAccNo(jObj1.getString("CBANKACCOUNTNUMBER").trim());
                         }
@@ -677,7 +679,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("CVOUCHERNUMBER"))
                     {
 
-                        if (!jObj1.getString("CVOUCHERNUMBER").equals("") || !jObj1.getString("CVOUCHERNUMBER").equals("null") || !jObj1.getString("CVOUCHERNUMBER").equals(null))
+                        if (!jObj1.getString("CVOUCHERNUMBER").equals("") && !jObj1.getString("CVOUCHERNUMBER").equals("null") && !jObj1.getString("CVOUCHERNUMBER").equals(null))
                         {
                             pStatus.setVoucherNo(jObj1.getString("CVOUCHERNUMBER").trim());
                         }
@@ -695,7 +697,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("CREALIZATIONSTATUS"))
                     {
 
-                        if (!jObj1.getString("CREALIZATIONSTATUS").equals("") || !jObj1.getString("CREALIZATIONSTATUS").equals("null") || !jObj1.getString("CREALIZATIONSTATUS").equals(null))
+                        if (!jObj1.getString("CREALIZATIONSTATUS").equals("") && !jObj1.getString("CREALIZATIONSTATUS").equals("null") && !jObj1.getString("CREALIZATIONSTATUS").equals(null))
                         {
                             pStatus.setRealizationStatus(jObj1.getString("CREALIZATIONSTATUS").trim());
                         }
@@ -712,7 +714,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("CENTRYDONEAT"))
                     {
 
-                        if (!jObj1.getString("CENTRYDONEAT").equals("") || !jObj1.getString("CENTRYDONEAT").equals("null") || !jObj1.getString("CENTRYDONEAT").equals(null))
+                        if (!jObj1.getString("CENTRYDONEAT").equals("") && !jObj1.getString("CENTRYDONEAT").equals("null") && !jObj1.getString("CENTRYDONEAT").equals(null))
                         {
                             pStatus.setEntryDoneat(jObj1.getString("CENTRYDONEAT").trim());
                         }
@@ -729,7 +731,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("NAPPROVEDCREDIT"))
                     {
 
-                        if (!jObj1.getString("NAPPROVEDCREDIT").equals("") || !jObj1.getString("NAPPROVEDCREDIT").equals("null") || !jObj1.getString("NAPPROVEDCREDIT").equals(null))
+                        if (!jObj1.getString("NAPPROVEDCREDIT").equals("") && !jObj1.getString("NAPPROVEDCREDIT").equals("null") && !jObj1.getString("NAPPROVEDCREDIT").equals(null))
                         {
                             pStatus.setApprovedCredit(jObj1.getString("NAPPROVEDCREDIT").trim());
                         }
@@ -746,7 +748,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("CAPPROVEDBY"))
                     {
 
-                        if (!jObj1.getString("CAPPROVEDBY").equals("") || !jObj1.getString("CAPPROVEDBY").equals("null") || !jObj1.getString("CAPPROVEDBY").equals(null))
+                        if (!jObj1.getString("CAPPROVEDBY").equals("") && !jObj1.getString("CAPPROVEDBY").equals("null") && !jObj1.getString("CAPPROVEDBY").equals(null))
                         {
                             pStatus.setApprovedBy(jObj1.getString("CAPPROVEDBY").trim());
                         }
@@ -763,7 +765,7 @@ public class PaymentRequestStatus extends Fragment{
                     if (jObj1.has("DAPPROVEDDATE"))
                     {
 
-                        if (!jObj1.getString("DAPPROVEDDATE").equals("") || !jObj1.getString("DAPPROVEDDATE").equals("null") || !jObj1.getString("DAPPROVEDDATE").equals(null))
+                        if (!jObj1.getString("DAPPROVEDDATE").equals("") && !jObj1.getString("DAPPROVEDDATE").equals("null") && !jObj1.getString("DAPPROVEDDATE").equals(null))
                         {
                             Encryption encryption = new Encryption();
                             pStatus.setApprovedDate(encryption.DateTime(jObj1.getString("DAPPROVEDDATE")));
@@ -779,7 +781,7 @@ public class PaymentRequestStatus extends Fragment{
                     }
                     if (jObj1.has("CSOURCE"))
                     {
-                        if (!jObj1.getString("CSOURCE").equals("") || !jObj1.getString("CSOURCE").equals("null") || !jObj1.getString("CSOURCE").equals(null))
+                        if (!jObj1.getString("CSOURCE").equals("") && !jObj1.getString("CSOURCE").equals("null") && !jObj1.getString("CSOURCE").equals(null))
                         {
                             pStatus.setSource(jObj1.getString("CSOURCE").trim());
                         }
@@ -854,9 +856,16 @@ public class PaymentRequestStatus extends Fragment{
             // After a parse failure the progress bar is hidden and the list and spinner
             // re-enabled, so the screen is not left in its loading state.
             e.printStackTrace();
-            progressBar.setVisibility(View.INVISIBLE);
-            resultList.setEnabled(true);
-            statusSpinner.setEnabled(true);
+            new Handler(Looper.getMainLooper()).post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    resultList.setEnabled(true);
+                    statusSpinner.setEnabled(true);
+                }
+            });
         }
     }
 
