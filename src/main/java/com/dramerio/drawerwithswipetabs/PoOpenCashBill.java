@@ -187,6 +187,9 @@ public class PoOpenCashBill extends Fragment {
                 final String response = AndroidUtils.callWebService("OptionHistory", param);
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     public void run() {
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (!response.contains("99")) {
                             Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
                         }
