@@ -25,7 +25,7 @@ public class PoOpeningStatonaryMain extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflator.inflate(R.layout.fragment_po_opening_statonary, container, false);
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         transaction = fragmentManager.beginTransaction();
         PortOpenUtil firstFragment = new PortOpenUtil();
         // replace, not add, so recreating the view swaps in a fresh child instead of stacking a
