@@ -33,6 +33,7 @@ import com.dramerio.app.MyApplication;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -66,8 +67,8 @@ public class PoPledgeFragment1 extends Fragment{
     RelativeLayout parentLayout;
     TextView noRecordText;
     String pledgeRequestData ="";
-    DecimalFormat rateFormat = new DecimalFormat("0.0000");
-    DecimalFormat allowableFormat = new DecimalFormat("0.000");
+    DecimalFormat rateFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
+    DecimalFormat allowableFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
     DecimalFormat quantityFormat = new DecimalFormat("0");
     int savedCount =0;
     public static final String TAG = "Download PDF";
@@ -252,7 +253,7 @@ public class PoPledgeFragment1 extends Fragment{
                                 // with quantity 0. Constants.poPledgeQuantity is indexed in step
                                 // with pledgeList, so both must hold the same number of entries or
                                 // get(i) throws.
-                                for (int i = 0; i < pledgeList.size(); i++)
+                                for (int i = 0; pledgeList != null && i < pledgeList.size(); i++)
                                 {
                                     // This loop writes the blank-to-"0" change back into the
                                     // shared quantity list, so the change stays visible to the
@@ -282,8 +283,8 @@ public class PoPledgeFragment1 extends Fragment{
                                     }
                                 }
 
-                                // The string is empty only when pledgeList has no rows, and then
-                                // no request is sent.
+                                // The string is empty only when pledgeList is missing or has no
+                                // rows, and then no request is sent.
                                 if(!pledgeRequestData.isEmpty())
                                 {
                                     progressBar.setVisibility(View.VISIBLE);
@@ -754,6 +755,10 @@ public class PoPledgeFragment1 extends Fragment{
                     {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
                             public void run(){
+                                if (getActivity() == null)
+                                {
+                                    return;
+                                }
                                 AlertDialog alertDialog2 = new AlertDialog.Builder(getActivity()).create();
                                 alertDialog2.setTitle("Alert");
                                 alertDialog2.setCancelable(false);
@@ -790,6 +795,10 @@ public class PoPledgeFragment1 extends Fragment{
                         {
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
                                 public void run(){
+                                    if (getActivity() == null)
+                                    {
+                                        return;
+                                    }
                                     AlertDialog alertDialog2 = new AlertDialog.Builder(getActivity()).create();
                                     alertDialog2.setTitle("Alert");
                                     alertDialog2.setCancelable(false);
@@ -828,6 +837,10 @@ public class PoPledgeFragment1 extends Fragment{
                         {
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
                                 public void run(){
+                                    if (getActivity() == null)
+                                    {
+                                        return;
+                                    }
                                     AlertDialog alertDialog2 = new AlertDialog.Builder(getActivity()).create();
                                     alertDialog2.setTitle("Alert");
                                     alertDialog2.setCancelable(false);
