@@ -415,8 +415,8 @@ public class PortFolioMain extends AppCompatActivity {
                                 ex.getMessage();
                             }
 
-                            // The timeout is 500000 ms, about 8.3 minutes. retry does nothing, so
-                            // Volley never adds more time or retries after a timeout.
+                            // The timeout is 500000 ms, about 8.3 minutes. retry rethrows the
+                            // error, so Volley never adds more time or retries after a timeout.
                             request.setRetryPolicy(new RetryPolicy() {
                                 @Override
                                 public int getCurrentTimeout() {
@@ -430,6 +430,7 @@ public class PortFolioMain extends AppCompatActivity {
 
                                 @Override
                                 public void retry(VolleyError arg0) throws VolleyError {
+                                    throw arg0;
                                 }
                             });
                         }
