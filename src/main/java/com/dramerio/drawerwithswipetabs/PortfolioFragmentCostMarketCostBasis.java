@@ -109,6 +109,17 @@ public class PortfolioFragmentCostMarketCostBasis extends Fragment implements Ad
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                new Thread(new Runnable() {
+                    public void run() {
+                        responseData = Constants.ConGCNOSRep.replaceAll("null","0.00");
+                        JsonParsing(responseData);
+                    }
+                }).start();
+            }
+        });
         // Filtering runs on every edit with the lower-cased text in the default locale. The
         // adapter stays null until the first parse finishes, so typing before then throws inside
         // afterTextChanged and the exception is ignored.
@@ -146,6 +157,7 @@ public class PortfolioFragmentCostMarketCostBasis extends Fragment implements Ad
                     adapter = new CustAdaGCCost(getActivity(), gcnosList);
                     listView.setAdapter(adapter);
                     progressBar.setVisibility(View.INVISIBLE);
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         };
@@ -380,6 +392,7 @@ public class PortfolioFragmentCostMarketCostBasis extends Fragment implements Ad
                         public void run() {
                             try {
                                 noRecordText.setVisibility(View.VISIBLE);
+                                swipeRefresh.setRefreshing(false);
                             } catch (Exception ex) {
                                 MyApplication.getInstance().trackException(ex);
                                 Handler refresh = new Handler(Looper.getMainLooper());
@@ -404,6 +417,7 @@ public class PortfolioFragmentCostMarketCostBasis extends Fragment implements Ad
                     public void run() {
                         Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.INVISIBLE);
+                        swipeRefresh.setRefreshing(false);
                     }
                 }, 100);
 
@@ -695,8 +709,10 @@ public class PortfolioFragmentCostMarketCostBasis extends Fragment implements Ad
                         refresh.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Toast toast = Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT);
-                                toast.show();
+                                if (getContext() != null) {
+                                    Toast toast = Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT);
+                                    toast.show();
+                                }
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         }, 10);
