@@ -163,9 +163,11 @@ public class RKYCBankFrag extends Fragment {
             @Override
             public void onClick(View v) {
                 filename2.setVisibility(View.GONE);
-                // Index 1 only exists while two documents are held. The second label is shown only
-                // in that case.
-                Constants.bankDocuments.remove(1);
+                // Index 1 only exists while two documents are held. restoreSavedData can show the
+                // second label after the first document was removed, so the size is checked.
+                if (Constants.bankDocuments.size() > 1) {
+                    Constants.bankDocuments.remove(1);
+                }
             }
         });
 
@@ -554,9 +556,21 @@ public class RKYCBankFrag extends Fragment {
 
                 }
 
-                // The document upload starts only after at least one verification record has been
-                // read. An empty GT or a parse failure stops the flow with no message.
-                ServiceUpload();
+                // The document upload starts only after a verification record marked as verified
+                // has been read. An empty GT or a parse failure stops the flow with no message.
+                if ("true".equalsIgnoreCase(verifiedFlag.trim())) {
+                    ServiceUpload();
+                } else {
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
+                    Runnable myRunnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            alertMsg("Could not verify your Bank");
+                            pbEBanker.setVisibility(View.INVISIBLE);
+                        }
+                    };
+                    mainHandler.postDelayed(myRunnable, 100);
+                }
 
             }
 
@@ -587,12 +601,12 @@ public class RKYCBankFrag extends Fragment {
                     // so that lookuplistobj keeps one entry per row.
                     if (jsonobj.has("CBANKNAME") && !jsonobj.getString("CBANKNAME").equals("null")) {
 
-                        // cal gets a name only when the name is present, while lookuplistobj gets
-                        // a row for every record. Dialog positions match lookup positions only if
-                        // every row has a name.
+                        // cal and lookuplistobj both get a row for every record, so dialog
+                        // positions match lookup positions.
                         cal.add(jsonobj.getString("CBANKNAME").trim());
                         record45.setName(jsonobj.getString("CBANKNAME").trim());
                     } else {
+                        cal.add("");
                         record45.setName("");
                     }
 
@@ -757,15 +771,12 @@ public class RKYCBankFrag extends Fragment {
                                         verifiedAt = encryption.RekycBankDate(verifiedAt, "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy HH:mm:ss");
                                         String modifiedDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
 
-                                     if (Constants.bankData.isEmpty()) {
                                          // Field order here must match the indexes read back in
-                                         // restoreSavedData. bankData is written only while it is
-                                         // empty, so a second successful upload in the same
-                                         // session leaves the first record in place. The "|" after
-                                         // the last field stays attached to the last token when
-                                         // split.
+                                         // restoreSavedData. bankData is written on every
+                                         // successful upload, so it always holds the last saved
+                                         // bank. The "|" after the last field stays attached to
+                                         // the last token when split.
                                          Constants.bankData = bankCode + "~" + bankName + "~" + edtMICRcodeDet + "~" + edtIFSCcodeDet + "~" + edtBankBranchDet + "~" + edtAccountnoDet + "~" + spinBankAcTypeDet + "~" + edtNameasperBankDet + "~" + modifiedDate + "~" + verifiedAt + "~" + verifiedId + "~" + beneficiaryName + "|";
-                                     }
                                         alertMsg("Your details have been validated successfully.Please proceed to Esign for confirmation.");
 
                                     }
