@@ -165,7 +165,9 @@ public class RKYCBasicFrag extends Fragment {
                 @Override
                 public void onClick(View view) {
                     filename2.setVisibility(filename2.GONE);
-                    Constants.basicDocuments.remove(1);
+                    if (Constants.basicDocuments.size() > 1) {
+                        Constants.basicDocuments.remove(1);
+                    }
                 }
             });
 
@@ -460,10 +462,10 @@ public class RKYCBasicFrag extends Fragment {
         setSpinText(spFatherCat, NewKycActivity.ArryList.get(0).getCPREFIXFATHERSPOUSE());
         setSpinText(spMotherCat, NewKycActivity.ArryList.get(0).getCPREFIXMOTHERNAME());
 
-        setSpinText(spMaidenCat, NewKycActivity.ArryList.get(0).getCPREFIXMAIDENNAME());
-        // Both the maiden prefix and the mother's maiden prefix are applied to spMaidenCat, so the
-        // second call decides that spinner's selection.
         setSpinText(spMaidenCat, NewKycActivity.ArryList.get(0).getCPREFIMMOTHERMAIDENNAME());
+        // Both the mother's maiden prefix and the maiden prefix are applied to spMaidenCat. The
+        // applicant's maiden prefix is applied second, so it decides that spinner's selection.
+        setSpinText(spMaidenCat, NewKycActivity.ArryList.get(0).getCPREFIXMAIDENNAME());
 
 
         genderAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, genderItems);
@@ -1187,7 +1189,7 @@ public class RKYCBasicFrag extends Fragment {
             setSpinText(spFatherCat,arryCPIN[11]);
             setSpinText(spMotherCat,arryCPIN[12]);
             edtMotherName.setText(arryCPIN[13]);
-            setSpinText(spFatherSpuseOpt,arryCPIN[14]);
+            setSpinText(spFatherSpuseOpt, arryCPIN[14].equals("02") ? "Spouse" : "Father");
             edtAnnualInc.setText(arryCPIN[16]);
             edtMotherMaidenName.setText(arryCPIN[17]);
 
