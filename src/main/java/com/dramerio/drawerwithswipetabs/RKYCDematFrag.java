@@ -136,7 +136,9 @@ public class RKYCDematFrag extends Fragment {
 
                 // This drops the second document only. The first document and filename1 are left
                 // as they are.
-                Constants.dematDocuments.remove(1);
+                if (Constants.dematDocuments.size() > 1) {
+                    Constants.dematDocuments.remove(1);
+                }
             }
         });
 
