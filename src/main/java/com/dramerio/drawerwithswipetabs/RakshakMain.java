@@ -86,7 +86,9 @@ public class RakshakMain extends AppCompatActivity {
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(RakshakMain.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent i = new Intent(RakshakMain.this, New_LD_Login_Screen.class);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
+                            finish();
                         }
                     });alertDialog.show();
 
