@@ -114,7 +114,7 @@ public class RazorPay extends Activity implements PaymentResultWithDataListener 
                 else if(amount.getText().toString().trim().equals("0.00") || amount.getText().toString().trim().equals("0") ||amount.getText().toString().trim().equals("0.0")||amount.getText().toString().trim().equals("0.000")){
                     Toast.makeText(RazorPay.this, "Please enter amount greater than 0", Toast.LENGTH_SHORT).show();
                 }
-                else if (Double.valueOf(amount.getText().toString().trim()) < 100) {
+                else if (!(parseAmount(amount.getText().toString().trim()) >= 100)) {
                     Toast.makeText(RazorPay.this, "Please enter amount greater than or equal to 100", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
@@ -122,10 +122,10 @@ public class RazorPay extends Activity implements PaymentResultWithDataListener 
                         String timeStamp = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
                         transactionDate = timeStamp;
                         // Converts rupees to paise for the order request and Checkout. For
-                        // example, "150.25" becomes 15025.0, then 15025. The cast drops any
-                        // fraction left after multiplying by 100.
+                        // example, "150.25" becomes 15025.0, then 15025. Rounding removes any
+                        // small error left after multiplying by 100.
                         double amountInPaiseTemp = Double.parseDouble(amountText) * 100;
-                        amountInPaise = (long) amountInPaiseTemp;
+                        amountInPaise = Math.round(amountInPaiseTemp);
                         ServiceCall();
                     }catch(Exception exp){
                         MyApplication.getInstance().trackException(exp);
@@ -271,6 +271,14 @@ public class RazorPay extends Activity implements PaymentResultWithDataListener 
             exp.getMessage();
         }
     }
+    private static double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Clearing first stops items from being added twice each time the menu is prepared.
