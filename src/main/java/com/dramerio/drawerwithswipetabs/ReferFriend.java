@@ -116,6 +116,13 @@ public class ReferFriend extends AppCompatActivity {
 								"Please enter all details", Toast.LENGTH_SHORT)
 								.show();
 
+					} else if (spnInterest.getSelectedItem() == null
+							|| spnReward.getSelectedItem() == null) {
+
+						Toast.makeText(ReferFriend.this,
+								"Could not Connect to Server please try Later",
+								Toast.LENGTH_SHORT).show();
+
 					} else {
 						ServiceCall(rName, rContNo);
 
