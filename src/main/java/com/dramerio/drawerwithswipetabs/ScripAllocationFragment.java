@@ -287,7 +287,9 @@ public class ScripAllocationFragment extends Fragment {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+                                }
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         }, 10);
