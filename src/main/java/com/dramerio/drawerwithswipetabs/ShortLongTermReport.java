@@ -64,6 +64,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -741,7 +742,7 @@ public class ShortLongTermReport extends AppCompatActivity {
                     try {
                         // The "#.##" format drops trailing zeros and rounds half-even. For
                         // example, 12.345 gives "12.34" and 3.10 gives "3.1".
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         Double totalNetSpecProfitLoss = 0.00;
                         Double totalShortProfitLoss = 0.00;
                         Double totalLongProfitLoss = 0.00;
@@ -751,15 +752,14 @@ public class ShortLongTermReport extends AppCompatActivity {
                         totalProfitText.setText(formattedTotal);
                         listView.setAdapter(adapter);
 
-                        // Every row must carry numeric special, short, long and cut-off values.
-                        // One empty string throws, and the catch skips all the totals and
-                        // colouring that follow.
+                        // A null special, short or long value is stored as "" and counts as 0
+                        // here; a null cut-off value is already stored as "0.00".
                         for (int index = 0; index < shortLongList.size(); index++) {
-                            Double specProfitLoss = Double.parseDouble(shortLongList.get(index).getspecproLoss());
+                            Double specProfitLoss = Double.parseDouble(shortLongList.get(index).getspecproLoss().isEmpty() ? "0" : shortLongList.get(index).getspecproLoss());
                             totalNetSpecProfitLoss = totalNetSpecProfitLoss + specProfitLoss;
-                            Double shortProfitLoss = Double.parseDouble(shortLongList.get(index).getshortproLoss());
+                            Double shortProfitLoss = Double.parseDouble(shortLongList.get(index).getshortproLoss().isEmpty() ? "0" : shortLongList.get(index).getshortproLoss());
                             totalShortProfitLoss = totalShortProfitLoss + shortProfitLoss;
-                            Double longProfitLoss = Double.parseDouble(shortLongList.get(index).getlongproLoss());
+                            Double longProfitLoss = Double.parseDouble(shortLongList.get(index).getlongproLoss().isEmpty() ? "0" : shortLongList.get(index).getlongproLoss());
                             totalLongProfitLoss = totalLongProfitLoss + longProfitLoss;
                             Double cutoffLongProfitLoss = Double.parseDouble(shortLongList.get(index).getcutoffLongProLoss());
                             totalCutoffLongProfitLoss = totalCutoffLongProfitLoss + cutoffLongProfitLoss;
@@ -845,7 +845,10 @@ public class ShortLongTermReport extends AppCompatActivity {
                             alertDialog.show();
                         }
                     } catch (Exception ex) {
-                        ex.getMessage();
+                        MyApplication.getInstance().trackException(ex);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        progressDialog.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
             }
@@ -868,6 +871,7 @@ public class ShortLongTermReport extends AppCompatActivity {
     public void makePdfService(final String methodName, final PropertyInfo[] propertyList) {
         Thread pdfThread = new Thread(new Runnable() {
             public void run() {
+                Constants.pdfOptionName = "";
                 try {
                     if (AppStatus.getInstance(ShortLongTermReport.this).isInternetAccessible()) {
                         String response = AndroidUtils.callWebService(methodName, propertyList);
@@ -1203,7 +1207,7 @@ public class ShortLongTermReport extends AppCompatActivity {
                                         downloadDir = new File(Environment.getRootDirectory() + "/" + Utills.downloadDirectory + "/" + Constants.pdfOptionName);
                                     }// have the object build the directory structure, if needed.
                                     if (!downloadDir.exists()) {
-                                        downloadDir.mkdir();
+                                        downloadDir.mkdirs();
                                     }
                                     pdfFile = new File(downloadDir, name);
                                     pdfFile.toString();
@@ -1220,6 +1224,9 @@ public class ShortLongTermReport extends AppCompatActivity {
                                         outputStream = new FileOutputStream(pdfFile);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        Constants.pdfOptionName = "";
+                                        progressBar.setVisibility(View.INVISIBLE);
+                                        return;
                                     }
                                     String toastMsg = Constants.pdfName;
                                     //Read byte to buffer
@@ -1313,7 +1320,7 @@ public class ShortLongTermReport extends AppCompatActivity {
             ProftlossNet = 0.00;
             JSONObject jsonObj = new JSONObject(jsonname);
             JSONArray gdarray = jsonObj.getJSONArray("GT");
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             if (gdarray.length() != 0) {
                 // The list is replaced only when GT has rows. An empty GT keeps the previous list
                 // and shows "No Record Found" after one second.
