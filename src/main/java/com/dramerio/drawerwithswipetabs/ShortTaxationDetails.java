@@ -212,8 +212,6 @@ LinearLayout shortTermLayout,taxationLayout;
 
                         jsonParsing(Constants.shortlongTaxation);
 
-                        progressBar.setVisibility(View.VISIBLE);
-
                 } catch (NullPointerException er) {
 
                     MyApplication.getInstance().trackException(er);
@@ -228,6 +226,7 @@ LinearLayout shortTermLayout,taxationLayout;
             }
         });
 
+        progressBar.setVisibility(View.VISIBLE);
         thread.start();
     }
 
@@ -447,7 +446,9 @@ LinearLayout shortTermLayout,taxationLayout;
                             toast.show();
 
                             Intent intent = new Intent(ShortTaxationDetails.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
+                            finish();
                         }
                     });
 
