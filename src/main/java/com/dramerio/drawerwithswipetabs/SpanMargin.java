@@ -153,7 +153,7 @@ public class SpanMargin extends Fragment implements AdapterView.OnItemClickListe
                                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText(getActivity(),"Check Internet Connection",Toast.LENGTH_LONG).show();
+                                                if (getActivity() != null) Toast.makeText(getActivity(),"Check Internet Connection",Toast.LENGTH_LONG).show();
                                                 progressBar.setVisibility(View.INVISIBLE);
                                             }
                                         },1000);
@@ -183,7 +183,7 @@ public class SpanMargin extends Fragment implements AdapterView.OnItemClickListe
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(),"Check Internet Connection",Toast.LENGTH_LONG).show();
+                                    if (getActivity() != null) Toast.makeText(getActivity(),"Check Internet Connection",Toast.LENGTH_LONG).show();
                                     progressBar.setVisibility(View.INVISIBLE);
                                     progressBar.setVisibility(View.INVISIBLE);
                                 }
@@ -209,7 +209,7 @@ public class SpanMargin extends Fragment implements AdapterView.OnItemClickListe
                 // one object per row. Keys read with getString and no has() check are required: a
                 // missing one throws, which aborts the whole list. A numeric field that does not
                 // parse also aborts the whole list.
-                void testMethod(String asOrderDetailStrList) {
+                synchronized void testMethod(String asOrderDetailStrList) {
                     try{
 						// Totals are reset first, so a second call replaces the sums instead of
 						// adding to them.
@@ -676,12 +676,17 @@ public class SpanMargin extends Fragment implements AdapterView.OnItemClickListe
             @Override
             public void run() {
                 try{
-                    // Any exception from the call, including a null result reaching fileHandler,
-                    // ends in the same generic toast posted to the main thread.
-                    String result=AndroidUtils.callWebService(Action,values);
+                    // Any exception from the call ends in the same generic toast posted to the
+                    // main thread. A null result only hides the progress bar.
+                    final String result=AndroidUtils.callWebService(Action,values);
                     Message msg = new Message();
                     msg.obj = result;
-                    fileHandler(result);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            fileHandler(result);
+                        }
+                    });
                 } catch (Exception e) {
                     MyApplication.getInstance().trackException(e);
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -696,7 +701,7 @@ public class SpanMargin extends Fragment implements AdapterView.OnItemClickListe
             }
 
             // A response containing the characters "99" anywhere counts as success. Anything else
-            // shows the failure toast. This method runs on the worker thread that called it.
+            // shows the failure toast. This method runs on the main thread.
             private void fileHandler(final String response) {
                 try{
                     if(response.contains("99")){
