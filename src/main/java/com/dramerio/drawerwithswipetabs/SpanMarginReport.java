@@ -413,7 +413,7 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
                                 String ff = e.getMessage();
                             }
                             // The policy is set after the request has already been queued; the
-                            // method does nothing on retry, so a failed request is not retried,
+                            // method rethrows the error on retry, so a failed request is not retried,
                             // despite the count that is returned.
                             request.setRetryPolicy(new RetryPolicy() {
                                 @Override
@@ -430,7 +430,7 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
 
                                 @Override
                                 public void retry(VolleyError error) throws VolleyError {
-
+                                    throw error;
                                 }
                             });
                         }
