@@ -271,7 +271,8 @@ public class StockAllocFragment extends Fragment implements OnItemClickListener{
 						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+								if (getContext() != null)
+									Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
 								progressBar.setVisibility(View.INVISIBLE);
 							}
 						}, 10);
