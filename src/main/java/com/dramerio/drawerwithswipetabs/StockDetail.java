@@ -162,8 +162,10 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                     if ("No Internet".equals(res)) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             public void run() {
-                                Toast.makeText(getActivity(),
-                                        "Check Internet Connection ", Toast.LENGTH_LONG).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(),
+                                            "Check Internet Connection ", Toast.LENGTH_LONG).show();
+                                }
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         }, 1000);
@@ -207,7 +209,7 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                                         .getString("Total_x0020_Stock"));
                                 poaStock = Double.parseDouble(rakshakStkJsonObj.getString("Poa_x0020_Stock"));
 
-                                if (rakshakStkJsonObj.getString("Poa_x0020_Valuation") == null && rakshakStkJsonObj.getString("Poa_x0020_Valuation").equals("null")) {
+                                if (rakshakStkJsonObj.getString("Poa_x0020_Valuation") == null || rakshakStkJsonObj.getString("Poa_x0020_Valuation").equals("null")) {
                                     poaValuation = 0.0;
                                     stockItem.setStkValn("0");
                                 } else {
@@ -287,10 +289,10 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                                 // sum is 13.0.
                                 totalPoaStock = poaStock + totalPoaStock;
 
-                                // Optional keys fall back to a formatted zero when absent. A
-                                // present value must parse as a number or the row aborts parsing.
+                                // Optional keys fall back to a formatted zero when absent, empty or
+                                // "null". Any other value must parse as a number or the row aborts.
                                 if (rakshakStkJsonObj.has("HairCut")) {
-                                    if (rakshakStkJsonObj.getString("HairCut").equals("") && rakshakStkJsonObj.getString("HairCut").equals("null") && rakshakStkJsonObj.getString("HairCut").equals(null)) {
+                                    if (rakshakStkJsonObj.getString("HairCut").equals("") || rakshakStkJsonObj.getString("HairCut").equals("null") || rakshakStkJsonObj.getString("HairCut").equals(null)) {
                                         stockItem.setHairCut("0.0000");
                                     } else {
                                         stockItem.setHairCut(fourDecimalFormat.format(Double.parseDouble(rakshakStkJsonObj.getString("HairCut").trim())));
@@ -300,7 +302,7 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                                 }
 
                                 if (rakshakStkJsonObj.has("Logical_x0020_Valuation")) {
-                                    if (rakshakStkJsonObj.getString("Logical_x0020_Valuation").equals("") && rakshakStkJsonObj.getString("Logical_x0020_Valuation").equals("null") && rakshakStkJsonObj.getString("Logical_x0020_Valuation").equals(null)) {
+                                    if (rakshakStkJsonObj.getString("Logical_x0020_Valuation").equals("") || rakshakStkJsonObj.getString("Logical_x0020_Valuation").equals("null") || rakshakStkJsonObj.getString("Logical_x0020_Valuation").equals(null)) {
                                         stockItem.setLogicalValuation("0.00");
                                     } else {
                                         stockItem.setLogicalValuation(twoDecimalFormat.format(Double.parseDouble(rakshakStkJsonObj.getString("Logical_x0020_Valuation").trim())));
@@ -310,7 +312,7 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                                 }
 
                                 if (rakshakStkJsonObj.has("CollateralValuation")) {
-                                    if (rakshakStkJsonObj.getString("CollateralValuation").equals("") && rakshakStkJsonObj.getString("CollateralValuation").equals("null") && rakshakStkJsonObj.getString("CollateralValuation").equals(null)) {
+                                    if (rakshakStkJsonObj.getString("CollateralValuation").equals("") || rakshakStkJsonObj.getString("CollateralValuation").equals("null") || rakshakStkJsonObj.getString("CollateralValuation").equals(null)) {
                                         stockItem.setCollateralValuation("0.00");
                                     } else {
                                         stockItem.setCollateralValuation(twoDecimalFormat.format(Double.parseDouble(rakshakStkJsonObj.getString("CollateralValuation").trim())));
@@ -320,7 +322,7 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                                 }
 
                                 if (rakshakStkJsonObj.has("Opening Value")) {
-                                    if (rakshakStkJsonObj.getString("Opening Value").equals("") && rakshakStkJsonObj.getString("Opening Value").equals("null") && rakshakStkJsonObj.getString("Opening Value").equals(null)) {
+                                    if (rakshakStkJsonObj.getString("Opening Value").equals("") || rakshakStkJsonObj.getString("Opening Value").equals("null") || rakshakStkJsonObj.getString("Opening Value").equals(null)) {
                                         stockItem.setOpeningValuation("0.00");
                                     } else {
                                         stockItem.setOpeningValuation(twoDecimalFormat.format(Double.parseDouble(rakshakStkJsonObj.getString("Opening Value").trim())));
@@ -330,7 +332,7 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                                 }
 
                                 if (rakshakStkJsonObj.has("Opening Value WH")) {
-                                    if (rakshakStkJsonObj.getString("Opening Value WH").equals("") && rakshakStkJsonObj.getString("Opening Value WH").equals("null") && rakshakStkJsonObj.getString("Opening Value WH").equals(null)) {
+                                    if (rakshakStkJsonObj.getString("Opening Value WH").equals("") || rakshakStkJsonObj.getString("Opening Value WH").equals("null") || rakshakStkJsonObj.getString("Opening Value WH").equals(null)) {
                                         stockItem.setOpeningValWH("0.00");
                                     } else {
                                         stockItem.setOpeningValWH(twoDecimalFormat.format(Double.parseDouble(rakshakStkJsonObj.getString("Opening Value WH").trim())));
@@ -340,7 +342,7 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                                 }
 
                                 if (rakshakStkJsonObj.has("Market Value WH")) {
-                                    if (rakshakStkJsonObj.getString("Market Value WH").equals("") && rakshakStkJsonObj.getString("Market Value WH").equals("null") && rakshakStkJsonObj.getString("Market Value WH").equals(null)) {
+                                    if (rakshakStkJsonObj.getString("Market Value WH").equals("") || rakshakStkJsonObj.getString("Market Value WH").equals("null") || rakshakStkJsonObj.getString("Market Value WH").equals(null)) {
                                         stockItem.setMarketValWH("0.00");
                                     } else {
                                         stockItem.setMarketValWH(twoDecimalFormat.format(Double.parseDouble(rakshakStkJsonObj.getString("Market Value WH").trim())));
@@ -369,7 +371,7 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                                 }
                                 if (rakshakStkJsonObj.has("Poa_x0020_Valuation")) {
 
-                                    if (rakshakStkJsonObj.getString("Poa_x0020_Valuation").equals("") && rakshakStkJsonObj.getString("Poa_x0020_Valuation").equals("null") && rakshakStkJsonObj.getString("Poa_x0020_Valuation").equals(null)) {
+                                    if (rakshakStkJsonObj.getString("Poa_x0020_Valuation").equals("") || rakshakStkJsonObj.getString("Poa_x0020_Valuation").equals("null") || rakshakStkJsonObj.getString("Poa_x0020_Valuation").equals(null)) {
 
                                         stockItem.setPoaValuation("0.00");
                                     } else {
@@ -598,7 +600,9 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                     } else {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             public void run() {
-                                Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+                                }
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         }, 10);
