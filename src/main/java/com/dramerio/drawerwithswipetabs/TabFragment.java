@@ -59,7 +59,7 @@ public class TabFragment extends Fragment {
                                     if (!Constants.LD_Firms.equals("") && !Constants.LD_Firms.equals("NA")) {
                                         int_items = 3;
                                     } else {
-                                        int_items = 2;
+                                        int_items = 3;
                                     }
                                 } else {
                                     int_items = 2;
