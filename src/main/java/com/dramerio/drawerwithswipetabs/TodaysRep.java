@@ -105,7 +105,7 @@ public class TodaysRep extends Fragment implements ListView.OnItemClickListener{
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
+                                if (getActivity() != null) Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         },1000);
@@ -498,7 +498,9 @@ public class TodaysRep extends Fragment implements ListView.OnItemClickListener{
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+                                }
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         },10);
