@@ -105,9 +105,10 @@ public class UltimateDelMain extends AppCompatActivity {
                             Constants.UserName = "Welcome Guest";
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(UltimateDelMain.this, "Logout successfully", Toast.LENGTH_LONG).show();
-                            // No clear-task flags are set, so this activity stays on the back
+                            // Clear-task flags are set, so this activity does not stay on the back
                             // stack under the login screen.
                             Intent intent = new Intent(UltimateDelMain.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });
