@@ -78,12 +78,12 @@ public class UltimateDelReport extends AppCompatActivity {
 
 	/**
 	 * The limit of -1 keeps trailing empty fields, so the field count stays fixed even when the
-	 * last values are blank. This runs at construction, and reading reportParts[2] on the next
-	 * line needs at least three fields.
+	 * last values are blank. This runs at construction, and the next line reads reportParts[2]
+	 * only when there are at least three fields.
 	 */
 	String[] reportParts = reportData.split("\\~", -1);
 
-	public String strFileName = reportParts[2].toString();
+	public String strFileName = reportParts.length > 2 ? reportParts[2].toString() : "";
 
 	EditText searchEdit;
 	List<UltDel> ultDelList;
@@ -430,7 +430,7 @@ public class UltimateDelReport extends AppCompatActivity {
 
 								@Override
 								public void retry(VolleyError error) throws VolleyError {
-
+									throw error;
 								}
 							});
 						}
@@ -726,6 +726,9 @@ public class UltimateDelReport extends AppCompatActivity {
 				catch (Exception e)
 				{
 					e.getMessage();
+					progressBar.setVisibility(View.INVISIBLE);
+					swipeRefresh.setRefreshing(false);
+					Toast.makeText(UltimateDelReport.this, "Something went Wrong Please Try Later", Toast.LENGTH_SHORT).show();
 				}
 
 
