@@ -105,10 +105,10 @@ public class UltimateTabOne extends Fragment {
 	 */
 	String [] reportParts = reportText.split("\\~", -1);
 	/**
-	 * This runs when the fragment is created, so Constants.ConLDUltiDelReport must hold at least
-	 * three '~' fields by then or construction throws ArrayIndexOutOfBoundsException.
+	 * This runs when the fragment is created, and reads reportParts[2] only when
+	 * Constants.ConLDUltiDelReport holds at least three '~' fields.
 	 */
-	public String strFileName = reportParts[2].toString();
+	public String strFileName = reportParts.length > 2 ? reportParts[2].toString() : "";
 	View rootView;
 	private static Handler myHandler;
 	@Override
@@ -454,9 +454,8 @@ public class UltimateTabOne extends Fragment {
 							} catch (Exception e) {
 								e.getMessage();
 							}
-							// Timeout is 500000 ms. retry() never throws, so Volley treats every
-							// timeout or error as retryable and sends the request again; the count
-							// returned here does not stop it.
+							// Timeout is 500000 ms. retry() rethrows the error, so Volley makes no
+							// further attempt and the error listener runs.
 							RetryPolicy rp = new RetryPolicy() {
 								@Override
 								public int getCurrentTimeout() {
@@ -471,6 +470,7 @@ public class UltimateTabOne extends Fragment {
 								@Override
 								public void retry(VolleyError error)
 										throws VolleyError {
+									throw error;
 								}
 							};
 							request.setRetryPolicy(rp);
@@ -580,7 +580,7 @@ public class UltimateTabOne extends Fragment {
 		    			txtDValuation.setText(" : "+String.format("%.2f", new BigDecimal(Double.parseDouble(del.getValuation()))));
 		    			txtDNetStock.setText(" : "+del.getNetStock());
 		    			txtDMarketValue.setText(" : "+del.getMarketValue());
-						txtPledgeStocks.setText(" : "+del.getPoaStock());
+						txtPledgeStocks.setText(" : "+del.getpledgestock());
 		    			// totalValue is the sum computed when the list was last filled.
 		    			totalValueView.setText(" : "+totalValue);
 
@@ -709,6 +709,9 @@ public class UltimateTabOne extends Fragment {
 					thread.start();
 				} catch (Exception e) {
 					e.getMessage();
+					progressBar.setVisibility(ProgressBar.INVISIBLE);
+					refreshLayout.setRefreshing(false);
+					if (getContext() != null) Toast.makeText(getContext(), "Something went Wrong Please Try Later", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -889,7 +892,7 @@ public class UltimateTabOne extends Fragment {
 						del.setilliquid("");
 					}
 					if (recordData.has("NFREEPOAQTY")) {
-						if (recordData.getString("NFREEPOAQTY").equals("") && recordData.getString("NFREEPOAQTY").equals("null") && recordData.getString("NFREEPOAQTY").equals(null)) {
+						if (recordData.getString("NFREEPOAQTY").equals("") || recordData.getString("NFREEPOAQTY").equals("null") || recordData.getString("NFREEPOAQTY").equals(null)) {
 							del.setpledgestock("");
 						} else {
 							del.setpledgestock((recordData.getString("NFREEPOAQTY")).trim());
@@ -1060,7 +1063,9 @@ protected void runWebService(final String methodName, final PropertyInfo[] prope
 					} else {
 						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 							public void run() {
-								Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+								if (getContext() != null) {
+									Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+								}
 								progressBar.setVisibility(ProgressBar.INVISIBLE);
 							}
 						}, 10);
