@@ -28,8 +28,10 @@ import com.dramerio.CustAdapter.BrockGetset;
 import com.dramerio.CustAdapter.CustAdaClmBrockDet;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +62,7 @@ public class ClientMasterBrokeragDet extends AppCompatActivity implements Adapte
     final String oneSideKey="ONESIDE";
     public Handler handler = null;
 
-    DecimalFormat decimalFormat = new DecimalFormat("0.000000");
+    DecimalFormat decimalFormat = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
 
 
     public String MyPREFERENCES = "LoginPref" ;
