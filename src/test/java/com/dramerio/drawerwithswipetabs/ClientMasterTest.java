@@ -68,4 +68,12 @@ public class ClientMasterTest {
         open(menus, ClientMasterNomineeDetails.class);
         assertEquals("No Record Found", StandIn.alertMessage());
     }
+
+    @Test
+    public void aClientWithNoDateOfBirthStillSeesTheRestOfItsDetails() {
+        // DEMO09, a company: blank DDATEOFBIRTH; the address and e-mail come after it
+        LDMenus menus = StandIn.loginLD("DEMO09", "demo909");
+        View shown = open(menus, ClmClientInfo.class).getWindow().getDecorView();
+        StandIn.waitFor(() -> texts(shown).contains("UNIT 7, ORION HOUSE  ANDHERI EAST") && texts(shown).contains("or***@demo-mail.example"));
+    }
 }
