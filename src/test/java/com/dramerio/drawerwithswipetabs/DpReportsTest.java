@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.dramerio.Common.Constants;
 import com.dramerio.Common.Utills;
+import com.dramerio.CustAdapter.CDSLLedger;
+import com.dramerio.CustAdapter.NSDLLedger;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,6 +211,85 @@ public class DpReportsTest {
         assertTrue(shown, shown.contains("INE002A01018") && shown.contains("INE009A01021")); // BO id 1201234500000001
     }
 
+    @Test
+    public void nsdlHoldingsOfAnEmptyDateLetAnotherDateBeSent() {
+        NSDLMenus menu = nsdlLogin();
+        menu.findViewById(R.id.btnNSDLHld).performClick();
+        NSDLHldUsrIP input = next(NSDLHldUsrIP.class);
+        type(input, R.id.txtNSDLHldDt, "01/01/2024"); // before any holding
+        input.findViewById(R.id.btnNSDLHldSbt).performClick();
+        assertEquals("01~No Record Found", alertMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(input.findViewById(R.id.txtNSDLHldDt).isEnabled());
+        assertTrue(input.findViewById(R.id.btnNSDLHldSbt).isEnabled());
+    }
+
+    @Test
+    public void nsdlHoldingsRefreshFromTheMenu() {
+        NSDLMenus menu = nsdlLogin();
+        menu.findViewById(R.id.btnNSDLHld).performClick();
+        NSDLHldUsrIP input = next(NSDLHldUsrIP.class);
+        type(input, R.id.txtNSDLHldDt, "31/12/2024");
+        input.findViewById(R.id.btnNSDLHldSbt).performClick();
+        NSDLHldReport report = next(NSDLHldReport.class);
+        filled(report.findViewById(R.id.lstNSDLHldLst));
+        report.findViewById(R.id.menuPopup).performClick(); // no view has focus
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.refrr, 0);
+        StandIn.waitFor(() -> "Data Refreshed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void nsdlLedgerCreditRowKeepsItsSign() {
+        // a receipt larger than what the client owed leaves the account in credit
+        StandIn.server().data().table("nsdlledger").add("CLIENTID", "10000002", "FIRMNO", "2", "LDATE", "2024-12-15T00:00:00",
+                "LVOUCHERNUMBER", "NRC/1224/0001", "DEBIT", "0.00", "CREDIT", "100.00", "NBALANCE", "-100.00", "LNARRATION", "ADVANCE RECEIPT");
+        NSDLMenus menu = nsdlLogin();
+        menu.findViewById(R.id.btnNSDLFinStat).performClick();
+        NSDLFinStatUI input = next(NSDLFinStatUI.class);
+        type(input, R.id.txtNSDLStDt, "01/12/2024");
+        type(input, R.id.txtNSDLEnDt, "31/12/2024");
+        input.findViewById(R.id.btnNSDLFnStSbt).performClick();
+        ListView rows = next(NSDLFinStatReport.class).findViewById(R.id.lstNSDLFinStat);
+        filled(rows);
+        assertEquals("-100.00", ((NSDLLedger) rows.getAdapter().getItem(0)).getBalance());
+        assertEquals(R.drawable.green, balanceBackground(rows, 0, R.id.lblNSBalance)); // a credit, not a red debit
+    }
+
+    @Test
+    public void cdslLedgerCreditRowKeepsItsSign() {
+        // a receipt larger than the 377.60 owed leaves the account in credit
+        StandIn.server().data().table("cdslledger").add("BOID", "1201234500000001", "FIRMNO", "1", "CDLEDGERDATE", "31/03/2025",
+                "CLEDGERVOUCHERNUMBER", "RCP/0325/0011", "NLEDGERDEBITAMT", "0.00", "NLEDGERCREDITAMT", "500.00", "NBALQTY", "-122.40",
+                "CLEDGERNARRATION", "ADVANCE RECEIPT");
+        CDSLMenus menu = cdslLogin();
+        menu.findViewById(R.id.btnCDSLFinStat).performClick();
+        CDSLFinStatUI input = next(CDSLFinStatUI.class);
+        type(input, R.id.txtCDSLStDt, "31/03/2025");
+        type(input, R.id.txtCDSLEnDt, "31/03/2025");
+        input.findViewById(R.id.btnCDSLFnStSbt).performClick();
+        ListView rows = next(CDSLFinStatReport.class).findViewById(R.id.lstCDSLFinStat);
+        filled(rows);
+        assertEquals("-122.40", ((CDSLLedger) rows.getAdapter().getItem(1)).getBalance());
+        assertEquals(R.drawable.red, balanceBackground(rows, 0, R.id.lblCDBalance)); // DPB/0325/0040, owed
+        assertEquals(R.drawable.green, balanceBackground(rows, 1, R.id.lblCDBalance));
+    }
+
+    @Test
+    public void cdslTransactionsOfAnEmptyRangeOfferNoPdf() {
+        CDSLMenus menu = cdslLogin();
+        menu.findViewById(R.id.btnCDSLTxn).performClick();
+        CDSLTxnUsrIP input = next(CDSLTxnUsrIP.class);
+        type(input, R.id.txtCDSLTxnStDt, "01/01/2023");
+        type(input, R.id.txtCDSLTxnEnDt, "31/03/2023");
+        input.findViewById(R.id.btnCDSLTxnStSbt).performClick();
+        CDSLTxnReport report = next(CDSLTxnReport.class);
+        assertEquals("No Records Found", alertMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        report.findViewById(R.id.downloadPdf).performClick(); // nothing to download
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     /** From the CDSL menu: the holdings screen, the date typed, its report. */
     private CDSLHldReport cdslHoldings(CDSLMenus menu, String date) {
         menu.findViewById(R.id.btnCDSLHld).performClick();
@@ -244,6 +326,12 @@ public class DpReportsTest {
         press(AlertDialog.BUTTON_POSITIVE); // "No" to saving the password
         next(LDMenus.class);
         return next(NSDLMenus.class);
+    }
+
+    /** The drawable resource behind the balance in the list's row. */
+    private static int balanceBackground(ListView list, int row, int balanceId) {
+        View view = list.getAdapter().getView(row, null, list);
+        return shadowOf(view.findViewById(balanceId).getBackground()).getCreatedFromResId();
     }
 
     /** The rows the list shows once the report, which fills it on a thread of its own, has filled it. */
