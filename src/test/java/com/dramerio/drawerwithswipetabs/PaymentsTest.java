@@ -86,6 +86,23 @@ public class PaymentsTest {
     }
 
     @Test
+    public void atomTransferUsesTheChosenExchangesGatewayAndRefusesALoneDot() throws Exception {
+        FundTransferGateway gateways = open(StandIn.loginLD("DEMO01", "demo123"), "Fund Transfer", FundTransferGateway.class);
+        gateways.findViewById(R.id.btnAtomPayment).performClick();
+        FundTransfer screen = open(gateways, null, FundTransfer.class);
+        Spinner exchanges = screen.findViewById(R.id.spnExchange);
+        StandIn.waitFor(() -> exchanges.getAdapter() != null && ((Spinner) screen.findViewById(R.id.spnBankName)).getAdapter() != null);
+
+        ((EditText) screen.findViewById(R.id.txtAmount)).setText(".");
+        screen.findViewById(R.id.btnCDSLHldSbt).performClick();
+        assertEquals("Please enter amount greater than or equal to 50", ShadowToast.getTextOfLatestToast());
+
+        exchanges.setSelection(1);
+        assertEquals("BSE", exchanges.getSelectedItem().toString().trim());
+        assertEquals("BSE", pay(screen, "2500").getStringExtra("prodid"));
+    }
+
+    @Test
     public void razorpayOrderIsMadeForTheAmountTyped() throws Exception {
         FundTransferGateway gateways = open(StandIn.loginLD("DEMO01", "demo123"), "Fund Transfer", FundTransferGateway.class);
         gateways.findViewById(R.id.btnRazor).performClick();
@@ -104,6 +121,23 @@ public class PaymentsTest {
         assertEquals("DEMO01", StandIn.server().data().table("razorpayorders").rows.get(0).get("CLIENTCODE"));
         screen.onPaymentSuccess("pay_DEMO1", new PaymentData());
         assertTrue(alert().startsWith("Transaction successfull for amount of Rs 1500/-"));
+    }
+
+    @Test
+    public void razorpayOrderKeepsTheLastPaisaAndRefusesALoneDot() throws Exception {
+        FundTransferGateway gateways = open(StandIn.loginLD("DEMO01", "demo123"), "Fund Transfer", FundTransferGateway.class);
+        gateways.findViewById(R.id.btnRazor).performClick();
+        RazorPay screen = open(gateways, null, RazorPay.class);
+        StandIn.waitFor(() -> ((Spinner) screen.findViewById(R.id.spnPaymentMode)).getAdapter() != null);
+
+        ((EditText) screen.findViewById(R.id.txtAmount)).setText(".");
+        screen.findViewById(R.id.btnCDSLHldSbt).performClick();
+        assertEquals("Please enter amount greater than or equal to 100", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.txtAmount)).setText("128.2");
+        screen.findViewById(R.id.btnCDSLHldSbt).performClick();
+        StandIn.waitFor(() -> !StandIn.server().data().table("razorpayorders").rows.isEmpty());
+        assertEquals("12820", StandIn.server().data().table("razorpayorders").rows.get(0).get("AMOUNT"));
     }
 
     @Test
