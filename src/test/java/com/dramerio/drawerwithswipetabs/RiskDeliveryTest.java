@@ -93,6 +93,10 @@ public class RiskDeliveryTest {
         assertEquals("TCS", row(positions, 1, R.id.lblScrCd));
         assertEquals("5", row(positions, 1, R.id.lblToDel));
 
+        positions.performItemClick(null, 0, 0); // RELIANCE: 100 POA stock, 60 of it free to pledge
+        idle();
+        assertEquals(" : 60", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtPledgeStocks)).getText().toString());
+
         positions.getOnItemLongClickListener().onItemLongClick(positions, null, 0, 0); // RELIANCE
         ListView breakup = delivery.findViewById(R.id.lstFinStat);
         StandIn.waitFor(() -> breakup.getAdapter() != null && breakup.getAdapter().getCount() == 2);
