@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.dramerio.Common.Utills;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** Capital gains (J19) and portfolio returns (J20) from LDMenus, answered by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,28 @@ public class GainsPortfolioTest {
         StandIn.waitFor(() -> summary.getAdapter() != null);
         // long term: 50400 realised, 45600 taxable (Reliance's cost lifted to its 31/01/2018 rate)
         assertEquals("Long Term 50400.0 116900.0 66500.0 45600.0", rows(summary).split("\n")[1].trim().replaceAll("\\s+", " "));
+    }
+
+    @Test
+    public void gainsRefreshedAfterAPdfExportAreReadAgain() {
+        ShortLongTermReport report = gains("01/04/2024", "31/03/2025", ShortLongTermReport.class);
+        ListView lots = report.findViewById(R.id.lstGDList);
+        StandIn.waitFor(() -> lots.getAdapter() != null);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        report.findViewById(R.id.downloadPdf).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), Utills.downloadDirectory);
+        StandIn.waitFor(() -> dir.list() != null && dir.list().length > 0);
+
+        // the Refresh menu item: the list gets a new adapter from the reply, not a download
+        Adapter before = lots.getAdapter();
+        report.findViewById(R.id.menuPopup).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.refrr));
+        StandIn.waitFor(() -> lots.getAdapter() != before);
+        assertEquals("Data Refreshed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
