@@ -552,8 +552,8 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
                                 }
 
                                 // The retry policy is attached after the request is queued.
-                                // retry() never throws, so it never ends the request through that
-                                // path.
+                                // retry() rethrows, so a failed download is reported and not
+                                // retried.
                                 request.setRetryPolicy(new RetryPolicy() {
                                     @Override
                                     public int getCurrentTimeout() {
@@ -567,7 +567,7 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 
                                     @Override
                                     public void retry(VolleyError error) throws VolleyError {
-
+                                        throw error;
                                     }
                                 });
                             }

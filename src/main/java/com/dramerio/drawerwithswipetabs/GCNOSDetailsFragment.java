@@ -389,7 +389,7 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
 
                                     @Override
                                     public void retry(VolleyError error) throws VolleyError {
-
+                                        throw error;
                                     }
                                 });
                             }

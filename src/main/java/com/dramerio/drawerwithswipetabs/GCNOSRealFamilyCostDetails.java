@@ -403,6 +403,7 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
 
                                     @Override
                                     public void retry(VolleyError error) throws VolleyError {
+                                        throw error;
                                     }
                                 });
                             }

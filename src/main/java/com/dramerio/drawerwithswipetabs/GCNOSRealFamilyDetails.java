@@ -451,7 +451,7 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
                                     @Override
                                     public void retry(VolleyError error)
                                             throws VolleyError {
-
+                                        throw error;
                                     }
                                 });
                             }

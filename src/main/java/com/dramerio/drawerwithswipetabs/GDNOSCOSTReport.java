@@ -845,8 +845,8 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                 String a = e.getMessage();
                             }
                             // The policy is set after the request is queued. It has a timeout of
-                            // 500000 ms and an empty retry(), so a timeout does not raise
-                            // VolleyError from retry.
+                            // 500000 ms, and retry() rethrows, so a failed download is reported
+                            // and not retried.
                             request.setRetryPolicy(new RetryPolicy() {
                                 @Override
                                 public int getCurrentTimeout() {
@@ -860,7 +860,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
 
                                 @Override
                                 public void retry(VolleyError error) throws VolleyError {
-
+                                    throw error;
                                 }
                             });
                         }

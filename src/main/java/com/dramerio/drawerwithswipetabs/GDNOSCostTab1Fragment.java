@@ -838,6 +838,7 @@ public class GDNOSCostTab1Fragment extends Fragment  implements AdapterView.OnIt
 
                                 @Override
                                 public void retry(VolleyError error) throws VolleyError {
+                                    throw error;
                                 }
                             });
                         }

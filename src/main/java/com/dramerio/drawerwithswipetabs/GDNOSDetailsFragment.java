@@ -469,7 +469,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 									e.getMessage();
 								}
 								// The timeout here is 500000 ms and the retry count is 500000.
-								// retry() does nothing, so it never throws to stop the attempts.
+								// retry() rethrows, so a failed download is reported and not retried.
 								request.setRetryPolicy(new RetryPolicy() {
 									@Override
 									public int getCurrentTimeout() {
@@ -483,6 +483,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 
 									@Override
 									public void retry(VolleyError error) throws VolleyError {
+										throw error;
 									}
 								});
 							}

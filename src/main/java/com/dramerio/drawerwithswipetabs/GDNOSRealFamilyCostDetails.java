@@ -456,6 +456,7 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
 
                                     @Override
                                     public void retry(VolleyError error) throws VolleyError {
+                                        throw error;
                                     }
                                 });
                             }

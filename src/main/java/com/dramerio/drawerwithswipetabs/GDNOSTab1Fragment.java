@@ -717,7 +717,7 @@ public class GDNOSTab1Fragment extends Fragment implements AdapterView.OnItemCli
 
                                     @Override
                                     public void retry(VolleyError error) throws VolleyError {
-
+                                        throw error;
                                     }
                                 });
 

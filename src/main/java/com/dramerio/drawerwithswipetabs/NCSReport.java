@@ -593,7 +593,7 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 								@Override
 								public void retry(VolleyError error)
 										throws VolleyError {
-
+									throw error;
 								}
 							});
 						}

@@ -902,7 +902,7 @@ public class NDSReport extends AppCompatActivity implements
 							}
 
 							// The policy is attached after the request has been queued. It reports
-							// a 500000 ms timeout, and its empty retry() never rethrows the error.
+							// a 500000 ms timeout, and its retry() rethrows the error.
 							request.setRetryPolicy(new RetryPolicy() {
 								@Override
 								public int getCurrentTimeout() {
@@ -917,7 +917,7 @@ public class NDSReport extends AppCompatActivity implements
 								@Override
 								public void retry(VolleyError error)
 										throws VolleyError {
-
+									throw error;
 								}
 							});
 						}

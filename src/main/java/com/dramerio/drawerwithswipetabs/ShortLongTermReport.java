@@ -1303,6 +1303,7 @@ public class ShortLongTermReport extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
         } catch (Exception e) {

@@ -1106,8 +1106,8 @@ public class UltimateTabTwo extends Fragment implements View.OnClickListener, Ad
             } catch (Exception ex) {
                 ex.getMessage();
             }
-            // A timeout of 500000 ms is roughly 8 minutes. The retry method does nothing and never
-            // throws.
+            // A timeout of 500000 ms is roughly 8 minutes. The retry method rethrows, so a failed
+            // download is reported and not retried.
             request.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -1121,7 +1121,7 @@ public class UltimateTabTwo extends Fragment implements View.OnClickListener, Ad
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
