@@ -321,6 +321,7 @@ public class BuySellOption extends AppCompatActivity implements View.OnClickList
 							Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
 							Toast.makeText(BuySellOption.this, "Logout successfully", Toast.LENGTH_LONG).show();
 							Intent intent = new Intent(BuySellOption.this, New_LD_Login_Screen.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(intent);
 						}});
 					alertDialog.show();

@@ -88,6 +88,7 @@ public class CCMMenus extends AppCompatActivity implements View.OnClickListener
                                         Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                                         Toast.makeText(CCMMenus.this, "Logout successfully", Toast.LENGTH_LONG).show();
                                         Intent intent = new Intent(CCMMenus.this, New_LD_Login_Screen.class);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
                                     }
                                 });

@@ -937,6 +937,7 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 							Constants.StrChangeandForgetPassowrd ="CGHANGEPASSWORDANDFORGETPASSWORD";
 							Toast.makeText(CDSLFinStatReport.this, "Logout successfully",Toast.LENGTH_LONG).show();
 							Intent logoutintent = new Intent(CDSLFinStatReport.this, New_LD_Login_Screen.class);
+							logoutintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(logoutintent);
 						}
 					});

@@ -1153,6 +1153,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 				    		Toast.makeText(CDSLHldReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
 				    		Intent intent = new Intent(CDSLHldReport.this,New_LD_Login_Screen.class);
 	                        
+	                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	                        startActivity(intent);
 	                       
 				        }

@@ -1058,6 +1058,7 @@ public class CDSLTxnReport extends Activity {
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(CDSLTxnReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(CDSLTxnReport.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });

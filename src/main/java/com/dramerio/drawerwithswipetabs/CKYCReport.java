@@ -418,6 +418,7 @@ public class CKYCReport extends AppCompatActivity {
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(CKYCReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(CKYCReport.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });

@@ -797,6 +797,7 @@ public class CircularDetailsReport extends AppCompatActivity implements AdapterV
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(CircularDetailsReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(CircularDetailsReport.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });

@@ -457,6 +457,7 @@ public class ClientMasterBrokeragDet extends AppCompatActivity implements Adapte
                             Toast.makeText(ClientMasterBrokeragDet.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             //--going to login screen--
                             Intent login = new Intent(ClientMasterBrokeragDet.this, New_LD_Login_Screen.class);
+                            login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(login);
                         }
                     });

@@ -119,6 +119,7 @@ public class ClientMasterBrokerageMain extends AppCompatActivity {
                             Toast.makeText(ClientMasterBrokerageMain.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             //--going to login screen--
                             Intent login = new Intent(ClientMasterBrokerageMain.this, New_LD_Login_Screen.class);
+                            login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(login);
                         }
                     });

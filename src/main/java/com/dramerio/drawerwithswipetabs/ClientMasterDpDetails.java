@@ -269,8 +269,8 @@ public class ClientMasterDpDetails extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
 
                             // Logout clears the "MyPass" preferences file, not MyPREFERENCES, and
-                            // resets the shared Constants fields; this activity is not finished,
-                            // so it stays on the back stack.
+                            // resets the shared Constants fields; the login screen opens in a new
+                            // task that replaces the earlier screens.
                             SharedPreferences sharedPreferences = getSharedPreferences("MyPass", 0);
                             sharedPreferences.edit().clear().commit();
 
@@ -279,6 +279,7 @@ public class ClientMasterDpDetails extends AppCompatActivity {
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(ClientMasterDpDetails.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(ClientMasterDpDetails.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });

@@ -272,6 +272,7 @@ public class ClientMasterExtraDetails extends AppCompatActivity {
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(ClientMasterExtraDetails.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(ClientMasterExtraDetails.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });

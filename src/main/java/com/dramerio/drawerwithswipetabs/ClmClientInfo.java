@@ -171,6 +171,7 @@ public class ClmClientInfo extends AppCompatActivity {
                             Toast.makeText(ClmClientInfo.this, "Logout successfully", Toast.LENGTH_LONG).show();
 
                             Intent i20 = new Intent(ClmClientInfo.this, New_LD_Login_Screen.class);
+                            i20.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i20);
                         }
                     });

@@ -296,6 +296,7 @@ public class ClmFamilyMaster extends AppCompatActivity{
                                                     .show();
                                             Intent intent2 = new Intent(ClmFamilyMaster.this,
                                                     New_LD_Login_Screen.class);
+                                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             startActivity(intent2);
 
                                         }

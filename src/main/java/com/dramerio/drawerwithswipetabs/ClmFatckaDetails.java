@@ -161,6 +161,7 @@ profileImage.setOnClickListener(new View.OnClickListener() {
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(ClmFatckaDetails.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent i = new Intent(ClmFatckaDetails.this, New_LD_Login_Screen.class);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                         }
                     });

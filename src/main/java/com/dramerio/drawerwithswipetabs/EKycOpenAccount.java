@@ -185,6 +185,7 @@ public class EKycOpenAccount extends AppCompatActivity {
 									Toast.LENGTH_LONG).show();
 
 							Intent i = new Intent(EKycOpenAccount.this, New_LD_Login_Screen.class);
+							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(i);
 						}
 					});

@@ -232,6 +232,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(FamilyFinancialReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent=new Intent(FamilyFinancialReport.this,New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
 
                         }

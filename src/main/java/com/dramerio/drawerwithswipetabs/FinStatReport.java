@@ -1053,6 +1053,7 @@ public void dataforPDF() {
                                     Toast.LENGTH_LONG).show();
 
                             Intent mmb = new Intent(FinStatReport.this, New_LD_Login_Screen.class);
+                            mmb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(mmb);
 
                         }

@@ -216,6 +216,7 @@ public class Form10DB extends Activity implements OnClickListener {
   			        		Constants.StrChangeandForgetPassowrd="CGHANGEPASSWORDANDFORGETPASSWORD";
   			      		    Toast.makeText(Form10DB.this, "Logout successfully", Toast.LENGTH_LONG).show();
   			      		    Intent gg=new Intent(Form10DB.this,New_LD_Login_Screen.class);
+  			            	gg.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
   			            	startActivity(gg);
   			                }
   			        });

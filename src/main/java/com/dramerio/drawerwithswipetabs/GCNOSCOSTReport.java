@@ -1543,8 +1543,8 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                     });
 
                     // setButton2 carries YES. It clears every saved preference under MyPASSWORD,
-                    // resets the user name and opens the login screen. This activity is not
-                    // finished here.
+                    // resets the user name and opens the login screen in a new task that
+                    // replaces the earlier screens.
                     mDialog.setButton2("YES",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences settings = getSharedPreferences(MyPASSWORD, Context.MODE_PRIVATE);
@@ -1555,6 +1555,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(GCNOSCOSTReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent in = new Intent(GCNOSCOSTReport.this, New_LD_Login_Screen.class);
+                            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(in);
                         }
                     });

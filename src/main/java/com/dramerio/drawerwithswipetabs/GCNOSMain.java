@@ -136,6 +136,7 @@ public class GCNOSMain extends AppCompatActivity
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(GCNOSMain.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent in = new Intent(GCNOSMain.this, New_LD_Login_Screen.class);
+                            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(in);
 
                         }

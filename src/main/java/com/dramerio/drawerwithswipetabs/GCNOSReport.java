@@ -1652,6 +1652,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 											"Logout successfully",
 											Toast.LENGTH_LONG).show();
 									Intent intent = new Intent(GCNOSReport.this, New_LD_Login_Screen.class);
+									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									startActivity(intent);
 								}
 

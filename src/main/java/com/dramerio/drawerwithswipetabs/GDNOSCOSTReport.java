@@ -1570,8 +1570,9 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
 
                             Toast.makeText(GDNOSCOSTReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent goToMenu = new Intent(GDNOSCOSTReport.this, New_LD_Login_Screen.class);
-                            // No flags are set, so this screen stays in the back stack under the
-                            // login screen.
+                            // The login screen opens in a new task that replaces the earlier
+                            // screens.
+                            goToMenu.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(goToMenu);
 
                         }

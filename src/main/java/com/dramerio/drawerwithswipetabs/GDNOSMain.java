@@ -124,8 +124,9 @@ public class GDNOSMain extends AppCompatActivity {
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(GDNOSMain.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(GDNOSMain.this, New_LD_Login_Screen.class);
-                            // This activity is finished, so Back from the login screen does not
-                            // return here.
+                            // The login screen opens in a new task that replaces the earlier
+                            // screens, so Back from it does not return here.
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             GDNOSMain.this.finish();
                         }

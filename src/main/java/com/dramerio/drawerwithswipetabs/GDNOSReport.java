@@ -1473,6 +1473,7 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
 
 								  Toast.makeText(GDNOSReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
 								  Intent i = new Intent(GDNOSReport.this, New_LD_Login_Screen.class);
+								  i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								  startActivity(i);
 							  }
 						  });

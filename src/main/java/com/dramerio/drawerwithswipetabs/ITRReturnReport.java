@@ -646,6 +646,7 @@ public class ITRReturnReport extends AppCompatActivity implements View.OnClickLi
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(ITRReturnReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(ITRReturnReport.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
 
                         }

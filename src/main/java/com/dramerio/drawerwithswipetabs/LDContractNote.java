@@ -256,6 +256,7 @@ public class LDContractNote extends AppCompatActivity implements View.OnClickLis
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(LDContractNote.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(LDContractNote.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });

@@ -338,6 +338,7 @@ public class LDFuturePurchaseBlock extends AppCompatActivity {
                             Toast.makeText(LDFuturePurchaseBlock.this, "Logout successfully", Toast.LENGTH_LONG).show();
 
                             Intent intent = new Intent(LDFuturePurchaseBlock.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });

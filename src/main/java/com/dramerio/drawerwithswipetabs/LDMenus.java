@@ -448,6 +448,7 @@ public class LDMenus extends AppCompatActivity implements AdapterView.OnItemClic
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(LDMenus.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(LDMenus.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });

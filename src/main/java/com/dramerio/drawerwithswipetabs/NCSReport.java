@@ -1259,6 +1259,7 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 						Toast.makeText(NCSReport.this, "Logout successfully",
 								Toast.LENGTH_LONG).show();
 						Intent i = new Intent(NCSReport.this, New_LD_Login_Screen.class);
+						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(i);
 
 					}

@@ -877,6 +877,7 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
                             Toast.makeText(NCSTradesReports.this, "Logout successfully", Toast.LENGTH_LONG).show();
 
                             Intent i = new Intent(NCSTradesReports.this, New_LD_Login_Screen.class);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
 
                         }

@@ -949,6 +949,7 @@ public class NDSTradesReports extends AppCompatActivity implements AdapterView.O
 							Toast.makeText(NDSTradesReports.this, "Logout successfully", Toast.LENGTH_LONG).show();
 
 							Intent mainIntent = new Intent(NDSTradesReports.this, New_LD_Login_Screen.class);
+							mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(mainIntent);
 						}
 					});

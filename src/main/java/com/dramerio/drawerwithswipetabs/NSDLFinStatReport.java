@@ -517,6 +517,7 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 									Toast.makeText(NSDLFinStatReport.this,"Logout successfully", Toast.LENGTH_LONG)
 											.show();
 									Intent myIntent =new Intent(NSDLFinStatReport.this,New_LD_Login_Screen.class);
+									myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									startActivity(myIntent);
 								}
 							});

@@ -560,13 +560,14 @@ public class NSDLHldReport extends Activity implements AdapterView.OnItemClickLi
 
 							public void onClick(DialogInterface dialog, int which) {
 								// Logout wipes every value in the "MyPass" preferences file
-								// synchronously before going to the login screen; this activity is
-								// not finished here.
+								// synchronously before going to the login screen, which opens in a
+								// new task that replaces the earlier screens.
 								getSharedPreferences(MyPASSWORD, Context.MODE_PRIVATE).edit().clear().commit();
 								Constants.UserName = "Welcome Guest";
 								Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
 								Toast.makeText(NSDLHldReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(NSDLHldReport.this, New_LD_Login_Screen.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								startActivity(intent);
 
 							}

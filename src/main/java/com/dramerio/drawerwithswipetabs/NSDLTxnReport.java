@@ -698,6 +698,7 @@ public class NSDLTxnReport extends AppCompatActivity {
 
                             Toast.makeText(NSDLTxnReport.this,"Logout successfully",Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(NSDLTxnReport.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });

@@ -82,6 +82,7 @@ public class PaymentRequestMain extends AppCompatActivity {
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(PaymentRequestMain.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(PaymentRequestMain.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });

@@ -574,14 +574,15 @@ public class PortFolioMain extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Logout erases every entry in the "MyPass" preferences and resets the
-                            // shared user constants before opening the login screen. This activity
-                            // is not finished here.
+                            // shared user constants before opening the login screen in a new task
+                            // that replaces the earlier screens.
                             SharedPreferences datapref = getSharedPreferences("MyPass", MODE_PRIVATE);
                             datapref.edit().clear().commit();
                             Constants.UserName = "Welcome Guest";
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(PortFolioMain.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(PortFolioMain.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });

@@ -329,6 +329,7 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(ShortLongTerm.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(ShortLongTerm.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });

@@ -1837,6 +1837,7 @@ public class ShortLongTermReport extends AppCompatActivity {
                             Toast.makeText(ShortLongTermReport.this, "Logout successfully", Toast.LENGTH_LONG)
                                     .show();
                             Intent intent1 = new Intent(ShortLongTermReport.this, New_LD_Login_Screen.class);
+                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent1);
                         }
                     });

@@ -805,9 +805,10 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
                             String urlForgotten = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Constants.StrChangeandForgetPassowrd=urlForgotten;
                             Toast.makeText(SpanMarginReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
-                            // The login screen is started without clearing the back stack, so this
-                            // activity stays beneath it.
+                            // The login screen opens in a new task that replaces the earlier
+                            // screens.
                             Intent intents=new Intent(SpanMarginReport.this, New_LD_Login_Screen.class);
+                            intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intents);
                         }
                     });

@@ -369,6 +369,7 @@ public class SwitchUser extends AppCompatActivity {
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(SwitchUser.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(SwitchUser.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             SwitchUser.this.startActivity(intent);
                         }
                     });

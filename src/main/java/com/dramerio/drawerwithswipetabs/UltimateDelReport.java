@@ -1028,6 +1028,7 @@ public class UltimateDelReport extends AppCompatActivity {
 							Constants.StrChangeandForgetPassowrd="CGHANGEPASSWORDANDFORGETPASSWORD";
 							Toast.makeText(UltimateDelReport.this,"Logout successfully",Toast.LENGTH_LONG).show();
 							final Intent newactivity = new Intent(UltimateDelReport.this , New_LD_Login_Screen.class);
+							newactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(newactivity);
 
 

@@ -104,6 +104,7 @@ public class UnPledgeMain extends AppCompatActivity {
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(UnPledgeMain.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(UnPledgeMain.this, New_LD_Login_Screen.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     });
