@@ -946,7 +946,9 @@ public class Utilization extends Fragment {
                                 .postDelayed(
                                         new Runnable() {
                                             public void run() {
-                                                Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+                                                if (getContext() != null) {
+                                                    Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+                                                }
                                                 progressBar.setVisibility(progressBar.INVISIBLE);
 
                                             }
