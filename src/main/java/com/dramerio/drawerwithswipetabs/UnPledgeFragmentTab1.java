@@ -31,6 +31,7 @@ import com.dramerio.app.MyApplication;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -82,7 +83,7 @@ public class UnPledgeFragmentTab1 extends Fragment {
     /**
      * Two decimals, e.g. "12.5" becomes "12.50". Used for quantities and rates.
      */
-    DecimalFormat priceFormat = new DecimalFormat("0.00");
+    DecimalFormat priceFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     /**
      * No decimals. DecimalFormat rounds half-even, so "3.0" becomes "3" and "2.5" becomes "2".
      */
