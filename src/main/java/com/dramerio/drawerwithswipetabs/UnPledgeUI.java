@@ -294,6 +294,7 @@ public class UnPledgeUI extends AppCompatActivity {
                                             alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     progressBar.setVisibility(View.INVISIBLE);
+                                                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                                 }
                                             });
 
