@@ -355,15 +355,14 @@ public class UnPledgeUI extends AppCompatActivity {
                                         alertDialog.show();
                                     }}, 100);
                                 } else {
-                                    // Reached when exactly one response starts with "99~". Both
-                                    // are still split on "~" and index 1 is taken. A response with
-                                    // no "~" throws inside the posted Runnable on the main thread,
-                                    // where no catch here applies.
+                                    // Reached when exactly one response starts with "99~". A 99
+                                    // reply is reduced to its second field and any other reply to
+                                    // an empty string before UnPledgeMain is opened.
                                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                        Constants.pledgePOA1 = Constants.pledgePOA1.split("\\~")[1];
-                                        Constants.pledgePOA2 = Constants.pledgePOA2.split("\\~")[1];
+                                        Constants.pledgePOA1 = Constants.pledgePOA1.startsWith("99~") ? Constants.pledgePOA1.split("\\~", -1)[1] : "";
+                                        Constants.pledgePOA2 = Constants.pledgePOA2.startsWith("99~") ? Constants.pledgePOA2.split("\\~", -1)[1] : "";
                                             progressBar.setVisibility(View.INVISIBLE);
                                             /* Clear Touch Events */
                                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
