@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -59,6 +60,7 @@ public class RekycTest {
     public void changedMobileGoesThroughItsOtpAndIsUpdated() {
         openRekyc();
         assertEquals("Mr", ((Spinner) screen.findViewById(R.id.spFatherCat)).getSelectedItem()); // the basic tab's prefix
+        assertEquals("Miss", ((Spinner) screen.findViewById(R.id.spMaidenCat)).getSelectedItem()); // hers, not her mother's
         click(R.id.llMobile);
         assertEquals("******3210", text(R.id.edtMobileNo));
         type(R.id.edtNewNumber, "9812345678");
@@ -87,13 +89,7 @@ public class RekycTest {
         type(R.id.edtAddLine2, "LINKING ROAD");
         type(R.id.edtAddLine3, "KHAR WEST");
         type(R.id.edtAddPincode, "400052");
-        click(R.id.btnDocumentBrowse);
-        ShadowDialog.getLatestDialog().findViewById(R.id.doc).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(kyc).getNextStartedActivityForResult();
-        File proof = new File(app.getCacheDir(), "electricity-bill.pdf");
-        Files.write(proof.toPath(), "%PDF-1.4 bill".getBytes(StandardCharsets.US_ASCII));
-        shadowOf(kyc).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(proof)));
-        shadowOf(app).clearNextStartedActivities();
+        attach(kyc, R.id.btnDocumentBrowse, "electricity-bill.pdf");
         assertTrue(text(R.id.txtDpFileName1).matches("Doc\\d{14}electricity-bill\\.pdf"));
         click(R.id.btnAddressSave);
         assertEquals("Your details have been validated successfully. Please proceed to Esign for confirmation.", alert());
@@ -117,6 +113,33 @@ public class RekycTest {
         assertEquals("SIGNED", request.get("STATUS"));
         assertEquals("REKYC_DEMO01_4501_signed.pdf", request.get("SIGNEDFILE"));
         assertEquals(200, get(Constants.pdf1stUrl + request.get("SIGNEDFILE")).getResponseCode());
+    }
+
+    @Test
+    public void theBankSavedLastIsTheOneSentForESign() throws Exception {
+        NewKycActivity kyc = openRekyc();
+        click(R.id.llBank);
+        View bank = kyc.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer).getView();
+        StandIn.waitFor(() -> bank.findViewById(R.id.pbNSDLFinStat).getVisibility() == View.GONE); // bank master loaded
+        attach(kyc, R.id.btnBankDocumentBrowse, "cancelled-cheque.pdf");
+        click(R.id.btnBankSave);
+        assertEquals("Your details have been validated successfully.Please proceed to Esign for confirmation.", alert());
+        ok();
+        // the client corrects the bank and saves again, without "Add Bank"
+        type(R.id.edtBankName, "AXIS BANK");
+        type(R.id.edtBankIfscCode, "UTIB0000004");
+        type(R.id.edtBankAccNo, "919010012345678");
+        click(R.id.btnBankSave);
+        assertEquals("Your details have been validated successfully.Please proceed to Esign for confirmation.", alert());
+        ok();
+        click(R.id.llESign);
+        alert();
+        press(AlertDialog.BUTTON_POSITIVE); // "Mobile"
+        next(NSDLEsignActivity.class);
+
+        Map<String, String> request = StandIn.server().data().table("kycrequests").where("CLIENTCODE", "DEMO01").get(0);
+        assertEquals("Bank", request.get("SECTIONS"));
+        assertTrue(request.get("BANK"), request.get("BANK").startsWith("UTIB~AXIS BANK~400240015~UTIB0000004~BANDRA~919010012345678~"));
     }
 
     @Test
@@ -189,6 +212,17 @@ public class RekycTest {
         NewKycActivity kyc = openMenu("Re-KYC (Modify Details)", NewKycActivity.class);
         StandIn.waitFor(() -> kyc.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer) != null);
         return kyc;
+    }
+
+    /** Picks a file as the tab's proof document through the browse button's dialog. */
+    private void attach(NewKycActivity kyc, int browse, String name) throws Exception {
+        click(browse);
+        ShadowDialog.getLatestDialog().findViewById(R.id.doc).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(kyc).getNextStartedActivityForResult();
+        File proof = new File(app.getCacheDir(), name);
+        Files.write(proof.toPath(), "%PDF-1.4 proof".getBytes(StandardCharsets.US_ASCII));
+        shadowOf(kyc).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(proof)));
+        shadowOf(app).clearNextStartedActivities();
     }
 
     private <T extends Activity> T openMenu(String title, Class<T> cls) {
