@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class StockRequestsTest {
 
     @Test
     public void pledgeRequestIsRefusedAboveTheFreeQuantityThenSavedAndListed() {
-        POAPledgeUI input = movement(R.id.btnAtomPayment, POAPledgeUI.class);
+        POAPledgeUI input = movement("DEMO01", "demo123", R.id.btnAtomPayment, POAPledgeUI.class);
         StandIn.waitFor(() -> text(input, R.id.txtCDSLTxnStDt).equals("31/03/2025"));
         input.findViewById(R.id.btnCDSLHldSbt).performClick();
         POPledgeMain pledge = next(POPledgeMain.class);
@@ -54,7 +55,7 @@ public class StockRequestsTest {
 
     @Test
     public void withdrawalRequestIsSavedAndListed() {
-        UnPledgeUI input = movement(R.id.btnRazor, UnPledgeUI.class);
+        UnPledgeUI input = movement("DEMO01", "demo123", R.id.btnRazor, UnPledgeUI.class);
         input.findViewById(R.id.btnCDSLHldSbt).performClick();
         UnPledgeMain withdrawal = next(UnPledgeMain.class);
         ListView stock = list(withdrawal, CustomUNPledgeTab1.class);
@@ -70,9 +71,19 @@ public class StockRequestsTest {
         assertEquals("30.00", row(status, 1, R.id.lblreqQty));
     }
 
-    /** Logs in as DEMO01, opens StocksMovement from LDMenus and presses its button. */
-    private static <T extends Activity> T movement(int button, Class<T> screen) {
-        LDMenus menus = StandIn.loginLD("DEMO01", "demo123");
+    @Test
+    public void clientWithNothingToPledgeIsToldSoAndTheScreenStaysUsable() {
+        POAPledgeUI input = movement("DEMO03", "demo789", R.id.btnAtomPayment, POAPledgeUI.class);
+        StandIn.waitFor(() -> text(input, R.id.txtCDSLTxnStDt).equals("31/03/2025"));
+        input.findViewById(R.id.btnCDSLHldSbt).performClick();
+        assertEquals("No Details exist for the Criteria Selected by You.", alert());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, input.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    /** Logs in as the LD client, opens StocksMovement from LDMenus and presses its button. */
+    private static <T extends Activity> T movement(String user, String password, int button, Class<T> screen) {
+        LDMenus menus = StandIn.loginLD(user, password);
         ShadowAlertDialog.reset();
         ListView entries = menus.findViewById(R.id.menuList);
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
