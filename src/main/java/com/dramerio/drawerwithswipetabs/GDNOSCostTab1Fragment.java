@@ -666,8 +666,6 @@ public class GDNOSCostTab1Fragment extends Fragment  implements AdapterView.OnIt
                                         pdfParams[24].setName("lcMenuName");
 
                                    // This matches the PDF request except for the "~xls" suffix.
-                                   // The downloaded file is still shared with MIME type
-                                   // application/pdf.
                                    if(Constants.FinancialType.equals(""))
                                    {
                                        pdfParams[24].setValue("LD Global Derivative Net OS~xls");
@@ -790,7 +788,7 @@ public class GDNOSCostTab1Fragment extends Fragment  implements AdapterView.OnIt
                                                     }
                                                     Intent intentShareFile = new Intent(Intent.ACTION_SEND);
 
-                                                    intentShareFile.setType("application/pdf");
+                                                    intentShareFile.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
                                                     intentShareFile.putExtra(Intent.EXTRA_STREAM, uri[0]);
                                                     intentShareFile.putExtra(Intent.EXTRA_SUBJECT,
                                                             "Sharing File from Mobile App...");

@@ -667,7 +667,7 @@ public class GDNOSTab1Fragment extends Fragment implements AdapterView.OnItemCli
                                                         else
                                                             path = Uri.fromFile(pdfFile);
                                                         Intent intent = new Intent(Intent.ACTION_SEND);
-                                                        intent.setType("application/pdf");
+                                                        intent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
                                                         intent.putExtra(Intent.EXTRA_STREAM, path);
                                                         intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                                         intent.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);
