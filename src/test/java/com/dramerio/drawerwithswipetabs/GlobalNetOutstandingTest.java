@@ -79,6 +79,41 @@ public class GlobalNetOutstandingTest {
         assertTrue(alert().length() > 0);
     }
 
+    @Test
+    public void oneExchangesDrillDownKeepsAllItsBookTypes() {
+        GcnosUI input = open("Global Cash Net Outstanding", GcnosUI.class);
+        input.findViewById(R.id.chkGCEntExch).performClick(); // one exchange, all its book types
+        choose(input, R.id.ddGCExch, "NSE");
+        choose(input, R.id.ddGCPrdct, "EQUITY");
+        choose(input, R.id.ddGCMethodType, "Cumulative");
+        input.findViewById(R.id.btnGCNOSSbt).performClick();
+        GCNOSMain report = next(GCNOSMain.class);
+        ListView scrips = list(report, GCNOSTab1Fragment.class);
+        String rows = TradesPositionsTest.rows(scrips);
+        int itc = rows.substring(0, rows.indexOf("ITC LTD")).split("\n", -1).length - 1;
+        scrips.getOnItemLongClickListener().onItemLongClick(scrips, null, itc, 0);
+        // ITC's only trade is in NSE's AU book, not its RL book
+        String trades = TradesPositionsTest.rows(list(report, GCNOSDetailsFragment.class));
+        assertTrue(trades, trades.contains("14/02/2025 -25.00 402.10 "));
+    }
+
+    @Test
+    public void aClearedSettlementFieldLeavesTheFormUsable() {
+        GcnosUI cash = open("Global Cash Net Outstanding", GcnosUI.class);
+        cash.findViewById(R.id.chkGCEntExch).performClick(); // makes the settlement fields editable
+        ((EditText) cash.findViewById(R.id.txtGCSetlFrm)).setText("");
+        cash.findViewById(R.id.btnGCNOSSbt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cash.findViewById(R.id.btnGCNOSSbt).isEnabled() && cash.findViewById(R.id.txtGCSetlFrm).isEnabled());
+
+        GdnosUI derivative = open("Global Derivative Net Outstanding", GdnosUI.class);
+        derivative.findViewById(R.id.chkGDEntExch).performClick();
+        ((EditText) derivative.findViewById(R.id.txtGDSetlFrm)).setText("");
+        derivative.findViewById(R.id.btnGDNOSSbt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(derivative.findViewById(R.id.btnGDNOSSbt).isEnabled() && derivative.findViewById(R.id.txtGDSetlFrm).isEnabled());
+    }
+
     private static <T extends Activity> T open(String title, Class<T> screen) {
         ListView list = StandIn.loginLD("DEMO01", "demo123").findViewById(R.id.menuList);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

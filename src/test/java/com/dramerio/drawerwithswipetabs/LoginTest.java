@@ -143,6 +143,21 @@ public class LoginTest {
         next(New_LD_Login_Screen.class);
     }
 
+    @Test
+    public void aSecondLdLoginOnTheSameScreenStoresOnlyTheSecondUsersName() {
+        New_LD_Login_Screen login = ldLoginScreen();
+        ldLogin(login, "DEMO01", "demo123").finish(); // LDMenus has no Back of its own: back to this login screen
+        type(login, R.id.txtUid, "DEMO02");
+        type(login, R.id.txtPaswd, "demo456");
+        login.findViewById(R.id.btnLgSubmit).performClick();
+        assertTrue(alertMessage().startsWith("It seems you are logged in for first time.")); // DEMO02 has no last login
+        press(AlertDialog.BUTTON_POSITIVE); // "NO"
+        assertEquals("Do you want to save password?", alertMessage());
+        press(AlertDialog.BUTTON_POSITIVE); // "NO"
+        next(LDMenus.class);
+        assertEquals("Ravi Kumar", Constants.UserName);
+    }
+
     /** Logs in on the LD login screen and says no to saving the password. */
     private LDMenus ldLogin(New_LD_Login_Screen login, String user, String password) {
         type(login, R.id.txtUid, user);
