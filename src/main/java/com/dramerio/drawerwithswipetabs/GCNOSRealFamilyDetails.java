@@ -57,6 +57,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -89,7 +90,7 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
 
     Double rowProfit = 0.0;
     Double totalProfit = 0.00;
-    DecimalFormat amountFormat = new DecimalFormat("0.00");
+    DecimalFormat amountFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     DecimalFormat quantityFormat = new DecimalFormat("#");
 
     String lastAction = "";
