@@ -400,7 +400,7 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
 
                                                         Intent intent = new Intent(Intent.ACTION_SEND);
                                                         // generate extra parameters to the intent to tell the app that it will give a stream to be shared
-                                                        intent.setType("application/pdf");
+                                                        intent.setType(isExcel ? "application/vnd.ms-excel" : "application/pdf");
                                                         intent.putExtra(Intent.EXTRA_STREAM, path);
                                                         intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                                         intent.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);
