@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -191,6 +192,14 @@ public class RekycTest {
         screen.findViewById(R.id.edtNewNumber).requestFocus();
         String otp = otpSentTo("9820022222");
         assertEquals("EKYC25002", Constants.eKycFormNumber);
+        // "Send OTP" sends a new one, and the screen takes touches again once it is sent
+        List<Map<String, String>> outbox = StandIn.server().data().table("outbox").rows;
+        int sent = outbox.size();
+        click(R.id.btnSendOTP);
+        StandIn.waitFor(() -> outbox.size() > sent);
+        otp = otpSentTo("9820022222");
+        StandIn.waitFor(() -> (screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.pbNSDLFinStat).getVisibility());
         assertEquals("OTP", ((EditText) screen.findViewById(R.id.edtNewNumber)).getHint().toString());
         type(R.id.edtNewNumber, "1" + otp);
         click(R.id.btnOpenAccount);
