@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -112,6 +114,11 @@ public class LDFinancialStatementTest {
         StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> Constants.pdfName.startsWith("getClientBill_DEMO01") && Constants.pdfName.endsWith(".xls"));
+        // shared as a spreadsheet, so the chooser offers the apps that open one
+        Intent[] share = new Intent[1];
+        StandIn.waitFor(() -> (share[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(share[0].getAction()));
+        assertEquals("application/vnd.ms-excel", share[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
         FinancialFragmentMain.viewPager.setCurrentItem(0);
         // September's NFO bill: the strike after the amount, as the header's "/Price"
         ledger.getOnItemLongClickListener().onItemLongClick(ledger, null, 1, 1);

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import com.dramerio.Common.Constants;
 import com.dramerio.Common.UserSessionManager;
 
@@ -97,6 +99,15 @@ public final class StandIn {
         }
         for (Map.Entry<Field, Object> initial : INITIAL.entrySet()) {
             set(initial.getKey(), copy(initial.getValue()));
+        }
+        // FileProvider keeps the storage folders it shares from for the process, and each test has
+        // its own: forget them, as a new process would
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         Application app = RuntimeEnvironment.getApplication();
         // AppStatus runs /system/bin/ping (absent on the host) whenever wifi or mobile data is up;
