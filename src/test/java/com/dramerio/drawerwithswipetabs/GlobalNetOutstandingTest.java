@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Global cash (J17) and derivative (J18) net outstanding, from LDMenus, with their drill-downs. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,28 @@ public class GlobalNetOutstandingTest {
         scrips.getOnItemLongClickListener().onItemLongClick(scrips, null, infy, 0);
         String trades = TradesPositionsTest.rows(list(report, GCNOSDetailsFragment.class));
         assertTrue(trades, trades.contains("12/09/2024") && trades.contains("15/01/2025") && !trades.contains("21/11/2024"));
+    }
+
+    @Test
+    public void familyCostBasisMembersCanBeSearchedAndTheirPopupShowsTheNumberOfTrades() {
+        GcnosUI input = familyCashInput();
+        choose(input, R.id.ddGCMethodType, "Cost-Basis");
+        input.findViewById(R.id.btnGCNOSSbt).performClick();
+        GCNOSMain report = next(GCNOSMain.class);
+        // the user has been in the scrips' search box before the drill-down (Robolectric's activity
+        // reports a focused view only when told)
+        View scrips = view(report, GCNOSCostTab1Fragment.class);
+        shadowOf(report).setCurrentFocus(scrips.findViewById(R.id.search));
+        longPress(firstList(scrips), "INFOSYS LTD");
+        View tab = view(report, GCNOSRealFamilyCostDetails.class);
+        ListView members = firstList(tab);
+        String rows = TradesPositionsTest.rows(members);
+        assertTrue(tab.findViewById(R.id.search).isEnabled());
+        shadowOf(members).performItemClick(row(rows, "DEMO01"));
+        // a row per trade: its one trade, and the scrip's volume traded today on its own line
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(": 1.00", ((TextView) popup.findViewById(R.id.txtnoTrades)).getText().toString());
+        assertEquals(": 6120450.00", ((TextView) popup.findViewById(R.id.txttradeToday)).getText().toString());
     }
 
     @Test
@@ -115,13 +140,27 @@ public class GlobalNetOutstandingTest {
     }
 
     private static <T extends Activity> T open(String title, Class<T> screen) {
-        ListView list = StandIn.loginLD("DEMO01", "demo123").findViewById(R.id.menuList);
+        return loaded(menu(StandIn.loginLD("DEMO01", "demo123"), title, screen));
+    }
+
+    /** Global Cash Net Outstanding from the Real Family menu. */
+    private static GcnosUI familyCashInput() {
+        menu(StandIn.loginLD("DEMO01", "demo123"), "Real Family", FamilyGroupMainUI.class).findViewById(R.id.btnGCNOS1).performClick();
+        return loaded(next(GcnosUI.class));
+    }
+
+    private static <T extends Activity> T menu(LDMenus menus, String title, Class<T> screen) {
+        ListView list = menus.findViewById(R.id.menuList);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).equals(title)) {
                 shadowOf(list).performItemClick(i);
             }
         }
-        T input = next(screen);
+        return next(screen);
+    }
+
+    /** The input screen once its method types have loaded. */
+    private static <T extends Activity> T loaded(T input) {
         StandIn.waitFor(() -> input.findViewById(R.id.ddGCMethodType).isEnabled()
                 && ((Spinner) input.findViewById(R.id.ddGCMethodType)).getAdapter() != null);
         return input;
@@ -140,11 +179,28 @@ public class GlobalNetOutstandingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Long-presses the list's row showing the text, as the tabs' drill-down. */
+    private static void longPress(ListView list, String text) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row(TradesPositionsTest.rows(list), text), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The index of the first row containing the text, in rows as TradesPositionsTest.rows gives them. */
+    private static int row(String rows, String text) {
+        assertTrue(rows, rows.contains(text));
+        return rows.substring(0, rows.indexOf(text)).split("\n", -1).length - 1;
+    }
+
     /** The list of the report's tab of that class, once the tab exists. */
     private static ListView list(FragmentActivity report, Class<? extends Fragment> tab) {
+        return firstList(view(report, tab));
+    }
+
+    /** The view of the report's tab of that class, once the tab exists. */
+    private static View view(FragmentActivity report, Class<? extends Fragment> tab) {
         Fragment[] found = new Fragment[1];
         StandIn.waitFor(() -> (found[0] = find(report.getSupportFragmentManager(), tab)) != null);
-        return firstList(found[0].getView());
+        return found[0].getView();
     }
 
     private static Fragment find(FragmentManager fm, Class<? extends Fragment> tab) {
