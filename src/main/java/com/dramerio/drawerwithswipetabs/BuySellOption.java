@@ -321,6 +321,7 @@ public class BuySellOption extends AppCompatActivity implements View.OnClickList
 							Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
 							Toast.makeText(BuySellOption.this, "Logout successfully", Toast.LENGTH_LONG).show();
 							Intent intent = new Intent(BuySellOption.this, New_LD_Login_Screen.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(intent);
 						}});
 					alertDialog.show();
@@ -591,6 +592,9 @@ public class BuySellOption extends AppCompatActivity implements View.OnClickList
 					public void run() 
 					{
 						progressbar_buyselloption.setVisibility(View.INVISIBLE);
+						save_data.setEnabled(true);
+						refresh_data.setEnabled(true);
+						scrip_names_spinner.setEnabled(true);
 					}
 				}, 100);
 				

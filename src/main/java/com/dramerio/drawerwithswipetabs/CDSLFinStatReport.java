@@ -552,8 +552,8 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
                                 }
 
                                 // The retry policy is attached after the request is queued.
-                                // retry() never throws, so it never ends the request through that
-                                // path.
+                                // retry() rethrows, so a failed download is reported and not
+                                // retried.
                                 request.setRetryPolicy(new RetryPolicy() {
                                     @Override
                                     public int getCurrentTimeout() {
@@ -567,7 +567,7 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 
                                     @Override
                                     public void retry(VolleyError error) throws VolleyError {
-
+                                        throw error;
                                     }
                                 });
                             }
@@ -735,9 +735,9 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 					}
 
 					if(Double.parseDouble(one_object.getString("NBALQTY").toString()) < 0 ) {
-						// Rounded to paise. Example: -1234.56 is stored as "1234.56". The sign is
-						// dropped for negatives, so a stored row balance is never negative.
-						ledger.setBalance(df.format(Math.abs(Math.round((Double.parseDouble(one_object.getString("NBALQTY"))) * 100) / 100.0)).toString());
+						// Rounded to paise. Example: -1234.56 is stored as "-1234.56". The sign is
+						// kept, so onItemClick can show a negative row balance as a credit.
+						ledger.setBalance(df.format(Math.round((Double.parseDouble(one_object.getString("NBALQTY"))) * 100) / 100.0).toString());
 					}else {
 						// Same rounding without abs. For example, 10.5 is stored as "10.50".
 						ledger.setBalance(df.format(Math.round(Double.parseDouble(one_object.getString("NBALQTY").toString()) * 100) / 100.0).toString());
@@ -937,6 +937,7 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 							Constants.StrChangeandForgetPassowrd ="CGHANGEPASSWORDANDFORGETPASSWORD";
 							Toast.makeText(CDSLFinStatReport.this, "Logout successfully",Toast.LENGTH_LONG).show();
 							Intent logoutintent = new Intent(CDSLFinStatReport.this, New_LD_Login_Screen.class);
+							logoutintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(logoutintent);
 						}
 					});

@@ -526,7 +526,8 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 					      @Override
 					      public void retry(VolleyError error) throws VolleyError 
 					      {
-					          //Do Nothing. Do not retry.
+					          // Do not retry.
+					          throw error;
 					      }
 					  });
 					 	
@@ -1152,6 +1153,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 				    		Toast.makeText(CDSLHldReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
 				    		Intent intent = new Intent(CDSLHldReport.this,New_LD_Login_Screen.class);
 	                        
+	                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	                        startActivity(intent);
 	                       
 				        }

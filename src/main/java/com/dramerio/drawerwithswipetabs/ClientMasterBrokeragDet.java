@@ -28,8 +28,10 @@ import com.dramerio.CustAdapter.BrockGetset;
 import com.dramerio.CustAdapter.CustAdaClmBrockDet;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +62,7 @@ public class ClientMasterBrokeragDet extends AppCompatActivity implements Adapte
     final String oneSideKey="ONESIDE";
     public Handler handler = null;
 
-    DecimalFormat decimalFormat = new DecimalFormat("0.000000");
+    DecimalFormat decimalFormat = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
 
 
     public String MyPREFERENCES = "LoginPref" ;
@@ -455,6 +457,7 @@ public class ClientMasterBrokeragDet extends AppCompatActivity implements Adapte
                             Toast.makeText(ClientMasterBrokeragDet.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             //--going to login screen--
                             Intent login = new Intent(ClientMasterBrokeragDet.this, New_LD_Login_Screen.class);
+                            login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(login);
                         }
                     });

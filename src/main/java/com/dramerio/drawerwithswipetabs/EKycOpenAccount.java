@@ -185,6 +185,7 @@ public class EKycOpenAccount extends AppCompatActivity {
 									Toast.LENGTH_LONG).show();
 
 							Intent i = new Intent(EKycOpenAccount.this, New_LD_Login_Screen.class);
+							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(i);
 						}
 					});
@@ -519,6 +520,17 @@ public class EKycOpenAccount extends AppCompatActivity {
 								jsonPArsing(outArr[3].trim());
 								pendingAction = "";
 							} else if(pendingAction.equals("Send OTP")) {
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										pbNSDLFinStat.setVisibility(View.INVISIBLE);
+										try{
+											getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+										}catch(Exception e){
+											e.getMessage();
+										}
+									}
+								});
 								
 							} else if(pendingAction.equals("Verify OTP")) {
 								

@@ -57,6 +57,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -89,7 +90,7 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
 
     Double rowProfit = 0.0;
     Double totalProfit = 0.00;
-    DecimalFormat amountFormat = new DecimalFormat("0.00");
+    DecimalFormat amountFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     DecimalFormat quantityFormat = new DecimalFormat("#");
 
     String lastAction = "";
@@ -399,7 +400,7 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
 
                                                         Intent intent = new Intent(Intent.ACTION_SEND);
                                                         // generate extra parameters to the intent to tell the app that it will give a stream to be shared
-                                                        intent.setType("application/pdf");
+                                                        intent.setType(isExcel ? "application/vnd.ms-excel" : "application/pdf");
                                                         intent.putExtra(Intent.EXTRA_STREAM, path);
                                                         intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                                         intent.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);
@@ -451,7 +452,7 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
                                     @Override
                                     public void retry(VolleyError error)
                                             throws VolleyError {
-
+                                        throw error;
                                     }
                                 });
                             }

@@ -845,8 +845,8 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                 String a = e.getMessage();
                             }
                             // The policy is set after the request is queued. It has a timeout of
-                            // 500000 ms and an empty retry(), so a timeout does not raise
-                            // VolleyError from retry.
+                            // 500000 ms, and retry() rethrows, so a failed download is reported
+                            // and not retried.
                             request.setRetryPolicy(new RetryPolicy() {
                                 @Override
                                 public int getCurrentTimeout() {
@@ -860,7 +860,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
 
                                 @Override
                                 public void retry(VolleyError error) throws VolleyError {
-
+                                    throw error;
                                 }
                             });
                         }
@@ -1570,8 +1570,9 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
 
                             Toast.makeText(GDNOSCOSTReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
                             Intent goToMenu = new Intent(GDNOSCOSTReport.this, New_LD_Login_Screen.class);
-                            // No flags are set, so this screen stays in the back stack under the
-                            // login screen.
+                            // The login screen opens in a new task that replaces the earlier
+                            // screens.
+                            goToMenu.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(goToMenu);
 
                         }

@@ -413,7 +413,7 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
                                 String ff = e.getMessage();
                             }
                             // The policy is set after the request has already been queued; the
-                            // method does nothing on retry, so a failed request is not retried,
+                            // method rethrows the error on retry, so a failed request is not retried,
                             // despite the count that is returned.
                             request.setRetryPolicy(new RetryPolicy() {
                                 @Override
@@ -430,7 +430,7 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
 
                                 @Override
                                 public void retry(VolleyError error) throws VolleyError {
-
+                                    throw error;
                                 }
                             });
                         }
@@ -805,9 +805,10 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
                             String urlForgotten = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Constants.StrChangeandForgetPassowrd=urlForgotten;
                             Toast.makeText(SpanMarginReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
-                            // The login screen is started without clearing the back stack, so this
-                            // activity stays beneath it.
+                            // The login screen opens in a new task that replaces the earlier
+                            // screens.
                             Intent intents=new Intent(SpanMarginReport.this, New_LD_Login_Screen.class);
+                            intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intents);
                         }
                     });

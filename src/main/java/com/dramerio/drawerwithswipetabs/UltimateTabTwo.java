@@ -1106,8 +1106,8 @@ public class UltimateTabTwo extends Fragment implements View.OnClickListener, Ad
             } catch (Exception ex) {
                 ex.getMessage();
             }
-            // A timeout of 500000 ms is roughly 8 minutes. The retry method does nothing and never
-            // throws.
+            // A timeout of 500000 ms is roughly 8 minutes. The retry method rethrows, so a failed
+            // download is reported and not retried.
             request.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -1121,7 +1121,7 @@ public class UltimateTabTwo extends Fragment implements View.OnClickListener, Ad
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
@@ -1203,7 +1203,9 @@ public class UltimateTabTwo extends Fragment implements View.OnClickListener, Ad
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), "Option History Failed", Toast.LENGTH_SHORT).show();
+                                }
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         }, 10);
