@@ -806,6 +806,10 @@ public class GdnosUI extends AppCompatActivity implements View.OnClickListener {
 					@SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy"); 
 					Date startDate = formatter.parse(startDateInput.getText().toString());
 					Date endDate = formatter.parse(endDateInput.getText().toString());
+					// A non-numeric or empty settlement field throws NumberFormatException
+					// here, before the form is disabled, and the catch below handles it.
+					Integer lnStartSet = Integer.parseInt(((EditText)findViewById(R.id.txtGDSetlFrm)).getText().toString().trim());
+					Integer lnEndSet = Integer.parseInt(((EditText)findViewById(R.id.txtGDSetlTo)).getText().toString().trim());
 					if(exchangeCheck.isChecked())
 					{
 						reportMode=42;
@@ -880,11 +884,6 @@ public class GdnosUI extends AppCompatActivity implements View.OnClickListener {
 						// shown.
 						String startDateStr=((EditText) findViewById(R.id.txtGDStDt)).getText().toString().trim();
 						String endDateStr=((EditText)findViewById(R.id.txtGDEnDt)).getText().toString().trim();
-						// A non-numeric or empty settlement field throws NumberFormatException
-						// here. It is caught below, which hides the progress bar and enables the
-						// form again.
-						Integer lnStartSet = Integer.parseInt(((EditText)findViewById(R.id.txtGDSetlFrm)).getText().toString().trim());
-						Integer lnEndSet = Integer.parseInt(((EditText)findViewById(R.id.txtGDSetlTo)).getText().toString().trim());
 
 						String lcChargeSelection = ((Spinner)findViewById(R.id.ddGDChrgSel)).getSelectedItem().toString();
 
@@ -1018,7 +1017,7 @@ public class GdnosUI extends AppCompatActivity implements View.OnClickListener {
 						}, 1000);
 					}
 				}
-				catch (ParseException e) 
+				catch (ParseException | NumberFormatException e) 
 				{
 					MyApplication.getInstance().trackException(e);
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1028,24 +1027,6 @@ public class GdnosUI extends AppCompatActivity implements View.OnClickListener {
 						}
 					}, 100);
 					e.printStackTrace();
-				}
-				catch (NumberFormatException e)
-				{
-					MyApplication.getInstance().trackException(e);
-					progressBar.setVisibility(View.INVISIBLE);
-					startDateInput.setEnabled(true);
-					endDateInput.setEnabled(true);
-					exchangeCheck.setEnabled(true);
-					chargeSpinner.setEnabled(true);
-					submitButton.setEnabled(true);
-					productCheck.setEnabled(true);
-					boolean single = !exchangeCheck.isChecked();
-					exchangeSpinner.setEnabled(single);
-					bookTypeCheck.setEnabled(single);
-					settlementFromInput.setEnabled(single);
-					settlementToInput.setEnabled(single);
-					bookTypeSpinner.setEnabled(single && !bookTypeCheck.isChecked());
-					productSpinner.setEnabled(!productCheck.isChecked());
 				}
 
 				break;	

@@ -457,17 +457,7 @@ public class RKYCBankFrag extends Fragment {
                                     // A GT of null means the penny drop returned no verification
                                     // record, so the upload is not started.
                                     if (res.trim().equals("99~{\"GT\":null}")) {
-                                        Handler mainHandler = new Handler(Looper.getMainLooper());
-                                        Runnable myRunnable = new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                alertMsg("Could not verify your Bank");
-                                                pbEBanker.setVisibility(View.INVISIBLE);
-                                            }
-                                        };
-                                        // UI work goes through the main looper because this
-                                        // callback runs on a worker thread.
-                                        mainHandler.postDelayed(myRunnable, 100);
+                                        bankNotVerified();
                                     } else {
                                         jsonParsingPenny(res);
                                     }
@@ -537,6 +527,20 @@ public class RKYCBankFrag extends Fragment {
     }
 
 
+    /** Tells the user the bank was not verified; called from the worker thread. */
+    private void bankNotVerified() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        Runnable myRunnable = new Runnable() {
+            @Override
+            public void run() {
+                alertMsg("Could not verify your Bank");
+                pbEBanker.setVisibility(View.INVISIBLE);
+            }
+        };
+        // UI work goes through the main looper because this runs on a worker thread.
+        mainHandler.postDelayed(myRunnable, 100);
+    }
+
     private void jsonParsingPenny(final String json) {
         try {
             JSONObject jsonobj;
@@ -561,15 +565,7 @@ public class RKYCBankFrag extends Fragment {
                 if ("true".equalsIgnoreCase(verifiedFlag.trim())) {
                     ServiceUpload();
                 } else {
-                    Handler mainHandler = new Handler(Looper.getMainLooper());
-                    Runnable myRunnable = new Runnable() {
-                        @Override
-                        public void run() {
-                            alertMsg("Could not verify your Bank");
-                            pbEBanker.setVisibility(View.INVISIBLE);
-                        }
-                    };
-                    mainHandler.postDelayed(myRunnable, 100);
+                    bankNotVerified();
                 }
 
             }
