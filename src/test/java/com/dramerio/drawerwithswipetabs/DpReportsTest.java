@@ -109,12 +109,7 @@ public class DpReportsTest {
 
     @Test
     public void nsdlHoldingsOnTheTypedDate() {
-        NSDLMenus menu = nsdlLogin();
-        menu.findViewById(R.id.btnNSDLHld).performClick();
-        NSDLHldUsrIP input = next(NSDLHldUsrIP.class);
-        type(input, R.id.txtNSDLHldDt, "31/12/2024");
-        input.findViewById(R.id.btnNSDLHldSbt).performClick();
-        String shown = filled(next(NSDLHldReport.class).findViewById(R.id.lstNSDLHldLst));
+        String shown = filled(nsdlHoldings(nsdlLogin(), "31/12/2024").findViewById(R.id.lstNSDLHldLst));
         assertTrue(shown, shown.contains("INE090A01021") && shown.contains("80430.00"));
         assertFalse(shown, shown.contains("INE397D01024")); // from 22/01/2025
     }
@@ -141,13 +136,7 @@ public class DpReportsTest {
 
     @Test
     public void nsdlLedgerInTheTypedRange() {
-        NSDLMenus menu = nsdlLogin();
-        menu.findViewById(R.id.btnNSDLFinStat).performClick();
-        NSDLFinStatUI input = next(NSDLFinStatUI.class);
-        type(input, R.id.txtNSDLStDt, "01/10/2024");
-        type(input, R.id.txtNSDLEnDt, "31/10/2024");
-        input.findViewById(R.id.btnNSDLFnStSbt).performClick();
-        NSDLFinStatReport report = next(NSDLFinStatReport.class);
+        NSDLFinStatReport report = nsdlLedger(nsdlLogin(), "01/10/2024", "31/10/2024");
         String shown = filled(report.findViewById(R.id.lstNSDLFinStat));
         assertTrue(shown, shown.contains("31,Oct 2024|NDB/1024/0022|"));
         assertFalse(shown, shown.contains("NDB/0424/0015") || shown.contains("NRC/1124/0009"));
@@ -226,12 +215,7 @@ public class DpReportsTest {
 
     @Test
     public void nsdlHoldingsRefreshFromTheMenu() {
-        NSDLMenus menu = nsdlLogin();
-        menu.findViewById(R.id.btnNSDLHld).performClick();
-        NSDLHldUsrIP input = next(NSDLHldUsrIP.class);
-        type(input, R.id.txtNSDLHldDt, "31/12/2024");
-        input.findViewById(R.id.btnNSDLHldSbt).performClick();
-        NSDLHldReport report = next(NSDLHldReport.class);
+        NSDLHldReport report = nsdlHoldings(nsdlLogin(), "31/12/2024");
         filled(report.findViewById(R.id.lstNSDLHldLst));
         report.findViewById(R.id.menuPopup).performClick(); // no view has focus
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.refrr, 0);
@@ -243,13 +227,7 @@ public class DpReportsTest {
         // a receipt larger than what the client owed leaves the account in credit
         StandIn.server().data().table("nsdlledger").add("CLIENTID", "10000002", "FIRMNO", "2", "LDATE", "2024-12-15T00:00:00",
                 "LVOUCHERNUMBER", "NRC/1224/0001", "DEBIT", "0.00", "CREDIT", "100.00", "NBALANCE", "-100.00", "LNARRATION", "ADVANCE RECEIPT");
-        NSDLMenus menu = nsdlLogin();
-        menu.findViewById(R.id.btnNSDLFinStat).performClick();
-        NSDLFinStatUI input = next(NSDLFinStatUI.class);
-        type(input, R.id.txtNSDLStDt, "01/12/2024");
-        type(input, R.id.txtNSDLEnDt, "31/12/2024");
-        input.findViewById(R.id.btnNSDLFnStSbt).performClick();
-        ListView rows = next(NSDLFinStatReport.class).findViewById(R.id.lstNSDLFinStat);
+        ListView rows = nsdlLedger(nsdlLogin(), "01/12/2024", "31/12/2024").findViewById(R.id.lstNSDLFinStat);
         filled(rows);
         assertEquals("-100.00", ((NSDLLedger) rows.getAdapter().getItem(0)).getBalance());
         assertEquals(R.drawable.green, balanceBackground(rows, 0, R.id.lblNSBalance)); // a credit, not a red debit
@@ -288,6 +266,25 @@ public class DpReportsTest {
         report.findViewById(R.id.downloadPdf).performClick(); // nothing to download
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** From the NSDL menu: the holdings screen, the date typed, its report. */
+    private NSDLHldReport nsdlHoldings(NSDLMenus menu, String date) {
+        menu.findViewById(R.id.btnNSDLHld).performClick();
+        NSDLHldUsrIP input = next(NSDLHldUsrIP.class);
+        type(input, R.id.txtNSDLHldDt, date);
+        input.findViewById(R.id.btnNSDLHldSbt).performClick();
+        return next(NSDLHldReport.class);
+    }
+
+    /** From the NSDL menu: the ledger screen, the range typed, its report. */
+    private NSDLFinStatReport nsdlLedger(NSDLMenus menu, String from, String to) {
+        menu.findViewById(R.id.btnNSDLFinStat).performClick();
+        NSDLFinStatUI input = next(NSDLFinStatUI.class);
+        type(input, R.id.txtNSDLStDt, from);
+        type(input, R.id.txtNSDLEnDt, to);
+        input.findViewById(R.id.btnNSDLFnStSbt).performClick();
+        return next(NSDLFinStatReport.class);
     }
 
     /** From the CDSL menu: the holdings screen, the date typed, its report. */

@@ -60,12 +60,7 @@ public class GainsPortfolioTest {
         ListView lots = report.findViewById(R.id.lstGDList);
         StandIn.waitFor(() -> lots.getAdapter() != null);
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStorageDirectory().mkdirs();
-        report.findViewById(R.id.downloadPdf).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        File dir = new File(Environment.getExternalStorageDirectory(), Utills.downloadDirectory);
-        StandIn.waitFor(() -> dir.list() != null && dir.list().length > 0);
+        exportPdf(report);
 
         // the Refresh menu item: the list gets a new adapter from the reply, not a download
         Adapter before = lots.getAdapter();
@@ -105,13 +100,19 @@ public class GainsPortfolioTest {
         }
 
         // the export goes to the device's shared storage, which a device has from the start
+        File dir = exportPdf(main);
+        assertTrue(new String(Files.readAllBytes(dir.listFiles()[0].toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    /** Presses the report's PDF button, answers Yes, and waits for the file in the download folder. */
+    private static File exportPdf(Activity report) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Environment.getExternalStorageDirectory().mkdirs();
-        main.findViewById(R.id.downloadPdf).performClick();
+        report.findViewById(R.id.downloadPdf).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         File dir = new File(Environment.getExternalStorageDirectory(), Utills.downloadDirectory);
         StandIn.waitFor(() -> dir.list() != null && dir.list().length > 0);
-        assertTrue(new String(Files.readAllBytes(dir.listFiles()[0].toPath()), "ISO-8859-1").startsWith("%PDF"));
+        return dir;
     }
 
     /** Logs in as DEMO01, opens the gains entry, types the period and submits. */

@@ -31,13 +31,7 @@ public class GlobalNetOutstandingTest {
 
     @Test
     public void cashCumulativeListsTheExchangesScripsAndDrillsDownToTheirTrades() {
-        GcnosUI input = open("Global Cash Net Outstanding", GcnosUI.class);
-        input.findViewById(R.id.chkGCEntExch).performClick(); // one exchange, all its book types
-        choose(input, R.id.ddGCExch, "NSE");
-        choose(input, R.id.ddGCPrdct, "EQUITY");
-        choose(input, R.id.ddGCMethodType, "Cumulative");
-        input.findViewById(R.id.btnGCNOSSbt).performClick();
-        GCNOSMain report = next(GCNOSMain.class);
+        GCNOSMain report = nseEquityCumulative();
         ListView scrips = list(report, GCNOSTab1Fragment.class);
         String rows = TradesPositionsTest.rows(scrips);
         assertTrue(rows, rows.contains("INFOSYS LTD") && rows.contains("ITC LTD") && !rows.contains("RELIANCE") && !rows.contains("TCS"));
@@ -106,17 +100,9 @@ public class GlobalNetOutstandingTest {
 
     @Test
     public void oneExchangesDrillDownKeepsAllItsBookTypes() {
-        GcnosUI input = open("Global Cash Net Outstanding", GcnosUI.class);
-        input.findViewById(R.id.chkGCEntExch).performClick(); // one exchange, all its book types
-        choose(input, R.id.ddGCExch, "NSE");
-        choose(input, R.id.ddGCPrdct, "EQUITY");
-        choose(input, R.id.ddGCMethodType, "Cumulative");
-        input.findViewById(R.id.btnGCNOSSbt).performClick();
-        GCNOSMain report = next(GCNOSMain.class);
+        GCNOSMain report = nseEquityCumulative();
         ListView scrips = list(report, GCNOSTab1Fragment.class);
-        String rows = TradesPositionsTest.rows(scrips);
-        int itc = rows.substring(0, rows.indexOf("ITC LTD")).split("\n", -1).length - 1;
-        scrips.getOnItemLongClickListener().onItemLongClick(scrips, null, itc, 0);
+        longPress(scrips, "ITC LTD");
         // ITC's only trade is in NSE's AU book, not its RL book
         String trades = TradesPositionsTest.rows(list(report, GCNOSDetailsFragment.class));
         assertTrue(trades, trades.contains("14/02/2025 -25.00 402.10 "));
@@ -141,6 +127,17 @@ public class GlobalNetOutstandingTest {
 
     private static <T extends Activity> T open(String title, Class<T> screen) {
         return loaded(menu(StandIn.loginLD("DEMO01", "demo123"), title, screen));
+    }
+
+    /** The cash report of NSE's equity scrips, cumulative, with all of NSE's book types. */
+    private static GCNOSMain nseEquityCumulative() {
+        GcnosUI input = open("Global Cash Net Outstanding", GcnosUI.class);
+        input.findViewById(R.id.chkGCEntExch).performClick(); // one exchange, all its book types
+        choose(input, R.id.ddGCExch, "NSE");
+        choose(input, R.id.ddGCPrdct, "EQUITY");
+        choose(input, R.id.ddGCMethodType, "Cumulative");
+        input.findViewById(R.id.btnGCNOSSbt).performClick();
+        return next(GCNOSMain.class);
     }
 
     /** Global Cash Net Outstanding from the Real Family menu. */

@@ -37,6 +37,25 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
 
+    /** The Atom transfer screen from the LD menu's Fund Transfer, once its exchanges and banks are in. */
+    private static FundTransfer atomTransfer() throws Exception {
+        FundTransferGateway gateways = open(StandIn.loginLD("DEMO01", "demo123"), "Fund Transfer", FundTransferGateway.class);
+        gateways.findViewById(R.id.btnAtomPayment).performClick();
+        FundTransfer screen = open(gateways, null, FundTransfer.class);
+        StandIn.waitFor(() -> ((Spinner) screen.findViewById(R.id.spnExchange)).getAdapter() != null
+                && ((Spinner) screen.findViewById(R.id.spnBankName)).getAdapter() != null);
+        return screen;
+    }
+
+    /** The Razorpay screen from the LD menu's Fund Transfer, once its payment modes are in. */
+    private static RazorPay razorPay() throws Exception {
+        FundTransferGateway gateways = open(StandIn.loginLD("DEMO01", "demo123"), "Fund Transfer", FundTransferGateway.class);
+        gateways.findViewById(R.id.btnRazor).performClick();
+        RazorPay screen = open(gateways, null, RazorPay.class);
+        StandIn.waitFor(() -> ((Spinner) screen.findViewById(R.id.spnPaymentMode)).getAdapter() != null);
+        return screen;
+    }
+
     /** Submits the amount and hands FundTransfer what the gateway stand-in answers. */
     static Intent pay(FundTransfer screen, String amount) {
         ((EditText) screen.findViewById(R.id.txtAmount)).setText(amount);
@@ -49,12 +68,8 @@ public class PaymentsTest {
 
     @Test
     public void atomTransferReachesTheGatewayAndOnlyAPaidAnswerSavesTheReceipt() throws Exception {
-        FundTransferGateway gateways = open(StandIn.loginLD("DEMO01", "demo123"), "Fund Transfer", FundTransferGateway.class);
-        gateways.findViewById(R.id.btnAtomPayment).performClick();
-        FundTransfer screen = open(gateways, null, FundTransfer.class);
-        Spinner banks = screen.findViewById(R.id.spnBankName);
-        StandIn.waitFor(() -> banks.getAdapter() != null);
-        assertEquals("HDFC BANK LTD", banks.getSelectedItem());
+        FundTransfer screen = atomTransfer();
+        assertEquals("HDFC BANK LTD", ((Spinner) screen.findViewById(R.id.spnBankName)).getSelectedItem());
         assertEquals(2, ((Spinner) screen.findViewById(R.id.spnExchange)).getAdapter().getCount());
 
         screen.findViewById(R.id.btnCDSLHldSbt).performClick();
@@ -87,11 +102,8 @@ public class PaymentsTest {
 
     @Test
     public void atomTransferUsesTheChosenExchangesGatewayAndRefusesALoneDot() throws Exception {
-        FundTransferGateway gateways = open(StandIn.loginLD("DEMO01", "demo123"), "Fund Transfer", FundTransferGateway.class);
-        gateways.findViewById(R.id.btnAtomPayment).performClick();
-        FundTransfer screen = open(gateways, null, FundTransfer.class);
+        FundTransfer screen = atomTransfer();
         Spinner exchanges = screen.findViewById(R.id.spnExchange);
-        StandIn.waitFor(() -> exchanges.getAdapter() != null && ((Spinner) screen.findViewById(R.id.spnBankName)).getAdapter() != null);
 
         ((EditText) screen.findViewById(R.id.txtAmount)).setText(".");
         screen.findViewById(R.id.btnCDSLHldSbt).performClick();
@@ -104,10 +116,7 @@ public class PaymentsTest {
 
     @Test
     public void razorpayOrderIsMadeForTheAmountTyped() throws Exception {
-        FundTransferGateway gateways = open(StandIn.loginLD("DEMO01", "demo123"), "Fund Transfer", FundTransferGateway.class);
-        gateways.findViewById(R.id.btnRazor).performClick();
-        RazorPay screen = open(gateways, null, RazorPay.class);
-        StandIn.waitFor(() -> ((Spinner) screen.findViewById(R.id.spnPaymentMode)).getAdapter() != null);
+        RazorPay screen = razorPay();
         assertEquals("anita@demo-mail.example", text(screen.getWindow().getDecorView(), R.id.edtEmail));
 
         ((EditText) screen.findViewById(R.id.txtAmount)).setText("50");
@@ -125,10 +134,7 @@ public class PaymentsTest {
 
     @Test
     public void razorpayOrderKeepsTheLastPaisaAndRefusesALoneDot() throws Exception {
-        FundTransferGateway gateways = open(StandIn.loginLD("DEMO01", "demo123"), "Fund Transfer", FundTransferGateway.class);
-        gateways.findViewById(R.id.btnRazor).performClick();
-        RazorPay screen = open(gateways, null, RazorPay.class);
-        StandIn.waitFor(() -> ((Spinner) screen.findViewById(R.id.spnPaymentMode)).getAdapter() != null);
+        RazorPay screen = razorPay();
 
         ((EditText) screen.findViewById(R.id.txtAmount)).setText(".");
         screen.findViewById(R.id.btnCDSLHldSbt).performClick();
