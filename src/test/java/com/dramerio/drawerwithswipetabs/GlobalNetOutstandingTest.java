@@ -156,9 +156,10 @@ public class GlobalNetOutstandingTest {
         return next(screen);
     }
 
-    /** The input screen once its method types have loaded. */
+    /** The input screen once its method types and exchanges have loaded (the latter enable Submit). */
     private static <T extends Activity> T loaded(T input) {
-        StandIn.waitFor(() -> input.findViewById(R.id.ddGCMethodType).isEnabled()
+        View submit = input.findViewById(input instanceof GdnosUI ? R.id.btnGDNOSSbt : R.id.btnGCNOSSbt);
+        StandIn.waitFor(() -> input.findViewById(R.id.ddGCMethodType).isEnabled() && submit.isEnabled()
                 && ((Spinner) input.findViewById(R.id.ddGCMethodType)).getAdapter() != null);
         return input;
     }
