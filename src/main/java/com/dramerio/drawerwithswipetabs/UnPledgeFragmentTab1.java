@@ -464,12 +464,13 @@ public class UnPledgeFragmentTab1 extends Fragment {
                         if (jsonObject.has("NREQUESTEDQTY")) {
                             if (!jsonObject.getString("NREQUESTEDQTY").equals("") && !jsonObject.getString("NREQUESTEDQTY").equals(null) && !jsonObject.getString("NREQUESTEDQTY").equals("null")) {
                                 posData.set_NREQUESTEDQTY(quantityFormat.format(Double.parseDouble(jsonObject.getString("NREQUESTEDQTY").trim())));
-                                // The only place quantities are added. Row i's quantity sits at
-                                // index i only while every earlier row had a non-empty
-                                // NREQUESTEDQTY. The save loop reads this list by row index.
+                                // Every row adds exactly one quantity, blank when there is no
+                                // value, so row i's quantity sits at index i. The save loop reads
+                                // this list by row index.
                                 Constants.poPledgeQuantity.add(quantityFormat.format(Double.parseDouble(jsonObject.getString("NREQUESTEDQTY").trim())));
                             } else {
                                 posData.set_NREQUESTEDQTY("");
+                                Constants.poPledgeQuantity.add("");
                             }
                         }
                         if (jsonObject.has("NMARKETRATE")) {
