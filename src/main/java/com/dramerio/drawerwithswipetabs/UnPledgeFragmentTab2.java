@@ -168,6 +168,7 @@ public class UnPledgeFragmentTab2 extends Fragment {
                         // adapter is not carried over.
                         adapter = new CustomUnPledgeTab2(getActivity(), items);
                         listView.setAdapter(adapter);
+                        mainLayout.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
                         MyApplication.getInstance().trackException(e);
@@ -301,25 +302,36 @@ public class UnPledgeFragmentTab2 extends Fragment {
                         // parsing, so the fragment shows this data again when it is next created.
                         if (resarr[0].equals("99")) {
                             Constants.pledgePOA2 = resarr[1];
-                            swipeRefresh.setRefreshing(false);
-                                parsePledgeData(Constants.pledgePOA2);
-                        } else {
-                            // Reached on the worker thread. AlertDialog needs a looper, so this
-                            // branch depends on the thread that calls it.
-                            AlertDialog.Builder AD = new AlertDialog.Builder(getContext());
-                            AlertDialog alert11 = AD.create();
-                            alert11.setTitle("Alert");
-                            alert11.setCancelable(false);
-                            // Any reply not prefixed "99" is shown in full, including its code and
-                            // separator.
-                            alert11.setMessage(res);
-                            alert11.setIcon(R.drawable.spam);
-                            alert11.setButton("OK", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
                                     swipeRefresh.setRefreshing(false);
+                                    parsePledgeData(Constants.pledgePOA2);
                                 }
                             });
-                            alert11.show();
+                        } else {
+                            // Reached on the worker thread. AlertDialog needs a looper, so the
+                            // dialog is built inside a main-looper post.
+                            final String reply = res;
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    AlertDialog.Builder AD = new AlertDialog.Builder(getContext());
+                                    AlertDialog alert11 = AD.create();
+                                    alert11.setTitle("Alert");
+                                    alert11.setCancelable(false);
+                                    // Any reply not prefixed "99" is shown in full, including its code and
+                                    // separator.
+                                    alert11.setMessage(reply);
+                                    alert11.setIcon(R.drawable.spam);
+                                    alert11.setButton("OK", new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            swipeRefresh.setRefreshing(false);
+                                        }
+                                    });
+                                    alert11.show();
+                                }
+                            });
                         }
                     }
                 } catch (NullPointerException e) {
@@ -335,10 +347,10 @@ public class UnPledgeFragmentTab2 extends Fragment {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-
+                            swipeRefresh.setRefreshing(false);
+                            Toast.makeText(getContext(), "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
                         }
                     }, 100);
-                    Toast.makeText(getContext(), "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
                 }
             }
         }).start();
