@@ -310,10 +310,10 @@ public class UnlockAcc extends AppCompatActivity implements View.OnClickListener
 			day = datetxt.getText().toString().trim();
 			month = monthtxt.getText().toString().trim();
 			year = yeartxt.getText().toString().trim();
-			// DOB is built from dayText, monthText and yearText as the focus listeners left them.
-			// The padding done further down in this method does not change this string. Example:
+			// DOB is built from dayText, monthText and yearText once the checks further down in
+			// this method have padded them. Example:
 			// day 7, month 3, year 1990 gives "07/03/1990".
-			String DOB = dayText + "/" + monthText + "/" + yearText;
+			String DOB;
 
 			// Every control is disabled and the progress bar shown before validation. Each branch
 			// below must re-enable all of them itself, or the form stays locked.
@@ -478,6 +478,7 @@ public class UnlockAcc extends AppCompatActivity implements View.OnClickListener
 											param[3].setName("lcPanId");
 											param[3].setValue(s);
 
+											DOB = dayText + "/" + monthText + "/" + yearText;
 											param[4].setName("lcDateOfBirth");
 											param[4].setValue(DOB);
 
