@@ -25,15 +25,15 @@ public class zab implements IInterface {
         return parcel;
     }
 
-    // Always sends transaction code 2 and returns the reply parcel
+    // Sends the given transaction code and returns the reply parcel
     protected final Parcel a(int code, Parcel data) throws RemoteException {
         // Caller owns the returned reply parcel and must recycle it; on a RuntimeException it is
         // recycled here before rethrowing.
         Parcel parcel = Parcel.obtain();
 
         try {
-            // The code argument is ignored, so every call sends transaction 2.
-            zaa.transact(2, data, parcel, 0);
+            // Sends the transaction code given by the caller.
+            zaa.transact(code, data, parcel, 0);
             parcel.readException();
         } catch (RuntimeException e) {
             parcel.recycle();
@@ -50,7 +50,7 @@ public class zab implements IInterface {
         Parcel parcel = Parcel.obtain();
 
         try {
-            // Unlike the two-argument a, this uses the given code and recycles the reply too, so
+            // Like the two-argument a, this uses the given code, but it recycles the reply too, so
             // nothing comes back.
             zaa.transact(code, data, parcel, 0);
             parcel.readException();
@@ -61,12 +61,12 @@ public class zab implements IInterface {
 
     }
 
-    // One-way call, always with transaction code 1
+    // One-way call with the given transaction code
     protected final void c(int code, Parcel data) throws RemoteException {
         try {
             // Flag 1 makes the call one-way, so there is no reply parcel and no remote exception
             // to read.
-            zaa.transact(1, data, null, 1);
+            zaa.transact(code, data, null, 1);
         } finally {
             data.recycle();
         }
