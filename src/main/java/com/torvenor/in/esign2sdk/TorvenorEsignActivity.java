@@ -1,6 +1,7 @@
 package com.torvenor.in.esign2sdk;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -316,6 +317,8 @@ public class TorvenorEsignActivity extends AppCompatActivity implements Torvenor
         if(serviceMode.equals(TorvenorServiceMode.OTP.toString())) {
             if(logo!=null) {
                 url = url + "?logo=" + logo;
+            }else{
+                url = url + "?";
             }
         }else if(serviceMode.equals(TorvenorServiceMode.FP.toString())){
             if(logo!=null) {
@@ -355,7 +358,11 @@ public class TorvenorEsignActivity extends AppCompatActivity implements Torvenor
         intent.putExtra("env", realm);
         intent.putExtra("returnUrl", "com.torvenor.in.esign2sdk");
 
-        startActivityForResult(intent, NSDL_REQUEST_CODE);
+        try {
+            startActivityForResult(intent, NSDL_REQUEST_CODE);
+        } catch (ActivityNotFoundException e) {
+            close(RESULT_CANCELED, "Capture service not available");
+        }
     }
 
     @Override
@@ -713,8 +720,19 @@ public class TorvenorEsignActivity extends AppCompatActivity implements Torvenor
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
                 if (telephonyManager != null) {
-                    final String imei = telephonyManager.getDeviceId();
                     Handler handler = new Handler(getMainLooper());
+                    final String imei;
+                    try {
+                        imei = telephonyManager.getDeviceId();
+                    } catch (SecurityException e) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                webView.loadUrl("javascript:onImeiLoginFailed()");
+                            }
+                        });
+                        return;
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
