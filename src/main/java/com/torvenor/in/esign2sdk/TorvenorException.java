@@ -14,23 +14,25 @@ public final class TorvenorException extends Exception {
      * @param errorCode The error code describing the failure.
      */
     public TorvenorException(TorvenorSdkErrorCode errorCode, Throwable cause) {
-        super(cause);
+        super(errorCode.getMessage(), cause);
         this.errorCode = errorCode;
         message = this.errorCode.getMessage();
     }
 
     public TorvenorException(TorvenorSdkErrorCode errorCode, Throwable cause, String message) {
-        super(cause);
+        super(message, cause);
         this.errorCode = errorCode;
         this.message = message;
     }
 
     public TorvenorException(TorvenorSdkErrorCode errorCode) {
+        super(errorCode.getMessage());
         this.errorCode = errorCode;
         message = this.errorCode.getMessage();
     }
 
     public TorvenorException(TorvenorSdkErrorCode errorCode, String message) {
+        super(message);
         this.errorCode = errorCode;
         this.message = message;
     }
