@@ -214,6 +214,7 @@ public class UltimateTabTwo extends Fragment implements View.OnClickListener, Ad
                         ad.setButton2("YES", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                pdfRequested = false;
                                 excelRequested = true;
                                 progressBar.setVisibility(View.VISIBLE);
                                 ServiceCall();
@@ -370,6 +371,7 @@ public class UltimateTabTwo extends Fragment implements View.OnClickListener, Ad
                     ad.setButton2("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            pdfRequested = false;
                             excelRequested = true;
                             progressBar.setVisibility(View.VISIBLE);
                             ServiceCall();
