@@ -90,6 +90,7 @@ public class UnPledgeUI extends AppCompatActivity {
      */
     public void getPledgeReport() {
         progressBar.setVisibility(View.VISIBLE);
+        Constants.firstCall = true;
         /* Disable Touch Events */
         try {
             // The window ignores touches until a response path clears the flag. Any path that does
@@ -241,8 +242,8 @@ public class UnPledgeUI extends AppCompatActivity {
                         // The result of this split is discarded, so this line has no effect.
                         pResponseData.split("\\~", -1);
                         // Constants.firstCall is a global flag, not this class's firstCall field.
-                        // It stays false after the second call until onBackPressed in UnPledgeMain
-                        // resets it.
+                        // It stays false after the second call until getPledgeReport or
+                        // onBackPressed in UnPledgeMain resets it.
                         if (Constants.firstCall) {
                             Constants.pledgePOA1 = pResponseData;
                             Constants.firstCall = false;
