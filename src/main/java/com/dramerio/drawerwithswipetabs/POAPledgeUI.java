@@ -93,6 +93,7 @@ public class POAPledgeUI extends AppCompatActivity {
                 // pledgerNames is filled only after a successful DP-list reply, so submitting
                 // before that does nothing.
                 if (pledgerNames.size() > 0) {
+                    Constants.firstCall = true;
                     getPledgeReport();
                 }
             }
