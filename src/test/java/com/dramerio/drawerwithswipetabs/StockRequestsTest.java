@@ -79,6 +79,18 @@ public class StockRequestsTest {
         assertEquals("No Details exist for the Criteria Selected by You.", alert());
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, input.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        input.findViewById(R.id.btnCDSLHldSbt).performClick(); // asked again, both requests are sent again
+        assertEquals("No Details exist for the Criteria Selected by You.", alert());
+    }
+
+    @Test
+    public void clientWithNothingToWithdrawIsToldSoEachTimeHeAsks() {
+        UnPledgeUI input = movement("DEMO03", "demo789", R.id.btnRazor, UnPledgeUI.class);
+        for (int ask = 0; ask < 2; ask++) {
+            input.findViewById(R.id.btnCDSLHldSbt).performClick();
+            assertEquals("No Records Found", alert());
+            press(AlertDialog.BUTTON_POSITIVE);
+        }
     }
 
     /** Logs in as the LD client, opens StocksMovement from LDMenus and presses its button. */
