@@ -171,7 +171,7 @@ public class PoPledgeFragment2 extends Fragment{
                             // current is the one being filtered.
                             pledgeAdapter = new CustomPOPledgeTab2(getActivity(), pledgeList);
                             pledgeListView.setAdapter(pledgeAdapter);
-
+                            mainLayout.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.INVISIBLE);
                         }catch (Exception e){
                             MyApplication.getInstance().trackException(e);
@@ -295,25 +295,36 @@ public class PoPledgeFragment2 extends Fragment{
                             // The payload is stored back into the shared constant, so the next
                             // time the tab is created it starts from this data.
                             Constants.pledgePOA2 = receivedData[1];
-                            // This spinner call and the parse after it run on the background
-                            // thread, not through the main looper.
-                            swipeRefresh.setRefreshing(false);
-                            parseResponse(Constants.pledgePOA2);
-                        }else{
-                            // This dialog is built and shown on the background thread. It cannot
-                            // be dismissed by tapping outside (cancelable false), so the spinner
-                            // stops only when OK is pressed.
-                            AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
-                            alertDialog.setTitle("Alert");
-                            alertDialog.setCancelable(false);
-                            alertDialog.setMessage(result);
-                            alertDialog.setIcon(R.drawable.spam);
-                            alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
+                            // The spinner call and the parse touch views, so they are posted to
+                            // the main looper.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
                                     swipeRefresh.setRefreshing(false);
+                                    parseResponse(Constants.pledgePOA2);
                                 }
                             });
-                            alertDialog.show();
+                        }else{
+                            // The dialog needs a looper, so it is built inside a main-looper post.
+                            // It cannot be dismissed by tapping outside (cancelable false), so the
+                            // spinner stops only when OK is pressed.
+                            final String reply = result;
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
+                                    alertDialog.setTitle("Alert");
+                                    alertDialog.setCancelable(false);
+                                    alertDialog.setMessage(reply);
+                                    alertDialog.setIcon(R.drawable.spam);
+                                    alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            swipeRefresh.setRefreshing(false);
+                                        }
+                                    });
+                                    alertDialog.show();
+                                }
+                            });
                         }
                     }else{
                         Handler hand = new Handler(Looper.getMainLooper());
@@ -352,9 +363,10 @@ public class PoPledgeFragment2 extends Fragment{
                     hand.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            swipeRefresh.setRefreshing(false);
+                            Toast.makeText(getContext(),"java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
                         }
                     },100);
-                    Toast.makeText(getContext(),"java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
                 }
             }
         });
