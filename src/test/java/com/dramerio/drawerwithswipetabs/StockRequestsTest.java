@@ -13,10 +13,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.dramerio.CustAdapter.CustomPOPledgeTab1;
 import com.dramerio.CustAdapter.CustomPOPledgeTab2;
 import com.dramerio.CustAdapter.CustomUNPledgeTab1;
 import com.dramerio.CustAdapter.CustomUnPledgeTab2;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +74,26 @@ public class StockRequestsTest {
         assertEquals(2, status.getAdapter().getCount());
         assertEquals("RELIANCE", row(status, 1, R.id.lblScripCode));
         assertEquals("30.00", row(status, 1, R.id.lblreqQty));
+    }
+
+    @Test
+    public void withdrawalStatusOpenedEmptyShowsARequestWhenPulledAgain() throws Exception {
+        UnPledgeUI input = movement("DEMO02", "demo456", R.id.btnRazor, UnPledgeUI.class);
+        input.findViewById(R.id.btnCDSLHldSbt).performClick();
+        UnPledgeMain withdrawal = next(UnPledgeMain.class);
+        list(withdrawal, CustomUNPledgeTab1.class);
+        StandIn.server().data().table("demat_requests").add("CCLIENTCODE", "DEMO02", "DREQUESTDATE", "28/03/2025",
+                "CSCRIPCODE", "INFY", "NREQUESTEDQTY", "15", "CSCRIPNAME", "INFOSYS LTD", "CSTATUS", "PENDING");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        for (Fragment tab : withdrawal.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (tab instanceof UnPledgeFragmentTab2) { // the status tab, inside UnPledgeUtil's pager
+                SwipeRefreshLayout pull = tab.getView().findViewById(R.id.swipeToRefresh);
+                pull.setRefreshing(true); // as a pull does before it calls the listener
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            }
+        }
+        assertEquals("INFY", row(list(withdrawal, CustomUnPledgeTab2.class), 0, R.id.lblScripCode));
     }
 
     @Test
