@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dramerio.Common.Constants;
 import com.dramerio.Common.Utills;
 
 import java.io.File;
@@ -102,6 +103,14 @@ public class RiskDeliveryTest {
         StandIn.waitFor(() -> breakup.getAdapter() != null && breakup.getAdapter().getCount() == 2);
         assertEquals("RELIANCE", row(breakup, 0, R.id.lblScrCd));
         assertTrue(row(breakup, 0, R.id.settlement).contains("2025062"));
+
+        // the breakup's PDF and then its Excel: each export is the file asked for
+        delivery.findViewById(R.id.pdf).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "YES"
+        StandIn.waitFor(() -> String.valueOf(Constants.pdfName).endsWith(".pdf"));
+        delivery.findViewById(R.id.xls).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        StandIn.waitFor(() -> Constants.pdfName.startsWith("Shortagedeliveries_") && Constants.pdfName.endsWith(".xls"));
     }
 
     @Test
