@@ -117,16 +117,7 @@ public class LoginTest {
 
     @Test
     public void lockedAccountIsUnlockedFromForgotPassword() {
-        New_LD_Login_Screen login = ldLoginScreen();
-        type(login, R.id.txtUid, "LOCK01");
-        login.findViewById(R.id.txtForgot).performClick();
-        ForgetPassword forgot = next(ForgetPassword.class);
-        type(forgot, R.id.txtmob, "9876500003");
-        forgot.findViewById(R.id.btnsbm).performClick();
-        assertEquals("Message : Your Account is Locked, Unlock Your Account", alertMessage());
-        press(AlertDialog.BUTTON_NEGATIVE); // "Unlock Now"
-        UnlockAcc unlock = next(UnlockAcc.class);
-        type(unlock, R.id.txtemailid, "meera@demo-mail.example");
+        UnlockAcc unlock = unlockScreen();
         // the date fields are padded and read as the focus moves on: day, month, year, then PAN
         type(unlock, R.id.lblDt, "11");
         unlock.findViewById(R.id.lblMn).requestFocus();
@@ -141,6 +132,18 @@ public class LoginTest {
                 alertMessage());
         press(AlertDialog.BUTTON_POSITIVE); // "OK"
         next(New_LD_Login_Screen.class);
+    }
+
+    @Test
+    public void unlockSendsTheDateOfBirthAsTypedWhenSubmitIsPressedStraightAway() {
+        UnlockAcc unlock = unlockScreen();
+        type(unlock, R.id.txtpancard, "CDEFG3456H");
+        type(unlock, R.id.txtmobno, "9876500003");
+        type(unlock, R.id.lblDt, "11");
+        type(unlock, R.id.lblMn, "11");
+        type(unlock, R.id.lblYr, "1990");
+        unlock.findViewById(R.id.btnsubm).performClick();
+        assertTrue(alertMessage().startsWith("OTP is sent to your registered mobile number"));
     }
 
     @Test
@@ -166,6 +169,21 @@ public class LoginTest {
         assertEquals("Do you want to save password?", alertMessage());
         press(AlertDialog.BUTTON_POSITIVE); // "NO"
         return next(LDMenus.class);
+    }
+
+    /** LOCK01's unlock form, reached from Forgot Password, with the e-mail typed. */
+    private UnlockAcc unlockScreen() {
+        New_LD_Login_Screen login = ldLoginScreen();
+        type(login, R.id.txtUid, "LOCK01");
+        login.findViewById(R.id.txtForgot).performClick();
+        ForgetPassword forgot = next(ForgetPassword.class);
+        type(forgot, R.id.txtmob, "9876500003");
+        forgot.findViewById(R.id.btnsbm).performClick();
+        assertEquals("Message : Your Account is Locked, Unlock Your Account", alertMessage());
+        press(AlertDialog.BUTTON_NEGATIVE); // "Unlock Now"
+        UnlockAcc unlock = next(UnlockAcc.class);
+        type(unlock, R.id.txtemailid, "meera@demo-mail.example");
+        return unlock;
     }
 
     private New_LD_Login_Screen ldLoginScreen() {
