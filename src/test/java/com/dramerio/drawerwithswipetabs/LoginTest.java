@@ -87,14 +87,8 @@ public class LoginTest {
 
     @Test
     public void forgotPasswordSendsAnOtpAndReturnsToTheLogin() {
-        New_LD_Login_Screen login = ldLoginScreen();
-        type(login, R.id.txtUid, "DEMO01");
-        login.findViewById(R.id.txtForgot).performClick();
-        ForgetPassword forgot = next(ForgetPassword.class);
-        type(forgot, R.id.txtmob, "9876543210");
-        forgot.findViewById(R.id.btnsbm).performClick();
         assertEquals("OTP is sent to your registered mobile number XXXXXX3210 , Please login with new Password... !!!",
-                alertMessage());
+                forgotPassword("DEMO01", "9876543210"));
         press(AlertDialog.BUTTON_POSITIVE); // "OK"
         next(New_LD_Login_Screen.class);
     }
@@ -173,17 +167,22 @@ public class LoginTest {
 
     /** LOCK01's unlock form, reached from Forgot Password, with the e-mail typed. */
     private UnlockAcc unlockScreen() {
-        New_LD_Login_Screen login = ldLoginScreen();
-        type(login, R.id.txtUid, "LOCK01");
-        login.findViewById(R.id.txtForgot).performClick();
-        ForgetPassword forgot = next(ForgetPassword.class);
-        type(forgot, R.id.txtmob, "9876500003");
-        forgot.findViewById(R.id.btnsbm).performClick();
-        assertEquals("Message : Your Account is Locked, Unlock Your Account", alertMessage());
+        assertEquals("Message : Your Account is Locked, Unlock Your Account", forgotPassword("LOCK01", "9876500003"));
         press(AlertDialog.BUTTON_NEGATIVE); // "Unlock Now"
         UnlockAcc unlock = next(UnlockAcc.class);
         type(unlock, R.id.txtemailid, "meera@demo-mail.example");
         return unlock;
+    }
+
+    /** Forgot Password from the LD login screen for the user and mobile; the alert it answers with. */
+    private String forgotPassword(String user, String mobile) {
+        New_LD_Login_Screen login = ldLoginScreen();
+        type(login, R.id.txtUid, user);
+        login.findViewById(R.id.txtForgot).performClick();
+        ForgetPassword forgot = next(ForgetPassword.class);
+        type(forgot, R.id.txtmob, mobile);
+        forgot.findViewById(R.id.btnsbm).performClick();
+        return alertMessage();
     }
 
     private New_LD_Login_Screen ldLoginScreen() {
