@@ -8,18 +8,16 @@ public class Encryption {
 	 * Masks all but the last four characters; strings of four or fewer come back unchanged, and
 	 * null throws.
 	 */
-	public String mobile(String a) {
-		String str = (String) a;
-		StringBuilder sb = new StringBuilder(str);
+	public String mobile(String mobile) {
+		StringBuilder sb = new StringBuilder(mobile);
 		for (int i = 0; i < sb.length() - 4; i++) {
 			sb.setCharAt(i, '*');
 		}
 		return sb.toString();
 	}
 
-	public String Pan(String a) {
-		String str = (String) a;
-		StringBuilder sb = new StringBuilder(str);
+	public String Pan(String pan) {
+		StringBuilder sb = new StringBuilder(pan);
 		// Keeps the first two and last four characters, so a ten character value shows 2 + 4 and
 		// masks 4.
 		for (int i = 2; i < sb.length() - 4; i++) {
@@ -28,9 +26,8 @@ public class Encryption {
 		return sb.toString();
 	}
 
-	public String Email(String a) {
-		String str = (String) a;
-		StringBuilder sb = new StringBuilder(str);
+	public String Email(String email) {
+		StringBuilder sb = new StringBuilder(email);
 		// Masks from the third character up to the first '@'; with no '@' everything after two
 		// characters is masked.
 		for (int i = 2; i < sb.length() && sb.charAt(i) != '@'; i++) {

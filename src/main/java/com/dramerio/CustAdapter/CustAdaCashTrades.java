@@ -92,7 +92,7 @@ public class CustAdaCashTrades extends  BaseAdapter{
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater inflater = (LayoutInflater) activity
+		LayoutInflater inflater = activity
 				.getLayoutInflater();
 		ViewHolder holder;
 		if (convertView == null) {

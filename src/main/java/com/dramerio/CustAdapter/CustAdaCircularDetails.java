@@ -86,7 +86,7 @@ public class CustAdaCircularDetails extends BaseAdapter{
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		// Any exception here, such as a null date at trim(), is swallowed. The row is then
 		// returned partly bound, or as null if inflation failed.
 		try

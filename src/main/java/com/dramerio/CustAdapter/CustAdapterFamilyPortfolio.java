@@ -198,7 +198,7 @@ public class CustAdapterFamilyPortfolio extends BaseAdapter {
     private String getFormatedAmount(double amt) {
         final NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 
-        String s1 = nf.format((double) amt);
+        String s1 = nf.format(amt);
         return s1;
     }
 

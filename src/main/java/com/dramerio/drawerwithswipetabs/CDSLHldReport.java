@@ -703,7 +703,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 		   // Clearing before inflating stops items from piling up when the menu is prepared again.
 		   menu.clear();
 		   getMenuInflater().inflate(R.menu.user_profile, menu);
-		   MenuItem item = (MenuItem) menu.findItem(R.id.userInfo);
+		   MenuItem item = menu.findItem(R.id.userInfo);
 		   item.setTitle("Welcome "+Constants.UserName);
 		   
 		return super.onPrepareOptionsMenu(menu);
@@ -716,7 +716,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 	{
 		   menu.clear();
 		   getMenuInflater().inflate(R.menu.menu_main, menu);
-		   MenuItem item = (MenuItem) menu.findItem(R.id.logout);
+		   MenuItem item = menu.findItem(R.id.logout);
 		   	if(Constants.IsSingleLogin.equals("YES"))
 		   	{
 		   		item.setVisible(true);

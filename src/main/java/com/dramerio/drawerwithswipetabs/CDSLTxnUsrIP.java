@@ -207,7 +207,7 @@ public class CDSLTxnUsrIP extends Activity implements View.OnClickListener {
                 // combos must already be filled; if parsing failed, comboAdapter is null and a
                 // selection event would throw here.
                 comboAdapter.getItem(position);
-                Combo1 objinfo = (Combo1) combos.get(position);//getting the position of the item to fetch its data.
+                Combo1 objinfo = combos.get(position);//getting the position of the item to fetch its data.
                 String Desc = objinfo.getExc();
                 financialYear = objinfo.getExc();
                 // Expects a year text such as "2021-2022", which gives the range 01/04/2021 to
@@ -294,7 +294,7 @@ public class CDSLTxnUsrIP extends Activity implements View.OnClickListener {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 try {
                     comboAdapter.getItem(position);
-                    Combo1 objinfo = (Combo1) combos.get(position);//getting the position of the item to fetch its data.
+                    Combo1 objinfo = combos.get(position);//getting the position of the item to fetch its data.
                     String Desc = objinfo.getExc();
                     financialYear = objinfo.getExc();
                     String[] temp = Desc.split("\\-", -1);

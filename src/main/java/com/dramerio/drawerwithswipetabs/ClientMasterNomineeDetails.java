@@ -298,7 +298,7 @@ try{
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
         getMenuInflater().inflate(R.menu.user_profile, menu);
-        MenuItem itm1 = (MenuItem) menu.findItem(R.id.userInfo);
+        MenuItem itm1 = menu.findItem(R.id.userInfo);
         itm1.setTitle("Welcome " + Constants.UserName);
         return super.onPrepareOptionsMenu(menu);
     }

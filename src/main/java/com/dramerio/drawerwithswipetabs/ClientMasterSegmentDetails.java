@@ -202,7 +202,7 @@ private void jsonParsing(String res){
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
         getMenuInflater().inflate(R.menu.user_profile, menu);
-        MenuItem itm1 = (MenuItem) menu.findItem(R.id.userInfo);
+        MenuItem itm1 = menu.findItem(R.id.userInfo);
         itm1.setTitle("Welcome " + Constants.UserName);
         return super.onPrepareOptionsMenu(menu);
     }
@@ -214,7 +214,7 @@ private void jsonParsing(String res){
     public boolean onPrepareOptionsMenu2(Menu menu) {
         menu.clear();
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem itm1 = (MenuItem) menu.findItem(R.id.logout);
+        MenuItem itm1 = menu.findItem(R.id.logout);
         MenuItem mm = menu.findItem(R.id.refrr);
         mm.setVisible(false);
         if (Constants.IsSingleLogin.equals("YES")) {

@@ -241,8 +241,8 @@ public class EKycOpenAccount extends AppCompatActivity {
 		menu.clear();
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_main, menu);
-		MenuItem item13 = (MenuItem) menu.findItem(R.id.logout);
-		MenuItem item236 = (MenuItem) menu.findItem(R.id.refrr);
+		MenuItem item13 = menu.findItem(R.id.logout);
+		MenuItem item236 = menu.findItem(R.id.refrr);
 		item236.setVisible(false);
 
 		if (Constants.IsSingleLogin.equals("YES")) {

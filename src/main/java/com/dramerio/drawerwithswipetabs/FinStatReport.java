@@ -826,7 +826,7 @@ public void dataforPDF() {
 
                 for (int i = 0; i < nl.length(); i++) {
                     ledger = new LdLedger();
-                    JSONObject objJSO = (JSONObject) nl.getJSONObject(i); //get JSON object
+                    JSONObject objJSO = nl.getJSONObject(i); //get JSON object
                     ledger.setDate(objJSO.getString("DDTOFTRAN"));
                     ledger.setVoucher(objJSO.getString("CVOUCHER"));
                     // Only the last row sets its Dr/Cr balance. NRUNNING is rounded to two

@@ -135,7 +135,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 		week52LowText = (TextView) findViewById(R.id.txtGCWL);
 		week52HighText = (TextView) findViewById(R.id.txtGCWH);
 		narrationText = (TextView) findViewById(R.id.txtnar);
-		backChangeView = (View) findViewById(R.id.backchange);
+		backChangeView = findViewById(R.id.backchange);
 		mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
 
 		pdfDownloadButton = (ImageView) findViewById(R.id.downloadPdf);

@@ -380,7 +380,7 @@ public class GCNOSTab1Fragment extends Fragment implements
         wlView = (TextView) homeView.findViewById(R.id.txtGCWL);
         whView = (TextView) homeView.findViewById(R.id.txtGCWH);
         narView = (TextView) homeView.findViewById(R.id.txtnar);
-        backChangeView = (View) homeView.findViewById(R.id.backchange);
+        backChangeView = homeView.findViewById(R.id.backchange);
         mainLayout = (LinearLayout) homeView.findViewById(R.id.mainLayout);
         downloadPdfButton = homeView.findViewById(R.id.downloadPdf);
         downloadXlsButton = homeView.findViewById(R.id.downloadXls);

@@ -1337,7 +1337,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
         // title comes from Constants.UserName on every call.
         menu.clear();
         getMenuInflater().inflate(R.menu.user_profile, menu);
-        MenuItem setUser = (MenuItem) menu.findItem(R.id.userInfo);
+        MenuItem setUser = menu.findItem(R.id.userInfo);
 
         setUser.setTitle("Welcome " + Constants.UserName);
 
@@ -1352,7 +1352,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
     public boolean onPrepareOptionsMenu2(Menu menu) {
         menu.clear();
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem menu2 = (MenuItem) menu.findItem(R.id.logout);
+        MenuItem menu2 = menu.findItem(R.id.logout);
 
         if (Constants.IsSingleLogin.equals("YES")) {
             menu2.setVisible(true);

@@ -1261,7 +1261,7 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
 		menu.clear();
 
         getMenuInflater().inflate(R.menu.user_profile, menu);
-        MenuItem item = (MenuItem) menu.findItem(R.id.userInfo);
+        MenuItem item = menu.findItem(R.id.userInfo);
         // R.menu.user_profile must contain R.id.userInfo, or item is null and setTitle throws.
         item.setTitle("Welcome "+Constants.UserName);
 
@@ -1277,7 +1277,7 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
 		 menu.clear();
 		
 		 getMenuInflater().inflate(R.menu.menu_main, menu);
-		 MenuItem item = (MenuItem)menu.findItem(R.id.logout);
+		 MenuItem item = menu.findItem(R.id.logout);
 		 // Logout is shown only when IsSingleLogin is exactly "YES", which is case-sensitive.
 		 if(Constants.IsSingleLogin.equals("YES"))
 		 {

@@ -103,7 +103,7 @@ public class LDContractNote extends AppCompatActivity implements View.OnClickLis
             submitButton = (Button) findViewById(R.id.SubmitContract);
             viewButton = (Button) findViewById(R.id.viewContract);
             profileImage = (ImageView) findViewById(R.id.userPro);
-            dividerView = (View) findViewById(R.id.line);
+            dividerView = findViewById(R.id.line);
             progressBar = findViewById(R.id.pbContractNote);
             // This tints the spinner drawable itself, so the color applies wherever the same
             // drawable instance is shared.

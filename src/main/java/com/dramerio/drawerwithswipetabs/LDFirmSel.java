@@ -193,7 +193,7 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 			{
 				Constants.checkval = false;
 				progressBar.setVisibility(View.VISIBLE);
-				LstTest lst = (LstTest) firms.get(position);
+				LstTest lst = firms.get(position);
 				String firmName  = lst.getFName();
 				Constants.CompName = firmName.toString().trim();
 				Constants.ConLDFinYrs = lst.getFinYrs();
@@ -232,7 +232,7 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 					{
 						progressBar.setVisibility(View.VISIBLE);
 
-						LstTest lst1 = (LstTest) firms.get(position);
+						LstTest lst1 = firms.get(position);
 						lst1.getFName();
 						Constants.ConLDFinYrs = lst1.getFinYrs();
 						Constants.ConLDFirmNum = lst1.getFirmNum();
@@ -269,7 +269,7 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 					else 
 					{
 
-						LstTest lst1 = (LstTest) firms.get(position);
+						LstTest lst1 = firms.get(position);
 						lst1.getFName();
 						Constants.ConLDFinYrs = lst1.getFinYrs();
 						Constants.ConLDFirmNum = lst1.getFirmNum();
@@ -324,7 +324,7 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 				{
 						progressBar.setVisibility(View.VISIBLE);
 
-						LstTest lst1 = (LstTest) firms.get(position);
+						LstTest lst1 = firms.get(position);
 						String Res = lst1.getFName();
 						Constants.CompName = Res.toString().trim();
 						Constants.ConLDFinYrs = lst1.getFinYrs();
@@ -362,7 +362,7 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 				else
 				{
 					progressBar.setVisibility(View.VISIBLE);
-					LstTest lst1 = (LstTest) firms.get(position);
+					LstTest lst1 = firms.get(position);
 					String Res = lst1.getFName();
 					Constants.CompName = Res.toString().trim();
 					Constants.ConLDFinYrs = lst1.getFinYrs();

@@ -193,7 +193,7 @@ public class LDLogin extends Fragment implements View.OnClickListener {
 
         lstview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> myAdapter, View myView, int pos, long mylng) {
-                LstTest ls = (LstTest) firmList.get(pos);
+                LstTest ls = firmList.get(pos);
                 Constants.ConLDFinYrs = ls.getFinYrs();
                 Constants.ConLDFirmNum = ls.getFirmNum();
                 Constants.LD_ConStr = ls.getConString();

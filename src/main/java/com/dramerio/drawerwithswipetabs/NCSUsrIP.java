@@ -125,7 +125,7 @@ public class NCSUsrIP extends AppCompatActivity implements View.OnClickListener 
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View selectedItemView,
 						int position, long id) {
-					Combo2 exc = (Combo2) exchList.get(position);
+					Combo2 exc = exchList.get(position);
 					strExch = exc.getExch();
 					strTyp = exc.getTyp();
 					strBkTyp = exc.getBkTyp();
@@ -168,7 +168,7 @@ public class NCSUsrIP extends AppCompatActivity implements View.OnClickListener 
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View selectedItemView,
 						int position, long id) {
-				Combo1 pdt = (Combo1) prodList.get(position);
+				Combo1 pdt = prodList.get(position);
 				strProdSel= pdt.getExc();
 				 
 				 

@@ -308,7 +308,7 @@ public class NSDLHldUsrIP extends AppCompatActivity implements OnClickListener {
 										int arg2, long arg3) {
 				try {
                     finYearAdapter.getItem(arg2);
-					Combo1 cmb = (Combo1) finYearCombos.get(arg2);
+					Combo1 cmb = finYearCombos.get(arg2);
 
 					String finYear = cmb.getExc();
 					// A year has to look like "start-end", for example "2022-2023" giving start
@@ -364,7 +364,7 @@ public class NSDLHldUsrIP extends AppCompatActivity implements OnClickListener {
 									   int arg2, long arg3) {
 				try {
                     finYearAdapter.getItem(arg2);
-					Combo1 cmb = (Combo1) finYearCombos.get(arg2);
+					Combo1 cmb = finYearCombos.get(arg2);
 
 					String finYear = cmb.getExc();
 					String[] StrAr = finYear.split("\\-", -1);

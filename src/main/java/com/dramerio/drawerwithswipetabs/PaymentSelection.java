@@ -596,7 +596,7 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
             JSONArray jArray = null;
 
             JSONObject json_data1 = new JSONObject(res2);
-            jArray = (JSONArray) json_data1.getJSONArray("GT");
+            jArray = json_data1.getJSONArray("GT");
             // A new list is built on each load, and the bank spinner listener reads it by
             // position. Rebuilding the adapter in the handler keeps the adapter and the list in
             // step.
@@ -653,7 +653,7 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
 
             JSONObject json_data1 = new JSONObject(res2);
 
-            jArray = (JSONArray) json_data1.getJSONArray("GT");
+            jArray = json_data1.getJSONArray("GT");
             // This method reads the same keys as the first half of MethodBalance. Nothing shown
             // here calls it.
             paymentRequestList = new ArrayList<ComboPaymentRequest>();
@@ -696,7 +696,7 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
             JSONArray jArray = null;
 
             JSONObject json_data1 = new JSONObject(res);
-            jArray = (JSONArray) json_data1.getJSONArray("GT");
+            jArray = json_data1.getJSONArray("GT");
             // This method parses the balance payload for both the pending-request rows (amount and
             // token) and the three balance fields, so the payload must carry all five keys in each
             // row.
@@ -869,7 +869,7 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
 
             JSONObject json_data1 = new JSONObject(res1);
 
-            jArray = (JSONArray) json_data1.getJSONArray("GT");
+            jArray = json_data1.getJSONArray("GT");
             int i = 0;
             if (jArray.length() != 0) {
                 for (i = 0; i < jArray.length(); i++) {
@@ -926,7 +926,7 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
 
             JSONObject json_data1 = new JSONObject(respayMode);
 
-            jArray = (JSONArray) json_data1.getJSONArray("GT");
+            jArray = json_data1.getJSONArray("GT");
             // The list is replaced, not appended to, so a refresh does not duplicate modes. Rows
             // without STR1 are skipped.
             paymentModes = new ArrayList<String>();

@@ -46,7 +46,7 @@ public class SettingUrl extends AppCompatActivity implements View.OnClickListene
         @Override
         protected Object doInBackground(Object[] urls) {
 
-            return (Boolean) checkUrl((String[])urls);
+            return checkUrl((String[])urls);
         }
 
         @Override

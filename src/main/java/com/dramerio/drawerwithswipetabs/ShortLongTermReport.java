@@ -460,7 +460,7 @@ public class ShortLongTermReport extends AppCompatActivity {
                     InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm1.hideSoftInputFromWindow(listView.getWindowToken(), 0);
                     searchEditText.clearFocus();
-                    final ShortLongGetSet _data = (ShortLongGetSet) shortLongList.get(position);
+                    final ShortLongGetSet _data = shortLongList.get(position);
                     int index = 0;
                     adapter.setSelectedIndex(position);
                     scripNameText.setText(_data.getscripname());

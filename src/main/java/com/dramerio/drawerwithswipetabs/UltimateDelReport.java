@@ -896,7 +896,7 @@ public class UltimateDelReport extends AppCompatActivity {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.user_profile, menu2);
 
-		MenuItem item = (MenuItem) menu2.findItem(R.id.userInfo);
+		MenuItem item = menu2.findItem(R.id.userInfo);
 		item.setTitle("Welcome" +" "+ Constants.UserName);
 		return super.onPrepareOptionsMenu(menu2);
 	}
@@ -908,7 +908,7 @@ public class UltimateDelReport extends AppCompatActivity {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_main, menu2);
 
-		MenuItem item = (MenuItem) menu2.findItem(R.id.logout);
+		MenuItem item = menu2.findItem(R.id.logout);
 
 		// The logout item is visible only when IsSingleLogin is exactly "YES". Any other value
 		// hides it.

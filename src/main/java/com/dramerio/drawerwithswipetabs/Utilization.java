@@ -398,7 +398,7 @@ public class Utilization extends Fragment {
                         // selectedIndex is left at the last loop index by jsonParsing, so the row
                         // shown is the last one in the "GT" array. An empty array leaves utilItems
                         // empty, so this get throws and the catch only hides the progress bar.
-                        UtilN utl = (UtilN) Utilization.this.utilItems.get(Utilization.this.selectedIndex);
+                        UtilN utl = Utilization.this.utilItems.get(Utilization.this.selectedIndex);
 
                         Utilization.this.netMarginText.setText(utl.getNtMrgn().toString().trim());
 
