@@ -25,7 +25,7 @@ public class NewAppWidgetConfigureActivity extends Activity {
     static void saveWidgetText(Context context, int appWidgetId, String text) {
         // Mode 0 is private mode; one file holds all widgets, keyed by prefix plus widget id, e.g.
         // "appwidget_7".
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, text);
         // apply writes in the background, so the value is visible in memory at once but may not be
         // on disk yet.
@@ -35,7 +35,7 @@ public class NewAppWidgetConfigureActivity extends Activity {
     // Read the text from the SharedPreferences object for this widget.
     // If there is no preference saved, get the default from a resource
     static String loadWidgetText(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Only a missing key falls back to the default; a saved empty string is returned as is.
         String titleValue = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
         if (titleValue != null) {
@@ -46,7 +46,7 @@ public class NewAppWidgetConfigureActivity extends Activity {
     }
 
     static void deleteWidgetText(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.apply();
     }

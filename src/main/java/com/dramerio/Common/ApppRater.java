@@ -27,7 +27,7 @@ public class ApppRater {
        try {
         // Uses the "apprater" preferences file; once "dontshowagain" is set the prompt never
         // returns.
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }

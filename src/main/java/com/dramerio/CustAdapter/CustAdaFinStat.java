@@ -189,7 +189,7 @@ public class CustAdaFinStat extends BaseAdapter
 		 }
 		 else
 		 {
-			holder.balanceView.setBackgroundColor(0);
+			holder.balanceView.setBackgroundColor(Color.TRANSPARENT);
 			holder.balanceView.setText("0.00");
 			holder.balanceView.setPadding(5,5,5,5);
 			holder.balanceView.setCompoundDrawablePadding(10);

@@ -165,7 +165,7 @@ public class CustAdaFinStatCDSL extends BaseAdapter
 		 else
 		 {
 			  holder.balanceView.setText("0.00");
-			holder.balanceView.setBackgroundColor(0);
+			holder.balanceView.setBackgroundColor(Color.TRANSPARENT);
 			holder.balanceView.setCompoundDrawablePadding(10);
 		 }
 		 

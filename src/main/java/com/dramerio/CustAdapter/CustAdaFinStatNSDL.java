@@ -173,7 +173,7 @@ public class CustAdaFinStatNSDL extends BaseAdapter
 		 else
 		 {
 			  holder.balanceView.setText("0.00");
-			holder.balanceView.setBackgroundColor(0);
+			holder.balanceView.setBackgroundColor(Color.TRANSPARENT);
 			holder.balanceView.setPadding(5,5,5,5);
 			holder.balanceView.setCompoundDrawablePadding(10);
 		 }

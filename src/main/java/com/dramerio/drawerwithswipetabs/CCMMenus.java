@@ -82,7 +82,7 @@ public class CCMMenus extends AppCompatActivity implements View.OnClickListener
                                         // Clearing "MyPass" and resetting the shared Constants
                                         // fields must happen before the login screen starts, so it
                                         // sees a logged-out state.
-                                        SharedPreferences settings = getSharedPreferences("MyPass", 0);
+                                        SharedPreferences settings = getSharedPreferences("MyPass", MODE_PRIVATE);
                                         settings.edit().clear().commit();
                                         Constants.UserName = "Welcome Guest";
                                         Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";

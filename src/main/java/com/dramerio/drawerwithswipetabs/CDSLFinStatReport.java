@@ -1190,7 +1190,7 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 			balanceView.setCompoundDrawablePadding(10);
 		} else {
 			balanceView.setText("0.00");
-			balanceView.setBackgroundColor(0);
+			balanceView.setBackgroundColor(Color.TRANSPARENT);
 			balanceView.setCompoundDrawablePadding(10);
 		}
 

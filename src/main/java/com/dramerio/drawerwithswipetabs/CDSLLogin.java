@@ -1,6 +1,7 @@
 package com.dramerio.drawerwithswipetabs;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -311,7 +312,7 @@ public class CDSLLogin extends Fragment implements View.OnClickListener {
                 try {
                     if (!res.equals("java.net.SocketTimeoutException") && !res.trim().contains("No address associated with hostname")) {
                         prefs = getActivity().getSharedPreferences(MyPASSWORD,
-                                0);
+                                Context.MODE_PRIVATE);
                         prefsEditor = prefs.edit();
                         if (res.trim().startsWith("99")) {
                             String nameStr = "";

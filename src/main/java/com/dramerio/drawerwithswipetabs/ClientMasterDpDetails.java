@@ -271,7 +271,7 @@ public class ClientMasterDpDetails extends AppCompatActivity {
                             // Logout clears the "MyPass" preferences file, not MyPREFERENCES, and
                             // resets the shared Constants fields; the login screen opens in a new
                             // task that replaces the earlier screens.
-                            SharedPreferences sharedPreferences = getSharedPreferences("MyPass", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("MyPass", MODE_PRIVATE);
                             sharedPreferences.edit().clear().commit();
 
 

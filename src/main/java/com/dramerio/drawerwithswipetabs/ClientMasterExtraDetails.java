@@ -264,7 +264,7 @@ public class ClientMasterExtraDetails extends AppCompatActivity {
 
                             // commit() writes synchronously on the UI thread before the user is
                             // sent to the login screen.
-                            SharedPreferences sharedPreferences = getSharedPreferences("MyPass", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("MyPass", MODE_PRIVATE);
                             sharedPreferences.edit().clear().commit();
 
 

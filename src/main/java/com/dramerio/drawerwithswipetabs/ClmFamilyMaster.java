@@ -285,7 +285,7 @@ public class ClmFamilyMaster extends AppCompatActivity{
                                             // Logout wipes all stored preferences in "MyPass" and
                                             // resets the shared user name before returning to
                                             // login.
-                                            SharedPreferences settings = getSharedPreferences("MyPass", 0);
+                                            SharedPreferences settings = getSharedPreferences("MyPass", MODE_PRIVATE);
                                             settings.edit().clear().commit();
                                             Constants.UserName = "Welcome Guest";
                                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";

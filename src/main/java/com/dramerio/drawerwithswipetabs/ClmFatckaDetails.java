@@ -152,7 +152,7 @@ profileImage.setOnClickListener(new View.OnClickListener() {
                     alertDialog.setButton2("YES",new DialogInterface.OnClickListener(){
                         public void onClick(DialogInterface dialog,int which) {
                             // clear the stored login preferences
-                            SharedPreferences preferences = getSharedPreferences("MyPass",0);
+                            SharedPreferences preferences = getSharedPreferences("MyPass",MODE_PRIVATE);
                             // The stored login data is wiped before leaving for the login screen,
                             // so the next launch does not find it again.
                             preferences.edit().clear().commit();

@@ -696,7 +696,7 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
                                                                         FileOutputStream outputStream = getActivity().openFileOutput(Constants.pdfName, Context.MODE_PRIVATE);
                                                                         outputStream.write(response);
                                                                         Uri pathUri = null;
-                                                                        if (Build.VERSION.SDK_INT >= 24) {
+                                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                                             pathUri = FileProvider.getUriForFile(getContext(), Constants.appPackage + ".fileprovider", downloadFile);
                                                                         } else {
                                                                             // Below API 24, a plain file URI is accepted by the

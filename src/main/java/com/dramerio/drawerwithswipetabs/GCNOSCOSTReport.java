@@ -720,7 +720,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                                     // "<appPackage>.fileprovider", which must be
                                                     // declared for this file's directory. Older versions
                                                     // use a plain file URI.
-                                                    if (Build.VERSION.SDK_INT >= 24){
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 
                                                         pdfuri =FileProvider.getUriForFile(GCNOSCOSTReport.this, Constants.appPackage+".fileprovider",pdfFile);
                                                     }else {

@@ -338,7 +338,7 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
                                                 FileOutputStream fos = getActivity().openFileOutput(Constants.pdfName, Context.MODE_PRIVATE);
                                                 fos.write(response);
                                                 Uri contentUri;
-                                                if (Build.VERSION.SDK_INT >= 24) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     contentUri = FileProvider.getUriForFile(getActivity(),
                                                             Constants.appPackage + ".fileprovider", pdfFile);
                                                 } else

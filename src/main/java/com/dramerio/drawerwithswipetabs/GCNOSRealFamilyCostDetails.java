@@ -347,7 +347,7 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
 
                                                         //Creating Uri to Share between applications it varies with OS, so that we need to check it
                                                         Uri reportUri;
-                                                        if (Build.VERSION.SDK_INT >= 24) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                             reportUri = FileProvider.getUriForFile(
                                                                     getActivity(),
                                                                     Constants.appPackage + ".fileprovider",

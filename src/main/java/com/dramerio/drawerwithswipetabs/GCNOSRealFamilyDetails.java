@@ -392,7 +392,7 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
                                                         outputStream.write(response);
                                                         Uri path;
                                                         // build a shareable URI for the file
-                                                        if (Build.VERSION.SDK_INT >= 24) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                             path = FileProvider.getUriForFile(getActivity(), Constants.appPackage + ".fileprovider", pdfFile);
                                                         } else {
                                                             path = Uri.fromFile(pdfFile);

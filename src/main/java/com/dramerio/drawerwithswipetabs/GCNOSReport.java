@@ -310,7 +310,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 
 							progressBar.setVisibility(View.INVISIBLE);
 							refreshLayout.setRefreshing(false);
-							Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", 0).show();
+							Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
 						}
 					}, 100);
 					e.printStackTrace();
@@ -675,7 +675,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 													fos.write(response);
 
 													Uri uri;
-													if (Build.VERSION.SDK_INT >= 24) {
+													if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 														uri = FileProvider
 														.getUriForFile(GCNOSReport.this,
 																Constants.appPackage + ".fileprovider",
@@ -1593,7 +1593,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 
 								progressBar.setVisibility(View.INVISIBLE);
 								refreshLayout.setRefreshing(false);
-								Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", 0).show();
+								Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
 							}
 						}, 100);
 						e.printStackTrace();
@@ -1640,7 +1640,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 													int which) {
 
 									SharedPreferences settings = getSharedPreferences(
-											MyPASSWORD, 0);
+											MyPASSWORD, Context.MODE_PRIVATE);
 									// Logging out clears every preference stored under MyPASSWORD
 									// before the login screen opens.
 									settings.edit().clear().commit();
@@ -1717,7 +1717,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 						public void run() {
 							progressBar.setVisibility(View.INVISIBLE);
 							refreshLayout.setRefreshing(false);
-							Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", 0).show();
+							Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
 						}
 					}, 100);
 				} catch (Exception e) {
@@ -1728,7 +1728,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 						public void run() {
 							progressBar.setVisibility(View.INVISIBLE);
 							refreshLayout.setRefreshing(false);
-							Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", 0).show();
+							Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
 						}
 					}, 100);
 				}
@@ -1808,7 +1808,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 										new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 											@Override
 											public void run() {
-										Toast.makeText(GCNOSReport.this,"Data Refreshed", 0).show();
+										Toast.makeText(GCNOSReport.this,"Data Refreshed", Toast.LENGTH_SHORT).show();
 										refreshLayout.setRefreshing(false);
 										listView.setEnabled(true);
 										searchEdit.setEnabled(true);
@@ -1829,7 +1829,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 
 											progressBar.setVisibility(View.INVISIBLE);
 											refreshLayout.setRefreshing(false);
-											Toast.makeText(GCNOSReport.this,"java.net.SocketTimeoutException", 0).show();
+											Toast.makeText(GCNOSReport.this,"java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
 										}
 									}, 100);
 								} catch (Exception e) {
@@ -1840,7 +1840,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 
 											progressBar.setVisibility(View.INVISIBLE);
 											refreshLayout.setRefreshing(false);
-											Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", 0).show();
+											Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
 										}
 									}, 100);
 								}
@@ -1882,7 +1882,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 						public void run() {
 							progressBar.setVisibility(View.INVISIBLE);
 							refreshLayout.setRefreshing(false);
-							Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", 0).show();
+							Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
 						}
 					}, 100);
 				} catch (Exception e) {
@@ -1892,7 +1892,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 						public void run() {
 				progressBar.setVisibility(View.INVISIBLE);
 				refreshLayout.setRefreshing(false);
-				Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", 0).show();
+				Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
 						}
 					}, 100);
 					AndroidUtils.showPopup(GCNOSReport.this, e.toString());
@@ -2297,7 +2297,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 				public void run() {
 
 					progressBar.setVisibility(View.INVISIBLE);
-					Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", 0).show();
+					Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
 				}
 			}, 100);
 		}

@@ -779,7 +779,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                                                                                             outputStream1.write(response);
 
                                                                                                             Uri path = null;
-                                                                                                            if (Build.VERSION.SDK_INT >= 24) {
+                                                                                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                                                                                 path = FileProvider.getUriForFile(GDNOSCOSTReport.this, Constants.appPackage + ".fileprovider", pdfFile);
                                                                                                             } else {
                                                                                                                 path = Uri.fromFile(pdfFile);
@@ -834,7 +834,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                 // SDK_INT is at least 9 on every device that runs this app, so a
                                 // new queue is created on every download. HurlStack uses
                                 // HttpURLConnection.
-                                if (Build.VERSION.SDK_INT >= 9) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                     requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack());
                                 }
                                 // The tag must be set before add, so that cancelAll(TAG) in

@@ -219,7 +219,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 	    			  bpdfAction = true;
                       bxlAction = false;
 	     			  // 0 is View.VISIBLE. The 4 used elsewhere is View.INVISIBLE.
-	     			  progressBar.setVisibility(0);
+	     			  progressBar.setVisibility(View.VISIBLE);
                       ServiceCall();
 				  } });
 	    			  alertDialog.show();
@@ -246,7 +246,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
     			  public void onClick(DialogInterface dialog, int which) {
     			  bpdfAction = false;
                   bxlAction = true;
-     			  progressBar.setVisibility(0);
+     			  progressBar.setVisibility(View.VISIBLE);
                   ServiceCall();
 			  } });
     			  alertDialog.show();
@@ -423,7 +423,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 														fos.write(response);
 														Uri uri = null;
 
-														if (Build.VERSION.SDK_INT >= 24)
+														if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 															uri = FileProvider.getUriForFile(getActivity(), Constants.appPackage + ".fileprovider", downloadFile);
 														else
 															uri = Uri.fromFile(downloadFile);
@@ -711,7 +711,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 	{
 		// A long-press reload is a plain data fetch, so both export flags are cleared. The header
 		// strike, option type and expiry fields are blanked until the new data arrives.
-		progressBar.setVisibility(0);
+		progressBar.setVisibility(View.VISIBLE);
          bpdfAction = false;
          bxlAction = false;
         strikePriceValue.setText(": ");
@@ -955,7 +955,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 				e.getMessage();
 
 				// 4 is View.INVISIBLE.
-				progressBar.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
 				getActivity().getWindow().clearFlags(
 			    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 			    }		    
@@ -986,7 +986,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 				  } catch (Exception e) {
 
 					  e.getMessage();
-					  progressBar.setVisibility(4);
+					  progressBar.setVisibility(View.INVISIBLE);
 					  getActivity().getWindow().clearFlags(
 					  WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 				  }
@@ -1003,7 +1003,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 					  alertDialog.setMessage("Internet Not Connected");
 					  alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 					  public void onClick(DialogInterface dialog, int which) {
-					  progressBar.setVisibility(4);
+					  progressBar.setVisibility(View.INVISIBLE);
 					  getActivity().getWindow().clearFlags(
 					  WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 					  } });
@@ -1015,7 +1015,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 			  handler.postDelayed(new Runnable() {
 				  @Override
 				  public void run() {
-					  progressBar.setVisibility(4);
+					  progressBar.setVisibility(View.INVISIBLE);
 					  getActivity().getWindow().clearFlags(
 					  WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 				  }
@@ -1023,7 +1023,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 			  }
 		  }
 		  } catch (final Exception e) {
-		  progressBar.setVisibility(4);
+		  progressBar.setVisibility(View.INVISIBLE);
 		  getActivity().getWindow().clearFlags(
 		  WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		  }
@@ -1061,7 +1061,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 					alertDialog.setMessage("Server cannot be connected\nPlease Try Later");
 					alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							getActivity().getWindow().clearFlags(
 									WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 						}
@@ -1073,7 +1073,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							getActivity().getWindow().clearFlags(
 									WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 						}
@@ -1092,7 +1092,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							getActivity().getWindow().clearFlags(
 									WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 							pdfHandler.sendEmptyMessage(1);
@@ -1122,7 +1122,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 						  new DialogInterface.OnClickListener() {
 							  public void onClick(DialogInterface dialog,
 												  int which) {
-								  progressBar.setVisibility(4);
+								  progressBar.setVisibility(View.INVISIBLE);
 								  getActivity()
 										  .getWindow()
 										  .clearFlags(
@@ -1147,7 +1147,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 														int which) {
-										progressBar.setVisibility(4);
+										progressBar.setVisibility(View.INVISIBLE);
 										getActivity()
 												.getWindow()
 												.clearFlags(
@@ -1165,7 +1165,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						progressBar.setVisibility(4);
+						progressBar.setVisibility(View.INVISIBLE);
 						getActivity().getWindow().clearFlags(
 								WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 

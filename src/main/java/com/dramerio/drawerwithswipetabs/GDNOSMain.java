@@ -1,6 +1,7 @@
 package com.dramerio.drawerwithswipetabs;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class GDNOSMain extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // Only the "MyPass" preferences are wiped; the "LoginPref" name in
                             // MyPREFERENCES is not touched by logout.
-                            GDNOSMain.this.getSharedPreferences("MyPass", 0).edit().clear().commit();
+                            GDNOSMain.this.getSharedPreferences("MyPass", Context.MODE_PRIVATE).edit().clear().commit();
                             Constants.UserName = "Welcome Guest";
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(GDNOSMain.this, "Logout successfully", Toast.LENGTH_LONG).show();

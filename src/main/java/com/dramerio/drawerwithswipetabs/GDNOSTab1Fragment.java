@@ -662,7 +662,7 @@ public class GDNOSTab1Fragment extends Fragment implements AdapterView.OnItemCli
                                                         outputStream = getActivity().openFileOutput(Constants.pdfName, Context.MODE_PRIVATE);
                                                         outputStream.write(response);
                                                         Uri path = null;
-                                                        if (Build.VERSION.SDK_INT >= 24)
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                                             path = FileProvider.getUriForFile(getActivity(), Constants.appPackage+".fileprovider", pdfFile);
                                                         else
                                                             path = Uri.fromFile(pdfFile);

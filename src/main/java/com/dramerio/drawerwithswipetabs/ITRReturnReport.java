@@ -376,7 +376,7 @@ public class ITRReturnReport extends AppCompatActivity implements View.OnClickLi
                     // touch block, without an alert.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         public void run() {
-                            RSP.setVisibility(8);
+                            RSP.setVisibility(View.GONE);
                             getWindow().clearFlags(
                                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         }
@@ -640,7 +640,7 @@ public class ITRReturnReport extends AppCompatActivity implements View.OnClickLi
                         public void onClick(DialogInterface dialog, int which) {
                             // Logout clears the "MyPass" preferences and resets the shared user
                             // fields before opening the login screen.
-                            SharedPreferences remeberMe = getSharedPreferences("MyPass", 0);
+                            SharedPreferences remeberMe = getSharedPreferences("MyPass", MODE_PRIVATE);
                             remeberMe.edit().clear().commit();
                             Constants.UserName = "Welcome Guest";
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";

@@ -66,7 +66,7 @@ public class LDChangepassword extends AppCompatActivity implements View.OnClickL
 
         // "changeRequest" in these preferences is reset to "no" when the user backs out of this
         // screen.
-        loginPrefs = getSharedPreferences("loginPrefs", 0);
+        loginPrefs = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         EditorRequestforChangePassword = loginPrefs.edit();
 
         //---initialise---
@@ -100,7 +100,7 @@ public class LDChangepassword extends AppCompatActivity implements View.OnClickL
 
         //----------------------------sharedpreferences---------------------------------------//
 
-        passPrefs = getSharedPreferences(LDChangepassword.MyPASSWORD, 0);
+        passPrefs = getSharedPreferences(LDChangepassword.MyPASSWORD, MODE_PRIVATE);
         passPrefsEditor = passPrefs.edit();
 
         //---init---
@@ -130,7 +130,7 @@ public class LDChangepassword extends AppCompatActivity implements View.OnClickL
         }
         //------------------------
 
-        PromptFirstTimeLogin = getSharedPreferences("FirstLogin", 0);
+        PromptFirstTimeLogin = getSharedPreferences("FirstLogin", MODE_PRIVATE);
         EditorPromptFirstTimeLogin = PromptFirstTimeLogin.edit();
     }
 

@@ -249,7 +249,7 @@ public class LDContractNote extends AppCompatActivity implements View.OnClickLis
                             // Clearing the "MyPass" preferences and resetting the shared Constants
                             // fields must happen before the login screen starts, so that screen
                             // opens without the previous user's stored values.
-                            SharedPreferences pref = getSharedPreferences("MyPass", 0);
+                            SharedPreferences pref = getSharedPreferences("MyPass", MODE_PRIVATE);
                             pref.edit().clear().commit();
 
                             Constants.UserName = "Welcome Guest";

@@ -2,6 +2,7 @@ package com.dramerio.drawerwithswipetabs;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -186,7 +187,7 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 		try 
 		{
 			Constants.LoginType = "LD";
-			prefs=getActivity().getSharedPreferences(MyPASSWORD, 0);	
+			prefs=getActivity().getSharedPreferences(MyPASSWORD, Context.MODE_PRIVATE);	
 			password=prefs.getString("pass", null);
 			userId=prefs.getString("user", null);
 			if(userId==null)
@@ -203,7 +204,7 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 				Constants.StrChangeandForgetPassowrd = "LD";
 				Constants.LD_ConStr = lst.getConString();
 				String facyr = lst.getFinYrs();
-				prefs=getActivity().getSharedPreferences(MyPASSWORD, 0);
+				prefs=getActivity().getSharedPreferences(MyPASSWORD, Context.MODE_PRIVATE);
 				password=prefs.getString("pass", null);
 				userId=prefs.getString("user", null);
 				if(userId==null)
@@ -567,7 +568,7 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 							{
 								res = res + Character.toLowerCase(m);
 							}
-							prefs = getActivity().getSharedPreferences("MyPass", 0);
+							prefs = getActivity().getSharedPreferences("MyPass", Context.MODE_PRIVATE);
 							prefsEditor = prefs.edit();
 							prefsEditor.putString("userName", res);
 							Constants.UserName = res;
@@ -1016,7 +1017,7 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 							} else {
 								res = res + Character.toLowerCase(m);
 							}
-							prefs = getActivity().getSharedPreferences("MyPass", 0);
+							prefs = getActivity().getSharedPreferences("MyPass", Context.MODE_PRIVATE);
 							prefsEditor = prefs.edit();
 							prefsEditor.putString("userName", res);
 							Constants.UserName = res;

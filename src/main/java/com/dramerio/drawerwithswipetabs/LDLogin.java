@@ -2,6 +2,7 @@ package com.dramerio.drawerwithswipetabs;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -98,9 +99,9 @@ public class LDLogin extends Fragment implements View.OnClickListener {
             MyApplication.getInstance().trackException(e);
             String message = e.getMessage();
         }
-        PrefrequestforChangePassword = getActivity().getSharedPreferences("loginPrefs", 0);
+        PrefrequestforChangePassword = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         EditorRequestforChangePassword = PrefrequestforChangePassword.edit();
-        PromptFirstTimeLogin = getActivity().getSharedPreferences("FirstLogin", 0);
+        PromptFirstTimeLogin = getActivity().getSharedPreferences("FirstLogin", Context.MODE_PRIVATE);
         EditorPromptFirstTimeLogin = PromptFirstTimeLogin.edit();
         userIdInput = (EditText) rootView.findViewById(R.id.txtUid);
         passwordInput = (EditText) rootView.findViewById(R.id.txtPaswd);
@@ -521,7 +522,7 @@ public class LDLogin extends Fragment implements View.OnClickListener {
                             Constants.ConEndDt = dateRanges[3].toString();
                             Constants.GlobalStartDate = dateRanges[4].toString();
                             Constants.GlobalEndDate = dateRanges[5].substring(0, 10);
-                            passwordPrefs = getActivity().getSharedPreferences(MyPASSWORD, 0);
+                            passwordPrefs = getActivity().getSharedPreferences(MyPASSWORD, Context.MODE_PRIVATE);
                             passwordEditor = passwordPrefs.edit();
                             Passwordshref = passwordPrefs.getString("pass", null);
                             String hrefusername = passwordPrefs.getString("user", null);

@@ -150,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 final String message = extras.getString("message");
                 Constants.notification = message;
 
-                NotificationMessage = getApplicationContext().getSharedPreferences("getNotification", 0); // 0 - for private mode
+                NotificationMessage = getApplicationContext().getSharedPreferences("getNotification", MODE_PRIVATE);
                 EditorNotificationMessage = NotificationMessage.edit();
                 // The "number" counter holds the badge count as a string. A stored value that is
                 // not numeric throws here and stops the notification.
@@ -183,7 +183,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 final String message = extras.getString("gcm.notification.body");
                 Constants.notification = message;
 
-                NotificationMessage = getApplicationContext().getSharedPreferences("getNotification", 0); // 0 - for private mode
+                NotificationMessage = getApplicationContext().getSharedPreferences("getNotification", MODE_PRIVATE);
                 EditorNotificationMessage = NotificationMessage.edit();
                 String strNum = NotificationMessage.getString("number", "0");
                 int num = Integer.parseInt(strNum);

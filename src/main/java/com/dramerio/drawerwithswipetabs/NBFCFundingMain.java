@@ -106,7 +106,7 @@ public class NBFCFundingMain extends AppCompatActivity {
                             // Logout wipes every key in the "MyPass" preferences file and resets
                             // the shared user fields before returning to the login screen.
                             SharedPreferences shareprefs = getSharedPreferences(
-                                    "MyPass", 0);
+                                    "MyPass", MODE_PRIVATE);
                             shareprefs.edit().clear().commit();
                             Constants.UserName = "Welcome Guest";
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";

@@ -516,7 +516,7 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 
 
 													Uri uri = null;
-													if (Build.VERSION.SDK_INT >= 24) {  //--From API 24 a FileProvider Uri is needed, below it use the file Uri as usual
+													if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {  //--From API 24 a FileProvider Uri is needed, below it use the file Uri as usual
 														// The authority string must match the provider
 														// declared in the manifest, or getUriForFile throws
 														// and the catch below hides the spinner.

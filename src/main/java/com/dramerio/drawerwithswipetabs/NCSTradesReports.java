@@ -462,7 +462,7 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
                                                     outputStream.write(response);
                                                     Uri path;
 
-                                                    if (Build.VERSION.SDK_INT >= 24) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                         path = FileProvider.getUriForFile(NCSTradesReports.this, Constants.appPackage + ".fileprovider", pdfFile);
                                                     } else {
                                                         path = Uri.fromFile(pdfFile);

@@ -828,7 +828,7 @@ public class NDSReport extends AppCompatActivity implements
 													output.write(response);
 
 													Uri uri = null;
-													if (Build.VERSION.SDK_INT >= 24) {
+													if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 														uri = FileProvider.getUriForFile(
 																NDSReport.this,
 																Constants.appPackage + ".fileprovider",

@@ -503,7 +503,7 @@ public class NDSTradesReports extends AppCompatActivity implements AdapterView.O
 
 													// setup intent
 													Uri FileUri;
-													if (Build.VERSION.SDK_INT >= 24) {
+													if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 														FileUri = FileProvider.getUriForFile(NDSTradesReports.this, Constants.appPackage + ".fileprovider", downloadFile);
 													} else {
 														FileUri = Uri.fromFile(downloadFile);
@@ -943,7 +943,7 @@ public class NDSTradesReports extends AppCompatActivity implements AdapterView.O
 						public void onClick(DialogInterface dialog, int which) {
 
 							// clear saved login preferences
-							getSharedPreferences("MyPass", 0).edit().clear().commit();
+							getSharedPreferences("MyPass", MODE_PRIVATE).edit().clear().commit();
 							Constants.UserName = "Welcome Guest";
 							Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
 							Toast.makeText(NDSTradesReports.this, "Logout successfully", Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package com.dramerio.drawerwithswipetabs;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -243,7 +244,7 @@ public class NSDLLogin extends Fragment implements View.OnClickListener {
                     } else {
                         if (response.trim().startsWith("99") && !response.equals("")) {
                             try {
-                                loginPrefs = getActivity().getSharedPreferences(MyPASSWORD, 0);
+                                loginPrefs = getActivity().getSharedPreferences(MyPASSWORD, Context.MODE_PRIVATE);
                                 loginPrefsEditor = loginPrefs.edit();
 
                                 String savePassword = loginPrefs.getString("nsdlpass", null);

@@ -689,7 +689,7 @@ public class NSDLTxnReport extends AppCompatActivity {
                     alertDialog.setButton2("YES", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences settings = getSharedPreferences(MyPASSWORD,
-                                    0);
+                                    MODE_PRIVATE);
                             // commit() writes synchronously, so the stored preferences are already
                             // cleared when the login screen starts.
                             settings.edit().clear().commit();

@@ -84,13 +84,13 @@ public class NewEKycActivity extends AppCompatActivity implements View.OnClickLi
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // Clears every row's highlight first so only the tapped row ends up marked.
-        kycCheckLayout.setBackgroundColor(0x00000000);
-        profileLayout.setBackgroundColor(0x00000000);
-        bankIncomeLayout.setBackgroundColor(0x00000000);
-        addressLayout.setBackgroundColor(0x00000000);
-        otherDetailsLayout.setBackgroundColor(0x00000000);
-        tradingLayout.setBackgroundColor(0x00000000);
-        uploadDocumentLayout.setBackgroundColor(0x00000000);
+        kycCheckLayout.setBackgroundColor(Color.TRANSPARENT);
+        profileLayout.setBackgroundColor(Color.TRANSPARENT);
+        bankIncomeLayout.setBackgroundColor(Color.TRANSPARENT);
+        addressLayout.setBackgroundColor(Color.TRANSPARENT);
+        otherDetailsLayout.setBackgroundColor(Color.TRANSPARENT);
+        tradingLayout.setBackgroundColor(Color.TRANSPARENT);
+        uploadDocumentLayout.setBackgroundColor(Color.TRANSPARENT);
 
         switch (v.getId()) {
             case R.id.lblGridAddress:

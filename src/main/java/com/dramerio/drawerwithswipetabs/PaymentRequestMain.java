@@ -77,7 +77,7 @@ public class PaymentRequestMain extends AppCompatActivity {
                     });
                     alertDialog.setButton2("YES", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            getSharedPreferences("MyPass", 0).edit().clear().commit();
+                            getSharedPreferences("MyPass", MODE_PRIVATE).edit().clear().commit();
                             Constants.UserName = "Welcome Guest";
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(PaymentRequestMain.this, "Logout successfully", Toast.LENGTH_LONG).show();

@@ -895,7 +895,7 @@ public class RKYCBasicFrag extends Fragment {
                     public void run() {
 
                         try {
-                            progressBar.setVisibility(4);
+                            progressBar.setVisibility(View.INVISIBLE);
                             rekycAdapter = new CustAdaRekycSpn(getActivity(), occupationList);
                             spnOccupation.setAdapter(rekycAdapter);
                             setSpinText(spnOccupation, NewKycActivity.ArryList.get(0).getCOCCUPATION().trim());
@@ -934,7 +934,7 @@ public class RKYCBasicFrag extends Fragment {
                     @Override
                     public void run() {
 
-                        progressBar.setVisibility(4);
+                        progressBar.setVisibility(View.INVISIBLE);
 
                     }
                 }, 1000);
@@ -1138,7 +1138,7 @@ public class RKYCBasicFrag extends Fragment {
                                 @Override
                                 public void run() {
                                     alertMsg(s.trim());
-                                    progressBar.setVisibility(4);
+                                    progressBar.setVisibility(View.INVISIBLE);
                                 }
                             }, 100);
                         }
@@ -1149,7 +1149,7 @@ public class RKYCBasicFrag extends Fragment {
                             @Override
                             public void run() {
                                 alertMsg("Could not connnect to server. Please try again Later");
-                                progressBar.setVisibility(4);
+                                progressBar.setVisibility(View.INVISIBLE);
                             }
                         }, 100);
                     }
@@ -1161,7 +1161,7 @@ public class RKYCBasicFrag extends Fragment {
                         @Override
                         public void run() {
 
-                            progressBar.setVisibility(4);
+                            progressBar.setVisibility(View.INVISIBLE);
                         }
                     }, 100);
                     Toast.makeText(getContext(), "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();

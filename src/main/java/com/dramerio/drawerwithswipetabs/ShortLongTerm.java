@@ -322,7 +322,7 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
                         public void onClick(DialogInterface dialog, int which) {
                             // Logout wipes every entry in the "MyPass" preferences, not only
                             // credentials, and resets the shared user name.
-                            SharedPreferences settings = getSharedPreferences("MyPass", 0);
+                            SharedPreferences settings = getSharedPreferences("MyPass", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.clear().commit();
                             Constants.UserName = "Welcome Guest";

@@ -434,7 +434,7 @@ LinearLayout shortTermLayout,taxationLayout;
                         {
                             // Wipes every entry in the "MyPass" preferences file. commit writes it
                             // synchronously before the login screen opens.
-                            SharedPreferences settings = getSharedPreferences(MyPASSWORD, 0);
+                            SharedPreferences settings = getSharedPreferences(MyPASSWORD, MODE_PRIVATE);
                             settings.edit().clear().commit();
 
                             // Resets shared session state so other screens show the guest name

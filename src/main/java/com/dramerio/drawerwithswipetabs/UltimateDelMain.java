@@ -101,7 +101,7 @@ public class UltimateDelMain extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // Clears only the "MyPass" store; the "LoginPref" name held in
                             // MyPREFERENCES is left as it is.
-                            getSharedPreferences("MyPass", 0).edit().clear().commit();
+                            getSharedPreferences("MyPass", MODE_PRIVATE).edit().clear().commit();
                             Constants.UserName = "Welcome Guest";
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
                             Toast.makeText(UltimateDelMain.this, "Logout successfully", Toast.LENGTH_LONG).show();

@@ -98,7 +98,7 @@ public class UnPledgeMain extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // Only the "MyPass" preferences are cleared here. The "LoginPref" name
                             // in MyPREFERENCES is not touched on logout.
-                            SharedPreferences pref = getSharedPreferences("MyPass", 0);
+                            SharedPreferences pref = getSharedPreferences("MyPass", MODE_PRIVATE);
                             pref.edit().clear().commit();
                             Constants.UserName = "Welcome Guest";
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";

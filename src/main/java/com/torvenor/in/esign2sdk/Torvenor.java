@@ -171,7 +171,7 @@ public final class Torvenor extends Fragment {
             // example after state is saved, the user is asked to press back.
             this.activity.getSupportFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception unused) {
-            Toast.makeText(this.activity, "Press back to go to original screen.", 0).show();
+            Toast.makeText(this.activity, "Press back to go to original screen.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -183,10 +183,10 @@ public final class Torvenor extends Fragment {
             try {
                 method.invoke(this.activity, str, str2);
             } catch (Exception unused) {
-                Toast.makeText(this.activity, "function onSigningSuccess is throwing error.", 0).show();
+                Toast.makeText(this.activity, "function onSigningSuccess is throwing error.", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception unused2) {
-            Toast.makeText(this.activity, "function onSigningSuccess not found", 0).show();
+            Toast.makeText(this.activity, "function onSigningSuccess not found", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -196,10 +196,10 @@ public final class Torvenor extends Fragment {
             try {
                 method.invoke(this.activity, str, Integer.valueOf(i), str2);
             } catch (Exception unused) {
-                Toast.makeText(this.activity, "function onSigningFailure is throwing error.", 0).show();
+                Toast.makeText(this.activity, "function onSigningFailure is throwing error.", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception unused2) {
-            Toast.makeText(this.activity, "function onSigningFailure not found", 0).show();
+            Toast.makeText(this.activity, "function onSigningFailure not found", Toast.LENGTH_SHORT).show();
         }
     }
 

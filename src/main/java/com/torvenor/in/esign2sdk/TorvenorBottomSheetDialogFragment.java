@@ -91,8 +91,8 @@ public class TorvenorBottomSheetDialogFragment extends BottomSheetDialogFragment
         this.vidET = (EditText) inflate.findViewById(R.id.vid_et);
         // idType must not be null, or equals throws here.
         if (this.idType.equals("aadhaarId")) {
-            this.vidET.setVisibility(8);
-            this.aadhaarET.setVisibility(0);
+            this.vidET.setVisibility(View.GONE);
+            this.aadhaarET.setVisibility(View.VISIBLE);
             // The prefilled value stays read-only until the edit button enables the field.
             this.aadhaarET.setClickable(false);
             this.aadhaarET.setEnabled(false);
@@ -106,7 +106,7 @@ public class TorvenorBottomSheetDialogFragment extends BottomSheetDialogFragment
                     // Only the length is checked, so exactly 12 characters of any kind are
                     // accepted.
                     if (TorvenorBottomSheetDialogFragment.this.aadhaarET.getText().toString().length() != 12) {
-                        Toast.makeText(TorvenorBottomSheetDialogFragment.this.getActivity(), "Please enter your 12 digit Aadhaar ID", 0).show();
+                        Toast.makeText(TorvenorBottomSheetDialogFragment.this.getActivity(), "Please enter your 12 digit Aadhaar ID", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     TorvenorBottomSheetDialogFragment.this.listener.onProceedClick(TorvenorBottomSheetDialogFragment.this.aadhaarET.getText().toString());
@@ -122,8 +122,8 @@ public class TorvenorBottomSheetDialogFragment extends BottomSheetDialogFragment
                 }
             });
         } else {
-            this.aadhaarET.setVisibility(8);
-            this.vidET.setVisibility(0);
+            this.aadhaarET.setVisibility(View.GONE);
+            this.vidET.setVisibility(View.VISIBLE);
             this.vidET.setClickable(false);
             this.vidET.setEnabled(false);
             if (getArguments().containsKey("VID")) {
@@ -135,7 +135,7 @@ public class TorvenorBottomSheetDialogFragment extends BottomSheetDialogFragment
                 public void onClick(View view) {
                     // The virtual ID must be exactly 16 characters. Content is not checked.
                     if (TorvenorBottomSheetDialogFragment.this.vidET.getText().toString().length() != 16) {
-                        Toast.makeText(TorvenorBottomSheetDialogFragment.this.getActivity(), "Please enter your 16 digit virtual ID", 0).show();
+                        Toast.makeText(TorvenorBottomSheetDialogFragment.this.getActivity(), "Please enter your 16 digit virtual ID", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     TorvenorBottomSheetDialogFragment.this.listener.onProceedClick(TorvenorBottomSheetDialogFragment.this.vidET.getText().toString());

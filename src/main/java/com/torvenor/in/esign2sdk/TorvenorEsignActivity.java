@@ -114,7 +114,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements Torvenor
 
         CookieManager mCookieManager = CookieManager.getInstance();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mCookieManager.setAcceptThirdPartyCookies(this.webView, true);
         } else {
             mCookieManager.setAcceptCookie(true);
