@@ -1,6 +1,9 @@
 package com.torvenor.in.esign2sdk;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
@@ -37,7 +40,7 @@ public final class Torvenor extends Fragment {
     /**
      * Permissions requested by checkImeiPermissions under request code 1100.
      */
-    String[] permissions = {"android.permission.READ_PHONE_STATE"};
+    String[] permissions = {Manifest.permission.READ_PHONE_STATE};
 
     /**
      * Only STAGE, SANDBOX and PRODUCTION are accepted. A null or other environment throws
@@ -81,23 +84,23 @@ public final class Torvenor extends Fragment {
     }
 
     /**
-     * The first argument is stored as the document ID and the second as the email ID. Adding this
-     * fragment to the activity is what triggers onCreate, which starts the signing screen.
+     * Adding this fragment to the activity is what triggers onCreate, which starts the signing
+     * screen.
      */
-    public final void esign(String str, String str2) throws Exception {
+    public final void esign(String documentId, String emailId) throws Exception {
         // Both null and false count as not initialised, so calling esign after reset, or without
         // init, throws INIT_NOT_CALLED.
-        if (this.initiated == null || !this.initiated.booleanValue()) {
+        if (this.initiated == null || !this.initiated) {
             throw new TorvenorException(TorvenorException.TorvenorSdkErrorCode.INIT_NOT_CALLED);
         }
-        this.documentId = str;
-        this.emailId = str2;
-        this.activity.getSupportFragmentManager().beginTransaction().add(this, (String) null).commit();
+        this.documentId = documentId;
+        this.emailId = emailId;
+        this.activity.getSupportFragmentManager().beginTransaction().add(this, null).commit();
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             // Runs once the fragment is attached after esign. The mode, environment and auth mode
             // are sent as their toString names, so a null value throws and is caught below.
@@ -108,11 +111,10 @@ public final class Torvenor extends Fragment {
             intent.putExtra("MODE", this.torvenorServiceMode.toString());
             intent.putExtra("ENV", this.torvenorEnvironment.toString());
             intent.putExtra("AUTH_MODE", this.torvenorAuthMode.toString());
-            String str = this.logo;
             // Optional extras are only added when set, so the receiving activity sees them as
             // absent rather than null.
-            if (str != null) {
-                intent.putExtra("LOGO", str);
+            if (this.logo != null) {
+                intent.putExtra("LOGO", this.logo);
             }
             if (this.aadhaarId != null) {
                 intent.putExtra("AADHAAR_ID", this.aadhaarId);
@@ -123,82 +125,82 @@ public final class Torvenor extends Fragment {
             // Request code 1 is used. onActivityResult does not check it and treats any result as
             // the signing result.
             startActivityForResult(intent, 1);
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        String str = null;
-        String str2;
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        String message = null;
+        String documentId;
         Bundle extras;
         // The activity is read again here because the one passed to init may have been recreated
         // while the signing screen was shown.
         this.activity = (AppCompatActivity) getActivity();
         this.callerClassName = this.activity.getClass().getName();
         if (intent != null && (extras = intent.getExtras()) != null) {
-            str = extras.getString("MESSAGE");
-            str2 = extras.getString("DOCUMENT_ID");
+            message = extras.getString("MESSAGE");
+            documentId = extras.getString("DOCUMENT_ID");
         } else {
-            str2 = null;
+            documentId = null;
         }
         // Only result code 1 counts as success. Every other code, including a plain cancel, goes
         // to onSignFailure with that code.
-        if (i2 == 1) {
-            onSignSuccess(str2, str);
+        if (resultCode == 1) {
+            onSignSuccess(documentId, message);
         } else {
             // If no message came back, a JSON body is built so the failure callback still gets a
             // payload. Example: {"txn_id":"","torvenor_doc_id":<doc
             // id>,"last_state":{"screen":"starting_torvenor","state_code":"starting_torvenor"}}.
-            if (str == null) {
+            if (message == null) {
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("txn_id", "");
-                    jSONObject.put("torvenor_doc_id", str2);
-                    JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("screen", "starting_torvenor");
-                    jSONObject2.put("state_code", "starting_torvenor");
-                    jSONObject.put("last_state", jSONObject2);
-                    str = jSONObject.toString();
+                    JSONObject failure = new JSONObject();
+                    failure.put("txn_id", "");
+                    failure.put("torvenor_doc_id", documentId);
+                    JSONObject lastState = new JSONObject();
+                    lastState.put("screen", "starting_torvenor");
+                    lastState.put("state_code", "starting_torvenor");
+                    failure.put("last_state", lastState);
+                    message = failure.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            onSignFailure(str2, i2, str);
+            onSignFailure(documentId, resultCode, message);
         }
         try {
             // Removes this fragment so a later esign can add it again. If the commit throws, for
             // example after state is saved, the user is asked to press back.
             this.activity.getSupportFragmentManager().beginTransaction().remove(this).commit();
-        } catch (Exception unused) {
+        } catch (Exception e) {
             Toast.makeText(this.activity, "Press back to go to original screen.", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void onSignSuccess(String str, String str2) {
+    public void onSignSuccess(String documentId, String message) {
         try {
             // The method is looked up on the host activity's own class. If it is missing, or it
             // throws, a toast is shown instead of an exception.
             Method method = Class.forName(this.callerClassName).getMethod("onSigningSuccess", String.class, String.class);
             try {
-                method.invoke(this.activity, str, str2);
-            } catch (Exception unused) {
+                method.invoke(this.activity, documentId, message);
+            } catch (Exception e) {
                 Toast.makeText(this.activity, "function onSigningSuccess is throwing error.", Toast.LENGTH_SHORT).show();
             }
-        } catch (Exception unused2) {
+        } catch (Exception e) {
             Toast.makeText(this.activity, "function onSigningSuccess not found", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void onSignFailure(String str, int i, String str2) {
+    public void onSignFailure(String documentId, int resultCode, String message) {
         try {
-            Method method = Class.forName(this.callerClassName).getMethod("onSigningFailure", String.class, Integer.TYPE, String.class);
+            Method method = Class.forName(this.callerClassName).getMethod("onSigningFailure", String.class, int.class, String.class);
             try {
-                method.invoke(this.activity, str, Integer.valueOf(i), str2);
-            } catch (Exception unused) {
+                method.invoke(this.activity, documentId, resultCode, message);
+            } catch (Exception e) {
                 Toast.makeText(this.activity, "function onSigningFailure is throwing error.", Toast.LENGTH_SHORT).show();
             }
-        } catch (Exception unused2) {
+        } catch (Exception e) {
             Toast.makeText(this.activity, "function onSigningFailure not found", Toast.LENGTH_SHORT).show();
         }
     }
@@ -207,24 +209,24 @@ public final class Torvenor extends Fragment {
      * Returns "" when the permission is not granted at call time. A permission request started
      * here finishes later in onRequestPermissionsResult.
      */
-    public String getTorvenorDeviceIdentifier(AppCompatActivity appCompatActivity) {
-        this.activity = appCompatActivity;
-        String str = "";
+    public String getTorvenorDeviceIdentifier(AppCompatActivity activity) {
+        this.activity = activity;
+        String deviceId = "";
         if (checkImeiPermissions()) {
-            TelephonyManager telephonyManager = (TelephonyManager) appCompatActivity.getSystemService("phone");
-            if (ContextCompat.checkSelfPermission(appCompatActivity, "android.permission.READ_PHONE_STATE") == 0 && telephonyManager != null) {
-                str = telephonyManager.getDeviceId();
+            TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && telephonyManager != null) {
+                deviceId = telephonyManager.getDeviceId();
             }
         }
-        return str;
+        return deviceId;
     }
 
     /**
      * Asks for the whole permissions array once for each permission that is missing.
      */
     private boolean checkImeiPermissions() {
-        for (String str : this.permissions) {
-            if (ContextCompat.checkSelfPermission(this.activity, str) != 0) {
+        for (String permission : this.permissions) {
+            if (ContextCompat.checkSelfPermission(this.activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this.activity, this.permissions, 1100);
             }
         }
@@ -232,10 +234,10 @@ public final class Torvenor extends Fragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only a grant of the first requested permission retries the lookup, and the value found
         // on retry is not returned to anyone.
-        if (i == 1100 && iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 1100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             getTorvenorDeviceIdentifier(this.activity);
         }
     }

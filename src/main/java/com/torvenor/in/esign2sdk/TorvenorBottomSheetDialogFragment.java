@@ -32,32 +32,31 @@ public class TorvenorBottomSheetDialogFragment extends BottomSheetDialogFragment
     private TextView vidTitle;
     private BottomSheetBehavior.BottomSheetCallback mBottomSheetBehaviorCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void onSlide(@NonNull View view, float f) {
+        public void onSlide(@NonNull View bottomSheet, float slideOffset) {
         }
 
         @Override
-        public void onStateChanged(@NonNull View view, int i) {
-            // State 5 is BottomSheetBehavior.STATE_HIDDEN. Swiping the sheet away reports it as
-            // collapsed and dismisses the fragment.
-            if (i == 5) {
-                TorvenorBottomSheetDialogFragment.this.listener.onBottomSheetCollapsed();
-                TorvenorBottomSheetDialogFragment.this.dismiss();
+        public void onStateChanged(@NonNull View bottomSheet, int newState) {
+            // Swiping the sheet away reports it as collapsed and dismisses the fragment.
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+                listener.onBottomSheetCollapsed();
+                dismiss();
             }
         }
     };
 
     /**
-     * The first argument prefills the field, the second is the title and the third picks the mode.
-     * Only "aadhaarId" selects the Aadhaar field; any other value selects the virtual ID field.
+     * The vid prefills the field and msgToSet is the title. Only the idType "aadhaarId" selects
+     * the Aadhaar field; any other value selects the virtual ID field.
      */
-    public static TorvenorBottomSheetDialogFragment getInstance(String str, String str2, String str3) {
-        TorvenorBottomSheetDialogFragment torvenorBottomSheetDialogFragment = new TorvenorBottomSheetDialogFragment();
+    public static TorvenorBottomSheetDialogFragment getInstance(String vid, String msgToSet, String idType) {
+        TorvenorBottomSheetDialogFragment fragment = new TorvenorBottomSheetDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("VID", str);
-        bundle.putString("MSG_TO_SET", str2);
-        bundle.putString("ID_TYPE", str3);
-        torvenorBottomSheetDialogFragment.setArguments(bundle);
-        return torvenorBottomSheetDialogFragment;
+        bundle.putString("VID", vid);
+        bundle.putString("MSG_TO_SET", msgToSet);
+        bundle.putString("ID_TYPE", idType);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     interface BottomSheetListener {
@@ -65,30 +64,30 @@ public class TorvenorBottomSheetDialogFragment extends BottomSheetDialogFragment
 
         void onGenerateVidClick();
 
-        void onProceedClick(String str);
+        void onProceedClick(String vid);
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new BottomSheetDialog(getActivity(), R.style.TorvenorBottomSheetDialogTheme);
     }
 
-    public void setVid(String str) {
+    public void setVid(String vid) {
     }
 
     @Override
     @SuppressLint({"RestrictedApi"})
-    public void setupDialog(Dialog dialog, int i) {
-        super.setupDialog(dialog, i);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
         // All views come from this layout; the fields are null until setupDialog has run.
-        View inflate = View.inflate(getContext(), R.layout.torvenor_fragment_bottom_sheet, null);
-        dialog.setContentView(inflate);
+        View contentView = View.inflate(getContext(), R.layout.torvenor_fragment_bottom_sheet, null);
+        dialog.setContentView(contentView);
         this.msgToSet = getArguments().getString("MSG_TO_SET");
-        this.vidTitle = (TextView) inflate.findViewById(R.id.vid_title);
+        this.vidTitle = (TextView) contentView.findViewById(R.id.vid_title);
         this.vidTitle.setText(this.msgToSet);
         this.idType = getArguments().getString("ID_TYPE");
-        this.aadhaarET = (EditText) inflate.findViewById(R.id.aadhaar_et);
-        this.vidET = (EditText) inflate.findViewById(R.id.vid_et);
+        this.aadhaarET = (EditText) contentView.findViewById(R.id.aadhaar_et);
+        this.vidET = (EditText) contentView.findViewById(R.id.vid_et);
         // idType must not be null, or equals throws here.
         if (this.idType.equals("aadhaarId")) {
             this.vidET.setVisibility(View.GONE);
@@ -99,26 +98,26 @@ public class TorvenorBottomSheetDialogFragment extends BottomSheetDialogFragment
             if (getArguments().containsKey("VID")) {
                 this.aadhaarET.setText(getArguments().getString("VID"));
             }
-            this.proceedButton = (Button) inflate.findViewById(R.id.proceed_button);
+            this.proceedButton = (Button) contentView.findViewById(R.id.proceed_button);
             this.proceedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Only the length is checked, so exactly 12 characters of any kind are
                     // accepted.
-                    if (TorvenorBottomSheetDialogFragment.this.aadhaarET.getText().toString().length() != 12) {
-                        Toast.makeText(TorvenorBottomSheetDialogFragment.this.getActivity(), "Please enter your 12 digit Aadhaar ID", Toast.LENGTH_SHORT).show();
+                    if (aadhaarET.getText().toString().length() != 12) {
+                        Toast.makeText(getActivity(), "Please enter your 12 digit Aadhaar ID", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    TorvenorBottomSheetDialogFragment.this.listener.onProceedClick(TorvenorBottomSheetDialogFragment.this.aadhaarET.getText().toString());
-                    TorvenorBottomSheetDialogFragment.this.dismiss();
+                    listener.onProceedClick(aadhaarET.getText().toString());
+                    dismiss();
                 }
             });
-            this.editButton = (TextView) inflate.findViewById(R.id.vid_edit_button);
+            this.editButton = (TextView) contentView.findViewById(R.id.vid_edit_button);
             this.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TorvenorBottomSheetDialogFragment.this.aadhaarET.setClickable(true);
-                    TorvenorBottomSheetDialogFragment.this.aadhaarET.setEnabled(true);
+                    aadhaarET.setClickable(true);
+                    aadhaarET.setEnabled(true);
                 }
             });
         } else {
@@ -129,49 +128,49 @@ public class TorvenorBottomSheetDialogFragment extends BottomSheetDialogFragment
             if (getArguments().containsKey("VID")) {
                 this.vidET.setText(getArguments().getString("VID"));
             }
-            this.proceedButton = (Button) inflate.findViewById(R.id.proceed_button);
+            this.proceedButton = (Button) contentView.findViewById(R.id.proceed_button);
             this.proceedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The virtual ID must be exactly 16 characters. Content is not checked.
-                    if (TorvenorBottomSheetDialogFragment.this.vidET.getText().toString().length() != 16) {
-                        Toast.makeText(TorvenorBottomSheetDialogFragment.this.getActivity(), "Please enter your 16 digit virtual ID", Toast.LENGTH_SHORT).show();
+                    if (vidET.getText().toString().length() != 16) {
+                        Toast.makeText(getActivity(), "Please enter your 16 digit virtual ID", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    TorvenorBottomSheetDialogFragment.this.listener.onProceedClick(TorvenorBottomSheetDialogFragment.this.vidET.getText().toString());
-                    TorvenorBottomSheetDialogFragment.this.dismiss();
+                    listener.onProceedClick(vidET.getText().toString());
+                    dismiss();
                 }
             });
-            this.editButton = (TextView) inflate.findViewById(R.id.vid_edit_button);
+            this.editButton = (TextView) contentView.findViewById(R.id.vid_edit_button);
             this.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TorvenorBottomSheetDialogFragment.this.vidET.setClickable(true);
-                    TorvenorBottomSheetDialogFragment.this.vidET.setEnabled(true);
+                    vidET.setClickable(true);
+                    vidET.setEnabled(true);
                 }
             });
         }
-        this.generateVidMsg = (TextView) inflate.findViewById(R.id.torvenor_generate_vid_msg);
+        this.generateVidMsg = (TextView) contentView.findViewById(R.id.torvenor_generate_vid_msg);
         this.generateVidMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Clears the virtual ID field in both modes before asking the listener to generate
                 // a new ID.
-                TorvenorBottomSheetDialogFragment.this.vidET.setText("");
-                TorvenorBottomSheetDialogFragment.this.listener.onGenerateVidClick();
-                TorvenorBottomSheetDialogFragment.this.dismiss();
+                vidET.setText("");
+                listener.onGenerateVidClick();
+                dismiss();
             }
         });
         // The inflated view's parent is the sheet container set up by BottomSheetDialog. Its
         // behavior is fetched to hook hide events and to set a 1000 px peek height.
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) inflate.getParent()).getLayoutParams()).getBehavior();
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams()).getBehavior();
         if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
             ((BottomSheetBehavior) behavior).addBottomSheetCallback(this.mBottomSheetBehaviorCallback);
             ((BottomSheetBehavior) behavior).setPeekHeight(1000);
         }
     }
 
-    public void setListener(BottomSheetListener bottomSheetListener) {
-        this.listener = bottomSheetListener;
+    public void setListener(BottomSheetListener listener) {
+        this.listener = listener;
     }
 }

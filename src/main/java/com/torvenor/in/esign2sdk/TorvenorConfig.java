@@ -16,8 +16,8 @@ public class TorvenorConfig {
         return this.logo;
     }
 
-    public void setLogo(String str) {
-        this.logo = str;
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
     public TorvenorEnvironment getEnvironment() {
@@ -27,39 +27,39 @@ public class TorvenorConfig {
     /**
      * Setting null makes Torvenor.init throw INVALID_INPUT.
      */
-    public void setEnvironment(TorvenorEnvironment torvenorEnvironment) {
-        this.environment = torvenorEnvironment;
+    public void setEnvironment(TorvenorEnvironment environment) {
+        this.environment = environment;
     }
 
     public TorvenorServiceMode getServiceMode() {
         return this.serviceMode;
     }
 
-    public void setServiceMode(TorvenorServiceMode torvenorServiceMode) {
-        this.serviceMode = torvenorServiceMode;
+    public void setServiceMode(TorvenorServiceMode serviceMode) {
+        this.serviceMode = serviceMode;
     }
 
     public String getAadhaarId() {
         return this.aadhaarId;
     }
 
-    public void setAadhaarId(String str) {
-        this.aadhaarId = str;
+    public void setAadhaarId(String aadhaarId) {
+        this.aadhaarId = aadhaarId;
     }
 
     public String getVirtualId() {
         return this.virtualId;
     }
 
-    public void setVirtualId(String str) {
-        this.virtualId = str;
+    public void setVirtualId(String virtualId) {
+        this.virtualId = virtualId;
     }
 
     public TorvenorAuthMode getAuthMode() {
         return this.authMode;
     }
 
-    public void setAuthMode(TorvenorAuthMode torvenorAuthMode) {
-        this.authMode = torvenorAuthMode;
+    public void setAuthMode(TorvenorAuthMode authMode) {
+        this.authMode = authMode;
     }
 }

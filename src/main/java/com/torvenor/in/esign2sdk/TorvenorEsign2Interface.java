@@ -12,15 +12,15 @@ public class TorvenorEsign2Interface {
     Esign2Listener listener;
 
     public interface Esign2Listener {
-        void onEsignEvent(String str, String str2, String str3, String str4, String str5, String str6);
+        void onEsignEvent(String txnId, String responseHash, String captureMsg, String esignObj, String eventType, String seedDocumentId);
     }
 
     TorvenorEsign2Interface(Context context) {
         this.context = context;
     }
 
-    public void setEsign2Listener(Esign2Listener esign2Listener) {
-        this.listener = esign2Listener;
+    public void setEsign2Listener(Esign2Listener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -28,7 +28,7 @@ public class TorvenorEsign2Interface {
      * listener unchanged, and the listener must be set before the page calls this.
      */
     @JavascriptInterface
-    public void sendEsignEvent(String str, String str2, String str3, String str4, String str5, String str6) {
-        this.listener.onEsignEvent(str, str2, str3, str4, str5, str6);
+    public void sendEsignEvent(String txnId, String responseHash, String captureMsg, String esignObj, String eventType, String seedDocumentId) {
+        this.listener.onEsignEvent(txnId, responseHash, captureMsg, esignObj, eventType, seedDocumentId);
     }
 }

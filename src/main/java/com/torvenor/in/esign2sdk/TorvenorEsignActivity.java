@@ -270,7 +270,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements Torvenor
                     .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            close(0, state);
+                            close(RESULT_CANCELED, state);
                         }
                     })
                     .show();
@@ -375,7 +375,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements Torvenor
                 evaluateEsignResponse(response);
             }
             else if (resultCode == RESULT_CANCELED) {
-                close(0, state);
+                close(RESULT_CANCELED, state);
             }
         }
     }
