@@ -6,22 +6,22 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public class zab implements IInterface {
-    private final IBinder zaa;
-    private final String zab;
+    private final IBinder binder;
+    private final String descriptor;
 
     protected zab(IBinder binder, String descriptor) {
-        zaa = binder;
-        zab = descriptor;
+        this.binder = binder;
+        this.descriptor = descriptor;
     }
 
     @Override
     public IBinder asBinder() {
-        return zaa;
+        return binder;
     }
 
     protected final Parcel a() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(zab);
+        parcel.writeInterfaceToken(descriptor);
         return parcel;
     }
 
@@ -33,7 +33,7 @@ public class zab implements IInterface {
 
         try {
             // Sends the transaction code given by the caller.
-            zaa.transact(code, data, parcel, 0);
+            binder.transact(code, data, parcel, 0);
             parcel.readException();
         } catch (RuntimeException e) {
             parcel.recycle();
@@ -52,7 +52,7 @@ public class zab implements IInterface {
         try {
             // Like the two-argument a, this uses the given code, but it recycles the reply too, so
             // nothing comes back.
-            zaa.transact(code, data, parcel, 0);
+            binder.transact(code, data, parcel, 0);
             parcel.readException();
         } finally {
             data.recycle();
@@ -64,9 +64,8 @@ public class zab implements IInterface {
     // One-way call with the given transaction code
     protected final void c(int code, Parcel data) throws RemoteException {
         try {
-            // Flag 1 makes the call one-way, so there is no reply parcel and no remote exception
-            // to read.
-            zaa.transact(code, data, null, 1);
+            // A one-way call has no reply parcel and no remote exception to read.
+            binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }

@@ -10,10 +10,10 @@ import android.graphics.drawable.Drawable;
  * content, so it draws nothing and is transparent.
  */
 final class zaf extends Drawable {
-    private final zaj zaa;
+    private final zaj state;
 
     zaf(zaj state) {
-        zaa = state;
+        this.state = state;
     }
 
     @Override
@@ -35,6 +35,6 @@ final class zaf extends Drawable {
 
     @Override
     public final ConstantState getConstantState() {
-        return zaa;
+        return state;
     }
 }

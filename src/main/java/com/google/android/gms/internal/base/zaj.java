@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.Nullable;
 
 final class zaj extends Drawable.ConstantState {
-    int a;
+    int changingConfigurations;
     int b;
 
     /**
-     * A null argument leaves a and b at zero.
+     * A null argument leaves changingConfigurations and b at zero.
      */
     zaj(@Nullable zaj other) {
         if (other != null) {
-            a = other.a;
+            changingConfigurations = other.changingConfigurations;
             b = other.b;
         }
     }
@@ -25,7 +25,6 @@ final class zaj extends Drawable.ConstantState {
 
     @Override
     public final int getChangingConfigurations() {
-        // Field a holds the changing configurations reported for drawables built from this state.
-        return a;
+        return changingConfigurations;
     }
 }
