@@ -1,6 +1,6 @@
 /*
  * Stand-in for the broker's back-office SOAP server (not the real server): the client's documents
- * (issue 14) that need more than a row pick: the firm's financial years (getFinancialYearDetails,
+ * that need more than a row pick: the firm's financial years (getFinancialYearDetails,
  * what LDMenus hands to the ITR and Form 10DB screens), Form 10DB certificates
  * (getForm10DBDetails, sendForm10DB) and digital contract notes (viewDigitalContracts,
  * sendDigitalContracts). The documents are files of demo-firm.txt under Form10DB/ and Contract/;

@@ -19,9 +19,9 @@ public class CustomListViewAdapter extends BaseAdapter {
     Activity activity;
     List<LstTest> items;
 
-    public CustomListViewAdapter(Activity a, List<LstTest> earthquakes) {
-        activity = a;
-        items = earthquakes;
+    public CustomListViewAdapter(Activity activity, List<LstTest> items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     @Override

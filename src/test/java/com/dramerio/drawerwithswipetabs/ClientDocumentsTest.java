@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J28-J31: the client's documents listed from the stand-in for the chosen period, opened or sent. */
+/** The client's documents listed from the stand-in for the chosen period, opened or sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientDocumentsTest {
     LDMenus menus;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: LDMenus fetches the logged-in client's client-master blocks; each screen shows its part. */
+/** LDMenus fetches the logged-in client's client-master blocks; each screen shows its part. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientMasterTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: tender offer (J32), refer a friend (J33), in-person verification (J34), CKYC (J35). */
+/** Tender offer, refer a friend, in-person verification and CKYC. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientRequestsTest {
 

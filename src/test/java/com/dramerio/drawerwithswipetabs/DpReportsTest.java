@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** CDSL and NSDL holdings, transactions and ledgers (J41-J46) after a CDSL or NSDL login or from a single LD login, against the stand-in. */
+/** CDSL and NSDL holdings, transactions and ledgers after a CDSL or NSDL login or from a single LD login, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DpReportsTest {
     private MainActivity main;

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The drawer's help guide and theme, a pushed message, and the error mail (issue 5). */
+/** The drawer's help guide and theme, a pushed message, and the error mail. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerAndSystemTest {
     private final Application app = RuntimeEnvironment.getApplication();

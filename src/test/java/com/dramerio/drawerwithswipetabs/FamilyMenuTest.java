@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10 real-family menu, J12 family cash portfolio and J13 switch family user (issue 7). */
+/** The real-family menu, the family cash portfolio and switching family user. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMenuTest {
 

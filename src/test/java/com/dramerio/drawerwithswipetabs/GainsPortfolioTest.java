@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Capital gains (J19) and portfolio returns (J20) from LDMenus, answered by the stand-in. */
+/** Capital gains and portfolio returns from LDMenus, answered by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GainsPortfolioTest {
 

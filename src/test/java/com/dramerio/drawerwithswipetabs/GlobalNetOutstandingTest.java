@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Global cash (J17) and derivative (J18) net outstanding, from LDMenus, with their drill-downs. */
+/** Global cash and derivative net outstanding, from LDMenus, with their drill-downs. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalNetOutstandingTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J08 LD financial statement, J09 client bill and J11 family financial statement (issue 6). */
+/** The LD financial statement, the client bill and the family financial statement. */
 @RunWith(RobolectricTestRunner.class)
 public class LDFinancialStatementTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Logins from MainActivity to LDMenus (J02-J04) and the password screens (J05-J07), against the stand-in. */
+/** Logins from MainActivity to LDMenus and the password screens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Application app = RuntimeEnvironment.getApplication();

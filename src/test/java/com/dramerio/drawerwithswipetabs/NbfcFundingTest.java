@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** NBFC funding (J40): LDMenus fetches the client's loan summary and approved stock for the two tabs. */
+/** NBFC funding: LDMenus fetches the client's loan summary and approved stock for the two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class NbfcFundingTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: fund transfer through the Atom gateway or Razorpay (J38), payout requests (J39). */
+/** Fund transfer through the Atom gateway or Razorpay, and payout requests. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Re-KYC with e-sign (J36) and e-KYC account opening (J37), from an LD login, against the stand-in. */
+/** Re-KYC with e-sign and e-KYC account opening, from an LD login, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RekycTest {
     private final Application app = RuntimeEnvironment.getApplication();

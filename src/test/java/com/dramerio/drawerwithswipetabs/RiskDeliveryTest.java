@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Rakshak (J21), span margin breakup (J22), ultimate delivery (J23), future purchase block (J24). */
+/** Rakshak, span margin breakup, ultimate delivery and the future purchase block. */
 @RunWith(RobolectricTestRunner.class)
 public class RiskDeliveryTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Margin pledge (J25) and stock withdrawal (J26) requests from StocksMovement. */
+/** Margin pledge and stock withdrawal requests from StocksMovement. */
 @RunWith(RobolectricTestRunner.class)
 public class StockRequestsTest {
 

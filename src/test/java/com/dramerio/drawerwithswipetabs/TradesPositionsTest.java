@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Trade book (J14) and notional cash and derivative net positions (J15, J16), from LDMenus. */
+/** Trade book and notional cash and derivative net positions, from LDMenus. */
 @RunWith(RobolectricTestRunner.class)
 public class TradesPositionsTest {
 
