@@ -135,7 +135,7 @@ public class GainsPortfolioTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).equals(title)) {
                 shadowOf(list).performItemClick(i);
-                return (T) screen((Class<T>) LDMenus.MENU_ITEMS[i][1]);
+                return screen((Class<T>) LDMenus.MENU_ITEMS[i][1]);
             }
         }
         throw new AssertionError("no menu entry " + title);
