@@ -60,14 +60,14 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 	Boolean checkFlag = false;
 	View rootView;
 
-	public static Comparator<LstTest> StringAscComparator = new Comparator<LstTest>() {
+	public static Comparator<LstTest> FinYrsDescComparator = new Comparator<LstTest>() {
 
 
 		@Override
-		public int compare(LstTest emp1, LstTest emp2) {
-			String finYrs = emp1.getFinYrs();
-			String text2_am = emp2.getFinYrs();
-			return (text2_am.compareToIgnoreCase(finYrs));
+		public int compare(LstTest first, LstTest second) {
+			String firstFinYrs = first.getFinYrs();
+			String secondFinYrs = second.getFinYrs();
+			return (secondFinYrs.compareToIgnoreCase(firstFinYrs));
 		}
 	};
 
@@ -103,7 +103,7 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 					try
 					{	
 						firmAdapter=new CustomListViewAdapter(getActivity(),firms); 
-						Collections.sort(firms, StringAscComparator);
+						Collections.sort(firms, FinYrsDescComparator);
 						firmListView.setAdapter(firmAdapter);
 						firmAdapter.notifyDataSetChanged();
 						progressBar.setVisibility(View.INVISIBLE);
