@@ -101,7 +101,7 @@ public class DrawerAndSystemTest {
         assertEquals("Margin call", shadowOf(shown).getContentTitle());
         assertEquals("Please top up your margin", shadowOf(shown).getContentText());
         assertEquals(SplashScreen.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals("1", app.getSharedPreferences("getNotification", 0).getString("number", null));
+        assertEquals("1", app.getSharedPreferences("getNotification", Context.MODE_PRIVATE).getString("number", null));
     }
 
     @Test
