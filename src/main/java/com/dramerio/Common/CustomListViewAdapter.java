@@ -37,7 +37,7 @@ public class CustomListViewAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // indexOf returns the first equal element, so duplicate items share one id.
-        return (long) items.indexOf(getItem(position));
+        return items.indexOf(getItem(position));
     }
 
     @Override

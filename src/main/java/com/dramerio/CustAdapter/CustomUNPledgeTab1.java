@@ -87,7 +87,7 @@ public class CustomUNPledgeTab1 extends BaseAdapter {
     public long getItemId(int i) {
         // Returns the first index equal to the item at i, which is i unless the list holds equal
         // items earlier.
-        return (long) this.items.indexOf(getItem(i));
+        return this.items.indexOf(getItem(i));
     }
 
     /**
