@@ -12,9 +12,9 @@ class NCSDataLoader implements Runnable {
 	@Override
 	public void run() {
 		activity.progressBar.setVisibility(View.VISIBLE);
-		String yrs[]=Constants.ConNCSExch.split("\\~", -1);
-        String Exch = yrs[0].toString();
-        String Prod=yrs[1].toString();
+		String listFiles[]=Constants.ConNCSExch.split("\\~", -1);
+        String Exch = listFiles[0].toString();
+        String Prod=listFiles[1].toString();
         
         
         //Populate Exchange dropdown

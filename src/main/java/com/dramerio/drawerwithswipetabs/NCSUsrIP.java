@@ -272,9 +272,9 @@ public class NCSUsrIP extends AppCompatActivity implements View.OnClickListener 
 	   		{
 	   			 try
                  {
-	   				 String yrs[]=Constants.ConNCSExch.split("\\~", -1);
-	                 String Exch = yrs[1].toString();
-	                 String Prod=yrs[2].toString();
+	   				 String listFiles[]=Constants.ConNCSExch.split("\\~", -1);
+	                 String Exch = listFiles[1].toString();
+	                 String Prod=listFiles[2].toString();
 	  
 	                 //Populate Exchange dropdown
 	                 exchXml=AndroidUtils.getXMLStream(Exch);
@@ -410,20 +410,20 @@ public class NCSUsrIP extends AppCompatActivity implements View.OnClickListener 
 			month = selectedMonth;
 			day = selectedDay;
 			if (month + 1 < 10 && day > 9) {
-				String k1= "0"+Integer.toString(month+1);
-				dateInput.setText(day+"/"+k1+"/"+year);
+				String paddedMonth= "0"+Integer.toString(month+1);
+				dateInput.setText(day+"/"+paddedMonth+"/"+year);
 				LoadSpinner();
 			} else if (month + 1 >= 10 && day > 9) {
 				dateInput.setText(day+"/"+(month+1)+"/"+year);
 				LoadSpinner();
 			} else if (month + 1 < 10 && day <= 9) {
-				String k1= "0"+Integer.toString(month + 1);
-				String k2= "0"+Integer.toString(day);
-				dateInput.setText( k2+"/"+k1+"/"+year);
+				String paddedMonth= "0"+Integer.toString(month + 1);
+				String paddedDay= "0"+Integer.toString(day);
+				dateInput.setText( paddedDay+"/"+paddedMonth+"/"+year);
 				LoadSpinner();
 			} else if (month + 1 >= 10 && day <= 9) {
-				String k1= "0"+Integer.toString(day);
-				dateInput.setText(k1+"/"+(month + 1)+"/"+year);
+				String paddedDay= "0"+Integer.toString(day);
+				dateInput.setText(paddedDay+"/"+(month + 1)+"/"+year);
 				LoadSpinner();
 			}
 		}
@@ -648,9 +648,9 @@ public class NCSUsrIP extends AppCompatActivity implements View.OnClickListener 
 										public void run() {
 											try
 							                {
-												String yrs[]=Constants.ConNCSExch.split("\\~", -1);
-								                String Exch = yrs[1].toString();
-								                String Prod=yrs[2].toString();
+												String listFiles[]=Constants.ConNCSExch.split("\\~", -1);
+								                String Exch = listFiles[1].toString();
+								                String Prod=listFiles[2].toString();
 
 
 								                //Populate Exchange dropdown
