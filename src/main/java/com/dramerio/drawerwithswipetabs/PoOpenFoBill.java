@@ -295,11 +295,11 @@ public class PoOpenFoBill extends Fragment {
                 }
             }
 
-            private void fileHandler(String filepath) {
+            private void fileHandler(String response) {
                 try {
                     // Any response containing "99" anywhere counts as success here, which is
                     // looser than the "99~" prefix check used by the valuation tab.
-                    if (filepath.contains("99")) {
+                    if (response.contains("99")) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             public void run() {
                                 progressBar.setVisibility(View.INVISIBLE);

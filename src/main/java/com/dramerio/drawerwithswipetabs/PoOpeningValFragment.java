@@ -308,11 +308,11 @@ public class PoOpeningValFragment extends Fragment {
                 }
             }
 
-            private void fileHandler(String filepath) {
+            private void fileHandler(String response) {
                 try {
                     // Success requires the response to begin with "99~"; anything else shows the
                     // failure toast.
-                    if (filepath.startsWith("99~")) {
+                    if (response.startsWith("99~")) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             public void run() {
                                 progressBar.setVisibility(View.INVISIBLE);
