@@ -133,7 +133,7 @@ public class NSDLLogin extends Fragment implements View.OnClickListener {
                             }
                         }, 1000);
                     } else {
-                        final int nseID = 0;
+                        final int dpId = 0;
                         PropertyInfo propertyInfo[] = {new PropertyInfo(), new PropertyInfo(), new PropertyInfo(), new PropertyInfo(), new PropertyInfo(), new PropertyInfo(), new PropertyInfo(), new PropertyInfo()};
                         propertyInfo[0].setName("lcSoftware");
                         propertyInfo[0].setValue("NSDL");
@@ -146,7 +146,7 @@ public class NSDLLogin extends Fragment implements View.OnClickListener {
                         propertyInfo[4].setName("lnFirmNumber");
                         propertyInfo[4].setValue(Constants.ConNSDLFirmNo);
                         propertyInfo[5].setName("lnDpid");
-                        propertyInfo[5].setValue(nseID);
+                        propertyInfo[5].setValue(dpId);
                         propertyInfo[6].setName("lcFirmNumber");
                         propertyInfo[6].setValue(Constants.ConNSDLFirmNo);
                         propertyInfo[7].setName("p_SQL");
