@@ -46,7 +46,7 @@ public class NTradesUI extends AppCompatActivity implements View.OnClickListener
     public String selector;
     ProgressBar progressBar;
     EditText dateField;
-    Spinner exchangeSpinner;
+    Spinner sortOrderSpinner;
     String[] sortOptions = {"Time","Scrip Name"};
     String transactionDate;
     String orderType;
@@ -90,7 +90,7 @@ public class NTradesUI extends AppCompatActivity implements View.OnClickListener
             toolbarTitle.setText("Derivative Trades");
 
             dateField =(EditText)findViewById(R.id.txtTxnDt);
-            exchangeSpinner=(Spinner)findViewById(R.id.ddExch);
+            sortOrderSpinner=(Spinner)findViewById(R.id.ddExch);
             progressBar = (ProgressBar) findViewById(R.id.pbNCST);
 
             userProfileIcon = (ImageView)findViewById(R.id.userPro);
@@ -129,7 +129,7 @@ public class NTradesUI extends AppCompatActivity implements View.OnClickListener
             ArrayAdapter<String> adapter = new ArrayAdapter<String> (this,
                     android.R.layout.simple_spinner_dropdown_item, sortOptions);
 
-            exchangeSpinner.setAdapter(adapter);
+            sortOrderSpinner.setAdapter(adapter);
 
             submitButton.setOnClickListener(this);
 
@@ -157,7 +157,7 @@ public class NTradesUI extends AppCompatActivity implements View.OnClickListener
                 // Shadows the field of the same name; both look up the same view.
                 final EditText dateField = (EditText)findViewById(R.id.txtTxnDt);
                 transactionDate = dateField.getText().toString().trim();
-                orderType = exchangeSpinner.getSelectedItem().toString().trim();
+                orderType = sortOrderSpinner.getSelectedItem().toString().trim();
                 if(orderType.equalsIgnoreCase("Scrip name"))
                 orderType = "Scrip";
                 selector ="NCS";
@@ -327,7 +327,7 @@ public class NTradesUI extends AppCompatActivity implements View.OnClickListener
                                 public void run() {
                                     // enable elements after web response
                                     dateField.setEnabled(true);
-                                    exchangeSpinner.setEnabled(true);
+                                    sortOrderSpinner.setEnabled(true);
                                     submitButton.setEnabled(true);
 
                                     // The report payload is taken from the fourth "~"-separated
