@@ -83,11 +83,11 @@ public class NBFSInfoFragment  extends Fragment {
             public void run() {
                 try {
 
-                    String modifiedSampleStr = Constants.NBFCInfo;
+                    String nbfcInfo = Constants.NBFCInfo;
 
                     // An empty Constants.NBFCInfo skips parsing: only the spinner and marquee are
                     // hidden, so the content layout keeps its layout visibility.
-                    if(modifiedSampleStr.equals("")){
+                    if(nbfcInfo.equals("")){
 
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
@@ -100,7 +100,7 @@ public class NBFSInfoFragment  extends Fragment {
 
                     }else{
 
-                        jsonParsing(modifiedSampleStr);
+                        jsonParsing(nbfcInfo);
                     }
 
                 }catch (Exception e) {
@@ -162,7 +162,7 @@ public class NBFSInfoFragment  extends Fragment {
      * Expects a JSON object whose "GT" array holds objects with the eleven N* keys; a missing key
      * or unparsable number ends parsing through the catch below.
      */
-    private void jsonParsing(String modifiedSampleStr)
+    private void jsonParsing(String json)
     {
         try
         {
@@ -171,7 +171,7 @@ public class NBFSInfoFragment  extends Fragment {
             // digits past the second are rounded by DecimalFormat.
             DecimalFormat formatter = new DecimalFormat("0.00");
 
-            JSONObject rjsonobj = new JSONObject(modifiedSampleStr);
+            JSONObject rjsonobj = new JSONObject(json);
 
             JSONArray jArray = rjsonobj.getJSONArray("GT");
 
@@ -430,10 +430,10 @@ public class NBFSInfoFragment  extends Fragment {
             private void fileHandler(String data) {
                 try {
 
-                    String modifiedSampleStr = data;
+                    String response = data;
                     // Success is judged by the response text containing "99" anywhere; any other
                     // response shows the failure toast.
-                    if (modifiedSampleStr.contains("99")) {
+                    if (response.contains("99")) {
 
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
