@@ -69,7 +69,7 @@ public class LDLogin extends Fragment implements View.OnClickListener {
     public SharedPreferences sharedpreferences;
     public Handler handler = null;
     public Handler mHandler = null;
-    public String resultnew = "";
+    public String formattedUserName = "";
     public String lastlogin = "";
     boolean passwordVisible = false;
     String firstLoginFlag="";
@@ -489,19 +489,19 @@ public class LDLogin extends Fragment implements View.OnClickListener {
                             Constants.TerminalCode = conMessage[3].toString();
                             userDetailsArr = conMessage[5].split("\\~");
                             if ((userDetailsArr[0].toString()).length() != 0) {
-                                resultnew = "";
+                                formattedUserName = "";
                                 char ch = Character.toUpperCase(userDetailsArr[0].toString().charAt(0));
-                                resultnew += ch;
+                                formattedUserName += ch;
                                 for (int i = 1; i < userDetailsArr[0].toString().length(); i++) {
                                     char ch1 = userDetailsArr[0].toString().charAt(i);
                                     if (userDetailsArr[0].toString().charAt(i - 1) == ' ') {
                                         ch1 = Character.toUpperCase(ch1);
-                                        resultnew += ch1;
+                                        formattedUserName += ch1;
                                     } else {
                                         ch1 = Character.toLowerCase(ch1);
-                                        resultnew += ch1;
+                                        formattedUserName += ch1;
                                     }
-                                    Constants.UserName = resultnew;
+                                    Constants.UserName = formattedUserName;
                                 }
                             }
                         } catch (Exception e) {
@@ -552,14 +552,14 @@ public class LDLogin extends Fragment implements View.OnClickListener {
                                 }
                             }
                             if (lastlogin.contains("This is Your First Login")) {
-                                PromptIdSave();
+                                promptFirstLoginPasswordChange();
                             } else {
                                 firstLoginFlag = PromptFirstTimeLogin.getString("FirstLogin", null);
                                 if (!lastlogin.equals("This is Your First Login") && firstLoginFlag.equals("ChangeSuccessful")) {
-                                    CallingMethod();
+                                    promptSavePasswordAndOpenMenus();
                                 } else {
                                     if (firstLoginFlag.equals("NotChange")) {
-                                        PromptIdSave();
+                                        promptFirstLoginPasswordChange();
                                     }
                                 }
                             }
@@ -591,7 +591,7 @@ public class LDLogin extends Fragment implements View.OnClickListener {
         }).start();
     }
 
-    private void PromptIdSave() {
+    private void promptFirstLoginPasswordChange() {
 
         new android.os.Handler(Looper.getMainLooper()).post(
                 new Runnable() {
@@ -610,7 +610,7 @@ public class LDLogin extends Fragment implements View.OnClickListener {
                                         EditorPromptFirstTimeLogin.putString("FirstLogin", "ChangeSuccessful");
                                         EditorPromptFirstTimeLogin.apply();
                                         EditorPromptFirstTimeLogin.commit();
-                                        CallingMethod();
+                                        promptSavePasswordAndOpenMenus();
                                     }
                                 });
                             } else {
@@ -648,7 +648,7 @@ public class LDLogin extends Fragment implements View.OnClickListener {
                 });
     }
 
-    private void CallingMethod() {
+    private void promptSavePasswordAndOpenMenus() {
         if (Passwordshref == null) {
             new android.os.Handler(Looper.getMainLooper()).post(
                     new Runnable() {
