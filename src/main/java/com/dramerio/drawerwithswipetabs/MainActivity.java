@@ -321,8 +321,8 @@ public class MainActivity extends AppCompatActivity {
 				}
 
 				if(menuItem.getItemId()==R.id.share){
-					String shareSubject = Constants.appPackage;
-					String shareUrl = "https://play.google.com/store/apps/details?id=" + shareSubject;
+					String appPackageId = Constants.appPackage;
+					String shareUrl = "https://play.google.com/store/apps/details?id=" + appPackageId;
 
 					try { Intent sendIntent = new Intent(Intent.ACTION_SEND);
 						sendIntent.setType("text/plain");
@@ -576,11 +576,11 @@ public class MainActivity extends AppCompatActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				try {
-					String packetList = "";
-					String wiresplitter1[];
-					packetList = msg.obj.toString();
+					String reply = "";
+					String replyFields[];
+					reply = msg.obj.toString();
 
-					if (packetList.trim().equals("java.io.IOException: HTTP request failed, HTTP status: 500")) {
+					if (reply.trim().equals("java.io.IOException: HTTP request failed, HTTP status: 500")) {
 						Handler handler = new Handler(Looper.getMainLooper());
 						handler.postDelayed(new Runnable() {
 							@Override
@@ -590,14 +590,14 @@ public class MainActivity extends AppCompatActivity {
 
 					} else {
 						// The service reply is a pipe-separated list of firm and connection values
-						wiresplitter1 = packetList.split("\\|", -1);
-						Constants.LD_Firms = wiresplitter1[6].toString();
-						Constants.NSDL_Firms = wiresplitter1[8].toString();
-						Constants.CDSL_Firms = wiresplitter1[10].toString();
-						Constants.ConTodayDate = wiresplitter1[4].toString();
-						Constants.LD_ConStr = wiresplitter1[1].toString();
-						Constants.CDSL_ConStr = wiresplitter1[2].toString();
-						Constants.NSDL_ConStr = wiresplitter1[3].toString();
+						replyFields = reply.split("\\|", -1);
+						Constants.LD_Firms = replyFields[6].toString();
+						Constants.NSDL_Firms = replyFields[8].toString();
+						Constants.CDSL_Firms = replyFields[10].toString();
+						Constants.ConTodayDate = replyFields[4].toString();
+						Constants.LD_ConStr = replyFields[1].toString();
+						Constants.CDSL_ConStr = replyFields[2].toString();
+						Constants.NSDL_ConStr = replyFields[3].toString();
 					}
 				} catch (Exception e) {
 					MyApplication.getInstance().trackException(e);
@@ -862,8 +862,8 @@ public class MainActivity extends AppCompatActivity {
 			onDownloadComplete(result);
 		}
 
-		protected void onDownloadComplete(String path) {
-			if(path!=null){
+		protected void onDownloadComplete(String error) {
+			if(error!=null){
 				PrefEditor.putString("isdownloading", "no");
 				PrefEditor.apply();
 				notificationBuilder.setContentText("Download failed");
