@@ -98,7 +98,7 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 
 	public static final String TAG = "Download PDF";
 
-	public String strFileName;
+	public String reportJson;
 
 	RequestQueue requestQueue;
 
@@ -452,12 +452,12 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 						String[] strArray = serviceResponse.split("\\~");
 						Constants.pdfName = strArray[1];
 						Constants.pdfUrl = Constants.pdf1stUrl + Constants.pdfName;
-						String imgUrl=Constants.pdfUrl;
+						String downloadUrl=Constants.pdfUrl;
 						// This is false once the user has pressed back, so no new download starts
 						// for a screen that is being left.
 						if(downloadActive) {
 
-							InputStreamVolleyRequest request = new InputStreamVolleyRequest(Request.Method.GET, imgUrl,
+							InputStreamVolleyRequest request = new InputStreamVolleyRequest(Request.Method.GET, downloadUrl,
 									new Response.Listener<byte[]>() {
 										@Override
 										public void onResponse(byte[] response) {
@@ -630,7 +630,7 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 		
 		
 		// Holds the report JSON that was fetched before this screen opened.
-		strFileName = Constants.ConNCSReport;
+		reportJson = Constants.ConNCSReport;
 
 		profileImage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -924,19 +924,19 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 						// and the raw value is added to the running total.
 						if (!obj1.getString("NPROLOSS").equals("null")) {
 							if((Double.parseDouble(obj1.getString("NPROLOSS"))<0.00)){
-								Double total=Double.parseDouble(obj1.getString("NPROLOSS"));
+								Double rowProLoss=Double.parseDouble(obj1.getString("NPROLOSS"));
 								lastProLoss= (Double.parseDouble(obj1.getString("NPROLOSS")));
 								// The running total is not reset in this method, so callers must
 								// zero totalProLoss before a reload or totals double up.
 								totalProLoss = totalProLoss +lastProLoss;
-								ncsObj.setProLoss(df.format(total));
+								ncsObj.setProLoss(df.format(rowProLoss));
 
 							}
 							else{
-								Double total=Double.parseDouble(obj1.getString("NPROLOSS"));
+								Double rowProLoss=Double.parseDouble(obj1.getString("NPROLOSS"));
 								lastProLoss= (Double.parseDouble(obj1.getString("NPROLOSS")));
 								totalProLoss = totalProLoss +lastProLoss;
-								ncsObj.setProLoss(df.format(total));
+								ncsObj.setProLoss(df.format(rowProLoss));
 
 							}
 
