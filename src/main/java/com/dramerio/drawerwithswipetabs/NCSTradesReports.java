@@ -83,7 +83,7 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
 
     AlertDialog.Builder dialogBuilder;
     SwipeRefreshLayout swipeRefresh;
-    public String strFileName;
+    public String cachedReportJson;
 
     RequestQueue requestQueue;
     int counter = 0;
@@ -551,7 +551,7 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
         };
 
         // Holds the same cached report JSON that the first load below reads.
-        strFileName = Constants.ConNCSReport;
+        cachedReportJson = Constants.ConNCSReport;
 
         userProfileIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -696,7 +696,7 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
      * stored in lastServiceResponse for reportHandler; anything else shows "Report Generation
      * Failed" after 50 ms.
      */
-    public void makePdfService(final String serviceName, final PropertyInfo[] lcClientcode) {
+    public void makePdfService(final String serviceName, final PropertyInfo[] params) {
 
         Thread thread = new Thread(new Runnable()
 
@@ -706,7 +706,7 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
             public void run() {
 
                 try {
-                    String pdfServiceResp = AndroidUtils.callWebService(serviceName, lcClientcode);
+                    String pdfServiceResp = AndroidUtils.callWebService(serviceName, params);
                     Message message = new Message();
 
                     message.obj = pdfServiceResp;
@@ -947,7 +947,7 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
      */
     private void jsonParsing(String strJson) {
         try {
-            int orderNo;
+            int numberLength;
             DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             JSONObject jsonobject = new JSONObject(strJson);
 
@@ -982,9 +982,9 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
                         // Numbers longer than 8 characters keep only the part after the first 8.
                         // For example, "1234567890123" is shown as "90123". Shorter values,
                         // including an empty string, are kept whole.
-                        orderNo = json.getString("CORDERNUMBER").trim().length();
-                        if (orderNo > 8) {
-                            cashTradeItem.set_orderNo(json.getString("CORDERNUMBER").trim().substring(8, orderNo));
+                        numberLength = json.getString("CORDERNUMBER").trim().length();
+                        if (numberLength > 8) {
+                            cashTradeItem.set_orderNo(json.getString("CORDERNUMBER").trim().substring(8, numberLength));
                         } else {
                             cashTradeItem.set_orderNo(json.getString("CORDERNUMBER").trim());
                         }
@@ -992,11 +992,11 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
                         cashTradeItem.set_orderNo("NA");
                     }
                     if ((!json.getString("CTRADENUMBER").equals("null")) && (!json.getString("CTRADENUMBER").equals(null))) {
-                        // Same 8-character trimming as the order number, reusing the orderNo
+                        // Same 8-character trimming as the order number, reusing the numberLength
                         // variable for the length.
-                        orderNo = json.getString("CTRADENUMBER").trim().length();
-                        if (orderNo > 8) {
-                            cashTradeItem.set_tradeNo(json.getString("CTRADENUMBER").trim().substring(8, orderNo));
+                        numberLength = json.getString("CTRADENUMBER").trim().length();
+                        if (numberLength > 8) {
+                            cashTradeItem.set_tradeNo(json.getString("CTRADENUMBER").trim().substring(8, numberLength));
                         } else {
                             cashTradeItem.set_tradeNo(json.getString("CTRADENUMBER").trim());
                         }
@@ -1077,7 +1077,7 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
      * response to fileHandler. Without access, the alert's OK button re-enables the list and
      * search field.
      */
-    private void initiateSerViceCall(final String serviceName, final PropertyInfo[] lcClientcode) {
+    private void initiateSerViceCall(final String serviceName, final PropertyInfo[] params) {
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -1086,7 +1086,7 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
                 try {
                     if (AppStatus.getInstance(NCSTradesReports.this).isInternetAccessible()) {
 
-                        String serViceResp = AndroidUtils.callWebService(serviceName, lcClientcode);
+                        String serViceResp = AndroidUtils.callWebService(serviceName, params);
                         Message message = new Message();
                         message.obj = serViceResp;
                         fileHandler(serViceResp);
