@@ -99,7 +99,7 @@ public class NDSReport extends AppCompatActivity implements
 	Double totalProfitLoss = 0.0;
 	Double lastProfitLoss = 0.0;
 
-	public String strFileName;
+	public String reportJson;
 	String responseData = "";
 	String reportType = "NDS";
 	File downloadDir = null, pdfFile = null;
@@ -185,54 +185,54 @@ public class NDSReport extends AppCompatActivity implements
 
 					entirBookType = "lnEntireBookType";
 					int entirBookType1 = 0;
-					String exchangeCode = "lcBookTypeCode";
+					String bookTypeParam = "lcBookTypeCode";
 
-					String formfilffter = "lnStartSettlement";
-					String formfilffter1 = lnStartSettlement;
+					String startSettlementParam = "lnStartSettlement";
+					String startSettlement = lnStartSettlement;
 
-					String tofilffter = "lnEndSettlement";
+					String endSettlementParam = "lnEndSettlement";
 					// The end settlement is the same value as the start settlement, so the query
 					// always covers a single settlement.
-					String tofilffter1 = lnStartSettlement;
+					String endSettlement = lnStartSettlement;
 
-					String formfilffterDate = "ldStartdate";
-					String formfilffterDate1 = DDATE;
+					String startDateParam = "ldStartdate";
+					String startDate = DDATE;
 
-					String tofilffterDate = "ldEnddate";
+					String endDateParam = "ldEnddate";
 					// The end date repeats the start date, so the range is always one day.
-					String tofilffterDate1 = DDATE;
+					String endDate = DDATE;
 
-					String lcDistributorCode = "lnIgnoreFirmnumber";
-					int lcDistributorCode1 = 0;
+					String ignoreFirmNumberParam = "lnIgnoreFirmnumber";
+					int ignoreFirmNumber = 0;
 
-					String Groupfilter = "lnAngleselection";
-					int Groupfilter1 = 12;
+					String angleSelectionParam = "lnAngleselection";
+					int angleSelection = 12;
 
-					String Prefreopt = "lnDatasessionid";
-					int Orderfilter = 1;
+					String dataSessionIdParam = "lnDatasessionid";
+					int dataSessionId = 1;
 
-					String lcReportType = "lcBackend";
-					String lnFormatId = "Oracle";
+					String backendParam = "lcBackend";
+					String backend = "Oracle";
 
-					String lcSortBy = "lcDbfalias";
-					String liIsDetailReport= "Actdbf";
+					String dbfAliasParam = "lcDbfalias";
+					String dbfAlias= "Actdbf";
 					String lcClientCode = "lcClientcode";
 					String strClientCode  = Constants.LD_UID;
 
-					String lcCompanyCode = "lcSubString";
-					String respectivecompanycode= "";
+					String subStringParam = "lcSubString";
+					String subString= "";
 
-					String lnLanguageCode = "lnIgnoreExchange";
-					int lnLanguageCode1 = 1;
+					String ignoreExchangeParam = "lnIgnoreExchange";
+					int ignoreExchange = 1;
 
-					String lcInvestorType = "lcHavingfilter";
-					String InvestorType = "";
+					String havingFilterParam = "lcHavingfilter";
+					String havingFilter = "";
 
 					String tranType = "lcTransactionType";
 					tranTypes = lcTransactionType;
 
-					String lcTransporterCode = "lbIgnorebroughtfowrward";
-					boolean lcTransporterCode1 = false;
+					String ignoreBroughtForwardParam = "lbIgnorebroughtfowrward";
+					boolean ignoreBroughtForward = false;
 
 					String lcFirmnumber = "lcFirmnumber";
 
@@ -250,42 +250,42 @@ public class NDSReport extends AppCompatActivity implements
 					propertyArr[1].setValue(EXCHANGECODE);
 					propertyArr[2].setName(entirBookType);
 					propertyArr[2].setValue(entirBookType1);
-					propertyArr[3].setName(exchangeCode);
+					propertyArr[3].setName(bookTypeParam);
 					propertyArr[3].setValue(lcBookTypeCode);
 
 
-					propertyArr[4].setName(formfilffter);
-					propertyArr[4].setValue(formfilffter1);
-					propertyArr[5].setName(tofilffter);
-					propertyArr[5].setValue(tofilffter1);
+					propertyArr[4].setName(startSettlementParam);
+					propertyArr[4].setValue(startSettlement);
+					propertyArr[5].setName(endSettlementParam);
+					propertyArr[5].setValue(endSettlement);
 
-					propertyArr[6].setName(formfilffterDate);
-					propertyArr[6].setValue(formfilffterDate1);
-					propertyArr[7].setName(tofilffterDate);
-					propertyArr[7].setValue(tofilffterDate1);
+					propertyArr[6].setName(startDateParam);
+					propertyArr[6].setValue(startDate);
+					propertyArr[7].setName(endDateParam);
+					propertyArr[7].setValue(endDate);
 
-					propertyArr[8].setName(lcDistributorCode);
-					propertyArr[8].setValue(lcDistributorCode1);
-					propertyArr[9].setName(Groupfilter);
-					propertyArr[9].setValue(Groupfilter1);
-					propertyArr[10].setName(Prefreopt);
-					propertyArr[10].setValue(Orderfilter);
-					propertyArr[11].setName(lcReportType);
-					propertyArr[11].setValue(lnFormatId);
-					propertyArr[12].setName(lcSortBy);
-					propertyArr[12].setValue(liIsDetailReport);
+					propertyArr[8].setName(ignoreFirmNumberParam);
+					propertyArr[8].setValue(ignoreFirmNumber);
+					propertyArr[9].setName(angleSelectionParam);
+					propertyArr[9].setValue(angleSelection);
+					propertyArr[10].setName(dataSessionIdParam);
+					propertyArr[10].setValue(dataSessionId);
+					propertyArr[11].setName(backendParam);
+					propertyArr[11].setValue(backend);
+					propertyArr[12].setName(dbfAliasParam);
+					propertyArr[12].setValue(dbfAlias);
 					propertyArr[13].setName(lcClientCode);
 					propertyArr[13].setValue(strClientCode);
-					propertyArr[14].setName(lcCompanyCode);
-					propertyArr[14].setValue(respectivecompanycode);
-					propertyArr[15].setName(lnLanguageCode);
-					propertyArr[15].setValue(lnLanguageCode1);
-					propertyArr[16].setName(lcInvestorType);
-					propertyArr[16].setValue(InvestorType);
+					propertyArr[14].setName(subStringParam);
+					propertyArr[14].setValue(subString);
+					propertyArr[15].setName(ignoreExchangeParam);
+					propertyArr[15].setValue(ignoreExchange);
+					propertyArr[16].setName(havingFilterParam);
+					propertyArr[16].setValue(havingFilter);
 					propertyArr[17].setName(tranType);
 					propertyArr[17].setValue(tranTypes);
-					propertyArr[18].setName(lcTransporterCode);
-					propertyArr[18].setValue(lcTransporterCode1);
+					propertyArr[18].setName(ignoreBroughtForwardParam);
+					propertyArr[18].setValue(ignoreBroughtForward);
 					propertyArr[19].setName(lcFirmnumber);
 					propertyArr[19].setValue(Constants.ConLDFirmNum);
 					propertyArr[20].setName(lcFinancialYear);
@@ -406,51 +406,51 @@ public class NDSReport extends AppCompatActivity implements
 
 												entirBookType = "lnEntireBookType";
 												int entirBookType1 = 0;
-												String exchangeCode = "lcBookTypeCode";
+												String bookTypeParam = "lcBookTypeCode";
 
-												String formfilffter = "lnStartSettlement";
-												String formfilffter1 = lnStartSettlement;
+												String startSettlementParam = "lnStartSettlement";
+												String startSettlement = lnStartSettlement;
 
-												String tofilffter = "lnEndSettlement";
-												String tofilffter1 = lnStartSettlement;
+												String endSettlementParam = "lnEndSettlement";
+												String endSettlement = lnStartSettlement;
 
-												String formfilffterDate = "ldStartdate";
-												String formfilffterDate1 = DDATE;
+												String startDateParam = "ldStartdate";
+												String startDate = DDATE;
 
-												String tofilffterDate = "ldEnddate";
-												String tofilffterDate1 = DDATE;
+												String endDateParam = "ldEnddate";
+												String endDate = DDATE;
 
-												String lcDistributorCode = "lnIgnoreFirmnumber";
-												int lcDistributorCode1 = 0;
+												String ignoreFirmNumberParam = "lnIgnoreFirmnumber";
+												int ignoreFirmNumber = 0;
 
-												String Groupfilter = "lnAngleselection";
-												int Groupfilter1 = 12;
+												String angleSelectionParam = "lnAngleselection";
+												int angleSelection = 12;
 
-												String Prefreopt = "lnDatasessionid";
-												int Orderfilter = 1;
+												String dataSessionIdParam = "lnDatasessionid";
+												int dataSessionId = 1;
 
-												String lcReportType = "lcBackend";
-												String lnFormatId = "Oracle";
+												String backendParam = "lcBackend";
+												String backend = "Oracle";
 
-												String lcSortBy = "lcDbfalias";
-												String liIsDetailReport= "Actdbf";
+												String dbfAliasParam = "lcDbfalias";
+												String dbfAlias= "Actdbf";
 												String lcClientCode = "lcClientcode";
 												String strClientCode  = Constants.LD_UID;
 
-												String lcCompanyCode = "lcSubString";
-												String respectivecompanycode= "";
+												String subStringParam = "lcSubString";
+												String subString= "";
 
-												String lnLanguageCode = "lnIgnoreExchange";
-												int lnLanguageCode1 = 1;
+												String ignoreExchangeParam = "lnIgnoreExchange";
+												int ignoreExchange = 1;
 
-												String lcInvestorType = "lcHavingfilter";
-												String InvestorType = "";
+												String havingFilterParam = "lcHavingfilter";
+												String havingFilter = "";
 
 												String tranType = "lcTransactionType";
 												tranTypes = lcTransactionType;
 
-												String lcTransporterCode = "lbIgnorebroughtfowrward";
-												boolean lcTransporterCode1 = false;
+												String ignoreBroughtForwardParam = "lbIgnorebroughtfowrward";
+												boolean ignoreBroughtForward = false;
 
 												String lcFirmnumber = "lcFirmnumber";
 
@@ -468,42 +468,42 @@ public class NDSReport extends AppCompatActivity implements
 												propertyArr[1].setValue(EXCHANGECODE);
 												propertyArr[2].setName(entirBookType);
 												propertyArr[2].setValue(entirBookType1);
-												propertyArr[3].setName(exchangeCode);
+												propertyArr[3].setName(bookTypeParam);
 												propertyArr[3].setValue(lcBookTypeCode);
 
 
-												propertyArr[4].setName(formfilffter);
-												propertyArr[4].setValue(formfilffter1);
-												propertyArr[5].setName(tofilffter);
-												propertyArr[5].setValue(tofilffter1);
+												propertyArr[4].setName(startSettlementParam);
+												propertyArr[4].setValue(startSettlement);
+												propertyArr[5].setName(endSettlementParam);
+												propertyArr[5].setValue(endSettlement);
 
-												propertyArr[6].setName(formfilffterDate);
-												propertyArr[6].setValue(formfilffterDate1);
-												propertyArr[7].setName(tofilffterDate);
-												propertyArr[7].setValue(tofilffterDate1);
+												propertyArr[6].setName(startDateParam);
+												propertyArr[6].setValue(startDate);
+												propertyArr[7].setName(endDateParam);
+												propertyArr[7].setValue(endDate);
 
-												propertyArr[8].setName(lcDistributorCode);
-												propertyArr[8].setValue(lcDistributorCode1);
-												propertyArr[9].setName(Groupfilter);
-												propertyArr[9].setValue(Groupfilter1);
-												propertyArr[10].setName(Prefreopt);
-												propertyArr[10].setValue(Orderfilter);
-												propertyArr[11].setName(lcReportType);
-												propertyArr[11].setValue(lnFormatId);
-												propertyArr[12].setName(lcSortBy);
-												propertyArr[12].setValue(liIsDetailReport);
+												propertyArr[8].setName(ignoreFirmNumberParam);
+												propertyArr[8].setValue(ignoreFirmNumber);
+												propertyArr[9].setName(angleSelectionParam);
+												propertyArr[9].setValue(angleSelection);
+												propertyArr[10].setName(dataSessionIdParam);
+												propertyArr[10].setValue(dataSessionId);
+												propertyArr[11].setName(backendParam);
+												propertyArr[11].setValue(backend);
+												propertyArr[12].setName(dbfAliasParam);
+												propertyArr[12].setValue(dbfAlias);
 												propertyArr[13].setName(lcClientCode);
 												propertyArr[13].setValue(strClientCode);
-												propertyArr[14].setName(lcCompanyCode);
-												propertyArr[14].setValue(respectivecompanycode);
-												propertyArr[15].setName(lnLanguageCode);
-												propertyArr[15].setValue(lnLanguageCode1);
-												propertyArr[16].setName(lcInvestorType);
-												propertyArr[16].setValue(InvestorType);
+												propertyArr[14].setName(subStringParam);
+												propertyArr[14].setValue(subString);
+												propertyArr[15].setName(ignoreExchangeParam);
+												propertyArr[15].setValue(ignoreExchange);
+												propertyArr[16].setName(havingFilterParam);
+												propertyArr[16].setValue(havingFilter);
 												propertyArr[17].setName(tranType);
 												propertyArr[17].setValue(tranTypes);
-												propertyArr[18].setName(lcTransporterCode);
-												propertyArr[18].setValue(lcTransporterCode1);
+												propertyArr[18].setName(ignoreBroughtForwardParam);
+												propertyArr[18].setValue(ignoreBroughtForward);
 												propertyArr[19].setName(lcFirmnumber);
 												propertyArr[19].setValue(Constants.ConLDFirmNum);
 												propertyArr[20].setName(lcFinancialYear);
@@ -601,51 +601,51 @@ public class NDSReport extends AppCompatActivity implements
 
 												entirBookType = "lnEntireBookType";
 												int entirBookType1 = 0;
-												String exchangeCode = "lcBookTypeCode";
+												String bookTypeParam = "lcBookTypeCode";
 
-												String formfilffter = "lnStartSettlement";
-												String formfilffter1 = lnStartSettlement;
+												String startSettlementParam = "lnStartSettlement";
+												String startSettlement = lnStartSettlement;
 
-												String tofilffter = "lnEndSettlement";
-												String tofilffter1 = lnStartSettlement;
+												String endSettlementParam = "lnEndSettlement";
+												String endSettlement = lnStartSettlement;
 
-												String formfilffterDate = "ldStartdate";
-												String formfilffterDate1 = DDATE;
+												String startDateParam = "ldStartdate";
+												String startDate = DDATE;
 
-												String tofilffterDate = "ldEnddate";
-												String tofilffterDate1 = DDATE;
+												String endDateParam = "ldEnddate";
+												String endDate = DDATE;
 
-												String lcDistributorCode = "lnIgnoreFirmnumber";
-												int lcDistributorCode1 = 0;
+												String ignoreFirmNumberParam = "lnIgnoreFirmnumber";
+												int ignoreFirmNumber = 0;
 
-												String Groupfilter = "lnAngleselection";
-												int Groupfilter1 = 12;
+												String angleSelectionParam = "lnAngleselection";
+												int angleSelection = 12;
 
-												String Prefreopt = "lnDatasessionid";
-												int Orderfilter = 1;
+												String dataSessionIdParam = "lnDatasessionid";
+												int dataSessionId = 1;
 
-												String lcReportType = "lcBackend";
-												String lnFormatId = "Oracle";
+												String backendParam = "lcBackend";
+												String backend = "Oracle";
 
-												String lcSortBy = "lcDbfalias";
-												String liIsDetailReport= "Actdbf";
+												String dbfAliasParam = "lcDbfalias";
+												String dbfAlias= "Actdbf";
 												String lcClientCode = "lcClientcode";
 												String strClientCode  = Constants.LD_UID;
 
-												String lcCompanyCode = "lcSubString";
-												String respectivecompanycode= "";
+												String subStringParam = "lcSubString";
+												String subString= "";
 
-												String lnLanguageCode = "lnIgnoreExchange";
-												int lnLanguageCode1 = 1;
+												String ignoreExchangeParam = "lnIgnoreExchange";
+												int ignoreExchange = 1;
 
-												String lcInvestorType = "lcHavingfilter";
-												String InvestorType = "";
+												String havingFilterParam = "lcHavingfilter";
+												String havingFilter = "";
 
 												String tranType = "lcTransactionType";
 												tranTypes = lcTransactionType;
 
-												String lcTransporterCode = "lbIgnorebroughtfowrward";
-												boolean lcTransporterCode1 = false;
+												String ignoreBroughtForwardParam = "lbIgnorebroughtfowrward";
+												boolean ignoreBroughtForward = false;
 
 												String lcFirmnumber = "lcFirmnumber";
 
@@ -663,42 +663,42 @@ public class NDSReport extends AppCompatActivity implements
 												propertyArr[1].setValue(EXCHANGECODE);
 												propertyArr[2].setName(entirBookType);
 												propertyArr[2].setValue(entirBookType1);
-												propertyArr[3].setName(exchangeCode);
+												propertyArr[3].setName(bookTypeParam);
 												propertyArr[3].setValue(lcBookTypeCode);
 
 
-												propertyArr[4].setName(formfilffter);
-												propertyArr[4].setValue(formfilffter1);
-												propertyArr[5].setName(tofilffter);
-												propertyArr[5].setValue(tofilffter1);
+												propertyArr[4].setName(startSettlementParam);
+												propertyArr[4].setValue(startSettlement);
+												propertyArr[5].setName(endSettlementParam);
+												propertyArr[5].setValue(endSettlement);
 
-												propertyArr[6].setName(formfilffterDate);
-												propertyArr[6].setValue(formfilffterDate1);
-												propertyArr[7].setName(tofilffterDate);
-												propertyArr[7].setValue(tofilffterDate1);
+												propertyArr[6].setName(startDateParam);
+												propertyArr[6].setValue(startDate);
+												propertyArr[7].setName(endDateParam);
+												propertyArr[7].setValue(endDate);
 
-												propertyArr[8].setName(lcDistributorCode);
-												propertyArr[8].setValue(lcDistributorCode1);
-												propertyArr[9].setName(Groupfilter);
-												propertyArr[9].setValue(Groupfilter1);
-												propertyArr[10].setName(Prefreopt);
-												propertyArr[10].setValue(Orderfilter);
-												propertyArr[11].setName(lcReportType);
-												propertyArr[11].setValue(lnFormatId);
-												propertyArr[12].setName(lcSortBy);
-												propertyArr[12].setValue(liIsDetailReport);
+												propertyArr[8].setName(ignoreFirmNumberParam);
+												propertyArr[8].setValue(ignoreFirmNumber);
+												propertyArr[9].setName(angleSelectionParam);
+												propertyArr[9].setValue(angleSelection);
+												propertyArr[10].setName(dataSessionIdParam);
+												propertyArr[10].setValue(dataSessionId);
+												propertyArr[11].setName(backendParam);
+												propertyArr[11].setValue(backend);
+												propertyArr[12].setName(dbfAliasParam);
+												propertyArr[12].setValue(dbfAlias);
 												propertyArr[13].setName(lcClientCode);
 												propertyArr[13].setValue(strClientCode);
-												propertyArr[14].setName(lcCompanyCode);
-												propertyArr[14].setValue(respectivecompanycode);
-												propertyArr[15].setName(lnLanguageCode);
-												propertyArr[15].setValue(lnLanguageCode1);
-												propertyArr[16].setName(lcInvestorType);
-												propertyArr[16].setValue(InvestorType);
+												propertyArr[14].setName(subStringParam);
+												propertyArr[14].setValue(subString);
+												propertyArr[15].setName(ignoreExchangeParam);
+												propertyArr[15].setValue(ignoreExchange);
+												propertyArr[16].setName(havingFilterParam);
+												propertyArr[16].setValue(havingFilter);
 												propertyArr[17].setName(tranType);
 												propertyArr[17].setValue(tranTypes);
-												propertyArr[18].setName(lcTransporterCode);
-												propertyArr[18].setValue(lcTransporterCode1);
+												propertyArr[18].setName(ignoreBroughtForwardParam);
+												propertyArr[18].setValue(ignoreBroughtForward);
 												propertyArr[19].setName(lcFirmnumber);
 												propertyArr[19].setValue(Constants.ConLDFirmNum);
 												propertyArr[20].setName(lcFinancialYear);
@@ -992,8 +992,8 @@ public class NDSReport extends AppCompatActivity implements
 			}
 		});
 		listView.setOnItemClickListener(this);
-		// strFileName keeps the raw report text that was handed to this screen.
-		strFileName = Constants.ConNDSReport;
+		// reportJson keeps the raw report text that was handed to this screen.
+		reportJson = Constants.ConNDSReport;
 
 		handler = new Handler() {
 			@Override
@@ -1137,71 +1137,71 @@ public class NDSReport extends AppCompatActivity implements
 				JSONObject jsonObj = new JSONObject(json);
 				// A missing "GT" key throws JSONException, and the catch below only hides the
 				// spinner.
-				JSONArray usersArray = jsonObj.getJSONArray("GT");
+				JSONArray rows = jsonObj.getJSONArray("GT");
 
 				// The list is replaced, not appended to, on every parse.
 				ndsList = new ArrayList<NDS>();
-				for (int i = 0; i < usersArray.length(); i++) {
+				for (int i = 0; i < rows.length(); i++) {
 					NDS nds = new NDS();
-					final JSONObject users = usersArray.getJSONObject(i);
+					final JSONObject row = rows.getJSONObject(i);
 					// Constants.scripName is set to the company-name key, which is then used to
 					// read the short script name.
 					Constants.scripName = "CCOMPANYNAME"; 
 					 
 					// An empty or literal "null" scrip code is shown as "NA".
-					if (users.getString("CSCRIPCODE").equals("")
-							|| users.getString("CSCRIPCODE").equals("null")) {
+					if (row.getString("CSCRIPCODE").equals("")
+							|| row.getString("CSCRIPCODE").equals("null")) {
 						nds.setscrpCode("NA");
 					} else {
-						nds.setscrpCode(users.getString("CSCRIPCODE"));
+						nds.setscrpCode(row.getString("CSCRIPCODE"));
 					}
-					if (users.getString(Constants.scripName).equals("")
-							|| users.getString(Constants.scripName).equals("null")) {
+					if (row.getString(Constants.scripName).equals("")
+							|| row.getString(Constants.scripName).equals("null")) {
 						nds.setCShortScript("NA");
 					} else {
-						nds.setCShortScript(users
+						nds.setCShortScript(row
 								.getString(Constants.scripName));
 					}
 					// When both the option type and the strike are "null", the price and type stay
 					// blank.
-					if (users.getString("COPTIONTYPE").equals("null")
-							&& users.getString("NSTRIKEPRICE").equals("null")) {
+					if (row.getString("COPTIONTYPE").equals("null")
+							&& row.getString("NSTRIKEPRICE").equals("null")) {
 						nds.setPrice("");
 						nds.setOt("");
 					} else {
 						// Call ("CO") and put ("PO") rows keep the strike formatted with two
 						// decimals. For example, strike 1234.5 becomes "1234.50".
-						if (users.getString("COPTIONTYPE").toString().trim()
+						if (row.getString("COPTIONTYPE").toString().trim()
 								.endsWith("CO")) {
-							double openPrice = 0;
-							openPrice = Double.parseDouble(users
+							double strikePrice = 0;
+							strikePrice = Double.parseDouble(row
 									.getString("NSTRIKEPRICE"));
 							// Multiplying by 100 and then dividing by 100 leaves the value as it
 							// was; only df.format rounds it to two places.
-							openPrice = openPrice * 100;
-							openPrice = openPrice / 100;
-							String op = df.format(openPrice).toString();
-							nds.setPrice(op);
-							nds.setOt(users.getString("COPTIONTYPE"));
-						} else if (users
+							strikePrice = strikePrice * 100;
+							strikePrice = strikePrice / 100;
+							String formattedStrike = df.format(strikePrice).toString();
+							nds.setPrice(formattedStrike);
+							nds.setOt(row.getString("COPTIONTYPE"));
+						} else if (row
 								.getString("COPTIONTYPE").toString().trim()
 								.endsWith("PO")) {
-							double openPrice = 0;
-							openPrice = Double.parseDouble(users
+							double strikePrice = 0;
+							strikePrice = Double.parseDouble(row
 									.getString("NSTRIKEPRICE"));
-							openPrice = openPrice * 100;
-							openPrice = openPrice / 100;
-							String op = df.format(openPrice).toString()
+							strikePrice = strikePrice * 100;
+							strikePrice = strikePrice / 100;
+							String formattedStrike = df.format(strikePrice).toString()
 									.toString();
-							nds.setPrice(op);
-							nds.setOt(users.getString("COPTIONTYPE"));
+							nds.setPrice(formattedStrike);
+							nds.setOt(row.getString("COPTIONTYPE"));
 						} else {
-							double openPrice = 0;
-							openPrice = Double.parseDouble(users
+							double strikePrice = 0;
+							strikePrice = Double.parseDouble(row
 									.getString("NSTRIKEPRICE"));
-							openPrice = openPrice * 100;
-							openPrice = openPrice / 100;
-							String op = df.format(openPrice).toString()
+							strikePrice = strikePrice * 100;
+							strikePrice = strikePrice / 100;
+							String formattedStrike = df.format(strikePrice).toString()
 									.toString();
 							// Rows that are neither CO nor PO still parse the strike, so a
 							// non-numeric strike throws here, but their price is shown as "0" with
@@ -1214,25 +1214,25 @@ public class NDSReport extends AppCompatActivity implements
 					// parseDouble runs before the empty and "null" tests. An empty or "null"
 					// NNETQTY throws NumberFormatException, which ends the whole parse in the
 					// outer catch.
-					if (Double.parseDouble(users.getString("NNETQTY")) == 0
-							|| users.getString("NNETQTY").equals("")
-							|| users.getString("NNETQTY").equals("null")) {
+					if (Double.parseDouble(row.getString("NNETQTY")) == 0
+							|| row.getString("NNETQTY").equals("")
+							|| row.getString("NNETQTY").equals("null")) {
 						nds.setNetQty("0.00");
 					} else {
-						nds.setNetQty(users.getString("NNETQTY"));
+						nds.setNetQty(row.getString("NNETQTY"));
 					}
 
 					// The empty and "null" tests come before parseDouble here, so those values
 					// fall back to "0.00" without throwing.
-					if (users.getString("NAVERAGE").equals("")
-							|| users.getString("NAVERAGE").equals("null")) {
+					if (row.getString("NAVERAGE").equals("")
+							|| row.getString("NAVERAGE").equals("null")) {
 						nds.setAvg("0.00");
 					} else if (Double
-							.parseDouble(users.getString("NAVERAGE")) == 0) {
+							.parseDouble(row.getString("NAVERAGE")) == 0) {
 						nds.setAvg("0.00");
 					} else {
 						double NAVERAGE = 0;
-						NAVERAGE = Double.parseDouble(users
+						NAVERAGE = Double.parseDouble(row
 								.getString("NAVERAGE"));
 						NAVERAGE = NAVERAGE * 100;
 						NAVERAGE = NAVERAGE / 100;
@@ -1243,30 +1243,30 @@ public class NDSReport extends AppCompatActivity implements
 					// parseDouble runs first, so a "null" NPROLOSS throws. Any other numeric value
 					// passes the second test, so every parsed value is added to the total whatever
 					// its sign.
-					if (Double.parseDouble(users.getString("NPROLOSS")) < 0
-							|| !users.getString("NPROLOSS").equals("null")) {
+					if (Double.parseDouble(row.getString("NPROLOSS")) < 0
+							|| !row.getString("NPROLOSS").equals("null")) {
 						double NPROLOSS = 0;
 						NPROLOSS = Double
-								.parseDouble(users.getString("NPROLOSS"));
+								.parseDouble(row.getString("NPROLOSS"));
 						NPROLOSS = NPROLOSS * 100;
 						NPROLOSS = NPROLOSS / 100;
 						String NPROLOSS1 = df.format(NPROLOSS).toString();
-						lastProfitLoss = Double.parseDouble(users
+						lastProfitLoss = Double.parseDouble(row
 								.getString("NPROLOSS"));
 						// lastProfitLoss keeps the unformatted value, so the running total adds
 						// full precision, not the two-decimal text.
 						totalProfitLoss += lastProfitLoss;
 						nds.setProLoss(NPROLOSS1);
-					} else if (Double.parseDouble(users.getString("NPROLOSS")) > 0
-							|| !users.getString("NPROLOSS").equals("null")) 
+					} else if (Double.parseDouble(row.getString("NPROLOSS")) > 0
+							|| !row.getString("NPROLOSS").equals("null")) 
 					{
 						double NPROLOSS = 0;
 						NPROLOSS = Double
-								.parseDouble(users.getString("NPROLOSS"));
+								.parseDouble(row.getString("NPROLOSS"));
 						NPROLOSS = NPROLOSS * 100;
 						NPROLOSS = NPROLOSS / 100;
 						String NPROLOSS1 = df.format(NPROLOSS).toString();
-						lastProfitLoss = Double.parseDouble(users
+						lastProfitLoss = Double.parseDouble(row
 								.getString("NPROLOSS"));
 						totalProfitLoss += lastProfitLoss;
 						nds.setProLoss(NPROLOSS1);
@@ -1276,31 +1276,31 @@ public class NDSReport extends AppCompatActivity implements
 
 					// Purchase and sale quantities and averages are stored as the raw text. Only
 					// "null" falls back to "0.00".
-					if (!users.getString("NPURCHQTY").equals("null")) {
-						nds.setPurQty(users.getString("NPURCHQTY"));
+					if (!row.getString("NPURCHQTY").equals("null")) {
+						nds.setPurQty(row.getString("NPURCHQTY"));
 					} else {
 						nds.setPurQty("0.00");
 					}
-					if (!users.getString("NPAVERAGE").equals("null")) {
-						nds.setPurAvg(users.getString("NPAVERAGE"));
+					if (!row.getString("NPAVERAGE").equals("null")) {
+						nds.setPurAvg(row.getString("NPAVERAGE"));
 					} else {
 						nds.setPurAvg("0.00");
 					}
-					if (!users.getString("BFQTY").equals("null")) {
-						nds.setBFQty(users.getString("BFQTY"));
+					if (!row.getString("BFQTY").equals("null")) {
+						nds.setBFQty(row.getString("BFQTY"));
 					} else {
 						nds.setBFQty("0.00");
 					}
-					if (!users.getString("BFVALUE").equals("null")) {
-						nds.setBFVal(users.getString("BFVALUE"));
+					if (!row.getString("BFVALUE").equals("null")) {
+						nds.setBFVal(row.getString("BFVALUE"));
 					} else {
 						nds.setBFVal("0.00");
 					}
-					if (!users.getString("NPURCHVALUE").equals("null")) {
+					if (!row.getString("NPURCHVALUE").equals("null")) {
 						// Purchase value is formatted with two decimals. For example, 5000 becomes
 						// "5000.00".
 						double NPURCHVALUE = 0;
-						NPURCHVALUE = Double.parseDouble(users
+						NPURCHVALUE = Double.parseDouble(row
 								.getString("NPURCHVALUE"));
 						NPURCHVALUE = NPURCHVALUE * 100;
 						NPURCHVALUE = NPURCHVALUE / 100;
@@ -1310,19 +1310,19 @@ public class NDSReport extends AppCompatActivity implements
 						nds.setPurVal("0.00");
 					}
 
-					if (!users.getString("NSALESQTY").equals("null")) {
-						nds.setSaleQty(users.getString("NSALESQTY"));
+					if (!row.getString("NSALESQTY").equals("null")) {
+						nds.setSaleQty(row.getString("NSALESQTY"));
 					} else {
 						nds.setSaleQty("0.00");
 					}
-					if (!users.getString("NSAVERAGE").equals("null")) {
-						nds.setSaleAvg(users.getString("NSAVERAGE"));
+					if (!row.getString("NSAVERAGE").equals("null")) {
+						nds.setSaleAvg(row.getString("NSAVERAGE"));
 					} else {
 						nds.setSaleAvg("0.00");
 					}
-					if (!users.getString("NSALESVALUE").equals("null")) {
+					if (!row.getString("NSALESVALUE").equals("null")) {
 						double NSALESVALUE = 0;
-						NSALESVALUE = Double.parseDouble(users
+						NSALESVALUE = Double.parseDouble(row
 								.getString("NSALESVALUE"));
 						NSALESVALUE = NSALESVALUE * 100;
 						NSALESVALUE = NSALESVALUE / 100;
@@ -1335,12 +1335,12 @@ public class NDSReport extends AppCompatActivity implements
 					// parseDouble is evaluated first, so a "null" NNETVALUE throws
 					// NumberFormatException before the "null" test is reached. Any numeric value,
 					// zero included, goes to the format branch.
-					if (Double.parseDouble(users.getString("NNETVALUE")) == 0
-							&& users.getString("NNETVALUE").equals("null")) {
+					if (Double.parseDouble(row.getString("NNETVALUE")) == 0
+							&& row.getString("NNETVALUE").equals("null")) {
 						nds.setNetVal("0.00");
 					} else {
 						double NNETVALUE = 0;
-						NNETVALUE = Double.parseDouble(users
+						NNETVALUE = Double.parseDouble(row
 								.getString("NNETVALUE"));
 						NNETVALUE = NNETVALUE * 100;
 						NNETVALUE = NNETVALUE / 100;
@@ -1349,23 +1349,23 @@ public class NDSReport extends AppCompatActivity implements
 					}
 					// Market value and the 52-week values are stored as the raw text and formatted
 					// only in the detail dialog.
-					if (!users.getString("NMARKVALUE").equals("null")) {
-						nds.setMktVal(users.getString("NMARKVALUE"));
+					if (!row.getString("NMARKVALUE").equals("null")) {
+						nds.setMktVal(row.getString("NMARKVALUE"));
 					} else {
 						nds.setMktVal("0.00");
 					}
-					if (!users.getString("N52WEEKHIGH").equals("null")) {
-						nds.set52WH(users.getString("N52WEEKHIGH"));
+					if (!row.getString("N52WEEKHIGH").equals("null")) {
+						nds.set52WH(row.getString("N52WEEKHIGH"));
 					} else {
 						nds.set52WH("0.00");
 					}
-					if (!users.getString("N52WEEKLOW").equals("null")) {
-						nds.set52WL(users.getString("N52WEEKLOW"));
+					if (!row.getString("N52WEEKLOW").equals("null")) {
+						nds.set52WL(row.getString("N52WEEKLOW"));
 					} else {
 						nds.set52WL("0.00");
 					}
-					if (!users.getString("NMARKETRATE").equals("null")) {
-						nds.setMarket(users.getString("NMARKETRATE"));
+					if (!row.getString("NMARKETRATE").equals("null")) {
+						nds.setMarket(row.getString("NMARKETRATE"));
 					} else {
 						nds.setMarket("0.00");
 					}
@@ -1505,51 +1505,51 @@ public class NDSReport extends AppCompatActivity implements
 
 						entirBookType = "lnEntireBookType";
 						int entirBookType1 = 0;
-						String exchangeCode = "lcBookTypeCode";
+						String bookTypeParam = "lcBookTypeCode";
 
-						String formfilffter = "lnStartSettlement";
-						String formfilffter1 = lnStartSettlement;
+						String startSettlementParam = "lnStartSettlement";
+						String startSettlement = lnStartSettlement;
 
-						String tofilffter = "lnEndSettlement";
-						String tofilffter1 = lnStartSettlement;
+						String endSettlementParam = "lnEndSettlement";
+						String endSettlement = lnStartSettlement;
 
-						String formfilffterDate = "ldStartdate";
-						String formfilffterDate1 = DDATE;
+						String startDateParam = "ldStartdate";
+						String startDate = DDATE;
 
-						String tofilffterDate = "ldEnddate";
-						String tofilffterDate1 = DDATE;
+						String endDateParam = "ldEnddate";
+						String endDate = DDATE;
 
-						String lcDistributorCode = "lnIgnoreFirmnumber";
-						int lcDistributorCode1 = 0;
+						String ignoreFirmNumberParam = "lnIgnoreFirmnumber";
+						int ignoreFirmNumber = 0;
 
-						String Groupfilter = "lnAngleselection";
-						int Groupfilter1 = 12;
+						String angleSelectionParam = "lnAngleselection";
+						int angleSelection = 12;
 
-						String Prefreopt = "lnDatasessionid";
-						int Orderfilter = 1;
+						String dataSessionIdParam = "lnDatasessionid";
+						int dataSessionId = 1;
 
-						String lcReportType = "lcBackend";
-						String lnFormatId = "Oracle";
+						String backendParam = "lcBackend";
+						String backend = "Oracle";
 
-						String lcSortBy = "lcDbfalias";
-						String liIsDetailReport= "Actdbf";
+						String dbfAliasParam = "lcDbfalias";
+						String dbfAlias= "Actdbf";
 						String lcClientCode = "lcClientcode";
 						String strClientCode  = Constants.LD_UID;
 
-						String lcCompanyCode = "lcSubString";
-						String respectivecompanycode= "";
+						String subStringParam = "lcSubString";
+						String subString= "";
 
-						String lnLanguageCode = "lnIgnoreExchange";
-						int lnLanguageCode1 = 1;
+						String ignoreExchangeParam = "lnIgnoreExchange";
+						int ignoreExchange = 1;
 
-						String lcInvestorType = "lcHavingfilter";
-						String InvestorType = "";
+						String havingFilterParam = "lcHavingfilter";
+						String havingFilter = "";
 
 						String tranType = "lcTransactionType";
 						tranTypes = lcTransactionType;
 
-						String lcTransporterCode = "lbIgnorebroughtfowrward";
-						boolean lcTransporterCode1 = false;
+						String ignoreBroughtForwardParam = "lbIgnorebroughtfowrward";
+						boolean ignoreBroughtForward = false;
 
 						String lcFirmnumber = "lcFirmnumber";
 
@@ -1567,42 +1567,42 @@ public class NDSReport extends AppCompatActivity implements
 						propertyArr[1].setValue(EXCHANGECODE);
 						propertyArr[2].setName(entirBookType);
 						propertyArr[2].setValue(entirBookType1);
-						propertyArr[3].setName(exchangeCode);
+						propertyArr[3].setName(bookTypeParam);
 						propertyArr[3].setValue(lcBookTypeCode);
 
 
-						propertyArr[4].setName(formfilffter);
-						propertyArr[4].setValue(formfilffter1);
-						propertyArr[5].setName(tofilffter);
-						propertyArr[5].setValue(tofilffter1);
+						propertyArr[4].setName(startSettlementParam);
+						propertyArr[4].setValue(startSettlement);
+						propertyArr[5].setName(endSettlementParam);
+						propertyArr[5].setValue(endSettlement);
 
-						propertyArr[6].setName(formfilffterDate);
-						propertyArr[6].setValue(formfilffterDate1);
-						propertyArr[7].setName(tofilffterDate);
-						propertyArr[7].setValue(tofilffterDate1);
+						propertyArr[6].setName(startDateParam);
+						propertyArr[6].setValue(startDate);
+						propertyArr[7].setName(endDateParam);
+						propertyArr[7].setValue(endDate);
 
-						propertyArr[8].setName(lcDistributorCode);
-						propertyArr[8].setValue(lcDistributorCode1);
-						propertyArr[9].setName(Groupfilter);
-						propertyArr[9].setValue(Groupfilter1);
-						propertyArr[10].setName(Prefreopt);
-						propertyArr[10].setValue(Orderfilter);
-						propertyArr[11].setName(lcReportType);
-						propertyArr[11].setValue(lnFormatId);
-						propertyArr[12].setName(lcSortBy);
-						propertyArr[12].setValue(liIsDetailReport);
+						propertyArr[8].setName(ignoreFirmNumberParam);
+						propertyArr[8].setValue(ignoreFirmNumber);
+						propertyArr[9].setName(angleSelectionParam);
+						propertyArr[9].setValue(angleSelection);
+						propertyArr[10].setName(dataSessionIdParam);
+						propertyArr[10].setValue(dataSessionId);
+						propertyArr[11].setName(backendParam);
+						propertyArr[11].setValue(backend);
+						propertyArr[12].setName(dbfAliasParam);
+						propertyArr[12].setValue(dbfAlias);
 						propertyArr[13].setName(lcClientCode);
 						propertyArr[13].setValue(strClientCode);
-						propertyArr[14].setName(lcCompanyCode);
-						propertyArr[14].setValue(respectivecompanycode);
-						propertyArr[15].setName(lnLanguageCode);
-						propertyArr[15].setValue(lnLanguageCode1);
-						propertyArr[16].setName(lcInvestorType);
-						propertyArr[16].setValue(InvestorType);
+						propertyArr[14].setName(subStringParam);
+						propertyArr[14].setValue(subString);
+						propertyArr[15].setName(ignoreExchangeParam);
+						propertyArr[15].setValue(ignoreExchange);
+						propertyArr[16].setName(havingFilterParam);
+						propertyArr[16].setValue(havingFilter);
 						propertyArr[17].setName(tranType);
 						propertyArr[17].setValue(tranTypes);
-						propertyArr[18].setName(lcTransporterCode);
-						propertyArr[18].setValue(lcTransporterCode1);
+						propertyArr[18].setName(ignoreBroughtForwardParam);
+						propertyArr[18].setValue(ignoreBroughtForward);
 						propertyArr[19].setName(lcFirmnumber);
 						propertyArr[19].setValue(Constants.ConLDFirmNum);
 						propertyArr[20].setName(lcFinancialYear);
@@ -1919,16 +1919,16 @@ public class NDSReport extends AppCompatActivity implements
 
 		TextView txtCode = (TextView) dialog.findViewById(R.id.lblGDScrCd);
 		TextView txtPrice = (TextView) dialog.findViewById(R.id.lblGDPrice);
-		TextView txtBuySell = (TextView) dialog.findViewById(R.id.lblGDQt);
+		TextView optionTypeText = (TextView) dialog.findViewById(R.id.lblGDQt);
 		TextView txtBQty = (TextView) dialog.findViewById(R.id.lblGDNetQty);
 		TextView txtBVal = (TextView) dialog.findViewById(R.id.lblGDAvg);
-		TextView txtAccCoe = (Button) dialog.findViewById(R.id.lblGDPLSS);
+		TextView profitLossText = (Button) dialog.findViewById(R.id.lblGDPLSS);
 		TextView txtCName = (TextView) dialog.findViewById(R.id.GDDetail);
 		LinearLayout layDetailContentRow = (LinearLayout) dialog.findViewById(R.id.layDetailContentRow);
 		LinearLayout layDetailContentRowNDS = (LinearLayout) dialog.findViewById(R.id.layDetailContentRowNDS);
 		LinearLayout layDetailContentRowNDSMarket = (LinearLayout) dialog.findViewById(R.id.layDetailContentRowNDSMarket);
-		TextView bodis = (TextView) dialog.findViewById(R.id.txtGDHiPrice);
-		TextView asks = (TextView) dialog.findViewById(R.id.txtGDLwPrice);
+		TextView highPriceText = (TextView) dialog.findViewById(R.id.txtGDHiPrice);
+		TextView lowPriceText = (TextView) dialog.findViewById(R.id.txtGDLwPrice);
 		TextView bfQty1 = (TextView) dialog.findViewById(R.id.txtBFQty);
 		TextView bfPrice1 = (TextView) dialog.findViewById(R.id.txtBFVal);
 		
@@ -1971,46 +1971,46 @@ public class NDSReport extends AppCompatActivity implements
 		searchBox.clearFocus();
 		NDS nds = ndsList.get(position);
 		adapter.setSelectedIndex(position);
-		String bprice2 = nds.getBFQty();
+		String bfQty = nds.getBFQty();
 		txtCode.setText(nds.getscrpCode());
 		// Calls are yellow, puts are green, and any other type is white, matching the CO/PO split
 		// in jsonParsing.
 		if (nds.getOt().trim().endsWith("CO")) {
 			txtPrice.setText(nds.getPrice());
-			txtBuySell.setText(nds.getOt());
+			optionTypeText.setText(nds.getOt());
 			txtPrice.setTextColor(Color.parseColor("#FFFF00"));
-			txtBuySell.setTextColor(Color.parseColor("#FFFF00"));
+			optionTypeText.setTextColor(Color.parseColor("#FFFF00"));
 		} else if (nds.getOt().toString().endsWith("PO")) {
 			txtPrice.setText(nds.getPrice());
-			txtBuySell.setText(nds.getOt());
+			optionTypeText.setText(nds.getOt());
 			txtPrice.setTextColor(Color.parseColor("#00FF00"));
-			txtBuySell.setTextColor(Color.parseColor("#00FF00"));
+			optionTypeText.setTextColor(Color.parseColor("#00FF00"));
 		} else {
 			txtPrice.setText(nds.getPrice());
-			txtBuySell.setText(nds.getOt());
+			optionTypeText.setText(nds.getOt());
 			txtPrice.setTextColor(Color.parseColor("#FFFFFF"));
-			txtBuySell.setTextColor(Color.parseColor("#FFFFFF"));
+			optionTypeText.setTextColor(Color.parseColor("#FFFFFF"));
 		}
 		txtBQty.setText(nds.getNetQty());
 		txtBVal.setText(nds.getAvg());
 		// A negative profit/loss gets the red background; zero or positive gets green. The value
 		// was stored as two-decimal text, so parsing it back does not throw.
 		if (Double.parseDouble(nds.getProLoss()) < 0) {
-			txtAccCoe.setText(nds.getProLoss());
-			txtAccCoe.setBackgroundResource(R.drawable.red);
-			txtAccCoe.setPadding(5, 5, 5, 5);
-			txtAccCoe.setCompoundDrawablePadding(10);
+			profitLossText.setText(nds.getProLoss());
+			profitLossText.setBackgroundResource(R.drawable.red);
+			profitLossText.setPadding(5, 5, 5, 5);
+			profitLossText.setCompoundDrawablePadding(10);
 		} else if (Double.parseDouble(nds.getProLoss()) >= 0) {
-			txtAccCoe.setText(nds.getProLoss());
-			txtAccCoe.setBackgroundResource(R.drawable.green);
-			txtAccCoe.setPadding(5, 5, 5, 5);
-			txtAccCoe.setCompoundDrawablePadding(10);
+			profitLossText.setText(nds.getProLoss());
+			profitLossText.setBackgroundResource(R.drawable.green);
+			profitLossText.setPadding(5, 5, 5, 5);
+			profitLossText.setCompoundDrawablePadding(10);
 		}  
 		else {
-			txtAccCoe.setText(nds.getProLoss());
-			txtAccCoe.setBackgroundResource(R.drawable.green);
-			txtAccCoe.setPadding(5, 5, 5, 5);
-			txtAccCoe.setCompoundDrawablePadding(10);
+			profitLossText.setText(nds.getProLoss());
+			profitLossText.setBackgroundResource(R.drawable.green);
+			profitLossText.setPadding(5, 5, 5, 5);
+			profitLossText.setCompoundDrawablePadding(10);
 		}
  
 
