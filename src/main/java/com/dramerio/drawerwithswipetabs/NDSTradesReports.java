@@ -81,7 +81,7 @@ public class NDSTradesReports extends AppCompatActivity implements AdapterView.O
 	SwipeRefreshLayout swipeRefreshLayout;
 	ImageView downloadPdfButton;
 	ImageView downloadXlsButton;
-	public String strFileName;
+	public String cachedReportJson;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class NDSTradesReports extends AppCompatActivity implements AdapterView.O
 		searchBox = (EditText) findViewById(R.id.search);
 		reportList.setOnItemClickListener(this);
 
-		strFileName = Constants.ConNCSReport;
+		cachedReportJson = Constants.ConNCSReport;
 
 		reportList.setOnScrollListener(new ListView.OnScrollListener() {
 
@@ -430,8 +430,8 @@ public class NDSTradesReports extends AppCompatActivity implements AdapterView.O
 						// The file name is kept in Constants.pdfName because the download callback
 						// reads it from there to name both the saved file and the private copy.
 						Constants.pdfName = pdfName[1];
-						String strIndex = Constants.pdf1stUrl + Constants.pdfName;
-						Constants.pdfUrl = strIndex;
+						String downloadUrl = Constants.pdf1stUrl + Constants.pdfName;
+						Constants.pdfUrl = downloadUrl;
 						String pdfUrl = Constants.pdfUrl;
 
 						if (downloadEnabled) {
@@ -1249,7 +1249,7 @@ public class NDSTradesReports extends AppCompatActivity implements AdapterView.O
 
 						// The limit of -1 keeps trailing empty fields, so a response ending in '~'
 						// still yields an empty fourth element that the check below can see.
-						final String[] fileName = str.split("\\~", -1);
+						final String[] replyFields = str.split("\\~", -1);
 
 						// A second thread is started so that parsing a large payload does not
 						// delay the reset posted below.
@@ -1258,7 +1258,7 @@ public class NDSTradesReports extends AppCompatActivity implements AdapterView.O
 							public void run() {
 								try {
 									// the report JSON is the fourth '~'-separated field
-									if (fileName[3].equals("")) {
+									if (replyFields[3].equals("")) {
 
 										new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 											@Override
@@ -1309,7 +1309,7 @@ public class NDSTradesReports extends AppCompatActivity implements AdapterView.O
 										// Parsing runs on this worker thread; jsonParsing hands
 										// the result to the main thread through handler, so the
 										// list is replaced only after parsing has finished.
-										jsonParsing(fileName[3]);
+										jsonParsing(replyFields[3]);
 									}
 
 								} catch (NullPointerException e) {
