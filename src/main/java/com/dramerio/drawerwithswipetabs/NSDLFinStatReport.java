@@ -75,7 +75,7 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 
 	SwipeRefreshLayout refreshLayout;
 	public static final String MyPASSWORD = "MyPass";
-	public String strFileName;
+	public String reportJson;
 	int counter=0;
 
 
@@ -86,7 +86,7 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 
 		setContentView(R.layout.nsdl_fin_stat_main);
 		try{
-			strFileName= Constants.ConNSDLFNRep;
+			reportJson= Constants.ConNSDLFNRep;
 
 			yearLabel = (TextView) findViewById(R.id.lblyrs);
 			listView = (ListView) findViewById(R.id.lstNSDLFinStat);
@@ -326,7 +326,7 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 						}, 50);
 						try {
 
-							jsonParsing(strFileName);
+							jsonParsing(reportJson);
 						}
 						catch (Exception e) {
 
@@ -487,12 +487,12 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 				}
 				else if(item.getItemId()==R.id.logout)
 				{
-					AlertDialog builder = new AlertDialog.Builder(
+					AlertDialog alertDialog = new AlertDialog.Builder(
 							NSDLFinStatReport.this).create();
-					builder.setTitle("Alert");
-					builder.setCancelable(false);
-					builder.setMessage("Are you sure you want to logout ?");
-					builder.setButton("NO",
+					alertDialog.setTitle("Alert");
+					alertDialog.setCancelable(false);
+					alertDialog.setMessage("Are you sure you want to logout ?");
+					alertDialog.setButton("NO",
 							new DialogInterface.OnClickListener() {
 
 								public void onClick(DialogInterface dialog,
@@ -500,7 +500,7 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 
 								}
 							});
-					builder.setButton2("YES",
+					alertDialog.setButton2("YES",
 							new DialogInterface.OnClickListener() {
 
 								public void onClick(DialogInterface dialog,
@@ -521,7 +521,7 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 									startActivity(myIntent);
 								}
 							});
-					builder.show();
+					alertDialog.show();
 				}
 				return false;
 			}
@@ -546,19 +546,19 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 					@Override
 					public void run() {
 
-						AlertDialog builder = new AlertDialog.Builder(
+						AlertDialog alertDialog = new AlertDialog.Builder(
 								NSDLFinStatReport.this).create();
-						builder.setTitle("Alert Dialog");
-						builder.setMessage("Something went wrong");
-						builder.setIcon(R.drawable.spam);
-						builder.setButton("OK",
+						alertDialog.setTitle("Alert Dialog");
+						alertDialog.setMessage("Something went wrong");
+						alertDialog.setIcon(R.drawable.spam);
+						alertDialog.setButton("OK",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 														int which) {
 										progressBar.setVisibility(View.INVISIBLE);
 									}
 								});
-						builder.show();
+						alertDialog.show();
 						progressBar.setVisibility(View.INVISIBLE);
 						refreshLayout.setRefreshing(false);
 
@@ -651,13 +651,13 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 								// dialog's OK is the only thing that hides the spinner.
 								if (!backPressed.equals("True"))
 								{
-									AlertDialog builder = new AlertDialog.Builder(
+									AlertDialog alertDialog = new AlertDialog.Builder(
 											NSDLFinStatReport.this).create();
-									builder.setTitle("Alert Dialog");
-									builder.setMessage("No Record Found");
-									builder.setCancelable(false);
-									builder.setIcon(R.drawable.spam);
-									builder.setButton("OK",
+									alertDialog.setTitle("Alert Dialog");
+									alertDialog.setMessage("No Record Found");
+									alertDialog.setCancelable(false);
+									alertDialog.setIcon(R.drawable.spam);
+									alertDialog.setButton("OK",
 											new DialogInterface.OnClickListener() {
 												public void onClick(
 														DialogInterface dialog,
@@ -667,7 +667,7 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 													refreshLayout.setRefreshing(false);
 												}
 											});
-									builder.show();
+									alertDialog.show();
 								}
 							} catch (Exception e) {
 
@@ -752,13 +752,13 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 									@Override
 									public void run() {
 
-										AlertDialog builder = new AlertDialog.Builder(
+										AlertDialog alertDialog = new AlertDialog.Builder(
 												NSDLFinStatReport.this).create();
-										builder.setTitle("Alert Dialog");
-										builder.setCancelable(false);
-										builder.setMessage("Could not Connect to Server Please Try Later");
-										builder.setIcon(R.drawable.spam);
-										builder.setButton("OK",
+										alertDialog.setTitle("Alert Dialog");
+										alertDialog.setCancelable(false);
+										alertDialog.setMessage("Could not Connect to Server Please Try Later");
+										alertDialog.setIcon(R.drawable.spam);
+										alertDialog.setButton("OK",
 												new DialogInterface.OnClickListener() {
 													public void onClick(
 															DialogInterface dialog,
@@ -771,7 +771,7 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 														refreshLayout.setRefreshing(false);
 													}
 												});
-										builder.show();
+										alertDialog.show();
 
 										progressBar.setVisibility(View.INVISIBLE);
 										refreshLayout.setRefreshing(false);
@@ -785,7 +785,7 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 						// Index 2 must exist; a reply with fewer than two "~" separators throws
 						// ArrayIndexOutOfBoundsException, which the catch below logs before hiding
 						// the spinner.
-						strFileName = spartResult[2];
+						reportJson = spartResult[2];
 
 						final String presult2 = presult;
 						new Thread(new Runnable() {
@@ -802,14 +802,14 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 													@Override
 													public void run() {
 
-														AlertDialog builder = new AlertDialog.Builder(
+														AlertDialog alertDialog = new AlertDialog.Builder(
 																NSDLFinStatReport.this)
 																.create();
-														builder.setTitle("Alert Dialog");
-														builder.setCancelable(false);
-														builder.setMessage("Something went Wrong Please Try Later");
-														builder.setIcon(R.drawable.spam);
-														builder.setButton("OK",
+														alertDialog.setTitle("Alert Dialog");
+														alertDialog.setCancelable(false);
+														alertDialog.setMessage("Something went Wrong Please Try Later");
+														alertDialog.setIcon(R.drawable.spam);
+														alertDialog.setButton("OK",
 																new DialogInterface.OnClickListener() {
 																	public void onClick(
 																			DialogInterface dialog,
@@ -824,7 +824,7 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 
 																	}
 																});
-														builder.show();
+														alertDialog.show();
 
 														progressBar.setVisibility(View.INVISIBLE);
 													}
@@ -846,7 +846,7 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 														listView.setEnabled(true);
 														profileImage.setEnabled(true);
 														refreshLayout.setRefreshing(false);
-														jsonParsing(strFileName);
+														jsonParsing(reportJson);
 
 													}
 												}, 50);
@@ -991,11 +991,11 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 		txtFChequeNo.setText(" : " + ledger.getExch());
 		txtBankCode.setText(" : " + ledger.getBankCode());
 
-		int total = ledger.getNarr().length();
+		int narrationLength = ledger.getNarr().length();
 
 		// The header narration is cut to 30 characters. The full text is shown in the details
 		// field above.
-		if (total > 30) {
+		if (narrationLength > 30) {
 			narrationView.setText(ledger.getNarr().substring(0, 30));
 		} else {
 			narrationView.setText(ledger.getNarr());
