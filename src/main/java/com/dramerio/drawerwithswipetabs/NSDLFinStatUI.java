@@ -150,13 +150,13 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                     finYear = combo.getExc();
                     // finYear keeps the full unsplit text so it can be sent as p_FinYear and added
                     // to RefreshPara without being rebuilt from the two dates.
-                    String test[] = yearlTp.split("\\-", -1);
+                    String yearParts[] = yearlTp.split("\\-", -1);
                     // Splits on "-" with limit -1, so trailing empty parts are kept. A value like
-                    // "2019-2020" gives test[0]="2019" and test[1]="2020", producing 01/04/2019 to
-                    // 31/03/2020. A value with no "-" has only test[0], so reading test[1] throws
+                    // "2019-2020" gives yearParts[0]="2019" and yearParts[1]="2020", producing 01/04/2019 to
+                    // 31/03/2020. A value with no "-" has only yearParts[0], so reading yearParts[1] throws
                     // ArrayIndexOutOfBoundsException.
-                    String startVal = "01/04" + "/" + test[0];
-                    String endVal = "31" + "/" + "03" + "/" + test[1];
+                    String startVal = "01/04" + "/" + yearParts[0];
+                    String endVal = "31" + "/" + "03" + "/" + yearParts[1];
                     startDateEdit.setText(startVal);
                     endDateEdit.setText(endVal);
                 }
@@ -248,9 +248,9 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
 
                         String yearlTp = combo.getExc();
                         finYear = combo.getExc();
-                        String test[] = yearlTp.split("\\-", -1);
-                        String startVal = "01/04" + "/" + test[0];
-                        String endVal = "31" + "/" + "03" + "/" + test[1];
+                        String yearParts[] = yearlTp.split("\\-", -1);
+                        String startVal = "01/04" + "/" + yearParts[0];
+                        String endVal = "31" + "/" + "03" + "/" + yearParts[1];
                         startDateEdit.setText(startVal);
                         endDateEdit.setText(endVal);
                     }
@@ -773,7 +773,7 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
             yearE = selectedYearE;
             monthE = selectedMonthE;
             dayE = selectedDayE;
-            String startDtTxtE="";
+            String endDtTxt="";
             if ((monthE+1)<10)
             {
                 String x="0"+Integer.toString(monthE+1);
@@ -787,8 +787,8 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                     y = Integer.toString(dayE);
                 }
                 // Set the selected date in the end date field
-                startDtTxtE = y + "/" + x + "/" + yearE;
-                endDateEdit.setText(startDtTxtE);
+                endDtTxt = y + "/" + x + "/" + yearE;
+                endDateEdit.setText(endDtTxt);
             }
             else
             {
@@ -803,8 +803,8 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                     y = Integer.toString(dayE);
                 }
 
-                startDtTxtE = y + "/" + x + "/" + yearE;
-                endDateEdit.setText(startDtTxtE);
+                endDtTxt = y + "/" + x + "/" + yearE;
+                endDateEdit.setText(endDtTxt);
             }
 
         }
