@@ -53,7 +53,7 @@ public class NSDLHldReport extends Activity implements AdapterView.OnItemClickLi
 	DecimalFormat decimalFormat = new DecimalFormat("0.00");
 	int index = 0;
 	Double total = 0.00;
-	public String strFileName;
+	public String reportJson;
 	public String temp;
 	EditText searchBox;
 	ProgressBar progressBar;
@@ -77,7 +77,7 @@ public class NSDLHldReport extends Activity implements AdapterView.OnItemClickLi
 			progressBar.getIndeterminateDrawable().setColorFilter(Color.rgb(51, 255, 225), PorterDuff.Mode.MULTIPLY);
 			listView.setOnItemClickListener(this);
 			greetingText = (TextView) findViewById(R.id.txtgrm);
-			strFileName = Constants.ConNSDLHldReport;
+			reportJson = Constants.ConNSDLHldReport;
 			searchBox = (EditText) findViewById(R.id.search);
 			userProfileImage = (ImageView) findViewById(R.id.userPro);
 
@@ -303,7 +303,7 @@ public class NSDLHldReport extends Activity implements AdapterView.OnItemClickLi
 			// when parseHoldings sends message 1.
 			new Thread(new Runnable() {
 				public void run() {
-					parseHoldings(strFileName);
+					parseHoldings(reportJson);
 				}
 			}).start();
 
@@ -320,15 +320,15 @@ public class NSDLHldReport extends Activity implements AdapterView.OnItemClickLi
 		}
 	}
 	@SuppressLint("NewApi")
-	protected void parseHoldings(String fileName) {
+	protected void parseHoldings(String jsonText) {
 
 		// create JSON object from the given JSON string
 		try{
-			// The argument is JSON text, not a file name: on first load it is
+			// jsonText is the holdings report JSON: on first load it is
 			// Constants.ConNSDLHldReport, after a refresh it is the third '~' field of the service
 			// reply. Holdings must sit under the "GT" array or the catch below hides the progress
 			// bar and nothing is listed.
-			JSONObject Jobj = new JSONObject(fileName);
+			JSONObject Jobj = new JSONObject(jsonText);
 			JSONArray jsonArray = Jobj.getJSONArray("GT");
 			// The list is replaced rather than cleared, so an adapter built from the previous list
 			// keeps its own reference until message 1 rebuilds it.
