@@ -68,7 +68,7 @@ public class NSDLTxnReport extends AppCompatActivity {
     HashMap<NSDLTxn, List<NSDLTxn>> groupTxnMap;
      SwipeRefreshLayout refreshLayout;
     ImageView profileIcon,downloadPdfIcon,downloadXlsIcon;
-    public String strFileName;
+    public String reportJson;
     public String temp;
     public static final String MyPASSWORD = "MyPass";
     public Handler handler = null;
@@ -230,7 +230,7 @@ public class NSDLTxnReport extends AppCompatActivity {
         // MULTIPLY tints the spinner's existing drawable instead of replacing it.
         progressBar.getIndeterminateDrawable().setColorFilter(Color.rgb(51,255,225), PorterDuff.Mode.MULTIPLY);
 
-        strFileName=Constants.ConNSDLTxnRep;
+        reportJson=Constants.ConNSDLTxnRep;
 
         searchField = (EditText) findViewById(R.id.search);
 
@@ -299,7 +299,7 @@ public class NSDLTxnReport extends AppCompatActivity {
 
                     }
                 }, 50);
-                jsonParsing(strFileName);
+                jsonParsing(reportJson);
             }
         });
         thread.start();
@@ -309,12 +309,12 @@ public class NSDLTxnReport extends AppCompatActivity {
      * Parses the report JSON into txnList (group headers) and groupTxnMap (child rows). It runs on
      * a worker thread and touches views only through posted runnables.
      */
-    private void jsonParsing(String strFileName) {
+    private void jsonParsing(String jsonText) {
         try {
 
             // Both checks test the same thing. An empty string shows "Something went wrong"
             // instead of being parsed.
-            if(strFileName.equals("") && strFileName.isEmpty() ){
+            if(jsonText.equals("") && jsonText.isEmpty() ){
                 final Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -345,8 +345,8 @@ public class NSDLTxnReport extends AppCompatActivity {
                 // Expects an object with a "GT" array. Every element must have all of the keys
                 // read below; a missing key throws JSONException, which goes to the outer catch
                 // and only hides the progress indicators.
-                JSONObject json = new JSONObject(strFileName);
-                JSONArray key = json.getJSONArray("GT");
+                JSONObject json = new JSONObject(jsonText);
+                JSONArray rows = json.getJSONArray("GT");
                 // "begins" is a sentinel for "no row seen yet". It is compared with == and !=,
                 // which works only because these variables hold this exact literal object until
                 // the first ISIN is assigned.
@@ -360,15 +360,15 @@ public class NSDLTxnReport extends AppCompatActivity {
                 childTxnList = new ArrayList<>();
                 groupTxnMap = new HashMap<>();
 
-                if (key.length() != 0) {
+                if (rows.length() != 0) {
                     // This loop body runs exactly once.
                     for (int i = 0; i < 1; i++) {
                         Constants.scripName="CCOMPANYNAME";
                     }
                     // first pass: one group entry for each new ISIN
-                    for (int i = 0; i < key.length(); i++) {
+                    for (int i = 0; i < rows.length(); i++) {
                         NSDLTxn cdlTxn = new NSDLTxn();
-                        JSONObject jObj = key.getJSONObject(i);
+                        JSONObject jObj = rows.getJSONObject(i);
                         // A row whose ISIN equals the previous row's ISIN adds no group. Grouping
                         // therefore depends on rows arriving sorted by ISIN: the sequence A, A, B,
                         // A gives three groups, A, B, A.
@@ -406,9 +406,9 @@ public class NSDLTxnReport extends AppCompatActivity {
                         }
                     }
                     // second pass: child rows of each group, each list headed by a caption row
-                    for (int i = 0; i < key.length(); i++) {
+                    for (int i = 0; i < rows.length(); i++) {
                         NSDLTxn cdlTxn = new NSDLTxn();
-                        JSONObject jObj = key.getJSONObject(i);
+                        JSONObject jObj = rows.getJSONObject(i);
                         // When the ISIN changes, counter moves to the next group header and a new
                         // child list starts. This pass changes groups on the same boundaries as
                         // the first pass, which keeps counter in step with txnList. For the
