@@ -297,11 +297,11 @@ public class NSDLTxnUsrIP extends AppCompatActivity implements View.OnClickListe
 
 			return dpd;
 		case DATE_PICKER_ID_E:
-			DatePickerDialog fromDate = new DatePickerDialog(this,
+			DatePickerDialog endDatePicker = new DatePickerDialog(this,
 					datePickerListenerE, yearE, monthE, dayE);
-			fromDate.getDatePicker().setMaxDate(new Date().getTime());
+			endDatePicker.getDatePicker().setMaxDate(new Date().getTime());
 
-			return fromDate;
+			return endDatePicker;
 		}
 		return null;
 	}
