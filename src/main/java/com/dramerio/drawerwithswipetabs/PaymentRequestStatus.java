@@ -177,7 +177,7 @@ public class PaymentRequestStatus extends Fragment{
                 TextView txtReqVia      = (TextView) dialog.findViewById(R.id.txtReqVia);
                 TextView txtAccNo      = (TextView) dialog.findViewById(R.id.txtAccNo);
                 TextView txtApprovedBy      = (TextView) dialog.findViewById(R.id.txtApprovedBy);
-                TextView txtScripCode1      = (TextView) dialog.findViewById(R.id.txtScripCode1);
+                TextView userNotesText      = (TextView) dialog.findViewById(R.id.txtScripCode1);
 
                 // The tapped position indexes paymentStatuses, which is the same list the current
                 // adapter was built from, so row and data line up.
@@ -280,14 +280,14 @@ public class PaymentRequestStatus extends Fragment{
                     txtApprovedBy.setText(" : "+pStatus.getApprovedBy());
                 }
 
-                // The user notes are shown in the txtScripCode1 view.
+                // Shows the user notes, or only the separator when there are none.
                 if(pStatus.getUserNotes().equals("") && pStatus.getUserNotes().isEmpty())
                 {
-                    txtScripCode1.setText(" : ");
+                    userNotesText.setText(" : ");
                 }
                 else
                 {
-                    txtScripCode1.setText(" : "+pStatus.getUserNotes());
+                    userNotesText.setText(" : "+pStatus.getUserNotes());
                 }
                 // The dialog is cancelable, so back or an outside tap closes it without further
                 // action.
