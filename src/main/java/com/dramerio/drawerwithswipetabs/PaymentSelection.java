@@ -241,7 +241,7 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                testMethod(res1);
+                                loadBankAccounts(res1);
                             }
                         }, 1000);
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -320,15 +320,15 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
                 int position = bankOptionSpinner.getSelectedItemPosition();
-                Integer min = bankOptionSpinner.getSelectedItemPosition();
+                Integer selectedPosition = bankOptionSpinner.getSelectedItemPosition();
                 // The spinner position indexes bankComboList directly. This holds because the
                 // adapter is always built from that same list in the handlers.
-                ComboBank user = bankComboList.get(min);
-                String accNo = user.getaccNo();
-                // Choosing a bank replaces the code and IFSC that testMethod left from the last
+                ComboBank selectedBank = bankComboList.get(selectedPosition);
+                String accNo = selectedBank.getaccNo();
+                // Choosing a bank replaces the code and IFSC that loadBankAccounts left from the last
                 // row. These are the values sent in the save record.
-                bankCode = user.getBankcode();
-                bankIfsc = user.getBankIfsc();
+                bankCode = selectedBank.getBankcode();
+                bankIfsc = selectedBank.getBankIfsc();
                 accountNoField.setText(accNo);
 
             }
@@ -591,11 +591,11 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
-    public void testMethod(String res2) {
+    public void loadBankAccounts(String bankJson) {
         try {
             JSONArray jArray = null;
 
-            JSONObject json_data1 = new JSONObject(res2);
+            JSONObject json_data1 = new JSONObject(bankJson);
             jArray = json_data1.getJSONArray("GT");
             // A new list is built on each load, and the bank spinner listener reads it by
             // position. Rebuilding the adapter in the handler keeps the adapter and the list in
@@ -728,10 +728,10 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
                 for (i = 0; i < jArray.length(); i++) {
                     try {
                         JSONObject json_data = jArray.getJSONObject(i);
-                        String minAmount1 = json_data.getString("NFINAMT").trim();
+                        String finAmountText = json_data.getString("NFINAMT").trim();
                         // The server may send the literal text "null" or an empty string for a
                         // missing amount. Both are treated as a zero balance.
-                        if (!minAmount1.equals("") && !minAmount1.equals(null) && !minAmount1.equals("null")) {
+                        if (!finAmountText.equals("") && !finAmountText.equals(null) && !finAmountText.equals("null")) {
 
                             // Formatting with "0.00" and parsing back rounds the balance to two
                             // decimals using DecimalFormat's default HALF_EVEN mode. For example,
@@ -742,15 +742,15 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
                             finBalance = 0.00;
                         }
 
-                        String minAmount2 = json_data.getString("NFINAMT2").trim();
-                        if (!minAmount2.equals("") && !minAmount2.equals(null) && !minAmount2.equals("null")) {
+                        String finAmountT2Text = json_data.getString("NFINAMT2").trim();
+                        if (!finAmountT2Text.equals("") && !finAmountT2Text.equals(null) && !finAmountT2Text.equals("null")) {
                             finBalanceT2Value = Double.parseDouble(amountFormat.format(Double.valueOf(json_data.getString("NFINAMT2").trim())));
 
                         } else {
                             finBalanceT2Value = 0.00;
                         }
-                        String minAmount3 = json_data.getString("NFINAMT1").trim();
-                        if (!minAmount3.equals("") && !minAmount3.equals(null) && !minAmount3.equals("null")) {
+                        String finAmountT1Text = json_data.getString("NFINAMT1").trim();
+                        if (!finAmountT1Text.equals("") && !finAmountT1Text.equals(null) && !finAmountT1Text.equals("null")) {
                             finBalanceT1Value = Double.parseDouble(amountFormat.format(Double.valueOf(json_data.getString("NFINAMT1").trim())));
 
                         } else {
@@ -862,12 +862,12 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
         return minValue;
     }
 
-    public void firmBank(String res1) {
+    public void firmBank(String firmBankJson) {
 
         try {
             JSONArray jArray = null;
 
-            JSONObject json_data1 = new JSONObject(res1);
+            JSONObject json_data1 = new JSONObject(firmBankJson);
 
             jArray = json_data1.getJSONArray("GT");
             int i = 0;
@@ -1353,7 +1353,7 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
                         // posted runnables.
                         if (res != "No Internet" && res1 != "No Internet" && res2 != "No Internet") {
                             MethodBalance(res);
-                            testMethod(res1);
+                            loadBankAccounts(res1);
                             firmBank(resfirmBank);
                             paymentMode(respayMode);
                             // The completion toast and control re-enable are delayed 1000 ms so
@@ -1501,9 +1501,9 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
 
                             // Field 1 is the message shown to the user. A response without a "~"
                             // throws here and is caught below, which re-enables the controls.
-                            String[] amt = response.split("\\~", -1);
-                            final String urlContent = amt[1];
-                            if (urlContent == "Internet Fail to Connected") {
+                            String[] replyFields = response.split("\\~", -1);
+                            final String replyMessage = replyFields[1];
+                            if (replyMessage == "Internet Fail to Connected") {
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1539,7 +1539,7 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
                                             AlertDialog dialog = new AlertDialog.Builder(getActivity())
                                                     .setTitle("Alert")
                                                     .setPositiveButton(android.R.string.ok, null)
-                                                    .setMessage(urlContent)
+                                                    .setMessage(replyMessage)
                                                     .setCancelable(false).setIcon(R.drawable.spam).create();
                                             dialog.setButton("OK",
                                                     new DialogInterface.OnClickListener() {
@@ -1567,7 +1567,7 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
                                             AlertDialog dialog = new AlertDialog.Builder(getActivity())
                                                     .setTitle("Alert")
                                                     .setPositiveButton(android.R.string.ok, null)
-                                                    .setMessage(urlContent)
+                                                    .setMessage(replyMessage)
                                                     .setCancelable(false).setIcon(R.drawable.spam).create();
                                             dialog.setButton("OK",
                                                     new DialogInterface.OnClickListener() {
