@@ -166,7 +166,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
                     jsonParsing(result);
                 }
             }catch(Exception e){
-                    String computerIpAddress = e.getMessage();
+                    String errorMessage = e.getMessage();
                 }
             }
         };
@@ -625,7 +625,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
                             transaction.replace(R.id.frameLayoutFragmentContainer, basicFragment);
                             transaction.commit();
                         } catch(Exception e){
-                            String computerIpAddress = e.getMessage();
+                            String errorMessage = e.getMessage();
                         }
 
 
@@ -643,7 +643,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
 
         }catch(Exception e) {
 
-            String computerIpAddress = e.getMessage();
+            String errorMessage = e.getMessage();
         }
     }
     @Override
@@ -818,7 +818,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
             // that, so the progress bar is already visible before any exception is raised.
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
-            String computerIpAddress = e.getMessage();
+            String errorMessage = e.getMessage();
         }
 
 
@@ -1190,7 +1190,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
                     activity.startActivityForResult(i, RESULT_LOAD_IMG);
                     dialog.dismiss();
                 }catch(Exception e){
-                    String computerIpAddress = e.getMessage();
+                    String errorMessage = e.getMessage();
                 }
             }
         });
@@ -1206,7 +1206,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
                     activity.startActivityForResult(i, 7);
                     dialog.dismiss();
                 }catch(Exception e){
-                    String computerIpAddress = e.getMessage();
+                    String errorMessage = e.getMessage();
                 }
             }
         });
@@ -1354,7 +1354,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
-                    String computerIpAddress = e.getMessage();
+                    String errorMessage = e.getMessage();
                     Toast.makeText(this, "Invalid image type", Toast.LENGTH_SHORT).show();
                 }
 
@@ -1447,7 +1447,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                 } catch (Exception e) {
-                    String computerIpAddress = e.getMessage();
+                    String errorMessage = e.getMessage();
                 }
             }
         }
@@ -1537,7 +1537,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
-            String computerIpAddress = e.getMessage();
+            String errorMessage = e.getMessage();
         }
 
         // Eleven parameters, indices 0 to 10. Size and loop bound must change together.
