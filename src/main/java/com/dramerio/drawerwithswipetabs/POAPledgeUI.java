@@ -39,9 +39,9 @@ import org.ksoap2.serialization.PropertyInfo;
 public class POAPledgeUI extends AppCompatActivity {
     Button submitButton;
     EditText startDateInput, endDateInput;
-    Spinner financialYearSpinner;
+    Spinner pledgeeSpinner;
     ProgressBar progressBar;
-    ArrayList<String> pledgerNames = new ArrayList<>();
+    ArrayList<String> pledgeeNames = new ArrayList<>();
     ImageView profileImage;
     List<POAPledgeUIGetSet> pledgeList;
     String dpId = ""; String dpCode; Boolean enabled = true;
@@ -50,7 +50,7 @@ public class POAPledgeUI extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poapledge_ui);
-        financialYearSpinner = findViewById(R.id.ddCDSLTxnFnYrs);
+        pledgeeSpinner = findViewById(R.id.ddCDSLTxnFnYrs);
         endDateInput = findViewById(R.id.txtCDSLTxnEnDt);
         startDateInput = findViewById(R.id.txtCDSLTxnStDt);
         submitButton = findViewById(R.id.btnCDSLHldSbt);
@@ -69,11 +69,11 @@ public class POAPledgeUI extends AppCompatActivity {
             }
         });
 
-        financialYearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        pledgeeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The spinner position indexes pledgeList directly. This only matches while every
-                // JSON entry had CPLEDGEENAME, since pledgerNames gets one item per named entry
+                // JSON entry had CPLEDGEENAME, since pledgeeNames gets one item per named entry
                 // and pledgeList gets one per entry.
                 dpCode=pledgeList.get(i).get_CDPCODE();
                 dpId=pledgeList.get(i).get_CDPID();
@@ -90,9 +90,9 @@ public class POAPledgeUI extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // pledgerNames is filled only after a successful DP-list reply, so submitting
+                // pledgeeNames is filled only after a successful DP-list reply, so submitting
                 // before that does nothing.
-                if (pledgerNames.size() > 0) {
+                if (pledgeeNames.size() > 0) {
                     Constants.firstCall = true;
                     getPledgeReport();
                 }
@@ -487,9 +487,9 @@ public class POAPledgeUI extends AppCompatActivity {
 
                     if (jsonObject.has("CPLEDGEENAME")) {
                         pledgeUIGetSet.set_CPLEDGEENAME(jsonObject.getString("CPLEDGEENAME").trim());
-                        // pledgerNames is appended to and never cleared, so a second successful
+                        // pledgeeNames is appended to and never cleared, so a second successful
                         // DP-list reply would add duplicate names.
-                        pledgerNames.add(jsonObject.getString("CPLEDGEENAME").trim());
+                        pledgeeNames.add(jsonObject.getString("CPLEDGEENAME").trim());
                     }
 
                     pledgeList.add(pledgeUIGetSet);
@@ -501,8 +501,8 @@ public class POAPledgeUI extends AppCompatActivity {
                         try {
                             progressBar.setVisibility(View.INVISIBLE);
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                            ArrayAdapter sd2 = new ArrayAdapter(POAPledgeUI.this, R.layout.custom_spinner_seacrh_text, pledgerNames);
-                            financialYearSpinner.setAdapter(sd2);
+                            ArrayAdapter sd2 = new ArrayAdapter(POAPledgeUI.this, R.layout.custom_spinner_seacrh_text, pledgeeNames);
+                            pledgeeSpinner.setAdapter(sd2);
                             // Preselects the first DP because setting the adapter does not always
                             // fire onItemSelected before Submit is pressed.
                             dpCode = pledgeList.get(0).get_CDPCODE();
