@@ -60,7 +60,7 @@ public class PoPledgeFragment1 extends Fragment{
     double totalValue =0.00;
     private static Handler myHandler;
     ImageView downloadPdfButton;
-    ImageView downloadXlsButton;
+    ImageView saveButton;
     public String res;
     Handler uiHandler =null ;
     EditText searchEdit;
@@ -80,7 +80,7 @@ public class PoPledgeFragment1 extends Fragment{
 
         pledgeListView = rootView.findViewById(R.id.lstUltDel);
         downloadPdfButton=rootView.findViewById(R.id.downloadPdf);
-        downloadXlsButton=rootView.findViewById(R.id.downloadXls);
+        saveButton=rootView.findViewById(R.id.downloadXls);
 
         noRecordText=(rootView.findViewById(R.id.textNoRecord));
 
@@ -207,7 +207,7 @@ public class PoPledgeFragment1 extends Fragment{
         loadPledgeData(res);
 
         /**Save Button**/
-        downloadXlsButton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -371,7 +371,7 @@ public class PoPledgeFragment1 extends Fragment{
             {
                 try {
                     noRecordText.setVisibility(View.VISIBLE);
-                    downloadXlsButton.setEnabled(false);
+                    saveButton.setEnabled(false);
                     searchEdit.setEnabled(false);
                 }catch (Exception e){
                     e.getMessage();
@@ -631,7 +631,7 @@ public class PoPledgeFragment1 extends Fragment{
                                         }
                                         parentLayout.setEnabled(true);
                                         pledgeListView.setEnabled(true);
-                                        downloadXlsButton.setEnabled(false);
+                                        saveButton.setEnabled(false);
                                         searchEdit.setEnabled(false);
                                     }
                                 });
@@ -690,7 +690,7 @@ public class PoPledgeFragment1 extends Fragment{
      */
     private void initiateSerViceCall(final String method, final PropertyInfo[] prop)
     {
-        Thread timerThread = new Thread()
+        Thread serviceThread = new Thread()
         {
             @Override
             public void run()
@@ -920,6 +920,6 @@ public class PoPledgeFragment1 extends Fragment{
                 }
             }
         };
-        timerThread.start();
+        serviceThread.start();
     } // service call end
 }
