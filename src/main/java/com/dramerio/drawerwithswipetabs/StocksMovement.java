@@ -14,7 +14,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.dramerio.Common.Constants;
 
 public class StocksMovement extends AppCompatActivity {
-    LinearLayout atomPaymentButton,razorButton;
+    LinearLayout pledgeButton,unpledgeButton;
     ImageView profileButton;
 
     @Override
@@ -22,8 +22,8 @@ public class StocksMovement extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_stocks_movement);
-        atomPaymentButton=(LinearLayout) findViewById((R.id.btnAtomPayment));
-        razorButton=(LinearLayout) findViewById((R.id.btnRazor));
+        pledgeButton=(LinearLayout) findViewById((R.id.btnAtomPayment));
+        unpledgeButton=(LinearLayout) findViewById((R.id.btnRazor));
         profileButton = (ImageView) findViewById(R.id.userPro);
 
 
@@ -40,18 +40,18 @@ public class StocksMovement extends AppCompatActivity {
            }
        });
 
-        atomPaymentButton.setOnClickListener(new View.OnClickListener() {
+        pledgeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent registaxnbtn = new Intent(StocksMovement.this, POAPledgeUI.class);
-                StocksMovement.this.startActivity(registaxnbtn);
+                Intent pledgeIntent = new Intent(StocksMovement.this, POAPledgeUI.class);
+                StocksMovement.this.startActivity(pledgeIntent);
             }
         });
-        razorButton.setOnClickListener(new View.OnClickListener() {
+        unpledgeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent registaxnbtn = new Intent(StocksMovement.this, UnPledgeUI.class);
-                StocksMovement.this.startActivity(registaxnbtn);
+                Intent unpledgeIntent = new Intent(StocksMovement.this, UnPledgeUI.class);
+                StocksMovement.this.startActivity(unpledgeIntent);
             }
         });
         if (!Constants.MenuNames.isEmpty())
@@ -74,10 +74,10 @@ public class StocksMovement extends AppCompatActivity {
                 // visible.
                 switch (menuName) {
                     case "POPL":
-                        atomPaymentButton.setVisibility(View.GONE);
+                        pledgeButton.setVisibility(View.GONE);
                         break;
                     case "UNPL":
-                        razorButton.setVisibility(View.GONE);
+                        unpledgeButton.setVisibility(View.GONE);
                         break;
 
                 }
@@ -88,8 +88,8 @@ public class StocksMovement extends AppCompatActivity {
         // The theme colour is applied only when theming is enabled. Otherwise the layout's own
         // backgrounds stay.
         if (Constants.isTemeAllowed) {
-            atomPaymentButton.setBackgroundColor(Constants.Themecolor);
-            razorButton.setBackgroundColor(Constants.Themecolor);
+            pledgeButton.setBackgroundColor(Constants.Themecolor);
+            unpledgeButton.setBackgroundColor(Constants.Themecolor);
         }
     }
     /**
