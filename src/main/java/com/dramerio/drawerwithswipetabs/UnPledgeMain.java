@@ -140,14 +140,14 @@ public class UnPledgeMain extends AppCompatActivity {
     {
         menu.clear();
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem martItem1 = menu.findItem(R.id.logout);
+        MenuItem logoutItem = menu.findItem(R.id.logout);
         menu.findItem(R.id.refrr).setVisible(false);
         // Calls equals on the constant, so IsSingleLogin must be non-null before the popup is
         // shown.
         if (Constants.IsSingleLogin.equals("YES")) {
-            martItem1.setVisible(true);
+            logoutItem.setVisible(true);
         }else{
-            martItem1.setVisible(false);
+            logoutItem.setVisible(false);
         }
         return super.onPrepareOptionsMenu(menu);
     }
