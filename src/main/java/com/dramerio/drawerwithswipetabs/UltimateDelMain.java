@@ -80,11 +80,11 @@ public class UltimateDelMain extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem item) {
 
                 if (item.getItemId() == R.id.menuss) {
-                    Intent userDelacc = new Intent(UltimateDelMain.this, LDMenus.class);
+                    Intent menusIntent = new Intent(UltimateDelMain.this, LDMenus.class);
                     // CLEAR_TOP finishes every activity above an existing LDMenus instance instead
                     // of stacking a new one.
-                    userDelacc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(userDelacc);
+                    menusIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(menusIntent);
                 } else if (item.getItemId() == R.id.logout) {
 
                     AlertDialog alertDialog = new AlertDialog.Builder(UltimateDelMain.this).create();
