@@ -91,8 +91,8 @@ public class StockAllocFragment extends Fragment implements OnItemClickListener{
 				try {
 					// An empty string means no allocation data is loaded yet; the spinner stays
 					// visible and the marquee stays hidden.
-					String loadDematList = Constants.SectorAllocation;
-					if (loadDematList.equals("")) {
+					String sectorAllocationJson = Constants.SectorAllocation;
+					if (sectorAllocationJson.equals("")) {
 						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -102,7 +102,7 @@ public class StockAllocFragment extends Fragment implements OnItemClickListener{
 							}
 						}, 500);
 					}else {
-						jsonParsing(loadDematList);
+						jsonParsing(sectorAllocationJson);
 					}
 				} catch (Exception e) {
 					e.getMessage();
@@ -201,33 +201,33 @@ public class StockAllocFragment extends Fragment implements OnItemClickListener{
 		PropertyInfo operatorInfo = new PropertyInfo();
 		operatorInfo.setName("cOperator");
 		operatorInfo.setValue(Constants.LD_UID);
-		PropertyInfo custCodeinfo = new PropertyInfo();
-		custCodeinfo.setName("cMenuLevelname");
-		custCodeinfo.setValue("Query Data");
-		PropertyInfo mobileNoInfo = new PropertyInfo();
-		mobileNoInfo.setName("cMenuname");
-		mobileNoInfo.setValue("Sector Allocation Tab");
-		PropertyInfo clientPwdInfo = new PropertyInfo();
-		clientPwdInfo.setName("nAspuniqueid");
-		clientPwdInfo.setValue(0);
-		PropertyInfo agentCodeInfo = new PropertyInfo();
-		agentCodeInfo.setName("NACCESSEDFROM");
-		agentCodeInfo.setValue(5);
-		PropertyInfo aPkuuid = new PropertyInfo();
-		aPkuuid.setName("cLogincomputer");
-		aPkuuid.setValue("");
-		PropertyInfo uuidInfo = new PropertyInfo();
-		uuidInfo.setName("lcDataString");
-		uuidInfo.setValue(Constants.LD_ConStr);
-		PropertyInfo secMode = new PropertyInfo();
-		secMode.setName("lcFinancialYear");
-		secMode.setValue(Constants.ConLDFinYrs);
+		PropertyInfo menuLevelInfo = new PropertyInfo();
+		menuLevelInfo.setName("cMenuLevelname");
+		menuLevelInfo.setValue("Query Data");
+		PropertyInfo menuNameInfo = new PropertyInfo();
+		menuNameInfo.setName("cMenuname");
+		menuNameInfo.setValue("Sector Allocation Tab");
+		PropertyInfo aspUniqueIdInfo = new PropertyInfo();
+		aspUniqueIdInfo.setName("nAspuniqueid");
+		aspUniqueIdInfo.setValue(0);
+		PropertyInfo accessedFromInfo = new PropertyInfo();
+		accessedFromInfo.setName("NACCESSEDFROM");
+		accessedFromInfo.setValue(5);
+		PropertyInfo loginComputerInfo = new PropertyInfo();
+		loginComputerInfo.setName("cLogincomputer");
+		loginComputerInfo.setValue("");
+		PropertyInfo dataStringInfo = new PropertyInfo();
+		dataStringInfo.setName("lcDataString");
+		dataStringInfo.setValue(Constants.LD_ConStr);
+		PropertyInfo financialYearInfo = new PropertyInfo();
+		financialYearInfo.setName("lcFinancialYear");
+		financialYearInfo.setValue(Constants.ConLDFinYrs);
 		PropertyInfo branchId = new PropertyInfo();
 		branchId.setName("lcBranchId");
 		branchId.setValue(Constants.ConBranchId);
 		
 		// Order follows the parameter list the service call is built from.
-		PropertyInfo[] infoArray = { firmNumberInfo, operatorInfo, custCodeinfo, mobileNoInfo, clientPwdInfo, agentCodeInfo, aPkuuid, uuidInfo, secMode, branchId };
+		PropertyInfo[] infoArray = { firmNumberInfo, operatorInfo, menuLevelInfo, menuNameInfo, aspUniqueIdInfo, accessedFromInfo, loginComputerInfo, dataStringInfo, financialYearInfo, branchId };
 		initiateSerViceCall(methodName, infoArray);
 	}	
 	private void initiateSerViceCall(final String methodName, final PropertyInfo[] infoArray) {
