@@ -137,12 +137,12 @@ public class ScripAllocationFragment extends Fragment {
     private void jsonParsing(final String response) {
         try {
             JSONObject jObjectType = new JSONObject(response);
-            JSONArray jArraytraddetail = jObjectType.getJSONArray("GT");
+            JSONArray scripArray = jObjectType.getJSONArray("GT");
             scripList = new ArrayList<PoScripAlGetSet>();
-            if (jArraytraddetail.length() != 0) {
-                for (int i = 0; i < jArraytraddetail.length(); i++) {
+            if (scripArray.length() != 0) {
+                for (int i = 0; i < scripArray.length(); i++) {
                     PoScripAlGetSet objscripAlloc = new PoScripAlGetSet();
-                    JSONObject temp = jArraytraddetail.getJSONObject(i);
+                    JSONObject temp = scripArray.getJSONObject(i);
                     if (temp.getString("CSCRIPCODE").equals("") || temp.getString("CSCRIPCODE").equals("null")) {
                         objscripAlloc.set_ScripCode("NA");
                     } else {
@@ -210,52 +210,52 @@ public class ScripAllocationFragment extends Fragment {
         super.onResume();
         final String serviceName = "OptionHistory";
 
-        final PropertyInfo[] prprtyPurchaseConfrm = {new PropertyInfo(), new PropertyInfo(), new PropertyInfo(), new PropertyInfo(), new PropertyInfo(),
+        final PropertyInfo[] optionHistoryParams = {new PropertyInfo(), new PropertyInfo(), new PropertyInfo(), new PropertyInfo(), new PropertyInfo(),
                 new PropertyInfo(), new PropertyInfo(), new PropertyInfo(), new PropertyInfo(), new PropertyInfo()
         };
 
-        prprtyPurchaseConfrm[0].setName("lcFirmnumber");
-        prprtyPurchaseConfrm[0].setValue(Constants.ConLDFirmNum);
+        optionHistoryParams[0].setName("lcFirmnumber");
+        optionHistoryParams[0].setValue(Constants.ConLDFirmNum);
 
-        prprtyPurchaseConfrm[1].setName("cOperator");
-        prprtyPurchaseConfrm[1].setValue(Constants.LD_UID);
+        optionHistoryParams[1].setName("cOperator");
+        optionHistoryParams[1].setValue(Constants.LD_UID);
 
 
-        prprtyPurchaseConfrm[2].setName("cMenuLevelname");
-        prprtyPurchaseConfrm[2].setValue("Query Data");
+        optionHistoryParams[2].setName("cMenuLevelname");
+        optionHistoryParams[2].setValue("Query Data");
 
-        prprtyPurchaseConfrm[3].setName("cMenuname");
-        prprtyPurchaseConfrm[3].setValue("Scrip Allocation Tab");
+        optionHistoryParams[3].setName("cMenuname");
+        optionHistoryParams[3].setValue("Scrip Allocation Tab");
 
-        prprtyPurchaseConfrm[4].setName("nAspuniqueid");
-        prprtyPurchaseConfrm[4].setValue(0);
+        optionHistoryParams[4].setName("nAspuniqueid");
+        optionHistoryParams[4].setValue(0);
 
-        prprtyPurchaseConfrm[5].setName("NACCESSEDFROM");
-        prprtyPurchaseConfrm[5].setValue(5);
+        optionHistoryParams[5].setName("NACCESSEDFROM");
+        optionHistoryParams[5].setValue(5);
 
-        prprtyPurchaseConfrm[6].setName("cLogincomputer");
-        prprtyPurchaseConfrm[6].setValue("");
+        optionHistoryParams[6].setName("cLogincomputer");
+        optionHistoryParams[6].setValue("");
 
-        prprtyPurchaseConfrm[7].setName("lcDataString");
-        prprtyPurchaseConfrm[7].setValue(Constants.LD_ConStr);
+        optionHistoryParams[7].setName("lcDataString");
+        optionHistoryParams[7].setValue(Constants.LD_ConStr);
 
-        prprtyPurchaseConfrm[8].setName("lcFinancialYear");
-        prprtyPurchaseConfrm[8].setValue(Constants.ConLDFinYrs);
+        optionHistoryParams[8].setName("lcFinancialYear");
+        optionHistoryParams[8].setValue(Constants.ConLDFinYrs);
 
-        prprtyPurchaseConfrm[9].setName("lcBranchId");
-        prprtyPurchaseConfrm[9].setValue(Constants.ConBranchId);
+        optionHistoryParams[9].setName("lcBranchId");
+        optionHistoryParams[9].setValue(Constants.ConBranchId);
 
-        initiateSerViceCall(serviceName, prprtyPurchaseConfrm);
+        initiateSerViceCall(serviceName, optionHistoryParams);
     }
 
-    private void initiateSerViceCall(final String serviceName, final PropertyInfo[] prprtyPurchaseConfrm) {
+    private void initiateSerViceCall(final String serviceName, final PropertyInfo[] params) {
 
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
 
                 try {
-                    final String Response = AndroidUtils.callWebService(serviceName, prprtyPurchaseConfrm);
+                    final String Response = AndroidUtils.callWebService(serviceName, params);
                     Message msg = new Message();
                     msg.obj = Response;
                     fileHandler(Response);
