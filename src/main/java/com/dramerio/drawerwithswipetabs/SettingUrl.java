@@ -198,15 +198,15 @@ public class SettingUrl extends AppCompatActivity implements View.OnClickListene
         Constants.SERVER_URL = "http://" + ipurl + "/LdMobileService/LdMobileService.svc";
         Constants.NAME_SPACE = "http://tempuri.org/";
         Constants.FILE_DOWNLOAD_URL = "http://" + ipurl + "/LdMobileService/Download/";
-        final PropertyInfo[] prprtyPurchaseConfrm = new PropertyInfo[0];
-        initiateSerViceCall(serviceName, prprtyPurchaseConfrm);
+        final PropertyInfo[] params = new PropertyInfo[0];
+        initiateSerViceCall(serviceName, params);
     }
-    private void initiateSerViceCall(final String serviceName, final PropertyInfo[] prprtyPurchaseConfrm) {
+    private void initiateSerViceCall(final String serviceName, final PropertyInfo[] params) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final String Response = AndroidUtils.callWebService(serviceName, prprtyPurchaseConfrm);
+                    final String Response = AndroidUtils.callWebService(serviceName, params);
                     if (Response == "Internet Fail to Connected") {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
@@ -258,7 +258,7 @@ public class SettingUrl extends AppCompatActivity implements View.OnClickListene
                                 }
                             }, 1000);
                         } else {
-                            PageSlid(Response);
+                            applyInitSettings(Response);
                         }
 
                     }
@@ -267,7 +267,7 @@ public class SettingUrl extends AppCompatActivity implements View.OnClickListene
                 }
             }
 
-            private void PageSlid (final String Responsetext){
+            private void applyInitSettings (final String Responsetext){
                 try {
                     if (Responsetext.trim().equals("java.io.IOException: HTTP request failed, HTTP status: 500") || Responsetext.trim().equals("") || Responsetext.trim().equals("java.net.SocketTimeoutException")) {
                         Handler handler = new Handler(Looper.getMainLooper());
