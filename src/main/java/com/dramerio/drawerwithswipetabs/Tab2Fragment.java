@@ -112,7 +112,7 @@ public class Tab2Fragment extends Fragment implements View.OnClickListener {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MethodBalance(res);
+                            parseNbfcDetails(res);
                         }
                     }, 10);
                 } catch (Exception e) {
@@ -139,7 +139,7 @@ public class Tab2Fragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
-    public void MethodBalance(String Js) {
+    public void parseNbfcDetails(String Js) {
         try {
             JSONArray jsonArray = new JSONObject(Js).getJSONArray("GT");
             if (jsonArray.length() != 0) {
