@@ -189,18 +189,18 @@ public class SwitchUser extends AppCompatActivity {
     protected void parseUsers(String response) {
         try {
             JSONObject json = new JSONObject(response);
-            JSONArray notiArry = json.getJSONArray("GT");
+            JSONArray userArray = json.getJSONArray("GT");
             // recordCount keeps the raw array length, including entries with missing fields.
-            recordCount = notiArry.length();
+            recordCount = userArray.length();
 
-            if (notiArry.length() != 0) {
+            if (userArray.length() != 0) {
 
                 // A new list is created only when there are records. With an empty array, userList
                 // is left as it was.
                 userList = new ArrayList<>();
-                for (int i = 0; i < notiArry.length(); i++) {
+                for (int i = 0; i < userArray.length(); i++) {
                     SwitchUserGetSet item = new SwitchUserGetSet();
-                    JSONObject obj = notiArry.getJSONObject(i);
+                    JSONObject obj = userArray.getJSONObject(i);
 
                     // A missing key yields an empty string. A present value is stored trimmed, so
                     // " ABC " becomes "ABC".
