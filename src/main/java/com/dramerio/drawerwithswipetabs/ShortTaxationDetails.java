@@ -123,11 +123,11 @@ LinearLayout shortTermLayout,taxationLayout;
                     shortLongText.setTextColor(ShortTaxationDetails.this.getColor(R.color.orange));
                     taxationText.setTextColor(ShortTaxationDetails.this.getColor(R.color.white));
 
-                    Intent haha = new Intent(ShortTaxationDetails.this,ShortLongTermReport.class);
+                    Intent shortLongIntent = new Intent(ShortTaxationDetails.this,ShortLongTermReport.class);
                     // CLEAR_TOP reuses an existing ShortLongTermReport in the back stack rather
                     // than stacking a second one.
-                    haha.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(haha);
+                    shortLongIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(shortLongIntent);
                 }
                 catch (Exception e)
                 {
@@ -416,19 +416,19 @@ LinearLayout shortTermLayout,taxationLayout;
 
                 else if(item.getItemId() == R.id.logout)
                 {
-                    AlertDialog classobj = new AlertDialog.Builder(ShortTaxationDetails.this).create();
-                    classobj.setTitle("Alert");
-                    classobj.setCancelable(false);
-                    classobj.setMessage("Are you sure you want to logout ?");
+                    AlertDialog logoutDialog = new AlertDialog.Builder(ShortTaxationDetails.this).create();
+                    logoutDialog.setTitle("Alert");
+                    logoutDialog.setCancelable(false);
+                    logoutDialog.setMessage("Are you sure you want to logout ?");
                     // "NO" only closes the dialog.
-                    classobj.setButton("NO", new DialogInterface.OnClickListener() {
+                    logoutDialog.setButton("NO", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogobj, int id)
                         {
 
                         }
                     });
 
-                    classobj.setButton2("YES", new DialogInterface.OnClickListener()
+                    logoutDialog.setButton2("YES", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialogobj, int id)
                         {
@@ -452,7 +452,7 @@ LinearLayout shortTermLayout,taxationLayout;
                         }
                     });
 
-                    classobj.show();
+                    logoutDialog.show();
                 }
                 // Returning false reports the click as unhandled for both menu items.
                 return false;
@@ -475,9 +475,9 @@ LinearLayout shortTermLayout,taxationLayout;
         menu.clear();
             getMenuInflater().inflate(R.menu.user_profile, menu);
 
-            MenuItem info_as_on = menu.findItem(R.id.userInfo);
+            MenuItem userInfoItem = menu.findItem(R.id.userInfo);
             // The title follows Constants.UserName, which logout resets to "Welcome Guest".
-            info_as_on.setTitle("Welcome " + Constants.UserName);
+            userInfoItem.setTitle("Welcome " + Constants.UserName);
 
         return super.onPrepareOptionsMenu(menu);
     }
