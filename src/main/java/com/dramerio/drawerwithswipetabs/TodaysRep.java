@@ -95,7 +95,7 @@ public class TodaysRep extends Fragment implements ListView.OnItemClickListener{
 
                     // Split limit -1 keeps trailing empty fields, so the reply can still sit at
                     // index 3 when later fields are empty. Fewer than four '~'-separated parts
-                    // throws here, outside testMethod's catch.
+                    // throws here, outside parseTodayRows's catch.
                     String[] arrData = Constants.ConRak.split("\\~", -1);
                     res = arrData[3].toString();
 
@@ -110,11 +110,11 @@ public class TodaysRep extends Fragment implements ListView.OnItemClickListener{
                             }
                         },1000);
                     }else{
-                        testMethod(res);
+                        parseTodayRows(res);
                     }
                 }
 
-                private void testMethod(String json) {
+                private void parseTodayRows(String json) {
 
                     try {
                         // Every occurrence of the text "null" becomes "0.00", including inside
@@ -520,12 +520,12 @@ public class TodaysRep extends Fragment implements ListView.OnItemClickListener{
     }
 
     /**
-     * Shared by testMethod on the worker thread. These are instance fields, not locals.
+     * Shared by parseTodayRows on the worker thread. These are instance fields, not locals.
      */
     String marketValueText;
 
     /**
-     * JSON key names for the optional per-row fields read in testMethod.
+     * JSON key names for the optional per-row fields read in parseTodayRows.
      */
     final String scripSeriesKey = "CSCRIPSERIES"; final String logQtyKey = "NLOGQTY"; final String buyQtyKey = "NBUYQTY";
     final String buyValueKey = "NBUYVALUE"; final String buyAvgKey = "NBUYAVG"; final String sellQtyKey = "NSELLQTY";
