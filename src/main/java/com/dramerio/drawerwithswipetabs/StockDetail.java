@@ -46,7 +46,7 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
     CustAdaStockM adapter;
     DecimalFormat decimalFormat = new DecimalFormat("0.00");
     Double totalStock = 0.0;
-    Double totalStockValue = 0.0, poaValuation = 0.0;
+    Double totalStockQty = 0.0, poaValuation = 0.0;
     Double totalMarketValue = 0.0;
     Float scrollOffset = 10.0f;
     Double bseRate, nseRate;
@@ -134,10 +134,10 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                                 // fixed even when the last fields are blank.
                                 String[] resSplitArray = data.split("\\~", -1);
 
-                                // getZipStream expands field 1. Here testMethod runs on the main
+                                // getZipStream expands field 1. Here parseStockRows runs on the main
                                 // thread, because it is inside the posted Runnable.
                                 res = AndroidUtils.getZipStream(resSplitArray[1].toString());
-                                testMethod(res);
+                                parseStockRows(res);
                             }
 
                         }, 500);
@@ -158,7 +158,7 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                     res = resSplitArray[5].toString();
 
                     // This is an exact match against the marker text. Any other value is treated
-                    // as JSON, and a parse failure lands in testMethod's catch.
+                    // as JSON, and a parse failure lands in parseStockRows's catch.
                     if ("No Internet".equals(res)) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             public void run() {
@@ -170,14 +170,14 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                             }
                         }, 1000);
                     } else {
-                        testMethod(res);
+                        parseStockRows(res);
                     }
                 }
 
                 // Builds stockList from the "GT" array. A non-empty array sends message 1 to bind
                 // the adapter; an empty array shows the marquee label instead. Any exception only
                 // hides the progress bar and leaves the list as it was.
-                final void testMethod(String res) {
+                final void parseStockRows(String res) {
                     try {
                         // The totals are fields shared with onItemClick, so they are zeroed first.
                         // Without this, a second parse would add onto the previous run's sums.
@@ -186,7 +186,7 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                         poaStock = 0.0;
                         totalMarketValue = 0.0;
                         totalPoaStock = 0.0;
-                        totalStockValue = 0.0;
+                        totalStockQty = 0.0;
                         JSONObject rakshakMainBaseObj = new JSONObject(res);
                         JSONArray rakshakMainJsonArray = rakshakMainBaseObj
                                 .getJSONArray("GT");
@@ -245,7 +245,7 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
                                 // This stores the running total before this row's quantities are
                                 // added, so each row holds the sum of the earlier rows. The first
                                 // row gets "0.0".
-                                stockItem.settotalstk(totalStockValue.toString());
+                                stockItem.settotalstk(totalStockQty.toString());
 
                                 stockItem.setSMDetail(rakshakStkJsonObj
                                         .getString("CSCRIPNAME"));
@@ -281,7 +281,7 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
 
                                 // Adds this row's POA, logical and collateral quantities. For
                                 // example, rows (10, 5, 2) and (3, 0, 1) give 21.0.
-                                totalStockValue = totalStockValue + poaStock + logicalStock + collateral;
+                                totalStockQty = totalStockQty + poaStock + logicalStock + collateral;
                                 marketValueText = decimalFormat.format(totalMarketValue)
                                         .toString();
 
@@ -500,7 +500,7 @@ public class StockDetail extends Fragment implements AdapterView.OnItemClickList
 
             // These three lines show totals across every row, not values for the selected row.
             stockVal.setText(" : "
-                    + decimalFormat.format(totalStockValue));
+                    + decimalFormat.format(totalStockQty));
             totalStk.setText(" : " + decimalFormat.format(totalPoaStock));
             totalStkVal.setText(" : " + marketValueText);
             scrName.setText(mySelection.getScripName());
