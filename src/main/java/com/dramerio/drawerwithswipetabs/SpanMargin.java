@@ -44,11 +44,11 @@ import org.ksoap2.serialization.PropertyInfo;
 public class SpanMargin extends Fragment implements AdapterView.OnItemClickListener {
     /**
      * The fifth "~"-separated field of Constants.ConRak. It is either the literal "No Internet" or
-     * the JSON text handed to testMethod.
+     * the JSON text handed to parseSpanRows.
      */
     public String                   res;
     /**
-     * Stays null until onCreateView has started the worker thread. testMethod sends to this field
+     * Stays null until onCreateView has started the worker thread. parseSpanRows sends to this field
      * only after every row has been parsed.
      */
     public Handler 					handler 			= 		null;
@@ -159,12 +159,12 @@ public class SpanMargin extends Fragment implements AdapterView.OnItemClickListe
                                         },1000);
                                     }
                                     else{
-                                        testMethod(res);
+                                        parseSpanRows(res);
                                     }
                                 }
                             }, 500);
                         }
-                        // Hides the "no data" marquee shortly after loading starts. testMethod
+                        // Hides the "no data" marquee shortly after loading starts. parseSpanRows
                         // makes it visible again only when the GT array is empty.
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
@@ -190,7 +190,7 @@ public class SpanMargin extends Fragment implements AdapterView.OnItemClickListe
                             },1000);
                         }
                         else{
-                            testMethod(res);
+                            parseSpanRows(res);
                         }
                     }catch (Exception e){
                         MyApplication.getInstance().trackException(e);
@@ -209,7 +209,7 @@ public class SpanMargin extends Fragment implements AdapterView.OnItemClickListe
                 // one object per row. Keys read with getString and no has() check are required: a
                 // missing one throws, which aborts the whole list. A numeric field that does not
                 // parse also aborts the whole list.
-                synchronized void testMethod(String asOrderDetailStrList) {
+                synchronized void parseSpanRows(String spanJson) {
                     try{
 						// Totals are reset first, so a second call replaces the sums instead of
 						// adding to them.
@@ -219,7 +219,7 @@ public class SpanMargin extends Fragment implements AdapterView.OnItemClickListe
 
                         JSONObject jobj2;
                         JSONArray                           allValues         = 		null;
-                        jobj2                        		= 		new JSONObject(asOrderDetailStrList);
+                        jobj2                        		= 		new JSONObject(spanJson);
                         allValues        					= 		jobj2.getJSONArray("GT");
                         // The list is replaced, not cleared, so the adapter built from the earlier
                         // list keeps its own reference until the handler builds a new adapter.
@@ -312,26 +312,26 @@ public class SpanMargin extends Fragment implements AdapterView.OnItemClickListe
                                 // The next three blocks all derive from MarketRate and show its
                                 // absolute value, so -12.5 becomes "12.50".
                                 if (Double.parseDouble(jobjSpanMrg.getString("MarketRate")) != 0) {
-                                    Double calSpnMrg    =       Double.parseDouble(jobjSpanMrg.getString("MarketRate")) * 100 / 100;
-                                    calSpnMrg           =       Math.abs(calSpnMrg);
-                                    String setSpnMrg    =       decimalFormat.format(calSpnMrg).toString();
-                                    obj_SpanM.setTSpnMar(setSpnMrg);
+                                    Double absMarketRate     =       Double.parseDouble(jobjSpanMrg.getString("MarketRate")) * 100 / 100;
+                                    absMarketRate            =       Math.abs(absMarketRate);
+                                    String absMarketRateText =       decimalFormat.format(absMarketRate).toString();
+                                    obj_SpanM.setTSpnMar(absMarketRateText);
                                 } else
                                     obj_SpanM.setTSpnMar("0.00");
 
                                 if (Double.parseDouble(jobjSpanMrg.getString("MarketRate")) != 0) {
-                                    Double calMvmMargin =       Double.parseDouble(jobjSpanMrg.getString("MarketRate")) * 100 / 100;
-                                    calMvmMargin        =       Math.abs(calMvmMargin);
-                                    String setMvmMargin =       decimalFormat.format(calMvmMargin).toString();
-                                    obj_SpanM.setTMVM(setMvmMargin);
+                                    Double absMarketRate     =       Double.parseDouble(jobjSpanMrg.getString("MarketRate")) * 100 / 100;
+                                    absMarketRate            =       Math.abs(absMarketRate);
+                                    String absMarketRateText =       decimalFormat.format(absMarketRate).toString();
+                                    obj_SpanM.setTMVM(absMarketRateText);
                                 } else
                                     obj_SpanM.setTMVM(jobjSpanMrg.getString("MarketRate"));
 
                                 if (Double.parseDouble(jobjSpanMrg.getString("MarketRate")) != 0) {
-                                    Double calMTMPL     =       Double.parseDouble(jobjSpanMrg.getString("MarketRate")) * 100 / 100;
-                                    calMTMPL            =       Math.abs(calMTMPL);
-                                    String setMTMPL     =       decimalFormat.format(calMTMPL).toString();
-                                    obj_SpanM.setTMtmpl(setMTMPL);
+                                    Double absMarketRate     =       Double.parseDouble(jobjSpanMrg.getString("MarketRate")) * 100 / 100;
+                                    absMarketRate            =       Math.abs(absMarketRate);
+                                    String absMarketRateText =       decimalFormat.format(absMarketRate).toString();
+                                    obj_SpanM.setTMtmpl(absMarketRateText);
                                 }
                                 else
                                     obj_SpanM.setTMtmpl(jobjSpanMrg.getString("MarketRate"));
