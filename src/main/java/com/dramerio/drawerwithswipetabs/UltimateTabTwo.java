@@ -553,7 +553,7 @@ public class UltimateTabTwo extends Fragment implements View.OnClickListener, Ad
                         // list. Either flag set means the server produced a PDF or Excel file, and
                         // only its name is used for the download.
                         if (!pdfRequested && !excelRequested) {
-                            testMethod(responseArray[2]);
+                            parseBreakupRows(responseArray[2]);
                         } else {
 
                             Handler handler = new Handler(Looper.getMainLooper());
@@ -632,7 +632,7 @@ public class UltimateTabTwo extends Fragment implements View.OnClickListener, Ad
      * This parses the "GT" JSON array into Ult2TGetset rows and installs a new adapter on the main
      * thread.
      */
-    private void testMethod(String data) {
+    private void parseBreakupRows(String data) {
         try {
             // This replaces every occurrence of the text "null" in the whole payload, including
             // inside string values. So JSON nulls reach the field checks below as 0, not as
@@ -854,49 +854,49 @@ public class UltimateTabTwo extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            final Dialog addBasket = new Dialog(getContext(), R.style.Theme_Dialog);
-            addBasket.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            addBasket.setCancelable(true);
-            addBasket.setContentView(R.layout.popup_detailview);
-            TextView rcValue = (TextView) addBasket.findViewById(R.id.lbl1);
-            TextView recvdValue = (TextView) addBasket.findViewById(R.id.lbl2);
-            TextView blockValue = (TextView) addBasket.findViewById(R.id.lbl3);
-            TextView clientValue = (TextView) addBasket.findViewById(R.id.lbl4);
-            TextView rcType = (TextView) addBasket.findViewById(R.id.lbldet1);
-            TextView bookType = (TextView) addBasket.findViewById(R.id.lbldet2);
-            TextView exchDetail = (TextView) addBasket.findViewById(R.id.lblD1);
-            TextView prodCodeDetail = (TextView) addBasket.findViewById(R.id.lblD2);
-            TextView pInwardDetail = (TextView) addBasket.findViewById(R.id.lblD3);
-            TextView pOutwardDetail = (TextView) addBasket.findViewById(R.id.lblD4);
-            TextView dInwardDetail = (TextView) addBasket.findViewById(R.id.lblD5);
-            TextView dOutwardDetail = (TextView) addBasket.findViewById(R.id.lblD6);
-            TextView totInwardDetail = (TextView) addBasket.findViewById(R.id.lblD7);
-            TextView totOutwardDetail = (TextView) addBasket.findViewById(R.id.lblD8);
-            TextView actInwardDetail = (TextView) addBasket.findViewById(R.id.lblD9);
-            TextView actOutwardDetail = (TextView) addBasket.findViewById(R.id.lblD10);
-            TextView delValueDetail = (TextView) addBasket.findViewById(R.id.lblD11);
-            TextView exchDetailValue = (TextView) addBasket.findViewById(R.id.txtD1);
-            TextView prodCodeValue = (TextView) addBasket.findViewById(R.id.txtD2);
-            TextView pInwardValue = (TextView) addBasket.findViewById(R.id.txtD3);
-            TextView pOutwardValue = (TextView) addBasket.findViewById(R.id.txtD4);
-            TextView dInwardValue = (TextView) addBasket.findViewById(R.id.txtD5);
-            TextView dOutwardValue = (TextView) addBasket.findViewById(R.id.txtD6);
-            TextView totInwardValue = (TextView) addBasket.findViewById(R.id.txtD7);
-            TextView totOutwardValue = (TextView) addBasket.findViewById(R.id.txtD8);
-            TextView actInwardValue = (TextView) addBasket.findViewById(R.id.txtD9);
-            TextView actOutwardValue = (TextView) addBasket.findViewById(R.id.txtD10);
-            TextView delValueValue = (TextView) addBasket.findViewById(R.id.txtD11);
-            TextView locValue = (TextView) addBasket.findViewById(R.id.txtD12);
-            LinearLayout layLoc = (LinearLayout) addBasket.findViewById(R.id.lay7);
-            LinearLayout layLoc1 = (LinearLayout) addBasket.findViewById(R.id.lay8);
-            LinearLayout layLoc2 = (LinearLayout) addBasket.findViewById(R.id.lay9);
-            LinearLayout layLoc3 = (LinearLayout) addBasket.findViewById(R.id.lay10);
-            LinearLayout layLoc4 = (LinearLayout) addBasket.findViewById(R.id.lay11);
-            LinearLayout layLoc5 = (LinearLayout) addBasket.findViewById(R.id.lay12);
-            LinearLayout layLoc6 = (LinearLayout) addBasket.findViewById(R.id.lay13);
-            LinearLayout layLoc7 = (LinearLayout) addBasket.findViewById(R.id.lay14);
-            LinearLayout layLoc8 = (LinearLayout) addBasket.findViewById(R.id.lay15);
-            LinearLayout layLoc9 = (LinearLayout) addBasket.findViewById(R.id.lay16);
+            final Dialog detailDialog = new Dialog(getContext(), R.style.Theme_Dialog);
+            detailDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            detailDialog.setCancelable(true);
+            detailDialog.setContentView(R.layout.popup_detailview);
+            TextView scripCodeView = (TextView) detailDialog.findViewById(R.id.lbl1);
+            TextView tranDateView = (TextView) detailDialog.findViewById(R.id.lbl2);
+            TextView delQtyView = (TextView) detailDialog.findViewById(R.id.lbl3);
+            TextView mismatchView = (TextView) detailDialog.findViewById(R.id.lbl4);
+            TextView scripNameView = (TextView) detailDialog.findViewById(R.id.lbldet1);
+            TextView bookType = (TextView) detailDialog.findViewById(R.id.lbldet2);
+            TextView exchDetail = (TextView) detailDialog.findViewById(R.id.lblD1);
+            TextView prodCodeDetail = (TextView) detailDialog.findViewById(R.id.lblD2);
+            TextView pInwardDetail = (TextView) detailDialog.findViewById(R.id.lblD3);
+            TextView pOutwardDetail = (TextView) detailDialog.findViewById(R.id.lblD4);
+            TextView dInwardDetail = (TextView) detailDialog.findViewById(R.id.lblD5);
+            TextView dOutwardDetail = (TextView) detailDialog.findViewById(R.id.lblD6);
+            TextView totInwardDetail = (TextView) detailDialog.findViewById(R.id.lblD7);
+            TextView totOutwardDetail = (TextView) detailDialog.findViewById(R.id.lblD8);
+            TextView actInwardDetail = (TextView) detailDialog.findViewById(R.id.lblD9);
+            TextView actOutwardDetail = (TextView) detailDialog.findViewById(R.id.lblD10);
+            TextView delValueDetail = (TextView) detailDialog.findViewById(R.id.lblD11);
+            TextView exchDetailValue = (TextView) detailDialog.findViewById(R.id.txtD1);
+            TextView prodCodeValue = (TextView) detailDialog.findViewById(R.id.txtD2);
+            TextView pInwardValue = (TextView) detailDialog.findViewById(R.id.txtD3);
+            TextView pOutwardValue = (TextView) detailDialog.findViewById(R.id.txtD4);
+            TextView dInwardValue = (TextView) detailDialog.findViewById(R.id.txtD5);
+            TextView dOutwardValue = (TextView) detailDialog.findViewById(R.id.txtD6);
+            TextView totInwardValue = (TextView) detailDialog.findViewById(R.id.txtD7);
+            TextView totOutwardValue = (TextView) detailDialog.findViewById(R.id.txtD8);
+            TextView actInwardValue = (TextView) detailDialog.findViewById(R.id.txtD9);
+            TextView actOutwardValue = (TextView) detailDialog.findViewById(R.id.txtD10);
+            TextView delValueValue = (TextView) detailDialog.findViewById(R.id.txtD11);
+            TextView locValue = (TextView) detailDialog.findViewById(R.id.txtD12);
+            LinearLayout layLoc = (LinearLayout) detailDialog.findViewById(R.id.lay7);
+            LinearLayout layLoc1 = (LinearLayout) detailDialog.findViewById(R.id.lay8);
+            LinearLayout layLoc2 = (LinearLayout) detailDialog.findViewById(R.id.lay9);
+            LinearLayout layLoc3 = (LinearLayout) detailDialog.findViewById(R.id.lay10);
+            LinearLayout layLoc4 = (LinearLayout) detailDialog.findViewById(R.id.lay11);
+            LinearLayout layLoc5 = (LinearLayout) detailDialog.findViewById(R.id.lay12);
+            LinearLayout layLoc6 = (LinearLayout) detailDialog.findViewById(R.id.lay13);
+            LinearLayout layLoc7 = (LinearLayout) detailDialog.findViewById(R.id.lay14);
+            LinearLayout layLoc8 = (LinearLayout) detailDialog.findViewById(R.id.lay15);
+            LinearLayout layLoc9 = (LinearLayout) detailDialog.findViewById(R.id.lay16);
             // The rows lay7 to lay16 are always hidden in this popup. Only the fields filled in
             // below are shown.
             layLoc.setVisibility(View.GONE);
@@ -916,11 +916,11 @@ public class UltimateTabTwo extends Fragment implements View.OnClickListener, Ad
             // This marks the tapped row in the adapter. The popup itself reads from the row
             // object.
             resultAdapter.setSelectedIndex(position);
-            rcValue.setText(result.get_scripCode());
-            recvdValue.setText(result.get_tranDate());
-            blockValue.setText(result.get_delQty());
-            clientValue.setText(result.get_misMatch());
-            rcType.setText(result.get_scripName());
+            scripCodeView.setText(result.get_scripCode());
+            tranDateView.setText(result.get_tranDate());
+            delQtyView.setText(result.get_delQty());
+            mismatchView.setText(result.get_misMatch());
+            scripNameView.setText(result.get_scripName());
             // The book type is trimmed and joined to the settlement with spaces. For example, "BK
             // : N     1234".
             bookType.setText("BK : " + result.get_bookType().trim() + "     " + result.get_settlement());
@@ -947,7 +947,7 @@ public class UltimateTabTwo extends Fragment implements View.OnClickListener, Ad
             actOutwardValue.setText(": " + result.get_ActOutWard());
             delValueDetail.setText("Del. Value");
             delValueValue.setText(": " + result.get_delValue());
-            addBasket.show();
+            detailDialog.show();
         } catch (Exception e) {
 
             e.getMessage();
