@@ -61,7 +61,7 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
     String angleSelection;
     String menuName;
     String pendingTradesAngle = "";
-    String selectedExchange = "";
+    String selectedReportType = "";
     CheckBox entProdCheckBox;
     CheckBox pendingTradesCheckBox;
     CheckBox consolidatedCheckBox;
@@ -69,8 +69,8 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
     static final private int DATE_PICKER_ID = 0;
     static final private int DATE_PICKER_ID_E = 1;
 
-    Spinner exchangeSpinner;
-    ArrayList<String> exchangeItems;
+    Spinner reportTypeSpinner;
+    ArrayList<String> reportTypes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,13 +103,13 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
             startDateInput.setText(Constants.ConStartDt);
             endDateInput.setText(Constants.ConEndDt);
 
-            exchangeSpinner = (Spinner) findViewById(R.id.spnExchange);
-            exchangeItems = new ArrayList<String>();
-            exchangeItems.add("Detailed");
-            exchangeItems.add("Summarized");
-            ArrayAdapter<String> exchangeDataAdapter = new ArrayAdapter<String>(ShortLongTerm.this, R.layout.spinner_item, exchangeItems);
-            exchangeDataAdapter.setDropDownViewResource(R.layout.spinner_item);
-            exchangeSpinner.setAdapter(exchangeDataAdapter); // Set the custom adapter to the spinner
+            reportTypeSpinner = (Spinner) findViewById(R.id.spnExchange);
+            reportTypes = new ArrayList<String>();
+            reportTypes.add("Detailed");
+            reportTypes.add("Summarized");
+            ArrayAdapter<String> reportTypeAdapter = new ArrayAdapter<String>(ShortLongTerm.this, R.layout.spinner_item, reportTypes);
+            reportTypeAdapter.setDropDownViewResource(R.layout.spinner_item);
+            reportTypeSpinner.setAdapter(reportTypeAdapter); // Set the custom adapter to the spinner
             userProfileImage = (ImageView) findViewById(R.id.userPro);
             userProfileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -125,15 +125,15 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
                 }
             });
 
-            exchangeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            reportTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    selectedExchange = adapterView.getItemAtPosition(i).toString();
+                    selectedReportType = adapterView.getItemAtPosition(i).toString();
 
 
                     // The choices below must match the submit branch in onClick, which recomputes
                     // them anyway; the two blocks have to be kept in step.
-                    if (selectedExchange.equals("Detailed")) {
+                    if (selectedReportType.equals("Detailed")) {
                         menuName = "ShortTermLongTerm";
                         Constants.shortLongMethod = menuName;
 
@@ -372,9 +372,9 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
                 Constants.EnddateSelection = endDate;
                 // Taken from the spinner again rather than the listener's copy, so the values sent
                 // always follow the current selection and checkbox states.
-                selectedExchange = exchangeSpinner.getSelectedItem().toString().trim();
+                selectedReportType = reportTypeSpinner.getSelectedItem().toString().trim();
 
-                if (selectedExchange.equals("Detailed")) {
+                if (selectedReportType.equals("Detailed")) {
                     menuName = "ShortTermLongTerm";
                     Constants.shortLongMethod = menuName;
                     if (entProdCheckBox.isChecked()) {
@@ -470,18 +470,18 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
                     mesgToHandler.obj = xmlapi;
                     sMessage[0] = xmlapi;
                     // A reply starting with "99~" is split on "~" and needs at least five fields:
-                    // index 2 is the file name, 3 the message, 4 the taxation value; fewer fields
-                    // throw and land in the catch below. Example: "99~a~f.pdf~msg~tax" gives
-                    // fileName "f.pdf".
+                    // index 2 is the report JSON, 3 the message, 4 the taxation value; fewer
+                    // fields throw and land in the catch below. Example: "99~a~{...}~msg~tax"
+                    // gives reportJson "{...}".
                     if (xmlapi.startsWith("99~")) {
                         String rtnVal = xmlapi;
 
                         String[] splitRtnVal = rtnVal.split("\\~");
                         String srno = splitRtnVal[0];
                         String abc = splitRtnVal[1];
-                        String fileName = splitRtnVal[2];
+                        String reportJson = splitRtnVal[2];
                         Constants.ShortLongMessage = splitRtnVal[3];
-                        Constants.shortlongFileName = fileName;
+                        Constants.shortlongFileName = reportJson;
                         Constants.shortlongTaxation = splitRtnVal[4];
                         Intent shortLongTerm = new Intent(ShortLongTerm.this, ShortLongTermReport.class);
                         startActivity(shortLongTerm);
@@ -558,7 +558,7 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
 
             // This helper is never called inside run(); it treats a reply as a report whose third
             // "~" field is stored before opening GCNOSReport.
-            private void fileHandler(final String tCDSLBillRep) {
+            private void fileHandler(final String response) {
                 try {
                     new Handler(getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -570,7 +570,7 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
                     }, 1000);
                     // These exact strings and an empty reply are treated as connection failures;
                     // any other text is split as a report.
-                    if (tCDSLBillRep.trim().equals("java.io.IOException: HTTP request failed, HTTP status: 500") || tCDSLBillRep.trim().equals("") || tCDSLBillRep.trim().equals("java.net.SocketTimeoutException") || tCDSLBillRep.trim().contains("No address associated with hostname")) {
+                    if (response.trim().equals("java.io.IOException: HTTP request failed, HTTP status: 500") || response.trim().equals("") || response.trim().equals("java.net.SocketTimeoutException") || response.trim().contains("No address associated with hostname")) {
                         Handler handler2222 = new Handler(getMainLooper());
                         handler2222.postDelayed(new Runnable() {
                             @Override
@@ -592,7 +592,7 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
                     } else {
                         // The -1 limit keeps trailing empty fields, so "a~b~" still has an index 2
                         // (an empty string).
-                        String[] splitRtnVal = tCDSLBillRep.split("\\~", -1);
+                        String[] splitRtnVal = response.split("\\~", -1);
                         Constants.ConGCNOSRep = splitRtnVal[2].toString();
                         // Setting Constants.Cdsltxtpar to "Stop" elsewhere suppresses opening the
                         // report; onClick sets it to "Start" before each request.
