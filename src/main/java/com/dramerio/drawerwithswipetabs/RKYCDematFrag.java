@@ -379,10 +379,10 @@ public class RKYCDematFrag extends Fragment {
                 try {
 
                     // Here you do the actual request and get the response
-                    String serialRegNo = AndroidUtils.callWebService(str, proArray);
+                    String response = AndroidUtils.callWebService(str, proArray);
                     Message msg = new Message();
-                    msg.obj = serialRegNo;
-                    fileHandler(serialRegNo);
+                    msg.obj = response;
+                    fileHandler(response);
 
 
                 } catch (Exception ext) {
@@ -397,12 +397,12 @@ public class RKYCDematFrag extends Fragment {
                 }
             }
 
-            public void fileHandler(final String serialRegNo) {
+            public void fileHandler(final String response) {
                 try {
                     // These exact responses, and an empty one, are treated as failure to reach the
                     // server. Any other text that does not start with "99~" is shown to the user
                     // as it is.
-                    if (serialRegNo.trim().equals("java.io.IOException: HTTP request failed, HTTP status: 500") || serialRegNo.trim().equals("") || serialRegNo.trim().equals("java.net.SocketTimeoutException") || serialRegNo.trim().contains("No address associated with hostname")) {
+                    if (response.trim().equals("java.io.IOException: HTTP request failed, HTTP status: 500") || response.trim().equals("") || response.trim().equals("java.net.SocketTimeoutException") || response.trim().contains("No address associated with hostname")) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
                             @Override
@@ -424,8 +424,8 @@ public class RKYCDematFrag extends Fragment {
 
                         // A "99~" prefix marks success, and the JSON is the second "~" field. Any
                         // "~" inside the JSON would cut it short at this split.
-                        if (serialRegNo.trim().startsWith("99~")) {
-                            String[] arrSplit = serialRegNo.split("\\~");
+                        if (response.trim().startsWith("99~")) {
+                            String[] arrSplit = response.split("\\~");
                             String jsonFormat = arrSplit[1];
                             jsonParsing(jsonFormat);
                         } else {
@@ -435,7 +435,7 @@ public class RKYCDematFrag extends Fragment {
                                     final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                                     alertDialog.setTitle("Alert");
                                     alertDialog.setCancelable(false);
-                                    alertDialog.setMessage(serialRegNo.trim());
+                                    alertDialog.setMessage(response.trim());
                                     alertDialog.setIcon(R.drawable.spam);
                                     alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
@@ -470,16 +470,16 @@ public class RKYCDematFrag extends Fragment {
             // The response must be an object holding a "GT" array. Each entry may give CDPCODE and
             // CDEPOSITORYNAME, and a missing key or the literal text "null" becomes an empty
             // string.
-            JSONArray triv = new JSONObject(jsonFormat).getJSONArray("GT");
+            JSONArray dpArray = new JSONObject(jsonFormat).getJSONArray("GT");
             // The lists are replaced rather than cleared, so each fetch starts from only the
             // entries in this response.
             dpLookups = new ArrayList<LookupGetSet>();
             adapterItems = new ArrayList<LookupGetSet>();
-            if (triv.length() != 0) {
-                for (int i = 0; i < triv.length(); i++) {
+            if (dpArray.length() != 0) {
+                for (int i = 0; i < dpArray.length(); i++) {
                     LookupGetSet li = new LookupGetSet();
 
-                    JSONObject c = triv.getJSONObject(i);
+                    JSONObject c = dpArray.getJSONObject(i);
 
                     if (c.has("CDPCODE") && !c.getString("CDPCODE").equals("null")) {
                         li.setDpCode(c.getString("CDPCODE").trim());
