@@ -541,14 +541,14 @@ public class RazorPay extends Activity implements PaymentResultWithDataListener 
             if (arrDetail.length() != 0) {
                 bankDetails = new ArrayList();
                 for (int i = 0; i < arrDetail.length(); ++i) {
-                    FundTransferGetSet chq = new FundTransferGetSet();
+                    FundTransferGetSet bankAccount = new FundTransferGetSet();
                     JSONObject jsonObject = arrDetail.getJSONObject(i);
-                    chq.setbankAccno(jsonObject.getString("BANKACCOUNTNUMBER"));
-                    chq.setbankAcctype(jsonObject.getString("BANKACCOUNTTYPE"));
-                    chq.setbankCode(jsonObject.getString("BANKCODE"));
-                    chq.setbankIfsCode(jsonObject.getString("CIFSCCODE"));
-                    chq.setbankName(jsonObject.getString("BANKNAME"));
-                    bankDetails.add(chq);
+                    bankAccount.setbankAccno(jsonObject.getString("BANKACCOUNTNUMBER"));
+                    bankAccount.setbankAcctype(jsonObject.getString("BANKACCOUNTTYPE"));
+                    bankAccount.setbankCode(jsonObject.getString("BANKCODE"));
+                    bankAccount.setbankIfsCode(jsonObject.getString("CIFSCCODE"));
+                    bankAccount.setbankName(jsonObject.getString("BANKNAME"));
+                    bankDetails.add(bankAccount);
                 }
                 for (int i = 0; i < bankDetails.size(); ++i) {
                     this.accountNumbers.add(bankDetails.get(i).getbankAccno());
@@ -657,9 +657,9 @@ public class RazorPay extends Activity implements PaymentResultWithDataListener 
     @Override
     public void onPaymentSuccess(String razorpayPaymentId, PaymentData paymentData) {
         final String transactionId;
-        final String message;
+        final String paymentSignature;
         transactionId = paymentData.getPaymentId();
-        message = paymentData.getSignature();
+        paymentSignature = paymentData.getSignature();
         String orderId = paymentData.getOrderId();
         String extWallet = paymentData.getExternalWallet();
         String contact = paymentData.getUserContact();
