@@ -67,7 +67,7 @@ public class UnPledgeFragmentTab1 extends Fragment {
     boolean loadFlag = false;
     EditText searchEdit;
     ImageView downloadPdfButton;
-    ImageView downloadXlsButton;
+    ImageView saveButton;
     AlertDialog.Builder dialogBuilder;
     File pdfFile = null;
     File xlsFile = null;
@@ -98,7 +98,7 @@ public class UnPledgeFragmentTab1 extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_un_pledge_fragment_tab1, container, false);
         listView = (ListView) rootView.findViewById(R.id.lstUltDel);
         downloadPdfButton = (ImageView) rootView.findViewById(R.id.downloadPdf);
-        downloadXlsButton = (ImageView) rootView.findViewById(R.id.downloadXls);
+        saveButton = (ImageView) rootView.findViewById(R.id.downloadXls);
         noRecordText = (TextView) rootView.findViewById(R.id.textNoRecord);
         dialogBuilder = new AlertDialog.Builder(getContext());
         progressBar = rootView.findViewById(R.id.pgBarUD);
@@ -189,7 +189,7 @@ public class UnPledgeFragmentTab1 extends Fragment {
         res = Constants.pledgePOA1;
         parseJsonResponse(res);
 
-        downloadXlsButton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -293,9 +293,8 @@ public class UnPledgeFragmentTab1 extends Fragment {
     }
 
     /**
-     * Sends the request string and session values as seven named SOAP parameters. The parameter
-     * names, not the local variable names, are what the service receives. Must run on the main
-     * thread because it touches views and window flags.
+     * Sends the request string and session values as seven named SOAP parameters. Must run on
+     * the main thread because it touches views and window flags.
      */
     public void serviceCall() {
         progressBar.setVisibility(View.VISIBLE);
@@ -306,33 +305,33 @@ public class UnPledgeFragmentTab1 extends Fragment {
         } catch (Exception e) {
             e.getMessage();
         }
-        PropertyInfo LcNTokenNumber = new PropertyInfo();
-        PropertyInfo LcCClientCode = new PropertyInfo();
-        PropertyInfo LcCScripCode = new PropertyInfo();
-        PropertyInfo LcNBalQty = new PropertyInfo();
-        PropertyInfo LcNQuantity = new PropertyInfo();
-        PropertyInfo LcAction = new PropertyInfo();
+        PropertyInfo firmNumberInfo = new PropertyInfo();
+        PropertyInfo financialYearInfo = new PropertyInfo();
+        PropertyInfo branchIdInfo = new PropertyInfo();
+        PropertyInfo dataStringInfo = new PropertyInfo();
+        PropertyInfo clientCodeInfo = new PropertyInfo();
+        PropertyInfo requestDataInfo = new PropertyInfo();
         PropertyInfo ltDate = new PropertyInfo();
 
         PropertyInfo[] propertyInfo = new PropertyInfo[7];
 
-        propertyInfo[0] = LcNTokenNumber;
+        propertyInfo[0] = firmNumberInfo;
         propertyInfo[0].setName("lcFirmNumber");
         propertyInfo[0].setValue(Constants.ConLDFirmNum);
 
-        propertyInfo[1] = LcCClientCode;
+        propertyInfo[1] = financialYearInfo;
         propertyInfo[1].setName("lcFinancialYear");
         propertyInfo[1].setValue(Constants.ConLDFinYrs);
 
-        propertyInfo[2] = LcCScripCode;
+        propertyInfo[2] = branchIdInfo;
         propertyInfo[2].setName("lcBranchId");
         propertyInfo[2].setValue(Constants.ConBranchId);
 
-        propertyInfo[3] = LcNBalQty;
+        propertyInfo[3] = dataStringInfo;
         propertyInfo[3].setName("lcDataString");
         propertyInfo[3].setValue(Constants.LD_ConStr);
 
-        propertyInfo[4] = LcNQuantity;
+        propertyInfo[4] = clientCodeInfo;
         propertyInfo[4].setName("tcClientcode");
         propertyInfo[4].setValue(Constants.LD_UID);
 
@@ -340,7 +339,7 @@ public class UnPledgeFragmentTab1 extends Fragment {
         propertyInfo[5].setName("tdTransactiondate");
         propertyInfo[5].setValue(Constants.ConTodayDate);
 
-        propertyInfo[6] = LcAction;
+        propertyInfo[6] = requestDataInfo;
         propertyInfo[6].setName("tcRequestupdatesting");
         // The full multi-row string built in the OK handler. It must be assembled before this
         // call.
@@ -364,7 +363,7 @@ public class UnPledgeFragmentTab1 extends Fragment {
             if(result.isEmpty()){
                 try{
                     noRecordText.setVisibility(View.VISIBLE);
-                    downloadXlsButton.setEnabled(false);
+                    saveButton.setEnabled(false);
                     searchEdit.setEnabled(false);
                 }
                 catch (Exception e){
@@ -523,7 +522,7 @@ public class UnPledgeFragmentTab1 extends Fragment {
                                 alertDialog.setIcon(R.drawable.spam);
                                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                                     public void onClick(final DialogInterface dialog, final int which) {
-                                        downloadXlsButton.setEnabled(false);
+                                        saveButton.setEnabled(false);
                                         progressBar.setVisibility(View.INVISIBLE);
                                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                         listView.setEnabled(false);
