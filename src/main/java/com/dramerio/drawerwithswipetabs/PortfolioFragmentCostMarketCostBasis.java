@@ -78,7 +78,7 @@ public class PortfolioFragmentCostMarketCostBasis extends Fragment implements Ad
     public Double TotalPRofitLoss = 0.0;
     String responseData;
     int counter = 0;
-    public String strFileName;
+    public String reportJson;
     File pdfFile = null;
     File tempFile = null;
     Handler uiHandler = null;
@@ -101,7 +101,7 @@ public class PortfolioFragmentCostMarketCostBasis extends Fragment implements Ad
         searchEdit=(EditText) rootView.findViewById(R.id.search);
         pdfDownloadImage=(ImageView)rootView.findViewById(R.id.downloadPdf);
         alertBuilder = new AlertDialog.Builder(getActivity());
-        strFileName = Constants.ConGCNOSRep;
+        reportJson = Constants.ConGCNOSRep;
         listView.setOnItemClickListener(this);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeToRefresh);
         // Scheme colors for animation
@@ -470,97 +470,97 @@ public class PortfolioFragmentCostMarketCostBasis extends Fragment implements Ad
             TextView _gcWH=(TextView)dialog.findViewById(R.id.txtGCWH);
             TextView _nartxt=(TextView)dialog.findViewById(R.id.txtnar);
 
-            GCNOS unitLoadList = gcnosList.get(i);
+            GCNOS selectedRow = gcnosList.get(i);
             adapter.setSelectedIndex(i);
 
-            _nartxt.setText(unitLoadList.getGCCShortScript());
-            gcSCRpCo.setText(unitLoadList.getGCscrpCode());
-            gcOQty.setText(unitLoadList.get_osQty());
-            gcOAvg.setText(unitLoadList.get_osAvg());
-            gcMktRt.setText(unitLoadList.getGCMktRt());
+            _nartxt.setText(selectedRow.getGCCShortScript());
+            gcSCRpCo.setText(selectedRow.getGCscrpCode());
+            gcOQty.setText(selectedRow.get_osQty());
+            gcOAvg.setText(selectedRow.get_osAvg());
+            gcMktRt.setText(selectedRow.getGCMktRt());
 
             // A negative value is shown red (#FC3B49). Zero and positive values are shown green
             // (#128020). The same rule applies to the overall and the realised figures below.
-            if (Double.valueOf(Double.parseDouble(unitLoadList.getGCProLoss())) < 0) {
-                gcLos.setText(unitLoadList.getGCProLoss());
+            if (Double.valueOf(Double.parseDouble(selectedRow.getGCProLoss())) < 0) {
+                gcLos.setText(selectedRow.getGCProLoss());
                 gcLos.setTextColor(Color.parseColor("#FC3B49"));
             } else {
-                gcLos.setText(unitLoadList.getGCProLoss());
+                gcLos.setText(selectedRow.getGCProLoss());
                 gcLos.setTextColor(Color.parseColor("#128020"));
             }
 
-            if (Double.valueOf(Double.parseDouble(unitLoadList.get_OverAllpLss())) < 0) {
-                gcOveAll.setText(unitLoadList.get_OverAllpLss());
+            if (Double.valueOf(Double.parseDouble(selectedRow.get_OverAllpLss())) < 0) {
+                gcOveAll.setText(selectedRow.get_OverAllpLss());
                 gcOveAll.setTextColor(Color.parseColor("#FC3B49"));
             } else {
-                gcOveAll.setText(unitLoadList.get_OverAllpLss());
+                gcOveAll.setText(selectedRow.get_OverAllpLss());
                 gcOveAll.setTextColor(Color.parseColor("#128020"));
             }
 
-            if (Double.valueOf(Double.parseDouble(unitLoadList.get_RealpLss())) < 0) {
-                gcReal.setText(unitLoadList.get_RealpLss());
+            if (Double.valueOf(Double.parseDouble(selectedRow.get_RealpLss())) < 0) {
+                gcReal.setText(selectedRow.get_RealpLss());
                 gcReal.setTextColor(Color.parseColor("#FC3B49"));
             } else {
-                gcReal.setText(unitLoadList.get_RealpLss());
+                gcReal.setText(selectedRow.get_RealpLss());
                 gcReal.setTextColor(Color.parseColor("#128020"));
             }
 
-            _gcDetail.setText(unitLoadList.getGCCShortScript());
+            _gcDetail.setText(selectedRow.getGCCShortScript());
             // An empty quantity is shown as " : 0.00". Any other value is shown as it arrived,
             // without reformatting.
-            if ("".equals(unitLoadList.getGCPurQty())) {
-                _gcPurQ.setText(" : " + (unitLoadList.getGCPurQty() + "0.00"));
+            if ("".equals(selectedRow.getGCPurQty())) {
+                _gcPurQ.setText(" : " + (selectedRow.getGCPurQty() + "0.00"));
             } else {
-                _gcPurQ.setText(" : " + unitLoadList.getGCPurQty());
+                _gcPurQ.setText(" : " + selectedRow.getGCPurQty());
             }
             // A non-empty value must parse as a double. Text such as "abc" throws and ends in the
             // catch below, which means no dialog appears.
-            if (!"".equals(unitLoadList.getGCPurAvg())) {
-                _gcPurAvg.setText(" : " + decimalFormat.format(Double.parseDouble(unitLoadList.getGCPurAvg())).toString());
+            if (!"".equals(selectedRow.getGCPurAvg())) {
+                _gcPurAvg.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGCPurAvg())).toString());
             } else {
-                _gcPurAvg.setText(" : " + unitLoadList.getGCPurAvg() + "0.00");
+                _gcPurAvg.setText(" : " + selectedRow.getGCPurAvg() + "0.00");
             }
-            if (!"".equals(unitLoadList.getGCPurVal())) {
-                _gcPurVal.setText(" : " + decimalFormat.format(Double.parseDouble(unitLoadList.getGCPurVal())).toString());
+            if (!"".equals(selectedRow.getGCPurVal())) {
+                _gcPurVal.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGCPurVal())).toString());
             } else {
-                _gcPurVal.setText(" : " + unitLoadList.getGCPurVal() + "0.00");
+                _gcPurVal.setText(" : " + selectedRow.getGCPurVal() + "0.00");
             }
-            if (!"".equals(unitLoadList.get_osVal())) {
-                _gcOsVal.setText(" : " + decimalFormat.format(Double.parseDouble(unitLoadList.get_osVal())).toString());
+            if (!"".equals(selectedRow.get_osVal())) {
+                _gcOsVal.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.get_osVal())).toString());
             } else {
-                _gcOsVal.setText(" : " + unitLoadList.get_osVal() + "0.00");
+                _gcOsVal.setText(" : " + selectedRow.get_osVal() + "0.00");
             }
-            if ("".equals(unitLoadList.getGCSaleQty())) {
-                _gcSaleQ.setText(" : " + (unitLoadList.getGCSaleQty() + "0.00"));
+            if ("".equals(selectedRow.getGCSaleQty())) {
+                _gcSaleQ.setText(" : " + (selectedRow.getGCSaleQty() + "0.00"));
             } else {
-                _gcSaleQ.setText(" : " + unitLoadList.getGCSaleQty());
+                _gcSaleQ.setText(" : " + selectedRow.getGCSaleQty());
             }
-            if (!"".equals(unitLoadList.getGCSaleAvg())) {
-                _gcSaleAvg.setText(" : " + decimalFormat.format(Double.parseDouble(unitLoadList.getGCSaleAvg())).toString());
+            if (!"".equals(selectedRow.getGCSaleAvg())) {
+                _gcSaleAvg.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGCSaleAvg())).toString());
             } else {
-                _gcSaleAvg.setText(" : " + unitLoadList.getGCSaleAvg() + "0.00");
-            }
-
-            if (!"".equals(unitLoadList.getGCSaleVal())) {
-                _gcSaleVal.setText(" : " + decimalFormat.format(Double.parseDouble(unitLoadList.getGCSaleVal())).toString());
-            } else {
-                _gcSaleVal.setText(" : " + unitLoadList.getGCSaleVal() + "0.00");
-            }
-            if (!"".equals(unitLoadList.getGCMktVal())) {
-                _gcMktVal.setText(" : " + decimalFormat.format(Double.parseDouble(unitLoadList.getGCMktVal())).toString());
-            } else {
-                _gcMktVal.setText(" : " + unitLoadList.getGCMktVal() + "0.00");
+                _gcSaleAvg.setText(" : " + selectedRow.getGCSaleAvg() + "0.00");
             }
 
-            if (!"".equals(unitLoadList.getGC52WL())) {
-                _gcWL.setText(" : " + decimalFormat.format(Double.parseDouble(unitLoadList.getGC52WL())).toString());
+            if (!"".equals(selectedRow.getGCSaleVal())) {
+                _gcSaleVal.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGCSaleVal())).toString());
             } else {
-                _gcWL.setText(" : " + unitLoadList.getGC52WL() + "0.00");
+                _gcSaleVal.setText(" : " + selectedRow.getGCSaleVal() + "0.00");
             }
-            if (!"".equals(unitLoadList.getGC52WH())) {
-                _gcWH.setText(" : " + decimalFormat.format(Double.parseDouble(unitLoadList.getGC52WH())).toString());
+            if (!"".equals(selectedRow.getGCMktVal())) {
+                _gcMktVal.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGCMktVal())).toString());
             } else {
-                _gcWH.setText(" : " + unitLoadList.getGC52WH() + "0.00");
+                _gcMktVal.setText(" : " + selectedRow.getGCMktVal() + "0.00");
+            }
+
+            if (!"".equals(selectedRow.getGC52WL())) {
+                _gcWL.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGC52WL())).toString());
+            } else {
+                _gcWL.setText(" : " + selectedRow.getGC52WL() + "0.00");
+            }
+            if (!"".equals(selectedRow.getGC52WH())) {
+                _gcWH.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGC52WH())).toString());
+            } else {
+                _gcWH.setText(" : " + selectedRow.getGC52WH() + "0.00");
             }
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
