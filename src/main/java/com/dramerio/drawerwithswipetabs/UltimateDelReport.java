@@ -83,7 +83,7 @@ public class UltimateDelReport extends AppCompatActivity {
 	 */
 	String[] reportParts = reportData.split("\\~", -1);
 
-	public String strFileName = reportParts.length > 2 ? reportParts[2].toString() : "";
+	public String reportJson = reportParts.length > 2 ? reportParts[2].toString() : "";
 
 	EditText searchEdit;
 	List<UltDel> ultDelList;
@@ -678,14 +678,14 @@ public class UltimateDelReport extends AppCompatActivity {
 
 					// Here the JSON is read from index 3, while the field initializer reads index
 					// 2 of the saved report.
-					strFileName = reportParts[3].toString();
+					reportJson = reportParts[3].toString();
 
 
 					new Thread(new Runnable() {
 						public void run() {
 
 							//perform fetch data
-							res = strFileName;
+							res = reportJson;
 
 							try {
 								// An empty payload means there is no data to parse. The user is

@@ -108,7 +108,7 @@ public class UltimateTabOne extends Fragment {
 	 * This runs when the fragment is created, and reads reportParts[2] only when
 	 * Constants.ConLDUltiDelReport holds at least three '~' fields.
 	 */
-	public String strFileName = reportParts.length > 2 ? reportParts[2].toString() : "";
+	public String reportJson = reportParts.length > 2 ? reportParts[2].toString() : "";
 	View rootView;
 	private static Handler myHandler;
 	@Override
@@ -672,11 +672,11 @@ public class UltimateTabOne extends Fragment {
 					// The response must have at least four '~' fields; the fourth is the JSON
 					// passed to loadReport.
 					String [] reportParts = Constants.ConLDUltiDelReport.split("\\~", -1);
-					strFileName = reportParts[3].toString();
+					reportJson = reportParts[3].toString();
 					// Load the report from a different thread.
 					Thread thread = new Thread(new Runnable() {
 						public void run() {
-							res = strFileName;
+							res = reportJson;
 							try
 							{
 								// An empty JSON field means no data, and the user gets the error
