@@ -103,11 +103,11 @@ public class RKYCBankFrag extends Fragment {
         holderFilter[1] = new InputFilter.LengthFilter(70);
         edtNameasperBank.setFilters(holderFilter);
 
-        InputFilter[] cityFilter = new InputFilter[2];
-        cityFilter[0] = new InputFilter.AllCaps();
-        cityFilter[1] = new InputFilter.LengthFilter(7);
+        InputFilter[] branchFilter = new InputFilter[2];
+        branchFilter[0] = new InputFilter.AllCaps();
+        branchFilter[1] = new InputFilter.LengthFilter(7);
         // The branch field is capped at 7 upper-case characters.
-        edtBankBranch.setFilters(cityFilter);
+        edtBankBranch.setFilters(branchFilter);
 
 
         btnDocumentBrowse.setOnClickListener(new View.OnClickListener() {
@@ -234,12 +234,12 @@ public class RKYCBankFrag extends Fragment {
 
     private void restoreSavedData() {
         try {
-            String HotListData = Constants.bankData;
+            String savedBankData = Constants.bankData;
             // bankData is a "~"-joined record: 0 code, 1 bank name, 2 MICR, 3 IFSC, 4 branch, 5
             // account number, 6 account type, 7 name as per bank, then modified date, verified-at,
             // verified id and beneficiary name. The -1 limit keeps trailing empty fields, so an
             // empty field still gets its own slot and the indexes below stay aligned.
-            String[] tokens = HotListData.split("\\~", -1);
+            String[] tokens = savedBankData.split("\\~", -1);
             edtBankName.setText(tokens[1]);
             edtMICRcode.setText(tokens[2]);
             edtIFSCcode.setText(tokens[3]);
@@ -375,24 +375,24 @@ public class RKYCBankFrag extends Fragment {
             e.getMessage();
         }
 
-        PropertyInfo pErr = new PropertyInfo();
-        pErr.setName("lcFirmNumber");
-        pErr.setValue(Constants.ConLDFirmNum);
+        PropertyInfo firmNumberInfo = new PropertyInfo();
+        firmNumberInfo.setName("lcFirmNumber");
+        firmNumberInfo.setValue(Constants.ConLDFirmNum);
         PropertyInfo p2 = new PropertyInfo();
         p2.setName("lcFinancialYear");
         p2.setValue(Constants.ConLDFinYrs);
-        PropertyInfo p3Response = new PropertyInfo();
-        p3Response.setName("lcBranchId");
-        p3Response.setValue(Constants.ConBranchId);
-        PropertyInfo p5B4Json = new PropertyInfo();
-        p5B4Json.setName("lcDataString");
-        p5B4Json.setValue(Constants.LD_ConStr);
-        PropertyInfo p5B5Json = new PropertyInfo();
-        p5B5Json.setName("tcBankcode");
+        PropertyInfo branchIdInfo = new PropertyInfo();
+        branchIdInfo.setName("lcBranchId");
+        branchIdInfo.setValue(Constants.ConBranchId);
+        PropertyInfo dataStringInfo = new PropertyInfo();
+        dataStringInfo.setName("lcDataString");
+        dataStringInfo.setValue(Constants.LD_ConStr);
+        PropertyInfo bankCodeInfo = new PropertyInfo();
+        bankCodeInfo.setName("tcBankcode");
         // An empty bank code asks for the full bank master list.
-        p5B5Json.setValue("");
+        bankCodeInfo.setValue("");
 
-        initiateSerViceCall("getBankmasterdetails", new PropertyInfo[]{pErr, p2, p3Response, p5B4Json, p5B5Json});
+        initiateSerViceCall("getBankmasterdetails", new PropertyInfo[]{firmNumberInfo, p2, branchIdInfo, dataStringInfo, bankCodeInfo});
     }
 
     public void getBankResponseService() {
@@ -576,43 +576,43 @@ public class RKYCBankFrag extends Fragment {
 
     }
 
-    ArrayList<String> cal = new ArrayList<>();
+    ArrayList<String> bankNames = new ArrayList<>();
     private void jsonParsing(final String json) {
         try {
             JSONObject jsonobj;
             jsonobj = new JSONObject(json.substring(3));
             JSONArray gtjsonarray = jsonobj.getJSONArray("GT");
 
-            // The list is rebuilt from scratch on each load, but the names list cal is only
+            // The list is rebuilt from scratch on each load, but the names list bankNames is only
             // appended to. Because of that, a second load makes dialog positions run past the
             // lookup list.
             lookuplistobj = new ArrayList<>();
 
             if (gtjsonarray.length() != 0) {
                 for (int i = 0; i < gtjsonarray.length(); i++) {
-                    LookupGetSet record45 = new LookupGetSet();
+                    LookupGetSet bankRecord = new LookupGetSet();
                     jsonobj = gtjsonarray.getJSONObject(i);
 
                     // The server may send the literal string "null". It is stored as an empty name
                     // so that lookuplistobj keeps one entry per row.
                     if (jsonobj.has("CBANKNAME") && !jsonobj.getString("CBANKNAME").equals("null")) {
 
-                        // cal and lookuplistobj both get a row for every record, so dialog
+                        // bankNames and lookuplistobj both get a row for every record, so dialog
                         // positions match lookup positions.
-                        cal.add(jsonobj.getString("CBANKNAME").trim());
-                        record45.setName(jsonobj.getString("CBANKNAME").trim());
+                        bankNames.add(jsonobj.getString("CBANKNAME").trim());
+                        bankRecord.setName(jsonobj.getString("CBANKNAME").trim());
                     } else {
-                        cal.add("");
-                        record45.setName("");
+                        bankNames.add("");
+                        bankRecord.setName("");
                     }
 
                     if (jsonobj.has("CBANKCODE") && !jsonobj.getString("CBANKCODE").equals("null")) {
-                        record45.setCode(jsonobj.getString("CBANKCODE").trim());
+                        bankRecord.setCode(jsonobj.getString("CBANKCODE").trim());
                     } else {
-                        record45.setCode("");
+                        bankRecord.setCode("");
                     }
 
-                    lookuplistobj.add(record45);
+                    lookuplistobj.add(bankRecord);
                 }
 
 
@@ -623,14 +623,14 @@ public class RKYCBankFrag extends Fragment {
                         try {
                             pbEBanker.setVisibility(View.GONE);
 
-                            addListDialog = new CustomsearchDialog(getActivity(), cal, "Select or Search Bank Name", "Close");
+                            addListDialog = new CustomsearchDialog(getActivity(), bankNames, "Select or Search Bank Name", "Close");
                             addListDialog.setCancellable(true);
                             addListDialog.setShowKeyboard(false);
 
                             addListDialog.bindOnSpinerListener(new OnSpinerItemClick() {
                                 @Override
                                 public void onClick(String item, int position) {
-                                    // The position comes from the searchable list built from cal
+                                    // The position comes from the searchable list built from bankNames
                                     // and is used to index lookuplistobj. This relies on the two
                                     // lists lining up.
                                     bankName = lookuplistobj.get(position).getName();
@@ -687,33 +687,33 @@ public class RKYCBankFrag extends Fragment {
             e.getMessage();
         }
 
-        String ConDpDoc = "";
-        String ConDpFileName = "";
+        String base64Documents = "";
+        String fileNames = "";
 
         if (Constants.bankDocuments.size() > 1) {
             // Documents and file names are joined in the same order, so the server can pair the
             // first base64 payload with the first name. With two documents, "a.pdf" and "b.jpg"
             // become "a.pdf~b.jpg".
-            ConDpDoc = Constants.bankDocuments.get(0) + "~" + Constants.bankDocuments.get(1);
-            ConDpFileName = filename1.getText().toString() + "~" + filename2.getText().toString();
+            base64Documents = Constants.bankDocuments.get(0) + "~" + Constants.bankDocuments.get(1);
+            fileNames = filename1.getText().toString() + "~" + filename2.getText().toString();
         } else {
             // This branch needs at least one document, or get(0) throws. The save handler only
             // gets here once bankDocuments is non-empty.
-            ConDpDoc = Constants.bankDocuments.get(0);
-            ConDpFileName = filename1.getText().toString();
+            base64Documents = Constants.bankDocuments.get(0);
+            fileNames = filename1.getText().toString();
         }
 
         // The file names are stored before the upload result is known, so restoreSavedData can
         // show them later.
-        Constants.RYCBankFileName = ConDpFileName;
+        Constants.RYCBankFileName = fileNames;
 
-        PropertyInfo pErr = new PropertyInfo();
-        pErr.setName("lcBase64");
-        pErr.setValue(ConDpDoc);
+        PropertyInfo documentsInfo = new PropertyInfo();
+        documentsInfo.setName("lcBase64");
+        documentsInfo.setValue(base64Documents);
         PropertyInfo p2 = new PropertyInfo();
         p2.setName("tcFileName");
-        p2.setValue(ConDpFileName);
-        initiateSerViceCallUpload("UploadDocimageData", new PropertyInfo[]{pErr, p2});
+        p2.setValue(fileNames);
+        initiateSerViceCallUpload("UploadDocimageData", new PropertyInfo[]{documentsInfo, p2});
     }
 
     public void initiateSerViceCallUpload(final String serviceName, final PropertyInfo[] properties) {
