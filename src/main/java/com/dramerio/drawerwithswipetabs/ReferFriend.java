@@ -49,17 +49,17 @@ public class ReferFriend extends AppCompatActivity {
 	Spinner spnInterest, spnReward;
 	EditText eTxtNameOfResptv, eTxtContNo;
 	ProgressBar pgBar;
-	Button btn_FinStatSbt;
+	Button submitButton;
 	public Handler handler = null;
 	ImageView profilepic;
 	String serviceMsgType = "";
-	List<FriendGetSet> nCStList;
-	CustAdapFriendRefer custAdapUserDetails;
+	List<FriendGetSet> referralList;
+	CustAdapFriendRefer referralAdapter;
 	/**
 	 * Labels for the reward spinner. ServiceCall matches the first entry by its exact text.
 	 */
 	String[] Reward = { "Brokerage Reversal", "Surprise Gift" };
-	ListView ncstLvList = null;
+	ListView referralListView = null;
 	LinearLayout lblPnl;
 
 	// Column Names for Parser....
@@ -103,7 +103,7 @@ public class ReferFriend extends AppCompatActivity {
 				}
 			});
 			t.start();
-			btn_FinStatSbt.setOnClickListener(new View.OnClickListener() {
+			submitButton.setOnClickListener(new View.OnClickListener() {
 				@SuppressWarnings("deprecation")
 				public void onClick(View arg0) {
 
@@ -132,16 +132,16 @@ public class ReferFriend extends AppCompatActivity {
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
 
-					// Only message 1 is handled. It is sent by jsonParsing once nCStList has been
+					// Only message 1 is handled. It is sent by jsonParsing once referralList has been
 					// filled.
 					if (msg.what == 1) {
 
 						try {
 
 							lblPnl.setVisibility(LinearLayout.VISIBLE);
-							ncstLvList.setVisibility(ListView.VISIBLE);
-							custAdapUserDetails = new CustAdapFriendRefer(ReferFriend.this, nCStList);
-							ncstLvList.setAdapter(custAdapUserDetails);
+							referralListView.setVisibility(ListView.VISIBLE);
+							referralAdapter = new CustAdapFriendRefer(ReferFriend.this, referralList);
+							referralListView.setAdapter(referralAdapter);
 							pgBar.setVisibility(ProgressBar.INVISIBLE);
 							getWindow().clearFlags(
 									WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -227,7 +227,7 @@ public class ReferFriend extends AppCompatActivity {
 	private void initializeComponents() {
 		eTxtNameOfResptv = (EditText) findViewById(R.id.txtreferNAme);
 		eTxtContNo = (EditText) findViewById(R.id.txtContactNo);
-		btn_FinStatSbt = (Button) findViewById(R.id.btnFinStatSbt);
+		submitButton = (Button) findViewById(R.id.btnFinStatSbt);
 		spnReward = (Spinner) findViewById(R.id.spnChooseReward);
 		spnInterest = (Spinner) findViewById(R.id.spnInterestedIn);
 		pgBar = (ProgressBar) findViewById(R.id.pgBarFSUI);
@@ -235,11 +235,11 @@ public class ReferFriend extends AppCompatActivity {
 		pgBar.getIndeterminateDrawable().setColorFilter(
 				Color.rgb(51, 255, 225), PorterDuff.Mode.MULTIPLY);
 		profilepic = (ImageView) findViewById(R.id.userPro);
-		ncstLvList = (ListView) findViewById(R.id.lstNcsList);
+		referralListView = (ListView) findViewById(R.id.lstNcsList);
 		lblPnl = (LinearLayout) findViewById(R.id.lblPnl);
 		// The list and its header stay hidden until the first referral list has loaded.
 		lblPnl.setVisibility(LinearLayout.GONE);
-		ncstLvList.setVisibility(ListView.GONE);
+		referralListView.setVisibility(ListView.GONE);
 
 		profilepic.setOnClickListener(new View.OnClickListener() {
 
@@ -374,7 +374,7 @@ public class ReferFriend extends AppCompatActivity {
 								public void run() {
 									eTxtContNo.setEnabled(true);
 									eTxtNameOfResptv.setEnabled(true);
-									btn_FinStatSbt.setEnabled(true);
+									submitButton.setEnabled(true);
 									spnReward.setEnabled(true);
 									spnInterest.setEnabled(true);
 
@@ -638,7 +638,7 @@ public class ReferFriend extends AppCompatActivity {
 			if (jarray.length() != 0) {
 				// The list is replaced only when rows exist. An empty reply leaves any previous
 				// list in place.
-				nCStList = new ArrayList<FriendGetSet>();
+				referralList = new ArrayList<FriendGetSet>();
 				for (int i = 0; i < jarray.length(); i++) {
 
 					FriendGetSet getSet = new FriendGetSet();
@@ -806,7 +806,7 @@ public class ReferFriend extends AppCompatActivity {
 
 					}
 
-					nCStList.add(getSet);
+					referralList.add(getSet);
 				}
 
 				// Tells the handler created in onCreate to show the list panel and attach a new
