@@ -69,7 +69,7 @@ public class Utilization extends Fragment {
     private int month;
     ProgressBar progressBar;
     String netMarginValue;
-    ListView scripListView;
+    ListView exchangeListView;
     TextView poaText;
     String poaValue;
     List<UtilN> utilItems;
@@ -276,7 +276,7 @@ public class Utilization extends Fragment {
         this.utilOnFinBalText = (TextView) this.rootView.findViewById(R.id.txtRakUMOnFinBal);
         this.utilOnNetMarginText = (TextView) this.rootView.findViewById(R.id.txtRakUMOnNetMrg);
         this.percentUtilText = (TextView) this.rootView.findViewById(R.id.txtRakPerUtil);
-        this.scripListView = (ListView) this.rootView.findViewById(R.id.lstScripList);
+        this.exchangeListView = (ListView) this.rootView.findViewById(R.id.lstScripList);
         // The field starts at the app-wide date. Every snapshot request reads this text as
         // p_TransactionDate, so its format must match what the service accepts.
         dateField.setText(Constants.ConTodayDate);
@@ -417,7 +417,7 @@ public class Utilization extends Fragment {
                         Utilization.this.percentUtilText.setText(utl.getPerUtil().toString().trim());
 
                         Utilization.this.exchangeAdapter = new CustAdapExchangeUtilization(Utilization.this.getActivity(), Utilization.this.exchangeItems);
-                        Utilization.this.scripListView.setAdapter(Utilization.this.exchangeAdapter);
+                        Utilization.this.exchangeListView.setAdapter(Utilization.this.exchangeAdapter);
                         progressBar.setVisibility(View.INVISIBLE);
 
 
@@ -494,15 +494,15 @@ public class Utilization extends Fragment {
         try {
 
             JSONObject jsonObj = new JSONObject(inmJson);
-            JSONArray contacts = jsonObj.getJSONArray("GT");
+            JSONArray utilRows = jsonObj.getJSONArray("GT");
             // "0.00" always prints two decimals, e.g. 1234.5 becomes "1234.50" and 7 becomes
             // "7.00".
             DecimalFormat formatter = new DecimalFormat("0.00");
             this.utilItems = new ArrayList();
             this.exchangeItems = new ArrayList();
-            for (int i = 0; i < contacts.length(); i++) {
+            for (int i = 0; i < utilRows.length(); i++) {
                 UtilN util = new UtilN();
-                JSONObject c = contacts.getJSONObject(i);
+                JSONObject c = utilRows.getJSONObject(i);
                 // Every summary key must be present and parse as a double. getString throws on a
                 // missing key and parseDouble throws on text such as "null", which ends the whole
                 // parse. A zero value is written straight as "0.00".
@@ -566,7 +566,7 @@ public class Utilization extends Fragment {
 
                     util.setPerUtil("0.00");
                 }
-                // Overwritten on every pass, so it ends at contacts.length() - 1.
+                // Overwritten on every pass, so it ends at utilRows.length() - 1.
                 this.selectedIndex = i;
                 this.utilItems.add(util);
             }
