@@ -219,17 +219,17 @@ public class UnlockAcc extends AppCompatActivity implements View.OnClickListener
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					String monthStr = yeartxt.getText().toString().trim();
+					String yearStr = yeartxt.getText().toString().trim();
 
-					if (!monthStr.isEmpty()) {
-						if (monthStr.length() < 4) {
+					if (!yearStr.isEmpty()) {
+						if (yearStr.length() < 4) {
 							Toast.makeText(UnlockAcc.this,
 									"Please enter proper year",
 									Toast.LENGTH_SHORT).show();
 							// Set focus on wrong year
 							yeartxt.requestFocus();
 						} else {
-							yearText = monthStr;
+							yearText = yearStr;
 						}
 
 					} else {
