@@ -86,7 +86,7 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
     ProgressBar progressBar;
     CustAdap_SpanMargin_Report reportAdapter;
     List<SpanMarginGetSet> spanMarginList;
-    String parsedStatus = "";
+    String reportJson = "";
     public Handler handler = null;
     RequestQueue requestQueue;
     EditText dateField;
@@ -199,29 +199,29 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
                                         // and the order must match what the service splits on.
                                         ConLD_ConStr = Constants.ConLDFirmNum + "|" + Constants.LD_UID + "|" + Constants.LD_PWD + "|" + Constants.LD_ConStr + "|" + Constants.ConLDFinYrs + "|" + Constants.ConLDFirmNum;
                                         PropertyInfo lcFromDate = new PropertyInfo();
-                                        PropertyInfo lc     = new PropertyInfo();
-                                        PropertyInfo lcRowNum = new PropertyInfo();
-                                        PropertyInfo lcclientdtac = new PropertyInfo();
-                                        PropertyInfo lcfbadrperc = new PropertyInfo();
+                                        PropertyInfo angleSelectionInfo = new PropertyInfo();
+                                        PropertyInfo clientCodeInfo = new PropertyInfo();
+                                        PropertyInfo menuNameInfo = new PropertyInfo();
+                                        PropertyInfo branchIdInfo = new PropertyInfo();
                                         PropertyInfo p_sql = new PropertyInfo();
                                         lcFromDate.setName("lcFromDate");
                                         lcFromDate.setValue(DateNew);
-                                        lc     .setName("lnAngleselection");
+                                        angleSelectionInfo.setName("lnAngleselection");
                                         // Fixed selector value 1 passed to the service; the same
                                         // value is used for the list load and for both exports.
-                                        lc     .setValue(1);
-                                        lcRowNum   .setName("lcClientCode");
-                                        lcRowNum   .setValue(Constants.LD_UID);
-                                        lcclientdtac.setName("lcMenuName");
+                                        angleSelectionInfo.setValue(1);
+                                        clientCodeInfo.setName("lcClientCode");
+                                        clientCodeInfo.setValue(Constants.LD_UID);
+                                        menuNameInfo.setName("lcMenuName");
                                         // The menu name tells the service which report to build;
                                         // the Excel button sends the same name with "~xls"
                                         // appended.
-                                        lcclientdtac.setValue("Span Margin Breakup");
-                                        lcfbadrperc.setName("lcBranchId");
-                                        lcfbadrperc.setValue(Constants.ConBranchId);
+                                        menuNameInfo.setValue("Span Margin Breakup");
+                                        branchIdInfo.setName("lcBranchId");
+                                        branchIdInfo.setValue(Constants.ConBranchId);
                                         p_sql.setName("p_sql");
                                         p_sql.setValue(ConLD_ConStr);
-                                        PropertyInfo[] propertyInfo = { lcFromDate, lc, lcRowNum,lcclientdtac,lcfbadrperc, p_sql };
+                                        PropertyInfo[] propertyInfo = { lcFromDate, angleSelectionInfo, clientCodeInfo,menuNameInfo,branchIdInfo, p_sql };
                                         makePdfService("getSpanMarginBreakUp", propertyInfo);
                                     } catch (Exception ee) {
                                         String ff = ee.getMessage();
@@ -258,27 +258,27 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
                                         String ConLD_ConStr;
                                         ConLD_ConStr = Constants.ConLDFirmNum + "|" + Constants.LD_UID + "|" + Constants.LD_PWD + "|" + Constants.LD_ConStr + "|" + Constants.ConLDFinYrs + "|" + Constants.ConLDFirmNum;
                                         PropertyInfo lcFromDate = new PropertyInfo();
-                                        PropertyInfo lc     = new PropertyInfo();
-                                        PropertyInfo lcRowNum = new PropertyInfo();
-                                        PropertyInfo lcclientdtac = new PropertyInfo();
-                                        PropertyInfo lcfbadrperc = new PropertyInfo();
+                                        PropertyInfo angleSelectionInfo = new PropertyInfo();
+                                        PropertyInfo clientCodeInfo = new PropertyInfo();
+                                        PropertyInfo menuNameInfo = new PropertyInfo();
+                                        PropertyInfo branchIdInfo = new PropertyInfo();
                                         PropertyInfo p_sql = new PropertyInfo();
                                         lcFromDate.setName("lcFromDate");
                                         lcFromDate.setValue(DateNew);
-                                        lc     .setName("lnAngleselection");
-                                        lc     .setValue(1);
-                                        lcRowNum   .setName("lcClientCode");
-                                        lcRowNum   .setValue(Constants.LD_UID);
-                                        lcclientdtac.setName("lcMenuName");
+                                        angleSelectionInfo.setName("lnAngleselection");
+                                        angleSelectionInfo.setValue(1);
+                                        clientCodeInfo.setName("lcClientCode");
+                                        clientCodeInfo.setValue(Constants.LD_UID);
+                                        menuNameInfo.setName("lcMenuName");
                                         // The "~xls" suffix is the only difference from the PDF
                                         // request; the same service method and parameters are used
                                         // otherwise.
-                                        lcclientdtac.setValue("Span Margin Breakup~xls");
-                                        lcfbadrperc.setName("lcBranchId");
-                                        lcfbadrperc.setValue(Constants.ConBranchId);
+                                        menuNameInfo.setValue("Span Margin Breakup~xls");
+                                        branchIdInfo.setName("lcBranchId");
+                                        branchIdInfo.setValue(Constants.ConBranchId);
                                         p_sql.setName("p_sql");
                                         p_sql.setValue(ConLD_ConStr);
-                                        PropertyInfo[] propertyInfo = { lcFromDate, lc, lcRowNum,lcclientdtac,lcfbadrperc, p_sql };
+                                        PropertyInfo[] propertyInfo = { lcFromDate, angleSelectionInfo, clientCodeInfo,menuNameInfo,branchIdInfo, p_sql };
                                         makePdfService("getSpanMarginBreakUp", propertyInfo);
                                     } catch (Exception ee) {
                                         String ff = ee.getMessage();
@@ -318,19 +318,19 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
                                             if (response != null) {
 
                                                 try {
-                                                    File hjf_folder;
+                                                    File downloadFolder;
                                                     CheckForSDCard mCheckForSDCard = new CheckForSDCard();
                                                     if (mCheckForSDCard.isSDCardPresent()) {
-                                                        hjf_folder = new File(String.valueOf(Environment.getExternalStorageDirectory() + "/" + Utills.downloadDirectory));
+                                                        downloadFolder = new File(String.valueOf(Environment.getExternalStorageDirectory() + "/" + Utills.downloadDirectory));
                                                     } else {
-                                                        hjf_folder = new File(String.valueOf(Environment.getRootDirectory() + "/" + Utills.downloadDirectory));
+                                                        downloadFolder = new File(String.valueOf(Environment.getRootDirectory() + "/" + Utills.downloadDirectory));
                                                     }
 
-                                                    if (!hjf_folder.exists()) {
-                                                        hjf_folder.mkdir();
+                                                    if (!downloadFolder.exists()) {
+                                                        downloadFolder.mkdir();
                                                     }
 
-                                                    downloadDirectory = hjf_folder;
+                                                    downloadDirectory = downloadFolder;
                                                     downloadedFile = new File(downloadDirectory, Constants.pdfName);
                                                     // The separator is appended so the prefix test
                                                     // cannot match a sibling directory whose name merely
@@ -504,14 +504,14 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
 
                 try {
                     TextView foCode;
-                    TextView prevVaR;
-                    TextView varMargin;
-                    TextView varDiff;
+                    TextView prevSpanView;
+                    TextView spanMarginView;
+                    TextView spanDiffView;
                     TextView foName;
 
-                    TextView del;
-                    TextView mar;
-                    TextView tenders;
+                    TextView prevMvmView;
+                    TextView mvmMarginView;
+                    TextView mvmDiffView;
                     TextView narr;
 
                     Dialog dialog = new Dialog(SpanMarginReport.this, R.style.Theme_Dialog);
@@ -520,17 +520,17 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
                     dialog.setContentView(R.layout.popup_spanmargin_breakup);
 
                     foCode = (TextView) dialog.findViewById(R.id.txtfando);
-                    prevVaR = (TextView) dialog.findViewById(R.id.txtprevSpan);
-                    varMargin = (TextView) dialog.findViewById(R.id.txtspanMargin);
-                    varDiff = (TextView) dialog.findViewById(R.id.txtspanDiff);
+                    prevSpanView = (TextView) dialog.findViewById(R.id.txtprevSpan);
+                    spanMarginView = (TextView) dialog.findViewById(R.id.txtspanMargin);
+                    spanDiffView = (TextView) dialog.findViewById(R.id.txtspanDiff);
                     foName = (TextView) dialog.findViewById(R.id.txtfoName);
                     narr = (TextView) dialog.findViewById(R.id.txtnar);
-                    del = (TextView) dialog.findViewById(R.id.txtprevMVM);
-                    mar = (TextView) dialog.findViewById(R.id.txtmvmMargin);
-                    tenders = (TextView) dialog.findViewById(R.id.txtmvmDiff);
-                    TextView spanmar = (TextView) dialog.findViewById(R.id.txtprevTotal);
+                    prevMvmView = (TextView) dialog.findViewById(R.id.txtprevMVM);
+                    mvmMarginView = (TextView) dialog.findViewById(R.id.txtmvmMargin);
+                    mvmDiffView = (TextView) dialog.findViewById(R.id.txtmvmDiff);
+                    TextView prevTotalView = (TextView) dialog.findViewById(R.id.txtprevTotal);
                     TextView spantotal = (TextView) dialog.findViewById(R.id.txttotalMargin);
-                    TextView spanDiff = (TextView) dialog.findViewById(R.id.txtnetDiff);
+                    TextView netDiffView = (TextView) dialog.findViewById(R.id.txtnetDiff);
                     TextView spanexch = (TextView) dialog.findViewById(R.id.txtExchange);
                     // The position indexes spanMarginList directly, so this relies on the adapter
                     // showing the same list in the same order; after filtering, the row shown and
@@ -543,24 +543,24 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
 
                     // These four fields are parsed as numbers for two-decimal display; a
                     // non-numeric value throws here and the popup is not shown at all.
-                    String BuyValFormat = precision.format(Double.parseDouble(rowItem.get_prevMVM()));
-                    String SellValFormat = precision.format(Double.parseDouble(rowItem.get_mvmDiff()));
-                    String BuyValFormat1 = precision.format(Double.parseDouble(rowItem.get_prevTotal()));
-                    String SellValFormat1 = precision.format(Double.parseDouble(rowItem.get_netDiff()));
+                    String prevMvmText = precision.format(Double.parseDouble(rowItem.get_prevMVM()));
+                    String mvmDiffText = precision.format(Double.parseDouble(rowItem.get_mvmDiff()));
+                    String prevTotalText = precision.format(Double.parseDouble(rowItem.get_prevTotal()));
+                    String netDiffText = precision.format(Double.parseDouble(rowItem.get_netDiff()));
 
                     reportAdapter.setSelectedIndex(position);
 
                     foCode.setText(" " + rowItem.get_FoCode());
-                    prevVaR.setText(" " + rowItem.get_prevSpan());
-                    varMargin.setText(" " + rowItem.get_spanMargin());
-                    varDiff.setText(" " + rowItem.get__spanDiff());
+                    prevSpanView.setText(" " + rowItem.get_prevSpan());
+                    spanMarginView.setText(" " + rowItem.get_spanMargin());
+                    spanDiffView.setText(" " + rowItem.get__spanDiff());
                     foName.setText(" " + rowItem.get_FoName());
-                    del.setText(": " + BuyValFormat);
-                    mar.setText(": " + rowItem.get_mvmMargin());
-                    tenders.setText(": " + SellValFormat);
-                    spanmar.setText(": " + BuyValFormat1);
+                    prevMvmView.setText(": " + prevMvmText);
+                    mvmMarginView.setText(": " + rowItem.get_mvmMargin());
+                    mvmDiffView.setText(": " + mvmDiffText);
+                    prevTotalView.setText(": " + prevTotalText);
                     spantotal.setText(": " + rowItem.get_totalMargin());
-                    spanDiff.setText(": " + SellValFormat1);
+                    netDiffView.setText(": " + netDiffText);
                     spanexch.setText(": " + rowItem.get_exchange());
 
 
@@ -889,24 +889,24 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
             String ConLD_ConStr;
             ConLD_ConStr = Constants.ConLDFirmNum + "|" + Constants.LD_UID + "|" + Constants.LD_PWD + "|" + Constants.LD_ConStr + "|" + Constants.ConLDFinYrs + "|" + Constants.ConLDFirmNum;
             PropertyInfo lcFromDate = new PropertyInfo();
-            PropertyInfo lc     = new PropertyInfo();
-            PropertyInfo lcRowNum = new PropertyInfo();
-            PropertyInfo lcclientdtac = new PropertyInfo();
-            PropertyInfo lcfbadrperc = new PropertyInfo();
+            PropertyInfo angleSelectionInfo = new PropertyInfo();
+            PropertyInfo clientCodeInfo = new PropertyInfo();
+            PropertyInfo menuNameInfo = new PropertyInfo();
+            PropertyInfo branchIdInfo = new PropertyInfo();
             PropertyInfo p_sql = new PropertyInfo();
             lcFromDate.setName("lcFromDate");
             lcFromDate.setValue(DateNew);
-            lc     .setName("lnAngleselection");
-            lc     .setValue(1);
-            lcRowNum   .setName("lcClientCode");
-            lcRowNum   .setValue(Constants.LD_UID);
-            lcclientdtac.setName("lcMenuName");
-            lcclientdtac.setValue("Span Margin Breakup");
-            lcfbadrperc.setName("lcBranchId");
-            lcfbadrperc.setValue(Constants.ConBranchId);
+            angleSelectionInfo.setName("lnAngleselection");
+            angleSelectionInfo.setValue(1);
+            clientCodeInfo.setName("lcClientCode");
+            clientCodeInfo.setValue(Constants.LD_UID);
+            menuNameInfo.setName("lcMenuName");
+            menuNameInfo.setValue("Span Margin Breakup");
+            branchIdInfo.setName("lcBranchId");
+            branchIdInfo.setValue(Constants.ConBranchId);
             p_sql.setName("p_sql");
             p_sql.setValue(ConLD_ConStr);
-            PropertyInfo[] propertyInfo = { lcFromDate, lc, lcRowNum,lcclientdtac,lcfbadrperc, p_sql };
+            PropertyInfo[] propertyInfo = { lcFromDate, angleSelectionInfo, clientCodeInfo,menuNameInfo,branchIdInfo, p_sql };
             // The list itself comes from getClientSpanMargin, whereas the exports call
             // getSpanMarginBreakUp with the same parameters.
             String service_name = "getClientSpanMargin";
@@ -1006,12 +1006,12 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
                             // Only the third "~"-separated field is treated as the payload; it is
                             // either the literal "No Internet" or the JSON text that JsonParsing
                             // expects.
-                            parsedStatus = split[2];
+                            reportJson = split[2];
                             try {
                                 // This check does not return, so "No Internet" still falls through
                                 // to JsonParsing, which then fails on non-JSON text and shows its
                                 // own error toast.
-                                if ("No Internet".equals(parsedStatus)) {
+                                if ("No Internet".equals(reportJson)) {
                                     Handler handler=new Handler(Looper.getMainLooper());
                                     handler.postDelayed(new Runnable() {
                                         @Override
@@ -1029,7 +1029,7 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
                                 // afterwards, so a second refresh started before that post runs
                                 // still sees the flag set.
                                 if (!refreshRequested) {
-                                    JsonParsing(parsedStatus);
+                                    JsonParsing(reportJson);
                                 } else {
                                     Handler handler = new Handler(Looper.getMainLooper());
                                     handler.postDelayed(new Runnable() {
@@ -1042,7 +1042,7 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
                                             searchField.setEnabled(true);
                                         }
                                     }, 50);
-                                    JsonParsing(parsedStatus);
+                                    JsonParsing(reportJson);
                                 }
                             } catch (NullPointerException e) {
                                 MyApplication.getInstance().trackException(e);
