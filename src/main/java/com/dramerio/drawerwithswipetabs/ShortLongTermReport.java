@@ -99,11 +99,11 @@ public class ShortLongTermReport extends AppCompatActivity {
     public String res;
     View backChangeView;
     LinearLayout mainLayout;
-    TextView profitText, totalShortText, totalLongText, totalTxnText, finalTotalText;
+    TextView profitText, totalShortText, totalLongText, totalTaxableLongText, finalTotalText;
     String reportCode = "GDNOS";
     private ProgressDialog progressDialog;
     SimpleDateFormat dateFormat;
-    public String strFileName;
+    public String reportJson;
     ProgressBar progressBar;
     File downloadDir = null;
     File pdfFile = null;
@@ -141,7 +141,7 @@ public class ShortLongTermReport extends AppCompatActivity {
         profitText = findViewById(R.id.txtlblprof);
         totalShortText = findViewById(R.id.txtTotShrt);
         totalLongText = findViewById(R.id.txtTotLng);
-        totalTxnText = findViewById(R.id.txtTotTxn);
+        totalTaxableLongText = findViewById(R.id.txtTotTxn);
         finalTotalText = findViewById(R.id.txtFinalTot);
         downloadPdfButton = findViewById(R.id.downloadPdf);
         downloadXlsButton = findViewById(R.id.downloadXls);
@@ -511,10 +511,10 @@ public class ShortLongTermReport extends AppCompatActivity {
                         }
                         if (_data.getsellDate() != "") {
                             String sellDate = _data.getsellDate().toString();
-                            SimpleDateFormat buyDateForm = new SimpleDateFormat("yyyy-MM-dd");
+                            SimpleDateFormat sellDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                             try {
-                                Date buyParseDate = buyDateForm.parse(sellDate);
-                                String date5 = String.format("%1$td,%1$tb %1$tY", buyParseDate);
+                                Date sellParseDate = sellDateFormat.parse(sellDate);
+                                String date5 = String.format("%1$td,%1$tb %1$tY", sellParseDate);
                                 netSellDateText.setText(" : " + date5);
                             } catch (ParseException ex) {
                                 ex.getMessage();
@@ -638,7 +638,7 @@ public class ShortLongTermReport extends AppCompatActivity {
             }
         });
         totalProfitText = findViewById(R.id.txtlblprof);
-        strFileName = Constants.ConGDNOSRep;
+        reportJson = Constants.ConGDNOSRep;
         userProfileImage = findViewById(R.id.userPro);
         swipeRefreshLayout = findViewById(R.id.swipeToRefresh);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -809,19 +809,19 @@ public class ShortLongTermReport extends AppCompatActivity {
                             finalTotalText.setTextColor(getColor(R.color.green));
                         }
                         if (dTotalCutoffLongProfitLoss < 0.00) {
-                            totalTxnText.setTextColor(getColor(R.color.red));
+                            totalTaxableLongText.setTextColor(getColor(R.color.red));
                         }
                         else if (dTotalCutoffLongProfitLoss == 0.00) {
-                            totalTxnText.setTextColor(getColor(R.color.white));
+                            totalTaxableLongText.setTextColor(getColor(R.color.white));
                         }
                         else {
-                            totalTxnText.setTextColor(getColor(R.color.green));
+                            totalTaxableLongText.setTextColor(getColor(R.color.green));
                         }
                         profitText.setText((String.valueOf(df.format(dTotalNetSpecProfitLoss))));
                         totalShortText.setText((String.valueOf(df.format(dTotalShortProfitLoss))));
                         totalLongText.setText((String.valueOf(df.format(dTotalLongProfitLoss))));
                         finalTotalText.setText((String.valueOf(df.format(netProLossAfterAllTxt))));
-                        totalTxnText.setText((String.valueOf(df.format(dTotalCutoffLongProfitLoss))));
+                        totalTaxableLongText.setText((String.valueOf(df.format(dTotalCutoffLongProfitLoss))));
                         progressBar.setVisibility(View.INVISIBLE);
                         progressDialog.dismiss();
                         // A ShortLongMessage containing "00" counts as success, and no alert is
@@ -1228,7 +1228,7 @@ public class ShortLongTermReport extends AppCompatActivity {
                                         progressBar.setVisibility(View.INVISIBLE);
                                         return;
                                     }
-                                    String toastMsg = Constants.pdfName;
+                                    String pdfName = Constants.pdfName;
                                     //Read byte to buffer
                                     ByteArrayInputStream inputStream = new ByteArrayInputStream(response);
                                     byte[] buffer = new byte[1024];
@@ -1243,7 +1243,7 @@ public class ShortLongTermReport extends AppCompatActivity {
                                     // outputStream is reassigned to a private-file stream with the
                                     // same name, and the response is written there a second time.
                                     try {
-                                        outputStream = openFileOutput(toastMsg, MODE_PRIVATE);
+                                        outputStream = openFileOutput(pdfName, MODE_PRIVATE);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
