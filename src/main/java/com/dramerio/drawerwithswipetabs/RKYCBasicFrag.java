@@ -541,22 +541,22 @@ public class RKYCBasicFrag extends Fragment {
             e.getMessage();
         }
 
-        String file1 = "";
-        String fName2 = "";
+        String base64Documents = "";
+        String fileNames = "";
 
         // Two selected documents are sent joined by "~", as are their file names
         if (Constants.basicDocuments.size()>1) {
-                 file1 = Constants.basicDocuments.get(0) + "~" + Constants.basicDocuments.get(1);
-                fName2 = filename1.getText().toString() + "~" + filename2.getText().toString();
+                 base64Documents = Constants.basicDocuments.get(0) + "~" + Constants.basicDocuments.get(1);
+                fileNames = filename1.getText().toString() + "~" + filename2.getText().toString();
         }
 
         else{
-             file1 = Constants.basicDocuments.get(0);
-                  fName2 = filename1.getText().toString();
+             base64Documents = Constants.basicDocuments.get(0);
+                  fileNames = filename1.getText().toString();
 
 }
 
-        Constants.RKYCBasicFileName = fName2;
+        Constants.RKYCBasicFileName = fileNames;
 
         PropertyInfo[] listData = new PropertyInfo[2];
 
@@ -564,11 +564,11 @@ public class RKYCBasicFrag extends Fragment {
 
         listData[0] = new PropertyInfo();
         listData[0].setName("lcBase64");
-        listData[0].setValue(file1);
+        listData[0].setValue(base64Documents);
 
         listData[1] = new PropertyInfo();
         listData[1].setName("tcFileName");
-        listData[1].setValue(fName2);
+        listData[1].setValue(fileNames);
 
 
         initiateSerViceCallUpload("UploadDocimageData", listData);
@@ -778,8 +778,8 @@ public class RKYCBasicFrag extends Fragment {
      */
     private void jsonParsingNationality(String outText) {
         try {
-            String array = outText;
-            JSONObject rootObject = new JSONObject(array);
+            String json = outText;
+            JSONObject rootObject = new JSONObject(json);
             JSONArray jsonArray = rootObject.getJSONArray("GT");
             nationalityList = new ArrayList<>();
             if (jsonArray.length() != 0) {
@@ -864,8 +864,8 @@ public class RKYCBasicFrag extends Fragment {
     }
     public void jsonParsingOccupation(String outText) {
         try {
-            String array = outText;
-            JSONObject rootObject = new JSONObject(array);
+            String json = outText;
+            JSONObject rootObject = new JSONObject(json);
             JSONArray jsonArray = rootObject.getJSONArray("GT");
             // The occupation descriptions are also appended to occupationDescriptions. That list
             // is never cleared, so a repeated call adds the entries again.
@@ -951,8 +951,8 @@ public class RKYCBasicFrag extends Fragment {
      */
     public void jsonParsing(String outText) {
         try {
-            String array = outText;
-            JSONObject rootObject = new JSONObject(array);
+            String json = outText;
+            JSONObject rootObject = new JSONObject(json);
             JSONArray jsonArray = rootObject.getJSONArray("GT");
             residentStatusList = new ArrayList<>();
             if (jsonArray.length() != 0) {
@@ -1176,22 +1176,22 @@ public class RKYCBasicFrag extends Fragment {
         try {
 
             // The -1 limit keeps empty fields, so the indexes still line up when a value such as
-            // the middle name is blank. For example "u~A~~B~..." gives arryCPIN[2] == "".
-            String[] arryCPIN = Constants.basickycData.split("\\~", -1);
-            edtFirstName.setText(arryCPIN[1]);
-            edtMiddleName.setText(arryCPIN[2]);
-            edtLastName.setText(arryCPIN[3]);
-            setSpinText(spGender,arryCPIN[5]);
-            setSpinText(spMaritialStatus,arryCPIN[6]);
-            edtFatherSpName.setText(arryCPIN[7]);
-            setSpinText(spMaidenCat,arryCPIN[9]);
-            edtMaidenName.setText(arryCPIN[10]);
-            setSpinText(spFatherCat,arryCPIN[11]);
-            setSpinText(spMotherCat,arryCPIN[12]);
-            edtMotherName.setText(arryCPIN[13]);
-            setSpinText(spFatherSpuseOpt, arryCPIN[14].equals("02") ? "Spouse" : "Father");
-            edtAnnualInc.setText(arryCPIN[16]);
-            edtMotherMaidenName.setText(arryCPIN[17]);
+            // the middle name is blank. For example "u~A~~B~..." gives savedFields[2] == "".
+            String[] savedFields = Constants.basickycData.split("\\~", -1);
+            edtFirstName.setText(savedFields[1]);
+            edtMiddleName.setText(savedFields[2]);
+            edtLastName.setText(savedFields[3]);
+            setSpinText(spGender,savedFields[5]);
+            setSpinText(spMaritialStatus,savedFields[6]);
+            edtFatherSpName.setText(savedFields[7]);
+            setSpinText(spMaidenCat,savedFields[9]);
+            edtMaidenName.setText(savedFields[10]);
+            setSpinText(spFatherCat,savedFields[11]);
+            setSpinText(spMotherCat,savedFields[12]);
+            edtMotherName.setText(savedFields[13]);
+            setSpinText(spFatherSpuseOpt, savedFields[14].equals("02") ? "Spouse" : "Father");
+            edtAnnualInc.setText(savedFields[16]);
+            edtMotherMaidenName.setText(savedFields[17]);
 
             // This string was stored by ServiceUpload. With two documents it is "name1~name2",
             // which shows both labels. Otherwise it is a single name, which shows only the first
