@@ -36,10 +36,10 @@ public class ClientMasterBrokerageMain extends AppCompatActivity {
         {
             fragmentManager = getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
-            ClientMasterUtilTab allFunds = new ClientMasterUtilTab();
+            ClientMasterUtilTab brokerageTabs = new ClientMasterUtilTab();
             // replace, not add, so a recreated activity still holds one tab fragment in the
             // container.
-            fragmentTransaction.replace(R.id.containerViewRak, allFunds).commit();
+            fragmentTransaction.replace(R.id.containerViewRak, brokerageTabs).commit();
         }
         catch (Exception e)
         {
