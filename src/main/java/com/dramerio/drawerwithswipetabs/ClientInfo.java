@@ -108,7 +108,7 @@ public class ClientInfo extends Fragment {
                         handler1.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                testMethod(res2);
+                                parseProfile(res2);
                             }
                         }, 1000);
 
@@ -120,7 +120,7 @@ public class ClientInfo extends Fragment {
                 }
             }
         }).start();
-        // Message 1 is the signal from testMethod that every Constants profile field has been
+        // Message 1 is the signal from parseProfile that every Constants profile field has been
         // filled; other codes are ignored.
         handler = new Handler() {
             @Override
@@ -161,13 +161,13 @@ public class ClientInfo extends Fragment {
   /**
    * Parses the profile JSON's "GT" array into Constants, then asks the handler to show it.
    */
-  private void testMethod(String ProfileFile) {
+  private void parseProfile(String ProfileFile) {
         try {
 
             // Every "null" substring becomes a space, so JSON nulls turn into strings that trim()
             // makes empty; this also changes any real text containing "null".
-            String test2 = ProfileFile.replace("null", " ");
-            JSONObject jsonObject = new JSONObject(test2);
+            String profileJson = ProfileFile.replace("null", " ");
+            JSONObject jsonObject = new JSONObject(profileJson);
             JSONArray myJSONArray7 = jsonObject.getJSONArray("GT");
             if (myJSONArray7.length() != 0) {
                 // Each row overwrites the same Constants fields, so with several rows only the
