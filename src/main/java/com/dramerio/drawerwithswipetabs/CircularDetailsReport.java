@@ -149,14 +149,14 @@ public class CircularDetailsReport extends AppCompatActivity implements AdapterV
             });
             // The first load reads the cached Constants.ServiceResp instead of calling the
             // service. Only a swipe refresh goes through ServiceCall.
-            Thread okThread1111 = new Thread() {
+            Thread cachedLoadThread = new Thread() {
                 @Override
                 public void run() {
                     try {
-                        final String xx = Constants.ServiceResp;
+                        final String cachedResponse = Constants.ServiceResp;
                         // An empty cached response means there is nothing to parse. The alert is
                         // posted to the main looper because this code runs on a worker thread.
-                        if (xx.equals("")) {
+                        if (cachedResponse.equals("")) {
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -177,8 +177,8 @@ public class CircularDetailsReport extends AppCompatActivity implements AdapterV
                             // parsed. With a limit of -1, trailing empty fields are kept, so
                             // "99~{...}~" still yields index 1. A response with no "~" throws, and
                             // the catch below only hides the progress bar.
-                            final String yy = xx.split("\\~", -1)[1];
-                            testMethod(yy);
+                            final String circularJson = cachedResponse.split("\\~", -1)[1];
+                            parseCirculars(circularJson);
                         }
                     } catch (Exception e) {
                         String message = e.getMessage();
@@ -220,7 +220,7 @@ public class CircularDetailsReport extends AppCompatActivity implements AdapterV
                     }
                 }
             };
-            okThread1111.start();
+            cachedLoadThread.start();
         } catch (Exception e) {
             String Msg = e.getMessage();
         }
@@ -360,7 +360,7 @@ public class CircularDetailsReport extends AppCompatActivity implements AdapterV
                         String[] data = lastResponse.split("\\~", -1);
                         try {
 
-                           testMethod(data[2]);
+                           parseCirculars(data[2]);
 
                         } catch (Exception E) {
                             E.getMessage();
@@ -443,7 +443,7 @@ public class CircularDetailsReport extends AppCompatActivity implements AdapterV
      * The input must be a JSON object whose "GT" key holds an array of circular records. A missing
      * key or bad JSON lands in the catch, which shows the exception message in a toast.
      */
-    private void testMethod(String DataToBeParsed) {
+    private void parseCirculars(String DataToBeParsed) {
         try {
             new DecimalFormat("0.00");
             encryption = new Encryption();
