@@ -62,7 +62,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
     final String balanceKey = "NLEDBALANCE";
     final String productCodeKey = "NPRODUCTCODE";
     public Handler handler = null;
-    public String strFileName = Constants.FamilyFinancialFile;
+    public String reportJson = Constants.FamilyFinancialFile;
     String response = "";
     boolean isFetching = false;
     DecimalFormat balanceFormat =new DecimalFormat("0.00");
@@ -81,7 +81,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
         Thread thread=new Thread(new Runnable() {
             @Override
             public void run() {
-                FamilyFinancialReport.this.response=strFileName;
+                FamilyFinancialReport.this.response=reportJson;
                 if(response == "No Internet") {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
@@ -104,7 +104,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
                         }
                     },1000);
                 }else
-                    testMethod(FamilyFinancialReport.this.response);
+                    parseFinancialRows(FamilyFinancialReport.this.response);
             }
         });
 
@@ -295,11 +295,11 @@ public class FamilyFinancialReport extends AppCompatActivity {
     }
 
     /**
-     * Builds the thirteen getFinancialstatement parameters for client Scrip. The dates, year,
+     * Builds the thirteen getFinancialstatement parameters for client clientCode. The dates, year,
      * exchange, margin, product and segment values come from RefreshPara. Firm, branch and
      * connection values come from Constants.
      */
-    public void ServiceCall(String Scrip)
+    public void ServiceCall(String clientCode)
     {
         try
         {
@@ -325,7 +325,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
             propertyInfo[1].setName("tdEnddate");
             propertyInfo[1].setValue(str[1]);
             propertyInfo[2].setName("tcClientcode");
-            propertyInfo[2].setValue(Scrip);
+            propertyInfo[2].setValue(clientCode);
             propertyInfo[3].setName("lcFirmnumber");
             propertyInfo[3].setValue(Constants.ConLDFirmNum);
             propertyInfo[4].setName("lcFinancialYear");
@@ -384,7 +384,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
      * Parses the "GT" array into financialList. Each missing key becomes "", and all values are
      * trimmed. An empty array shows "No Record Found" and leaves financialList as it was.
      */
-    public void testMethod(String json) {
+    public void parseFinancialRows(String json) {
 
         try {
 
@@ -490,7 +490,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
             else
             {
 
-                // This alert runs on the main looper because testMethod may run on a worker
+                // This alert runs on the main looper because parseFinancialRows may run on a worker
                 // thread. The OK button only hides the progress bar.
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
