@@ -605,7 +605,7 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
                                     // response is a bill rather than a receipt, payment or journal
                                     // voucher.
                                     if (responseParts[2].trim().equals("")) {
-                                        testMethodNN(responseParts[3]);
+                                        parseBillRows(responseParts[3]);
                                         // reportType decides which adapter the search box filters
                                         // and which list onItemClick reads. It has to match the
                                         // adapter that the posted runnable installs.
@@ -623,8 +623,8 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
                                                 excelButton.setVisibility(View.GONE);
                                             }
                                         });
-                                        testJsonBoxDetails(responseParts[1]);
-                                        testMethod(responseParts[2]);
+                                        parseBoxDetails(responseParts[1]);
+                                        parseVoucherRows(responseParts[2]);
                                     }
                                 } catch (Exception ex) {
                                     String error = ex.getMessage();
@@ -845,7 +845,7 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
         thread.start();
     }
 
-    private void testMethod(String jsonfin) {
+    private void parseVoucherRows(String jsonfin) {
         try {
             JSONObject object = new JSONObject(jsonfin);
             JSONArray array = object.getJSONArray("GT");
@@ -1022,7 +1022,7 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
         }
     }
 
-    private void testMethodNN(String jsonfin) {
+    private void parseBillRows(String jsonfin) {
         try {
             JSONObject object = new JSONObject(jsonfin);
             JSONArray array = object.getJSONArray("GT");
@@ -1223,9 +1223,9 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
                             // catch skips the box text.
                             String billNumberValue = voucherParts[0];
                             String exchangeValue = voucherParts[1];
-                            String bookTypeValue = voucherParts[3];
+                            String settlementNumberValue = voucherParts[3];
                             String voucherDateValue = voucherParts[4];
-                            String branchCodeValue = voucherParts[5];
+                            String productCodeValue = voucherParts[5];
                             String productValue = voucherParts[6];
                             String settlementValue = voucherParts[7];
 
@@ -1234,8 +1234,8 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
                             boxText3.setText(": " + productValue);
                             boxText4.setText(": " + exchangeValue);
                             boxText5.setText(": " + settlementValue);
-                            boxText6.setText(": " + bookTypeValue);
-                            boxText7.setText(": " + branchCodeValue);
+                            boxText6.setText(": " + settlementNumberValue);
+                            boxText7.setText(": " + productCodeValue);
 
                             // Bills show only the first box row, so both extra box layouts are
                             // hidden.
@@ -1295,7 +1295,7 @@ public class FinanTabTwoFrag extends Fragment implements AdapterView.OnItemClick
         }
     }
 
-    private void testJsonBoxDetails(String jsonfin) {
+    private void parseBoxDetails(String jsonfin) {
         try {
             JSONObject object = new JSONObject(jsonfin);
             JSONArray array = object.getJSONArray("GT");
