@@ -188,8 +188,8 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
                 public void onClick(View view) {
                     if (!gcnosList.isEmpty()) {
                         refreshMode = "refresh";
-                        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(getActivity());
-                        android.app.AlertDialog alerDialog = alertDialog.create();
+                        android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(getActivity());
+                        android.app.AlertDialog alerDialog = dialogBuilder.create();
                         alerDialog.setTitle("Alert");
                         alerDialog.setCancelable(false);
                         alerDialog.setMessage("Do you want to Download and Share Pdf ?");
@@ -219,8 +219,8 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
                 public void onClick(View view) {
                     if (!gcnosList.isEmpty()) {
                         refreshMode = "refresh";
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-                        AlertDialog alerDialog = alertDialog.create();
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+                        AlertDialog alerDialog = dialogBuilder.create();
                         alerDialog.setTitle("Alert");
                         alerDialog.setCancelable(false);
                         alerDialog.setMessage("Do you want to Download and Share Excel ?");
@@ -326,12 +326,12 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
                                                 if (!pdfFile.exists()) {
                                                     pdfFile.createNewFile();
                                                 }
-                                                FileOutputStream freader = new FileOutputStream(pdfFile);
+                                                FileOutputStream fileOutput = new FileOutputStream(pdfFile);
                                                 InputStream stream = new ByteArrayInputStream(response);
                                                 byte[] buffer = new byte[1024];
                                                 int byteCount = 0;
                                                 while ((byteCount = stream.read(buffer)) != -1) {
-                                                    freader.write(buffer, 0, byteCount);
+                                                    fileOutput.write(buffer, 0, byteCount);
                                                 }
 
 
@@ -394,8 +394,8 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
                                 });
                             }
                         } else {
-                            android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(getActivity());
-                            android.app.AlertDialog alerDialog = alertDialog.create();
+                            android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(getActivity());
+                            android.app.AlertDialog alerDialog = dialogBuilder.create();
                             alerDialog.setTitle("Alert");
                             alerDialog.setCancelable(false);
                             alerDialog.setMessage("Report Generation Failed");
@@ -584,7 +584,7 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
             String filter10 = refreshParaList[9];
             String filter11 = refreshParaList[10];
             String filter12 = refreshParaList[11];
-            String dateColumn = refreshParaList[12];
+            String methodType = refreshParaList[12];
 
             PropertyInfo[] properties = new PropertyInfo[32];
             for (int i = 0; i < properties.length; i++) {
@@ -609,7 +609,7 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
             properties[8].setName("lnIgnoreFirmnumber");
             properties[8].setValue(0);
             properties[9].setName("lcMethodType");
-            if (dateColumn.trim().contains("Include")) {
+            if (methodType.trim().contains("Include")) {
                 properties[9].setValue("Details Include Charges");
             } else {
                 properties[9].setValue("Details");
@@ -650,18 +650,18 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
             properties[24].setName("lcMenuName");
             if (Constants.FinancialType.equals("")) {
                 if (pdfMode)
-                    properties[24].setValue(toolbarName + " " + dateColumn + " Zoom~PDF");
+                    properties[24].setValue(toolbarName + " " + methodType + " Zoom~PDF");
                 else if (excelMode)
-                    properties[24].setValue(toolbarName + " " + dateColumn + " Zoom~XLS");
+                    properties[24].setValue(toolbarName + " " + methodType + " Zoom~XLS");
                 else
-                    properties[24].setValue(toolbarName + " " + dateColumn + " Zoom");
+                    properties[24].setValue(toolbarName + " " + methodType + " Zoom");
             } else {
                 if (pdfMode)
-                    properties[24].setValue(toolbarName + " " + dateColumn + " Zoom~PDF");
+                    properties[24].setValue(toolbarName + " " + methodType + " Zoom~PDF");
                 else if (excelMode)
-                    properties[24].setValue(toolbarName + " " + dateColumn + " Zoom~XLS");
+                    properties[24].setValue(toolbarName + " " + methodType + " Zoom~XLS");
                 else
-                    properties[24].setValue(toolbarName + " " + dateColumn + " Zoom");
+                    properties[24].setValue(toolbarName + " " + methodType + " Zoom");
             }
 
             properties[25].setName("lcJasonOutput");
@@ -705,8 +705,8 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder( getActivity());
-                                    android.app.AlertDialog alerDialog = alertDialog.create();
+                                    android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder( getActivity());
+                                    android.app.AlertDialog alerDialog = dialogBuilder.create();
                                     alerDialog.setTitle("Alert");
                                     alerDialog.setCancelable(false);
                                     alerDialog.setMessage("Internet Not Connected");
@@ -748,8 +748,8 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
                             @Override
                             public void run() {
                                 try {
-                                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder( getActivity());
-                                    android.app.AlertDialog alerDialog = alertDialog.create();
+                                    android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder( getActivity());
+                                    android.app.AlertDialog alerDialog = dialogBuilder.create();
                                     alerDialog.setTitle("Alert");
                                     alerDialog.setCancelable(false);
                                     alerDialog.setMessage("Server cannot be connected\nPlease Try Later");
@@ -790,15 +790,15 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
                                     }
                             );
                         } else {
-                            testMethod(split[2]);
+                            parseReportRows(split[2]);
                         }
 
                     } else if (responseText.startsWith("01~")) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(getActivity());
-                                android.app.AlertDialog alerDialog = alertDialog.create();
+                                android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(getActivity());
+                                android.app.AlertDialog alerDialog = dialogBuilder.create();
                                 alerDialog.setCancelable(false);
                                 alerDialog.setTitle("Alert");
                                 alerDialog.setMessage(responseText.trim().substring(3));
@@ -818,8 +818,8 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(getActivity());
-                                android.app.AlertDialog alerDialog = alertDialog.create();
+                                android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(getActivity());
+                                android.app.AlertDialog alerDialog = dialogBuilder.create();
                                 alerDialog.setCancelable(false);
                                 alerDialog.setTitle("Alert");
                                 alerDialog.setMessage(responseText.trim());
@@ -851,7 +851,7 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
         });
         thread.start();
     }
-    private void testMethod(String result) {
+    private void parseReportRows(String result) {
         try {
             totalProfitLoss = 0.0;
             currentProfitLoss = 0.0;
@@ -861,8 +861,8 @@ public class GCNOSDetailsFragment extends Fragment implements ListView.OnItemCli
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                            android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder( getActivity());
-                            android.app.AlertDialog alerDialog = alertDialog.create();
+                            android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder( getActivity());
+                            android.app.AlertDialog alerDialog = dialogBuilder.create();
                             alerDialog.setTitle("Alert");
                             alerDialog.setCancelable(false);
                             alerDialog.setMessage("No Record Found");
