@@ -144,17 +144,17 @@ public class ClmClientInfo extends AppCompatActivity {
                     i7.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i7);
                 } else if (item.getItemId() == R.id.logout) {
-                    AlertDialog builder = new AlertDialog.Builder(ClmClientInfo.this).create();
-                    builder.setTitle("Alert");
+                    AlertDialog logoutDialog = new AlertDialog.Builder(ClmClientInfo.this).create();
+                    logoutDialog.setTitle("Alert");
                     // Not cancelable, so the user must pick NO or YES; NO only dismisses.
-                    builder.setCancelable(false);
-                    builder.setMessage("Are you sure you want to logout ?");
-                    builder.setButton("NO", new DialogInterface.OnClickListener() {
+                    logoutDialog.setCancelable(false);
+                    logoutDialog.setMessage("Are you sure you want to logout ?");
+                    logoutDialog.setButton("NO", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    builder.setButton2("YES", new DialogInterface.OnClickListener() {
+                    logoutDialog.setButton2("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences prefs = getSharedPreferences
@@ -175,7 +175,7 @@ public class ClmClientInfo extends AppCompatActivity {
                             startActivity(i20);
                         }
                     });
-                    builder.show();
+                    logoutDialog.show();
                 }
                 // Returns false for every item.
                 return false;
@@ -320,19 +320,19 @@ public class ClmClientInfo extends AppCompatActivity {
                         // An error while building or showing the dialog is ignored, so the screen
                         // stays open with its views unchanged.
                         try {
-                            AlertDialog builder = new AlertDialog.Builder(ClmClientInfo.this).create();
-                            builder.setTitle("Alert");
-                            builder.setCancelable(false);
-                            builder.setMessage("No Record Found");
-                            builder.setIcon(R.drawable.spam);
-                            builder.setButton("OK", new DialogInterface.OnClickListener() {
+                            AlertDialog noRecordDialog = new AlertDialog.Builder(ClmClientInfo.this).create();
+                            noRecordDialog.setTitle("Alert");
+                            noRecordDialog.setCancelable(false);
+                            noRecordDialog.setMessage("No Record Found");
+                            noRecordDialog.setIcon(R.drawable.spam);
+                            noRecordDialog.setButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             });
 
-                            builder.show();
+                            noRecordDialog.show();
                         }catch (Exception w){
 
                         }
