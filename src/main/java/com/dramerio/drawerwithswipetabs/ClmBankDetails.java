@@ -172,7 +172,7 @@ public class ClmBankDetails extends Activity implements AdapterView.OnItemClickL
 
 			for (int i = 0; i < jArray.length(); i++) {
 
-				ClmBankDetailsGetSet bankDetailList = new ClmBankDetailsGetSet();
+				ClmBankDetailsGetSet bankDetail = new ClmBankDetailsGetSet();
 				JSONObject jsonobject1 = jArray.getJSONObject(i);
 				
 				// A field counts as missing when it is absent, blank after trimming, or the
@@ -180,95 +180,95 @@ public class ClmBankDetails extends Activity implements AdapterView.OnItemClickL
 				// returns a non-null string for the popup.
 				if(jsonobject1.has(NODE_CBANKCODE) && !jsonobject1.getString(NODE_CBANKCODE).trim().equals("") && !jsonobject1.getString(NODE_CBANKCODE).equals("null") && !jsonobject1.getString(NODE_CBANKCODE).equals(null))
 				{
-					bankDetailList.set_bankCode(jsonobject1.getString(NODE_CBANKCODE).trim());
+					bankDetail.set_bankCode(jsonobject1.getString(NODE_CBANKCODE).trim());
 				}
 				else
 				{
-					bankDetailList.set_bankCode(" ");
+					bankDetail.set_bankCode(" ");
 				}
 				
 				if(jsonobject1.has(NODE_CBANKNAME) && !jsonobject1.getString(NODE_CBANKNAME).trim().equals("") && !jsonobject1.getString(NODE_CBANKNAME).equals("null") && !jsonobject1.getString(NODE_CBANKNAME).equals(null))
 				{
-					bankDetailList.set_bankName(jsonobject1.getString(NODE_CBANKNAME).trim());
+					bankDetail.set_bankName(jsonobject1.getString(NODE_CBANKNAME).trim());
 				}
 				else
 				{
-					bankDetailList.set_bankName(" ");
+					bankDetail.set_bankName(" ");
 				}
 				
 				if(jsonobject1.has(NODE_CACCOUNTNUMBER) && !jsonobject1.getString(NODE_CACCOUNTNUMBER).trim().equals("") && !jsonobject1.getString(NODE_CACCOUNTNUMBER).equals("null") && !jsonobject1.getString(NODE_CACCOUNTNUMBER).equals(null))
 				{
-					bankDetailList.set_accNo(jsonobject1.getString(NODE_CACCOUNTNUMBER).trim());
+					bankDetail.set_accNo(jsonobject1.getString(NODE_CACCOUNTNUMBER).trim());
 				}
 				else
 				{
-					bankDetailList.set_accNo(" ");
+					bankDetail.set_accNo(" ");
 				}
 				
 				if(jsonobject1.has(NODE_CBANKACCOUNTTYPE) && !jsonobject1.getString(NODE_CBANKACCOUNTTYPE).trim().equals("") && !jsonobject1.getString(NODE_CBANKACCOUNTTYPE).equals("null") && !jsonobject1.getString(NODE_CBANKACCOUNTTYPE).equals(null))
 				{
-					bankDetailList.set_accType(jsonobject1.getString(NODE_CBANKACCOUNTTYPE).trim());
+					bankDetail.set_accType(jsonobject1.getString(NODE_CBANKACCOUNTTYPE).trim());
 				}
 				else
 				{
-					bankDetailList.set_accType(" ");
+					bankDetail.set_accType(" ");
 				}
 				
 				if(jsonobject1.has(NODE_CIFSICODE) && !jsonobject1.getString(NODE_CIFSICODE).trim().equals("") && !jsonobject1.getString(NODE_CIFSICODE).equals("null") && !jsonobject1.getString(NODE_CIFSICODE).equals(null))
 				{
-					bankDetailList.set_ifscCode(jsonobject1.getString(NODE_CIFSICODE).trim());
+					bankDetail.set_ifscCode(jsonobject1.getString(NODE_CIFSICODE).trim());
 				}
 				else
 				{
-					bankDetailList.set_ifscCode(" ");
+					bankDetail.set_ifscCode(" ");
 				}
 				
 				if(jsonobject1.has(NODE_CDEFAULT) && !jsonobject1.getString(NODE_CDEFAULT).trim().equals("") && !jsonobject1.getString(NODE_CDEFAULT).equals("null") && !jsonobject1.getString(NODE_CDEFAULT).equals(null))
 				{
-					bankDetailList.set_default(jsonobject1.getString(NODE_CDEFAULT).trim());
+					bankDetail.set_default(jsonobject1.getString(NODE_CDEFAULT).trim());
 				}
 				else
 				{
-					bankDetailList.set_default(" ");
+					bankDetail.set_default(" ");
 				}
 				
 				if(jsonobject1.has(NODE_CPOWEROFATTORNEY) && !jsonobject1.getString(NODE_CPOWEROFATTORNEY).trim().equals("") && !jsonobject1.getString(NODE_CPOWEROFATTORNEY).equals("null") && !jsonobject1.getString(NODE_CPOWEROFATTORNEY).equals(null))
 				{
-					bankDetailList.set_poa(jsonobject1.getString(NODE_CPOWEROFATTORNEY).trim());
+					bankDetail.set_poa(jsonobject1.getString(NODE_CPOWEROFATTORNEY).trim());
 				}
 				else
 				{
-					bankDetailList.set_poa(" ");
+					bankDetail.set_poa(" ");
 				}
 				
 				if(jsonobject1.has(NODE_CNACHNO) && !jsonobject1.getString(NODE_CNACHNO).trim().equals("") && !jsonobject1.getString(NODE_CNACHNO).equals("null") && !jsonobject1.getString(NODE_CNACHNO).equals(null))
 				{
-					bankDetailList.set_nachNO(jsonobject1.getString(NODE_CNACHNO).trim());
+					bankDetail.set_nachNO(jsonobject1.getString(NODE_CNACHNO).trim());
 				}
 				else
 				{
-					bankDetailList.set_nachNO(" ");
+					bankDetail.set_nachNO(" ");
 				}
 				
 				if(jsonobject1.has(NODE_CCHEQUEPRINTNAME) && !jsonobject1.getString(NODE_CCHEQUEPRINTNAME).trim().equals("") && !jsonobject1.getString(NODE_CCHEQUEPRINTNAME).equals("null") && !jsonobject1.getString(NODE_CCHEQUEPRINTNAME).equals(null))
 				{
-					bankDetailList.set_chequeprintName(jsonobject1.getString(NODE_CCHEQUEPRINTNAME).trim());
+					bankDetail.set_chequeprintName(jsonobject1.getString(NODE_CCHEQUEPRINTNAME).trim());
 				}
 				else
 				{
-					bankDetailList.set_chequeprintName(" ");
+					bankDetail.set_chequeprintName(" ");
 				}
 				
 				if(jsonobject1.has(NODE_MICRCODE) && !jsonobject1.getString(NODE_MICRCODE).trim().equals("") && !jsonobject1.getString(NODE_MICRCODE).equals("null") && !jsonobject1.getString(NODE_MICRCODE).equals(null))
 				{
-					bankDetailList.set_micrcode(jsonobject1.getString(NODE_MICRCODE).trim());
+					bankDetail.set_micrcode(jsonobject1.getString(NODE_MICRCODE).trim());
 				}
 				else
 				{
-					bankDetailList.set_micrcode(" ");
+					bankDetail.set_micrcode(" ");
 				}
 				
-				bankDetails.add(bankDetailList);
+				bankDetails.add(bankDetail);
 			}
 
 			// Message 1 is the only value handleMessage reacts to; it is sent only after every row
