@@ -45,7 +45,7 @@ public class CDSLLogin extends Fragment implements View.OnClickListener {
     public static final String MyPASSWORD = "MyPass";
     String paddedUserId = "";
     String cdslName = "";
-    public String test = "";
+    public String dpEntry = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -349,8 +349,8 @@ public class CDSLLogin extends Fragment implements View.OnClickListener {
                                             Constants.MultiDPData2[i] = "Guest";
                                         } else {
                                             nameStr="";
-                                            test = Constants.MUltidp[i - 1].toString();
-                                            Constants.MUltiName = test.split("\\|", -1);
+                                            dpEntry = Constants.MUltidp[i - 1].toString();
+                                            Constants.MUltiName = dpEntry.split("\\|", -1);
                                             Constants.MultiDPData[i] = Constants.MUltiName[0];
                                             if (Constants.MUltiName[1].toString().length() != 0) {
                                                 char firstChar = Constants.MUltiName[1].toString().charAt(0);
@@ -366,7 +366,7 @@ public class CDSLLogin extends Fragment implements View.OnClickListener {
                                             Constants.MultiDPData2[i] = nameStr;
                                             nameStr = "";
                                         }
-                                        test = "";
+                                        dpEntry = "";
                                     } catch (Exception e) {
                                         MyApplication.getInstance().trackException(e);
                                         String cc = e.toString();
