@@ -223,8 +223,8 @@ public class CKYCReport extends AppCompatActivity {
                                                 // Without one, index 1 throws and the catch shows a
                                                 // popup. The limit of -1 keeps trailing empty
                                                 // fields.
-                                                String[] strEmailTest = msgResponse.split("\\~", -1);
-                                                final String alertText = strEmailTest[1];
+                                                String[] responseParts = msgResponse.split("\\~", -1);
+                                                final String alertText = responseParts[1];
 
                                                 // "99~" is matched anywhere in the response, not
                                                 // only at the start.
@@ -295,7 +295,7 @@ public class CKYCReport extends AppCompatActivity {
 
             // Parsing runs off the main thread. The results reach the UI through handler, and the
             // dialogs are posted back to the main looper.
-            Thread bseThread = new Thread(new Runnable() {
+            Thread ckycParseThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -326,7 +326,7 @@ public class CKYCReport extends AppCompatActivity {
                 }
 
             });
-            bseThread.start();
+            ckycParseThread.start();
 
 
         } catch (Exception ex) {
@@ -388,11 +388,11 @@ public class CKYCReport extends AppCompatActivity {
 
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menuss) {
-                    Intent intent_login = new Intent(CKYCReport.this, LDMenus.class);
+                    Intent menuIntent = new Intent(CKYCReport.this, LDMenus.class);
                     // CLEAR_TOP returns to an existing LDMenus instance and finishes the
                     // activities above it in the back stack.
-                    intent_login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent_login);
+                    menuIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(menuIntent);
                 } else if (item.getItemId() == R.id.logout) {
                     AlertDialog alert = new AlertDialog.Builder(CKYCReport.this).create();
                     alert.setTitle("Alert");
@@ -440,7 +440,7 @@ public class CKYCReport extends AppCompatActivity {
      */
     public void makeServiceCall(final String MethodName, final PropertyInfo[] myProperty) {
         progressBar.setVisibility(View.VISIBLE);
-        Thread billDeskThread = new Thread(new Runnable() {
+        Thread serviceCallThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -456,9 +456,9 @@ public class CKYCReport extends AppCompatActivity {
                                 // thread and not on the UI thread.
                                 String Response = AndroidUtils.callWebService(MethodName, myProperty);
 
-                                Message msgPassword = new Message();
-                                msgPassword.obj = Response;
-                                cKYCHandler.sendMessage(msgPassword);
+                                Message responseMessage = new Message();
+                                responseMessage.obj = Response;
+                                cKYCHandler.sendMessage(responseMessage);
 
                             } catch (Exception ex) {
                                 MyApplication.getInstance().trackException(ex);
@@ -504,7 +504,7 @@ public class CKYCReport extends AppCompatActivity {
                 }
             }
         });
-        billDeskThread.start();
+        serviceCallThread.start();
     }
 
 
