@@ -261,9 +261,9 @@ View.OnClickListener
 	};
 	
 	@Override
-	public void onClick(View clickProfile)
+	public void onClick(View clickedView)
 	{
-		switch (clickProfile.getId())
+		switch (clickedView.getId())
 		{
 		case R.id.btnGCNOSSbt:
 			try
@@ -514,12 +514,12 @@ View.OnClickListener
 									@Override
 									public void run()
 									{
-										final AlertDialog alertDateErrorTriggered1 = new AlertDialog.Builder(FamilyPortfolioInput.this).create();
-										alertDateErrorTriggered1.setTitle("Alert");
-										alertDateErrorTriggered1.setCancelable(false);
-										alertDateErrorTriggered1.setMessage(lcAnswer);
-										alertDateErrorTriggered1.setIcon(R.drawable.spam);
-										alertDateErrorTriggered1.setButton("OK", new DialogInterface.OnClickListener()
+										final AlertDialog serverReplyAlert = new AlertDialog.Builder(FamilyPortfolioInput.this).create();
+										serverReplyAlert.setTitle("Alert");
+										serverReplyAlert.setCancelable(false);
+										serverReplyAlert.setMessage(lcAnswer);
+										serverReplyAlert.setIcon(R.drawable.spam);
+										serverReplyAlert.setButton("OK", new DialogInterface.OnClickListener()
 										{
 										
 											@Override
@@ -532,7 +532,7 @@ View.OnClickListener
 												getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 											}
 										});
-										alertDateErrorTriggered1.show();
+										serverReplyAlert.show();
 								
 									}
 								}, 1000);
@@ -546,12 +546,12 @@ View.OnClickListener
 								@Override
 								public void run()
 								{
-									final AlertDialog alertDateErrorTriggered1 = new AlertDialog.Builder(FamilyPortfolioInput.this).create();
-									alertDateErrorTriggered1.setTitle("Alert");
-									alertDateErrorTriggered1.setCancelable(false);
-									alertDateErrorTriggered1.setMessage("Could not connect to server");
-									alertDateErrorTriggered1.setIcon(R.drawable.spam);
-									alertDateErrorTriggered1.setButton("OK", new DialogInterface.OnClickListener()
+									final AlertDialog connectionErrorAlert = new AlertDialog.Builder(FamilyPortfolioInput.this).create();
+									connectionErrorAlert.setTitle("Alert");
+									connectionErrorAlert.setCancelable(false);
+									connectionErrorAlert.setMessage("Could not connect to server");
+									connectionErrorAlert.setIcon(R.drawable.spam);
+									connectionErrorAlert.setButton("OK", new DialogInterface.OnClickListener()
 									{
 									
 										@Override
@@ -564,7 +564,7 @@ View.OnClickListener
 											getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 										}
 									});
-									alertDateErrorTriggered1.show();
+									connectionErrorAlert.show();
 							
 								}
 							}, 1000);
