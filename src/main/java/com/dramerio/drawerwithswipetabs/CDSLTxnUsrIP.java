@@ -576,8 +576,8 @@ public class CDSLTxnUsrIP extends Activity implements View.OnClickListener {
                 try {
                     // A successful reply is split on '~', and its third field holds the report
                     // data; fewer than three fields throws and is ignored by the catch.
-                    String limit[] = resultString.split("\\~", -1);
-                    Constants.ConCDSLTxnRep = limit[2];
+                    String responseParts[] = resultString.split("\\~", -1);
+                    Constants.ConCDSLTxnRep = responseParts[2];
                     if (!Constants.Cdsltxtpar.equals("Stop")) {
                         // This runs on the worker thread; starting the activity is allowed from
                         // there, but setting the progress bar's visibility is not.
