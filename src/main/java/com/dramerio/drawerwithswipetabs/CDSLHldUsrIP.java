@@ -274,12 +274,12 @@ public class CDSLHldUsrIP extends AppCompatActivity implements View.OnClickListe
                             }, 1000);
                         } else {
                             pbCDSLHld.setVisibility(View.INVISIBLE);
-                            String cDeciphertxt = msg.obj.toString();
+                            String replyText = msg.obj.toString();
                             // The reply is split on "~" with limit -1, so trailing empty fields
                             // are kept. Field 2 is taken as the report body and field 3 as the
                             // total. A reply with fewer than four fields throws here, and the
                             // catch below only hides the progress bar.
-                            String str[] = cDeciphertxt.split("\\~", -1);
+                            String str[] = replyText.split("\\~", -1);
                             Constants.ConCDSLHldReport = str[2];
                             Constants.CdslHoldingTotal = str[3];
                             // onBackPressed sets Cdsltxtpar to "Stop". A reply that arrives after
@@ -500,10 +500,10 @@ public class CDSLHldUsrIP extends AppCompatActivity implements View.OnClickListe
                             // 3. From October on it stays zero-based.
                             month = mCalen.get(Calendar.MONTH);
                             if (month + 1 < 10) {
-                                String DaysCurrentVal = "0" + (month + 1);
-                                month = Integer.parseInt(DaysCurrentVal);
+                                String currentMonthText = "0" + (month + 1);
+                                month = Integer.parseInt(currentMonthText);
                             } else {
-                                String DaysCurrentVal = String.valueOf(month + 1);
+                                String currentMonthText = String.valueOf(month + 1);
                             }
                             // An empty CdslHoldingDate means no date has been kept from earlier,
                             // so today's date is shown.
@@ -581,27 +581,27 @@ public class CDSLHldUsrIP extends AppCompatActivity implements View.OnClickListe
             // The four branches together cover every combination of month below or from 10 and day
             // up to or over 9, so exactly one of them runs.
             if (month + 1 < 10 && day > 9) {
-                String dateText = "0" + Integer.toString(month + 1);
-                month = Integer.parseInt(dateText);
-                txtHoldingDate.setText(day + "/" + dateText + "/" + year);
+                String monthText = "0" + Integer.toString(month + 1);
+                month = Integer.parseInt(monthText);
+                txtHoldingDate.setText(day + "/" + monthText + "/" + year);
 
             } else if (month + 1 >= 10 && day > 9) {
-                String dateText = Integer.toString(month + 1);
-                month = Integer.parseInt(dateText);
-                txtHoldingDate.setText(day + "/" + dateText + "/" + year);
+                String monthText = Integer.toString(month + 1);
+                month = Integer.parseInt(monthText);
+                txtHoldingDate.setText(day + "/" + monthText + "/" + year);
 
             } else if (month + 1 < 10 && day <= 9) {
-                String daysText = "0" + Integer.toString(month + 1);
-                String dateText = "0" + Integer.toString(day);
-                day = Integer.parseInt(dateText);
-                month = Integer.parseInt(daysText);
-                txtHoldingDate.setText(dateText + "/" + daysText + "/" + year);
+                String monthText = "0" + Integer.toString(month + 1);
+                String dayText = "0" + Integer.toString(day);
+                day = Integer.parseInt(dayText);
+                month = Integer.parseInt(monthText);
+                txtHoldingDate.setText(dayText + "/" + monthText + "/" + year);
             } else if (month + 1 >= 10 && day <= 9) {
-                String daysText = Integer.toString(month + 1);
-                String dateText = "0" + Integer.toString(day);
-                day = Integer.parseInt(dateText);
-                month = Integer.parseInt(daysText);
-                txtHoldingDate.setText(dateText + "/" + daysText + "/" + year);
+                String monthText = Integer.toString(month + 1);
+                String dayText = "0" + Integer.toString(day);
+                day = Integer.parseInt(dayText);
+                month = Integer.parseInt(monthText);
+                txtHoldingDate.setText(dayText + "/" + monthText + "/" + year);
             }
         }
     };
@@ -739,9 +739,9 @@ public class CDSLHldUsrIP extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
                 try {
-                    String cDecipher = AndroidUtils.callWebService(strModule, pi);
+                    String reply = AndroidUtils.callWebService(strModule, pi);
                     Message msg = new Message();
-                    msg.obj = cDecipher;
+                    msg.obj = reply;
                     // Only a returned reply is posted. If the call throws, the form stays disabled
                     // and only the progress bar is hidden.
                     myHandler.sendMessage(msg);
