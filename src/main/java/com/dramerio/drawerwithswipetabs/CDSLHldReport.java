@@ -93,7 +93,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 	int selectedIndex = 0;
 	public static final String MyPASSWORD = "MyPass";
 	public static final String TAG = "Download PDF";
-    public  String res,strFileName;
+    public  String res,reportJson;
     ImageView downloadPdfButton;
     ImageView downloadXlsButton;
     Handler pdfHandler= null;
@@ -156,7 +156,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 				// RefreshPara has at least two '|' separators, even if the fields are blank.
 				String[] datePara = Constants.RefreshPara.split("\\|", -1);
 				String strHoldingPara = datePara[0];
-				String strisinPara = datePara[1];
+				String clientCodePara = datePara[1];
 				String strFinyrPara = datePara[2];
 
 			 try
@@ -182,7 +182,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 				 s[4].setName("p_bShowValue");
 				 s[4].setValue(true);
 				 s[5].setName("p_cClientCode");
-				 s[5].setValue(strisinPara);
+				 s[5].setValue(clientCodePara);
 				 s[6].setName("p_cFinancialyear");
 				 s[6].setValue(strFinyrPara);
 				 s[7].setName("lcMenuName");
@@ -250,7 +250,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 	                       
 	                       String[] datePara = Constants.RefreshPara.split("\\|", -1);
 	       				   String strHoldingPara = datePara[0];
-	       				   String strisinPara = datePara[1];
+	       				   String clientCodePara = datePara[1];
 	       				   String strFinyrPara = datePara[2];
 	       				 
 
@@ -275,7 +275,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 	       				 s[4].setName("p_bShowValue");
 	       				 s[4].setValue(true);
 	       				 s[5].setName("p_cClientCode");
-	       				 s[5].setValue(strisinPara);
+	       				 s[5].setValue(clientCodePara);
 	       				 s[6].setName("p_cFinancialyear");
 	       				 s[6].setValue(strFinyrPara);
 	       				 s[7].setName("lbGeneratePdf");
@@ -326,7 +326,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 	                       
 	                       String[] datePara = Constants.RefreshPara.split("\\|", -1);
 	       				   String strHoldingPara = datePara[0];
-	       				   String strisinPara = datePara[1];
+	       				   String clientCodePara = datePara[1];
 	       				   String strFinyrPara = datePara[2];
 	       				 
 
@@ -351,7 +351,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 	       				 s[4].setName("p_bShowValue");
 	       				 s[4].setValue(true);
 	       				 s[5].setName("p_cClientCode");
-	       				 s[5].setValue(strisinPara);
+	       				 s[5].setValue(clientCodePara);
 	       				 s[6].setName("p_cFinancialyear");
 	       				 s[6].setValue(strFinyrPara);
 	       				 s[7].setName("lbGeneratePdf");
@@ -595,7 +595,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 		
 		// First load parses the report JSON already held in Constants.ConCDSLHldReport, off the UI
 		// thread.
-		strFileName= Constants.ConCDSLHldReport;
+		reportJson= Constants.ConCDSLHldReport;
 		
 		
 		// Listview Group click listener
@@ -677,7 +677,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 			@Override
 			public void run() 
 			{
-				loadHoldings(strFileName);
+				loadHoldings(reportJson);
 			  }
 		});		
 		thread.start();	
@@ -740,12 +740,12 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 	 * "GT" is empty it shows "Records Not Found". Any parse failure is tracked and hides the
 	 * progress bar.
 	 */
-	protected void loadHoldings(String cdslDecripResponse) 
+	protected void loadHoldings(String holdingJson) 
 	{
 			   
 		 try
 		 {
-				   String result = cdslDecripResponse;
+				   String result = holdingJson;
 				   // Every "null" text becomes "0.00" before parsing, so the numeric fields NRATE
 				   // and NAMT still parse with Double.parseDouble. This also changes any text
 				   // field whose value contains "null".
@@ -1051,7 +1051,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 		    		
 						String[] datePara = Constants.RefreshPara.split("\\|", -1);
 						String strHoldingPara = datePara[0];
-						String strisinPara = datePara[1];
+						String clientCodePara = datePara[1];
 						String strFinyrPara = datePara[2];
 
 					 try
@@ -1076,7 +1076,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 						 s[4].setName("p_bShowValue");
 						 s[4].setValue(true);
 						 s[5].setName("p_cClientCode");
-						 s[5].setValue(strisinPara);
+						 s[5].setValue(clientCodePara);
 						 s[6].setName("p_cFinancialyear");
 						 s[6].setValue(strFinyrPara);
 						 s[7].setName("lcMenuName");
