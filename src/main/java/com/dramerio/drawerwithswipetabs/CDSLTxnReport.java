@@ -79,7 +79,7 @@ public class CDSLTxnReport extends Activity {
     ImageView profileImage, downloadPdfButton, downloadXlsButton;
     public String res;
     public Handler handler = null;
-    public String strFileName;
+    public String reportJson;
     public String temp;
     ExpandableListAdapter adapter;
     ExpandableListView expandableListView;
@@ -130,7 +130,7 @@ public class CDSLTxnReport extends Activity {
             expandableListView = (ExpandableListView) findViewById(R.id.lstCDSLTxnMainLst);
             progressBar = (ProgressBar) findViewById(R.id.pbCDSLTxnR);
             progressBar.getIndeterminateDrawable().setColorFilter(Color.rgb(51, 255, 225), PorterDuff.Mode.MULTIPLY);
-            strFileName = Constants.ConCDSLTxnRep;
+            reportJson = Constants.ConCDSLTxnRep;
 
             searchBox = (EditText) findViewById(R.id.search);
             profileImage = (ImageView)findViewById(R.id.userPro);
@@ -155,7 +155,7 @@ public class CDSLTxnReport extends Activity {
                     String FromDate = fartStr[0];
                     String ToDate = fartStr[1];
                     String userId = fartStr[2];
-                    String month = fartStr[3];
+                    String financialYear = fartStr[3];
                     try {
                             PropertyInfo p2 = new PropertyInfo();
                             PropertyInfo p3 = new PropertyInfo();
@@ -187,7 +187,7 @@ public class CDSLTxnReport extends Activity {
                             p7.setValue(userId);
 
                             p8.setName("p_cFinancialyear");
-                            p8.setValue(month);
+                            p8.setValue(financialYear);
 
                             p9.setName("lcMenuName");
                             p9.setValue("CDSL Transaction Report");
@@ -285,7 +285,7 @@ public class CDSLTxnReport extends Activity {
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     }, 1000);
-                    jsonParsing(strFileName);
+                    jsonParsing(reportJson);
                 }
             }).start();
 
@@ -307,7 +307,7 @@ public class CDSLTxnReport extends Activity {
                                             String[] fartStr = inputPara.split("\\|", -1);
                                             String FromDate = fartStr[0];
                                             String ToDate = fartStr[1];
-                                            String month = fartStr[3];
+                                            String financialYear = fartStr[3];
 
                                             PropertyInfo p2 = new PropertyInfo();
                                             PropertyInfo p3 = new PropertyInfo();
@@ -339,7 +339,7 @@ public class CDSLTxnReport extends Activity {
                                             p7.setValue(Constants.ConCDSLUsrId);
 
                                             p8.setName("p_cFinancialyear");
-                                            p8.setValue(month);
+                                            p8.setValue(financialYear);
 
                                             // The PDF and Excel requests are identical except for
                                             // the "~PDF" or "~xls" suffix in lcMenuName. Both send
@@ -386,7 +386,7 @@ public class CDSLTxnReport extends Activity {
                                             String[] fartStr = inputPara.split("\\|", -1);
                                             String FromDate = fartStr[0];
                                             String ToDate = fartStr[1];
-                                            String month = fartStr[3];
+                                            String financialYear = fartStr[3];
                                             PropertyInfo p2 = new PropertyInfo();
                                             PropertyInfo p3 = new PropertyInfo();
                                             PropertyInfo p4 = new PropertyInfo();
@@ -417,7 +417,7 @@ public class CDSLTxnReport extends Activity {
                                             p7.setValue(Constants.ConCDSLUsrId);
 
                                             p8.setName("p_cFinancialyear");
-                                            p8.setValue(month);
+                                            p8.setValue(financialYear);
 
                                             p9.setName("lbGeneratePdf");
                                             p9.setValue(true);
@@ -716,11 +716,11 @@ public class CDSLTxnReport extends Activity {
                 JSONObject obj = new JSONObject(strInput);
                 // The report JSON must hold its rows in a "GT" array. A missing key throws
                 // JSONException, which the outer catch turns into the error toast.
-                JSONArray holdingsObj = obj.getJSONArray("GT");
+                JSONArray txnRows = obj.getJSONArray("GT");
 
                 // An empty "GT" array leaves txnList, groupTxnList and txnGroupMap as they were
                 // and shows "No Records Found" instead.
-                if(holdingsObj.length() !=0){
+                if(txnRows.length() !=0){
 
                     txnList = new ArrayList<CDSLTxn>();
                     groupTxnList = new ArrayList<CDSLTxn>();
@@ -730,48 +730,48 @@ public class CDSLTxnReport extends Activity {
                     String temp = "begins";
                     String check = "begins";
                     // One group entry per run of rows with the same ISIN
-                    for (int i1 = 0; i1 < holdingsObj.length(); i1++) {
+                    for (int i1 = 0; i1 < txnRows.length(); i1++) {
                         CDSLTxn bo = new CDSLTxn();
-                        JSONObject holding = holdingsObj.getJSONObject(i1);
+                        JSONObject txnRow = txnRows.getJSONObject(i1);
                         Constants.scripName = "CCDSLDESCRIPTION";
                         // The row continues the current run, so only temp is updated and no header
                         // is added.
-                        if (holding.getString("CISINCODE").equals(temp) && temp != "begins" ) {
-                            temp = holding.getString("CISINCODE");
+                        if (txnRow.getString("CISINCODE").equals(temp) && temp != "begins" ) {
+                            temp = txnRow.getString("CISINCODE");
                         } else if(temp == "begins") {
-                            temp = holding.getString("CISINCODE");
-                            bo.setIsin(holding.getString("CISINCODE"));
-                            bo.setShortName(holding.getString("CISINSHORTNAME"));
-                            bo.setDate(holding.getString("DTRANSACTIONDATE"));
-                            bo.setTxnCd(holding.getString("NCDSLTRANSACTIONNO"));
-                            bo.setCr(holding.getString("NCRQTY"));
-                            bo.setDr(holding.getString("NDRQTY"));
-                            bo.setClosingBal(holding.getString("NQUANTITY"));
-                            bo.setnar(holding.getString("CCDSLDESCRIPTION"));
+                            temp = txnRow.getString("CISINCODE");
+                            bo.setIsin(txnRow.getString("CISINCODE"));
+                            bo.setShortName(txnRow.getString("CISINSHORTNAME"));
+                            bo.setDate(txnRow.getString("DTRANSACTIONDATE"));
+                            bo.setTxnCd(txnRow.getString("NCDSLTRANSACTIONNO"));
+                            bo.setCr(txnRow.getString("NCRQTY"));
+                            bo.setDr(txnRow.getString("NDRQTY"));
+                            bo.setClosingBal(txnRow.getString("NQUANTITY"));
+                            bo.setnar(txnRow.getString("CCDSLDESCRIPTION"));
                             txnList.add(bo);
 
                         }else{
-                            temp = holding.getString("CISINCODE");
-                            bo.setIsin(holding.getString("CISINCODE"));
-                            bo.setShortName(holding.getString("CISINSHORTNAME"));
-                            bo.setDate(holding.getString("DTRANSACTIONDATE"));
-                            bo.setTxnCd(holding.getString("NCDSLTRANSACTIONNO"));
-                            bo.setCr(holding.getString("NCRQTY"));
-                            bo.setDr(holding.getString("NDRQTY"));
-                            bo.setClosingBal(holding.getString("NQUANTITY"));
-                            bo.setnar(holding.getString("CCDSLDESCRIPTION"));
+                            temp = txnRow.getString("CISINCODE");
+                            bo.setIsin(txnRow.getString("CISINCODE"));
+                            bo.setShortName(txnRow.getString("CISINSHORTNAME"));
+                            bo.setDate(txnRow.getString("DTRANSACTIONDATE"));
+                            bo.setTxnCd(txnRow.getString("NCDSLTRANSACTIONNO"));
+                            bo.setCr(txnRow.getString("NCRQTY"));
+                            bo.setDr(txnRow.getString("NDRQTY"));
+                            bo.setClosingBal(txnRow.getString("NQUANTITY"));
+                            bo.setnar(txnRow.getString("CCDSLDESCRIPTION"));
                             txnList.add(bo);
                         }
                     }
                     // Child rows per group, each list starting with a header row
-                    for (int i = 0; i < holdingsObj.length(); i++) {
+                    for (int i = 0; i < txnRows.length(); i++) {
                         CDSLTxn bo = new CDSLTxn();
-                        JSONObject holding = holdingsObj.getJSONObject(i);
+                        JSONObject txnRow = txnRows.getJSONObject(i);
 
                         Constants.scripName = "CCDSLDESCRIPTION";
-                        if (holding.getString("CISINCODE").equals(check) || check == "begins") {
+                        if (txnRow.getString("CISINCODE").equals(check) || check == "begins") {
                             if (check == "begins") {
-                                check = holding.getString("CISINCODE");
+                                check = txnRow.getString("CISINCODE");
                                 bo.setIsin("klmn");
                                 bo.setShortName("faf");
                                 bo.setDate("Date       ");
@@ -786,27 +786,27 @@ public class CDSLTxnReport extends Activity {
                                 // put for every row only overwrites the entry with itself.
                                 txnGroupMap.put(txnList.get(group), groupTxnList);
                                 CDSLTxn bo1 = new CDSLTxn();
-                                check = holding.getString("CISINCODE");
-                                bo1.setIsin(holding.getString("CISINCODE"));
-                                bo1.setShortName(holding.getString("CISINSHORTNAME"));
-                                bo1.setDate(holding.getString("DTRANSACTIONDATE"));
-                                bo1.setTxnCd(holding.getString("NCDSLTRANSACTIONNO"));
-                                bo1.setCr(holding.getString("NCRQTY"));
-                                bo1.setDr(holding.getString("NDRQTY"));
-                                bo1.setClosingBal(holding.getString("NQUANTITY"));
-                                bo1.setnar(holding.getString("CCDSLDESCRIPTION"));
+                                check = txnRow.getString("CISINCODE");
+                                bo1.setIsin(txnRow.getString("CISINCODE"));
+                                bo1.setShortName(txnRow.getString("CISINSHORTNAME"));
+                                bo1.setDate(txnRow.getString("DTRANSACTIONDATE"));
+                                bo1.setTxnCd(txnRow.getString("NCDSLTRANSACTIONNO"));
+                                bo1.setCr(txnRow.getString("NCRQTY"));
+                                bo1.setDr(txnRow.getString("NDRQTY"));
+                                bo1.setClosingBal(txnRow.getString("NQUANTITY"));
+                                bo1.setnar(txnRow.getString("CCDSLDESCRIPTION"));
                                 groupTxnList.add(bo1);
                                 txnGroupMap.put(txnList.get(group), groupTxnList);
                             } else {
-                                check = holding.getString("CISINCODE");
-                                bo.setIsin(holding.getString("CISINCODE"));
-                                bo.setShortName(holding.getString("CISINSHORTNAME"));
-                                bo.setDate(holding.getString("DTRANSACTIONDATE"));
-                                bo.setTxnCd(holding.getString("NCDSLTRANSACTIONNO"));
-                                bo.setCr(holding.getString("NCRQTY"));
-                                bo.setDr(holding.getString("NDRQTY"));
-                                bo.setClosingBal(holding.getString("NQUANTITY"));
-                                bo.setnar(holding.getString("CCDSLDESCRIPTION"));
+                                check = txnRow.getString("CISINCODE");
+                                bo.setIsin(txnRow.getString("CISINCODE"));
+                                bo.setShortName(txnRow.getString("CISINSHORTNAME"));
+                                bo.setDate(txnRow.getString("DTRANSACTIONDATE"));
+                                bo.setTxnCd(txnRow.getString("NCDSLTRANSACTIONNO"));
+                                bo.setCr(txnRow.getString("NCRQTY"));
+                                bo.setDr(txnRow.getString("NDRQTY"));
+                                bo.setClosingBal(txnRow.getString("NQUANTITY"));
+                                bo.setnar(txnRow.getString("CCDSLDESCRIPTION"));
                                 groupTxnList.add(bo);
                                 txnGroupMap.put(txnList.get(group), groupTxnList);
                             }
@@ -828,15 +828,15 @@ public class CDSLTxnReport extends Activity {
                             groupTxnList.add(bo);
                             txnGroupMap.put(txnList.get(group), groupTxnList);
                             CDSLTxn bo1 = new CDSLTxn();
-                            check = holding.getString("CISINCODE");
-                            bo1.setIsin(holding.getString("CISINCODE"));
-                            bo1.setShortName(holding.getString("CISINSHORTNAME"));
-                            bo1.setDate(holding.getString("DTRANSACTIONDATE"));
-                            bo1.setTxnCd(holding.getString("NCDSLTRANSACTIONNO"));
-                            bo1.setCr(holding.getString("NCRQTY"));
-                            bo1.setDr(holding.getString("NDRQTY"));
-                            bo1.setClosingBal(holding.getString("NQUANTITY"));
-                            bo1.setnar(holding.getString("CCDSLDESCRIPTION"));
+                            check = txnRow.getString("CISINCODE");
+                            bo1.setIsin(txnRow.getString("CISINCODE"));
+                            bo1.setShortName(txnRow.getString("CISINSHORTNAME"));
+                            bo1.setDate(txnRow.getString("DTRANSACTIONDATE"));
+                            bo1.setTxnCd(txnRow.getString("NCDSLTRANSACTIONNO"));
+                            bo1.setCr(txnRow.getString("NCRQTY"));
+                            bo1.setDr(txnRow.getString("NDRQTY"));
+                            bo1.setClosingBal(txnRow.getString("NQUANTITY"));
+                            bo1.setnar(txnRow.getString("CCDSLDESCRIPTION"));
                             groupTxnList.add(bo1);
                             txnGroupMap.put(txnList.get(group), groupTxnList);
                         }
@@ -979,7 +979,7 @@ public class CDSLTxnReport extends Activity {
                     String FromDate = fartStr[0];
                     String ToDate = fartStr[1];
                     String userId = fartStr[2];
-                    String month = fartStr[3];
+                    String financialYear = fartStr[3];
                     try {
                             PropertyInfo p2 = new PropertyInfo();
                             PropertyInfo p3 = new PropertyInfo();
@@ -1009,7 +1009,7 @@ public class CDSLTxnReport extends Activity {
                             p7.setValue(userId);
 
                             p8.setName("p_cFinancialyear");
-                            p8.setValue(month);
+                            p8.setValue(financialYear);
 
                             p9.setName("lcMenuName");
                             p9.setValue("CDSL Transaction Report");
