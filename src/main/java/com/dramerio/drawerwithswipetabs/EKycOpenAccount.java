@@ -438,10 +438,10 @@ public class EKycOpenAccount extends AppCompatActivity {
 			@Override
 			public void run() {
 				try {
-					final String orderResult = AndroidUtils.callWebService(serviceName, progLd);
+					final String serviceReply = AndroidUtils.callWebService(serviceName, progLd);
 					final Message msg = new Message();
-					msg.obj = orderResult;
-					fileHandler(orderResult);
+					msg.obj = serviceReply;
+					fileHandler(serviceReply);
 
 				} catch (NullPointerException e) {
 					MyApplication.getInstance().trackException(e);
