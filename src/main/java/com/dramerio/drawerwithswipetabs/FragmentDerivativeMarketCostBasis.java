@@ -78,7 +78,7 @@ public class FragmentDerivativeMarketCostBasis extends Fragment implements Adapt
     Handler downloadHandler = null;
     String filterText = "";
     boolean isActive = true;
-    public String strFileName;
+    public String reportJson;
     AlertDialog.Builder dialogBuilder;
     String reportData;
     public static final String TAG = "Download PDF";
@@ -103,7 +103,7 @@ public class FragmentDerivativeMarketCostBasis extends Fragment implements Adapt
         }
         dialogBuilder = new AlertDialog.Builder(getActivity());
         listView.setOnItemClickListener(this);
-        strFileName = Constants.ConGDNOSRep;
+        reportJson = Constants.ConGDNOSRep;
         // Filtering is lower-cased with the default locale on every edit. The adapter does the
         // matching.
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -156,7 +156,7 @@ public class FragmentDerivativeMarketCostBasis extends Fragment implements Adapt
         };
 
         progressBar.setVisibility(View.VISIBLE);
-        Thread thread_dpReport = new Thread(new Runnable() {
+        Thread reportParseThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -204,7 +204,7 @@ public class FragmentDerivativeMarketCostBasis extends Fragment implements Adapt
 
             }
         });
-        thread_dpReport.start();
+        reportParseThread.start();
 
         return rootView;
 
