@@ -483,36 +483,36 @@ public class FundTransfer extends AppCompatActivity {
 
             //Set Param 1
             if (productDetailsInDetail.length > 3) {
-                Element emailID = doc.createElement("param1");
-                emailID.appendChild(doc.createTextNode(productDetailsInDetail[3]));
-                product.appendChild(emailID);
+                Element paramElement = doc.createElement("param1");
+                paramElement.appendChild(doc.createTextNode(productDetailsInDetail[3]));
+                product.appendChild(paramElement);
             }
             //Set Param 2
             if (productDetailsInDetail.length > 4) {
-                Element emailID = doc.createElement("param2");
-                emailID.appendChild(doc.createTextNode(productDetailsInDetail[4]));
-                product.appendChild(emailID);
+                Element paramElement = doc.createElement("param2");
+                paramElement.appendChild(doc.createTextNode(productDetailsInDetail[4]));
+                product.appendChild(paramElement);
             }
 
             //Set Param 3
             if (productDetailsInDetail.length > 5) {
-                Element emailID = doc.createElement("param3");
-                emailID.appendChild(doc.createTextNode(productDetailsInDetail[5]));
-                product.appendChild(emailID);
+                Element paramElement = doc.createElement("param3");
+                paramElement.appendChild(doc.createTextNode(productDetailsInDetail[5]));
+                product.appendChild(paramElement);
             }
 
             //Set Param 4
             if (productDetailsInDetail.length > 6) {
-                Element emailID = doc.createElement("param4");
-                emailID.appendChild(doc.createTextNode(productDetailsInDetail[6]));
-                product.appendChild(emailID);
+                Element paramElement = doc.createElement("param4");
+                paramElement.appendChild(doc.createTextNode(productDetailsInDetail[6]));
+                product.appendChild(paramElement);
             }
 
             //Set Param 5
             if (productDetailsInDetail.length > 7) {
-                Element emailID = doc.createElement("param5");
-                emailID.appendChild(doc.createTextNode(productDetailsInDetail[7]));
-                product.appendChild(emailID);
+                Element paramElement = doc.createElement("param5");
+                paramElement.appendChild(doc.createTextNode(productDetailsInDetail[7]));
+                product.appendChild(paramElement);
             }
         }
         System.out.println("Total Amount :::100.00");
@@ -710,30 +710,30 @@ public class FundTransfer extends AppCompatActivity {
                 exchangeDetails = new ArrayList<>();
                 for (int t = 0; t < exchangeDetail.length(); t++) {
                     exchangeGetSet exchange = new exchangeGetSet();
-                    JSONObject fundTransferLst = exchangeDetail.getJSONObject(t);
-                    if (fundTransferLst.has("CLOGINID")) {
-                        exchange.setloginid(fundTransferLst.getString("CLOGINID"));
+                    JSONObject exchangeRow = exchangeDetail.getJSONObject(t);
+                    if (exchangeRow.has("CLOGINID")) {
+                        exchange.setloginid(exchangeRow.getString("CLOGINID"));
                     }
-                    if (fundTransferLst.has("CMERCHANTID")) {
-                        exchange.setmerchantid(fundTransferLst.getString("CMERCHANTID"));
+                    if (exchangeRow.has("CMERCHANTID")) {
+                        exchange.setmerchantid(exchangeRow.getString("CMERCHANTID"));
                     }
-                    if (fundTransferLst.has("CPASSWORD")) {
-                        exchange.setpassword(fundTransferLst.getString("CPASSWORD"));
+                    if (exchangeRow.has("CPASSWORD")) {
+                        exchange.setpassword(exchangeRow.getString("CPASSWORD"));
                     }
-                    if (fundTransferLst.has("CPRODUCTID")) {
-                        exchange.setproductionid(fundTransferLst.getString("CPRODUCTID"));
+                    if (exchangeRow.has("CPRODUCTID")) {
+                        exchange.setproductionid(exchangeRow.getString("CPRODUCTID"));
                     }
-                    if (fundTransferLst.has("CSIGNATURE_REQUEST")) {
-                        exchange.setrequestKey(fundTransferLst.getString("CSIGNATURE_REQUEST"));
+                    if (exchangeRow.has("CSIGNATURE_REQUEST")) {
+                        exchange.setrequestKey(exchangeRow.getString("CSIGNATURE_REQUEST"));
                     }
-                    if (fundTransferLst.has("CSIGNATURE_RESPONSE")) {
-                        exchange.setresponseKey(fundTransferLst.getString("CSIGNATURE_RESPONSE"));
+                    if (exchangeRow.has("CSIGNATURE_RESPONSE")) {
+                        exchange.setresponseKey(exchangeRow.getString("CSIGNATURE_RESPONSE"));
                     }
-                    if (fundTransferLst.has("CEXCHANGECODE")) {
-                        exchange.setExchangee(fundTransferLst.getString("CEXCHANGECODE"));
+                    if (exchangeRow.has("CEXCHANGECODE")) {
+                        exchange.setExchangee(exchangeRow.getString("CEXCHANGECODE"));
                     }
-                    if (fundTransferLst.has("CDISCRIMINATOR")) {
-                        exchange.setdiscrimator(fundTransferLst.getString("CDISCRIMINATOR"));
+                    if (exchangeRow.has("CDISCRIMINATOR")) {
+                        exchange.setdiscrimator(exchangeRow.getString("CDISCRIMINATOR"));
                     }
                     exchangeDetails.add(exchange);
                 }
@@ -784,13 +784,13 @@ public class FundTransfer extends AppCompatActivity {
                 fundTransferDetails = new ArrayList<FundTransferGetSet>();
                 for (int t = 0; t < bankDetail.length(); t++) {
                     FundTransferGetSet fundTransfer = new FundTransferGetSet();
-                    JSONObject fundTransferLst = bankDetail.getJSONObject(t);
-                    fundTransfer.setbankAccno(fundTransferLst.getString("BANKACCOUNTNUMBER"));
-                    fundTransfer.setbankAcctype(fundTransferLst.getString("BANKACCOUNTTYPE"));
-                    fundTransfer.setbankCode(fundTransferLst.getString("BANKCODE"));
-                    fundTransfer.setbankIfsCode(fundTransferLst.getString("CIFSCCODE"));
-                    fundTransfer.setbankName(fundTransferLst.getString("BANKNAME"));
-                    fundTransfer.setAtombankCode(fundTransferLst.getString("CATOMBANKCODE"));
+                    JSONObject bankRow = bankDetail.getJSONObject(t);
+                    fundTransfer.setbankAccno(bankRow.getString("BANKACCOUNTNUMBER"));
+                    fundTransfer.setbankAcctype(bankRow.getString("BANKACCOUNTTYPE"));
+                    fundTransfer.setbankCode(bankRow.getString("BANKCODE"));
+                    fundTransfer.setbankIfsCode(bankRow.getString("CIFSCCODE"));
+                    fundTransfer.setbankName(bankRow.getString("BANKNAME"));
+                    fundTransfer.setAtombankCode(bankRow.getString("CATOMBANKCODE"));
                     fundTransferDetails.add(fundTransfer);
                 }
                 loadExchanges(exchangeJson);
