@@ -94,7 +94,7 @@ public class FinStatReport extends Activity implements
     /**
      * This holds the initial ledger payload that is parsed on start, or the text "No Internet".
      */
-    public String strFileName = Constants.ConLedgerFN; // ConLedgerFN
+    public String reportJson = Constants.ConLedgerFN; // ConLedgerFN
     CustAdaFinStat adapter;
     int counter = 0;
     int recordCount;
@@ -563,9 +563,9 @@ public class FinStatReport extends Activity implements
         progressBar.setVisibility(View.VISIBLE);
         new Thread(new Runnable() {
             public void run() {
-                // strFileName starts as Constants.ConLedgerFN. The text "No Internet" in it means
+                // reportJson starts as Constants.ConLedgerFN. The text "No Internet" in it means
                 // no data was fetched, so an alert is shown instead of parsing.
-                res = strFileName;
+                res = reportJson;
                 if ("No Internet".equals(res)) {
                     // The alert is posted to the main looper because dialogs cannot be shown from
                     // this worker thread.
@@ -1131,13 +1131,13 @@ private void fileHandler(final String data){
             // With the -1 limit, empty fields between "~" separators keep their positions. Field 3
             // is taken as the ledger JSON. A reply with fewer than four fields throws inside the
             // worker thread and is only tracked.
-            String[] filepath = FinStatReport.this.data.split("\\~", -1);
+            String[] replyParts = FinStatReport.this.data.split("\\~", -1);
 
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        String fname = filepath[3].toString();
-                        res = fname;
+                        String ledgerJson = replyParts[3].toString();
+                        res = ledgerJson;
 
                         if ("No Internet".equals(res)) {
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1240,11 +1240,11 @@ private void fileHandler(final String data){
         // The clicked position indexes ledgers directly, and the adapter is told which row to
         // highlight.
         adapter.setSelectedIndex(arg2);
-        LdLedger ledgerList1 = ledgers.get(arg2);
+        LdLedger selectedLedger = ledgers.get(arg2);
 
         // The date must begin with "yyyy-MM-dd". A string shorter than ten characters throws
         // StringIndexOutOfBoundsException here.
-        String strDt = ledgerList1.getDate().toString().substring(0,10);
+        String strDt = selectedLedger.getDate().toString().substring(0,10);
         SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd");
 
         try {
@@ -1254,29 +1254,29 @@ private void fileHandler(final String data){
         } catch (ParseException e) {
         }
 
-        String strVoucher = ledgerList1.getVoucher();
+        String strVoucher = selectedLedger.getVoucher();
         lblVocucher.setText(strVoucher);
 
         // A nonzero credit is shown in the credit colour. Otherwise the debit amount is shown in
         // red.
-        if(Double.parseDouble(ledgerList1.getCrBal()) != 0) {
-            lblDRCR.setText(ledgerList1.getCrBal());
+        if(Double.parseDouble(selectedLedger.getCrBal()) != 0) {
+            lblDRCR.setText(selectedLedger.getCrBal());
             lblDRCR.setTextColor(Color.parseColor("#B0C4FF"));
         }
         else{
-            lblDRCR.setText(ledgerList1.getDrBal());
+            lblDRCR.setText(selectedLedger.getDrBal());
             lblDRCR.setTextColor(Color.parseColor("#FD3131"));
         }
 
         // A negative running balance is shown with an explicit "-" over its absolute value on the
         // green background. A positive one is shown on red, and zero as plain "0.00".
-        if (Double.parseDouble(ledgerList1.getBalance()) < 0) {
-            lblBalance.setText("-" + amountFormat.format(Math.abs(((Double.parseDouble(ledgerList1.getBalance()) * 100) / 100))));
+        if (Double.parseDouble(selectedLedger.getBalance()) < 0) {
+            lblBalance.setText("-" + amountFormat.format(Math.abs(((Double.parseDouble(selectedLedger.getBalance()) * 100) / 100))));
             lblBalance.setBackgroundResource(R.drawable.green);
             lblBalance.setPadding(5, 5, 5, 5);
             lblBalance.setCompoundDrawablePadding(10);
-        } else if (Double.parseDouble(ledgerList1.getBalance()) > 0) {
-            lblBalance.setText(String.valueOf(amountFormat.format(((Double.parseDouble(ledgerList1.getBalance()) * 100) / 100))));
+        } else if (Double.parseDouble(selectedLedger.getBalance()) > 0) {
+            lblBalance.setText(String.valueOf(amountFormat.format(((Double.parseDouble(selectedLedger.getBalance()) * 100) / 100))));
             lblBalance.setBackgroundResource(R.drawable.red);
             lblBalance.setPadding(5, 5, 5, 5);
             lblBalance.setCompoundDrawablePadding(10);
@@ -1289,16 +1289,16 @@ private void fileHandler(final String data){
 
         // The short narration label holds at most 35 characters. The full trimmed text goes to
         // txtNarr.
-        if(ledgerList1.getNarr().length()>35){
-            txtNa.setText(ledgerList1.getNarr().substring(0,35) );
+        if(selectedLedger.getNarr().length()>35){
+            txtNa.setText(selectedLedger.getNarr().substring(0,35) );
         }else{
-            txtNa.setText(ledgerList1.getNarr());
+            txtNa.setText(selectedLedger.getNarr());
         }
-        txtNarr.setText(" : " + ledgerList1.getNarr().trim());
+        txtNarr.setText(" : " + selectedLedger.getNarr().trim());
 
-        txtExc.setText( " : " + ledgerList1.getExch());
-        if (ledgerList1.getBankCode().trim().toString() != null) {
-            txtBankCode.setText(" : " + ledgerList1.getBankCode());
+        txtExc.setText( " : " + selectedLedger.getExch());
+        if (selectedLedger.getBankCode().trim().toString() != null) {
+            txtBankCode.setText(" : " + selectedLedger.getBankCode());
 
         }
         else{
