@@ -95,7 +95,7 @@ public class GCNOSCostTab1Fragment extends Fragment  {
     CustAdaGCCost adapter;
     String reportText;
 
-    public String strFileName;
+    public String reportJson;
     AlertDialog.Builder dialogBuilder;
     Double tempProfitLoss = 0.00;
     public Double TotalPRofitLoss = 0.00;
@@ -145,7 +145,7 @@ public class GCNOSCostTab1Fragment extends Fragment  {
         downloadXlsButton = view.findViewById(R.id.downloadXls);
         dialogBuilder = new AlertDialog.Builder(getContext());
         profitLabel = view.findViewById(R.id.txtlblprof);
-        strFileName = Constants.ConGCNOSRep;
+        reportJson = Constants.ConGCNOSRep;
 
 
         // Opens a detail popup for the tapped row. Any failure while filling it, such as a
@@ -160,9 +160,9 @@ public class GCNOSCostTab1Fragment extends Fragment  {
                     dialog.setCancelable(true);
                     dialog.setContentView(R.layout.popup_gcnocostsreport_detailview);
                     TextView tv_shortCode = dialog.findViewById(R.id.lblGCScrCd);
-                    TextView tv_midRate = dialog.findViewById(R.id.lblGCoutQty);
-                    TextView tv_midVolume = dialog.findViewById(R.id.lblGCoutAvg);
-                    TextView tv_Date = dialog.findViewById(R.id.lblGCMktRt);
+                    TextView tv_osQty = dialog.findViewById(R.id.lblGCoutQty);
+                    TextView tv_osAvg = dialog.findViewById(R.id.lblGCoutAvg);
+                    TextView tv_mktRate = dialog.findViewById(R.id.lblGCMktRt);
                     TextView tv_pLossCo = dialog.findViewById(R.id.DlblGCPLSSCO);
                     TextView tv_oveallpLoss=dialog.findViewById(R.id.DOpL);
                     TextView tv_realpLoss=dialog.findViewById(R.id.DRPl);
@@ -204,9 +204,9 @@ public class GCNOSCostTab1Fragment extends Fragment  {
 
 
                     tv_shortCode.setText(gcnosTemp.getGCscrpCode());
-                    tv_midRate.setText(gcnosTemp.get_osQty());
-                    tv_midVolume.setText(gcnosTemp.get_osAvg());
-                    tv_Date.setText(gcnosTemp.getGCMktRt());
+                    tv_osQty.setText(gcnosTemp.get_osQty());
+                    tv_osAvg.setText(gcnosTemp.get_osAvg());
+                    tv_mktRate.setText(gcnosTemp.getGCMktRt());
 
                     // Negative values are shown in red and zero or positive values in green. The
                     // same rule applies to the overall and realised values below.
@@ -505,10 +505,10 @@ public class GCNOSCostTab1Fragment extends Fragment  {
                                         String lLastSetlmentno = splitData[5];
                                         String lfstrtdate = splitData[6];
                                         String lflastdate = splitData[7];
-                                        String lnIgnoreFirmNo = splitData[8];
+                                        String chargeSelection = splitData[8];
                                         String lprodcode = splitData[9];
-                                        String sort = splitData[10];
-                                        String asc = splitData[11];
+                                        String ascDesc = splitData[10];
+                                        String sortOrder = splitData[11];
 
                                         PropertyInfo lnEntireExch = new PropertyInfo();
                                         PropertyInfo lcExchangecode = new PropertyInfo();
@@ -570,7 +570,7 @@ public class GCNOSCostTab1Fragment extends Fragment  {
                                         pinfo[7].setValue(lflastdate);
                                         pinfo[8].setName("lnIgnoreFirmnumber");
                                         // This is always 0 here; splitData[8] is read into
-                                        // lnIgnoreFirmNo but not sent.
+                                        // chargeSelection but not sent.
                                         pinfo[8].setValue(0);
                                         pinfo[9].setName("lcMethodType");
                                         pinfo[9].setValue(Constants.GCNOSAngleSelection);
@@ -634,10 +634,10 @@ public class GCNOSCostTab1Fragment extends Fragment  {
                                         // splitData[10], while the local variable is called
                                         // tcsorder.
                                         pinfo[30].setName("tcSortorder");
-                                        pinfo[30].setValue(sort);
+                                        pinfo[30].setValue(ascDesc);
 
                                         pinfo[31].setName("tnAscdesc");
-                                        pinfo[31].setValue(asc);
+                                        pinfo[31].setValue(sortOrder);
 
                                         // The service call runs on its own thread. The result
                                         // comes back through pdfHandler.
@@ -690,10 +690,10 @@ public class GCNOSCostTab1Fragment extends Fragment  {
                                         String lLastSetlmentno = splitData[5];
                                         String lfstrtdate = splitData[6];
                                         String lflastdate = splitData[7];
-                                        String lnIgnoreFirmNo = splitData[8];
+                                        String chargeSelection = splitData[8];
                                         String lprodcode = splitData[9];
-                                        String sort = splitData[10];
-                                        String asc = splitData[11];
+                                        String ascDesc = splitData[10];
+                                        String sortOrder = splitData[11];
 
                                         PropertyInfo lnEntireExch = new PropertyInfo();
                                         PropertyInfo lcExchangecode = new PropertyInfo();
@@ -818,10 +818,10 @@ public class GCNOSCostTab1Fragment extends Fragment  {
                                         pinfo[29].setValue("");
 
                                         pinfo[30].setName("tcSortorder");
-                                        pinfo[30].setValue(sort);
+                                        pinfo[30].setValue(ascDesc);
 
                                         pinfo[31].setName("tnAscdesc");
-                                        pinfo[31].setValue(asc);
+                                        pinfo[31].setValue(sortOrder);
 
                                         makePdfService("getGlobalOutstanding", pinfo);
 
@@ -858,9 +858,9 @@ public class GCNOSCostTab1Fragment extends Fragment  {
                     // with "99" but no "~" throws ArrayIndexOutOfBoundsException here.
                     if (responseText.contains("99")) {
                         String[] urlArray = responseText.split("\\~");
-                        String decryURl = urlArray[1];
-                        Constants.pdfName = decryURl;
-                        Constants.pdfUrl = Constants.pdf1stUrl + decryURl;
+                        String reportFileName = urlArray[1];
+                        Constants.pdfName = reportFileName;
+                        Constants.pdfUrl = Constants.pdf1stUrl + reportFileName;
                         String url = Constants.pdfUrl;
                         if (downloadEnabled) {
 
@@ -1315,8 +1315,8 @@ public class GCNOSCostTab1Fragment extends Fragment  {
 
                         if(!childJSONObject.getString("NPURCHVALUE").toString().trim().equals("null"))
                         {
-                            Double Loss_Profit = Double.parseDouble(childJSONObject.getString("NPURCHVALUE")) * 100 / 100.0;
-                            gcnostemp.setGCPurVal(decimalFormat.format(Loss_Profit).toString());
+                            Double purchaseValue = Double.parseDouble(childJSONObject.getString("NPURCHVALUE")) * 100 / 100.0;
+                            gcnostemp.setGCPurVal(decimalFormat.format(purchaseValue).toString());
                         }
                         else
                         {
@@ -1348,8 +1348,8 @@ public class GCNOSCostTab1Fragment extends Fragment  {
                         {
                             if(!childJSONObject.getString("NSALESVALUE").toString().trim().equals("null"))
                             {
-                                Double Loss_Profit = Double.parseDouble(childJSONObject.getString("NSALESVALUE")) * 100 / 100.0;
-                                gcnostemp.setGCSaleVal(decimalFormat.format(Loss_Profit).toString());
+                                Double salesValue = Double.parseDouble(childJSONObject.getString("NSALESVALUE")) * 100 / 100.0;
+                                gcnostemp.setGCSaleVal(decimalFormat.format(salesValue).toString());
                             }
                             else
                             {
@@ -1362,8 +1362,8 @@ public class GCNOSCostTab1Fragment extends Fragment  {
                             // A zero outstanding value is stored as the literal "0.00".
                             if(Double.parseDouble(childJSONObject.getString("NOSSTOCKVALUE"))!=0)
                             {
-                                Double Loss_Profit = Double.parseDouble(childJSONObject.getString("NOSSTOCKVALUE")) * 100 / 100.0;
-                                gcnostemp.set_osVal(decimalFormat.format(Loss_Profit).toString());
+                                Double outstandingValue = Double.parseDouble(childJSONObject.getString("NOSSTOCKVALUE")) * 100 / 100.0;
+                                gcnostemp.set_osVal(decimalFormat.format(outstandingValue).toString());
                             }
                             else
                             {
