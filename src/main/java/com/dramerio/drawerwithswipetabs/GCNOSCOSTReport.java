@@ -111,7 +111,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
      */
     public static final String TAG = "Download PDF";
     Handler pdfReadyHandler=null;
-    public String res,temp,strFileName;
+    public String res,temp,rawReportJson;
     String serviceResponse = "";
     SwipeRefreshLayout refreshLayout;
     /**
@@ -140,7 +140,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
         pdfButton   =(ImageView)findViewById(R.id.downloadPdf);
         excelButton =(ImageView)findViewById(R.id.downloadXls);
         alertBuilder = new AlertDialog.Builder(this);
-        strFileName = Constants.ConGCNOSRep;
+        rawReportJson = Constants.ConGCNOSRep;
 
         userProfileIcon =(ImageView)findViewById(R.id.userPro);
 
@@ -157,12 +157,12 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
             public void onRefresh()
             {
                 try {
-                    String strOriginalURL = Constants.RefreshPara;
+                    String refreshPara = Constants.RefreshPara;
                     // The -1 limit keeps trailing empty fields, so an empty last parameter still
                     // yields 12 entries. RefreshPara must hold at least 12 pipe-separated fields.
                     // With fewer, the index reads throw ArrayIndexOutOfBoundsException, which the
                     // generic catch reports as "Internet Not Connected".
-                    String[] words = strOriginalURL.split("\\|", -1);
+                    String[] words = refreshPara.split("\\|", -1);
                     String Exchange = words[0];
                     String ExchangeCode = words[1];
                     String BookType = words[2];
@@ -171,7 +171,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                     String end_Settlement = words[5];
                     String FDateFormat = words[6];
                     String LDateFormat = words[7];
-                    String ClientCode = words[8];
+                    String chargeSelection = words[8];
                     String ProductFilter = words[9];
                     String AscDesc = words[10];
                     String SordOrder = words[11];
@@ -344,8 +344,8 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                     // Shared by the PDF and Excel paths. Both set the same option
                                     // name.
                                     Constants.pdfOptionName = "Global Cash Net O/S Report";
-                                    String strOriginalURL = Constants.RefreshPara;
-                                    String[] words = strOriginalURL.split("\\|", -1);
+                                    String refreshPara = Constants.RefreshPara;
+                                    String[] words = refreshPara.split("\\|", -1);
                                     String Exchange = words[0];
                                     String ExchangeCode = words[1];
                                     String BookType = words[2];
@@ -354,7 +354,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                     String end_Settlement = words[5];
                                     String FDateFormat = words[6];
                                     String LDateFormat = words[7];
-                                    String ClientCode = words[8];
+                                    String chargeSelection = words[8];
                                     String ProductFilter = words[9];
                                     String AscDesc = words[10];
                                     String SordOrder = words[11];
@@ -503,8 +503,8 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                 try{
                                     progressBar.setVisibility(View.VISIBLE);
                                     Constants.pdfOptionName="Global Cash Net O/S Report";
-                                    String strOriginalURL =Constants.RefreshPara;
-                                    String[]words = strOriginalURL.split("\\|",-1);
+                                    String refreshPara =Constants.RefreshPara;
+                                    String[]words = refreshPara.split("\\|",-1);
                                     String Exchange=words[0];
                                     String ExchangeCode=words[1];
                                     String BookType=words[2];
@@ -513,7 +513,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                     String end_Settlement=words[5];
                                     String FDateFormat=words[6];
                                     String LDateFormat=words[7];
-                                    String ClientCode=words[8];
+                                    String chargeSelection=words[8];
                                     String ProductFilter=words[9];
                                     String AscDesc=words[10];
                                     String SordOrder=words[11];
@@ -1080,8 +1080,8 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         }
                         // Unrealised P&L
                         if (!jsonobjt.getString("NUNREALPRLO").toString().trim().equals("null")) {
-                            String RealPlss = decimalFormat.format(Double.parseDouble(jsonobjt.getString("NUNREALPRLO"))).toString();
-                            co.set_RealpLss(RealPlss);
+                            String unrealisedPnl = decimalFormat.format(Double.parseDouble(jsonobjt.getString("NUNREALPRLO"))).toString();
+                            co.set_RealpLss(unrealisedPnl);
                         } else {
                             co.set_RealpLss("0.00");
                         }
@@ -1364,8 +1364,8 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         // Unlike swipe refresh, this path shows the spinner first and also clears
                         // the search text, so the filter does not carry over to the reloaded list.
                         progressBar.setVisibility(View.VISIBLE);
-                        String strOriginalURL =Constants.RefreshPara;
-                        String[]words = strOriginalURL.split("\\|",-1);
+                        String refreshPara =Constants.RefreshPara;
+                        String[]words = refreshPara.split("\\|",-1);
                         String Exchange=words[0];
                         String ExchangeCode=words[1];
                         String BookType=words[2];
@@ -1374,7 +1374,7 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         String end_Settlement=words[5];
                         String FDateFormat=words[6];
                         String LDateFormat=words[7];
-                        String ClientCode=words[8];
+                        String chargeSelection=words[8];
                         String ProductFilter=words[9];
                         String AscDesc=words[10];
                         String SordOrder=words[11];
@@ -1771,11 +1771,11 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
             TextView txtTTrades = (TextView) pdetail.findViewById(R.id.txttradeToday);
             TextView txtLstDate = (TextView) pdetail.findViewById(R.id.txtlstupdateDt);
             TextView txtExch = (TextView) pdetail.findViewById(R.id.txtExchange);
-            TextView txtBook = (TextView) pdetail.findViewById(R.id.txtTxnDate);
-            TextView txtSett = (TextView) pdetail.findViewById(R.id.txtBookType);
+            TextView txtTxnDate = (TextView) pdetail.findViewById(R.id.txtTxnDate);
+            TextView txtBookType = (TextView) pdetail.findViewById(R.id.txtBookType);
             TextView txtSettl = (TextView) pdetail.findViewById(R.id.txtSettlement);
-            LinearLayout detailsExchBookLay = (LinearLayout)pdetail.findViewById(R.id.layDetailExchDate);
-            LinearLayout detailsExchSettleLay = (LinearLayout)pdetail.findViewById(R.id.layDetailBookSettle);
+            LinearLayout exchDateLayout = (LinearLayout)pdetail.findViewById(R.id.layDetailExchDate);
+            LinearLayout bookSettleLayout = (LinearLayout)pdetail.findViewById(R.id.layDetailBookSettle);
 
             Encryption encrypt = new Encryption();
             GCNOS clientOutstandingModel = gcnosList.get(position);
@@ -1896,14 +1896,14 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                 }
 
                 if (clientOutstandingModel.get_txnDate() != "") {
-                    txtBook.setText(": " + encrypt.Date(clientOutstandingModel.get_txnDate()));
+                    txtTxnDate.setText(": " + encrypt.Date(clientOutstandingModel.get_txnDate()));
                 } else {
-                    txtBook.setText(": " + clientOutstandingModel.get_txnDate() + " ");
+                    txtTxnDate.setText(": " + clientOutstandingModel.get_txnDate() + " ");
                 }
                 if (clientOutstandingModel.get_bookType() != "") {
-                    txtSett.setText(": " + clientOutstandingModel.get_bookType());
+                    txtBookType.setText(": " + clientOutstandingModel.get_bookType());
                 } else {
-                    txtSett.setText(": " + clientOutstandingModel.get_bookType() + " ");
+                    txtBookType.setText(": " + clientOutstandingModel.get_bookType() + " ");
                 }
                 if (!clientOutstandingModel.get_settlement().trim().equals("")) {
                     txtSettl.setText(": " + decimalFormat.format(Double.parseDouble(clientOutstandingModel.get_settlement())).toString());
@@ -1912,8 +1912,8 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                 }
             }else
                 {
-                    detailsExchBookLay.setVisibility(View.GONE);
-                    detailsExchSettleLay.setVisibility(View.GONE);
+                    exchDateLayout.setVisibility(View.GONE);
+                    bookSettleLayout.setVisibility(View.GONE);
                 }
 
             pdetail.setOnDismissListener(new DialogInterface.OnDismissListener() {
