@@ -238,12 +238,12 @@ public class EKycProfileCreationFragment extends Fragment {
         genderSpinner.setAdapter(genderAdapter);
         setSpinText(genderSpinner, NewKycActivity.ArryList.get(0).getCGENDER());
         try {
-            String filingStatus = NewKycActivity.ArryList.get(0).getCGENDER().trim();
-            if(!filingStatus.isEmpty()) {
+            String savedGender = NewKycActivity.ArryList.get(0).getCGENDER().trim();
+            if(!savedGender.isEmpty()) {
                 // Runs after setSpinText and overrides its substring match with a case-insensitive
                 // exact match, so "male" selects index 0, not "Female".
                 for (int i = 0; i < genderList.size(); i++)
-                    if (genderList.get(i).trim().equalsIgnoreCase(filingStatus))
+                    if (genderList.get(i).trim().equalsIgnoreCase(savedGender))
                         genderSpinner.setSelection(i);
             }
         } catch(Exception ex){
@@ -257,10 +257,10 @@ public class EKycProfileCreationFragment extends Fragment {
         // wrong row selected.
         setSpinText(maritalSpinner, NewKycActivity.ArryList.get(0).getCMARITALSTATUS());
         try {
-            String filingStatus = NewKycActivity.ArryList.get(0).getCMARITALSTATUS().trim();
-            if(!filingStatus.isEmpty()) {
+            String savedMaritalStatus = NewKycActivity.ArryList.get(0).getCMARITALSTATUS().trim();
+            if(!savedMaritalStatus.isEmpty()) {
                 for (int i = 0; i < maritalStatusList.size(); i++)
-                    if (maritalStatusList.get(i).trim().equalsIgnoreCase(filingStatus))
+                    if (maritalStatusList.get(i).trim().equalsIgnoreCase(savedMaritalStatus))
                         maritalSpinner.setSelection(i);
             }
         } catch(Exception ex){
@@ -638,10 +638,10 @@ public class EKycProfileCreationFragment extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            String codes = NewKycActivity.ArryList.get(0).getCNATIONALITY().trim();
-                            if(!codes.isEmpty()) {
+                            String nationalityDesc = NewKycActivity.ArryList.get(0).getCNATIONALITY().trim();
+                            if(!nationalityDesc.isEmpty()) {
                                 for(int j=0; j<nationalityList.size(); j++)
-                                    if(nationalityList.get(j).getName().trim().equalsIgnoreCase(codes))
+                                    if(nationalityList.get(j).getName().trim().equalsIgnoreCase(nationalityDesc))
                                         nationalitySpinner.setSelection(j);
                             }
                         }catch (Exception ex){
