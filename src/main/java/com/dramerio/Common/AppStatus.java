@@ -34,7 +34,7 @@ public class AppStatus {
 
 
 
-    public boolean isWifiAvailable(){
+    public boolean isNetworkConnected(){
         try {
 
             WifiInfo wifiInfo;
@@ -72,7 +72,7 @@ public class AppStatus {
      */
     public boolean isInternetAccessible(){
         try {
-            if (isWifiAvailable()) {
+            if (isNetworkConnected()) {
                 String ex = "/system/bin/ping -c 1 8.8.8.8";
                 Runtime run = Runtime.getRuntime();
                 Process proc = null;
