@@ -17,12 +17,12 @@ import java.io.OutputStream;
 /**
  * Turns a picked document's Uri into a file path: a file Uri gives its own path, a content Uri the
  * provider's data column, and when the provider has none, the content is copied into the cache
- * directory under its display name and that copy's path is returned (getRealPath); getFilePath
+ * directory under its display name and that copy's path is returned (getRealPath); getFileName
  * gives that file's name.
  */
 public class FileUtils {
 
-    public static String getFilePath(Context context, Uri uri) {
+    public static String getFileName(Context context, Uri uri) {
         return new File(getRealPath(context, uri)).getName();
     }
 

@@ -1365,9 +1365,9 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
 
                     String timeStamp = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault()).format(new Date());
                     String sourceFilename= FileUtils.getRealPath(this,selectedImage);
-                    // Label is "Doc" + timestamp + the file's name from FileUtils.getFilePath. Unlike the
+                    // Label is "Doc" + timestamp + the file's name from FileUtils.getFileName. Unlike the
                     // image branch, no display-name query is made.
-                    String attachmentName = "Doc"+timeStamp+FileUtils.getFilePath(this,selectedImage);
+                    String attachmentName = "Doc"+timeStamp+FileUtils.getFileName(this,selectedImage);
 
 
                     // PDFs are read raw and Base64-encoded without line breaks. Images use
