@@ -1,11 +1,11 @@
 package com.dramerio.CustAdapter;
 
 /**
- * Ledger entry holding date, voucher, credit, debit, balance, narration, exchange and bank code as
- * strings.
+ * Ledger entry holding date, voucher, credit, debit, balance, narration, cheque number and bank code
+ * as strings.
  */
 public class CDSLLedger {
-    private String _date,_voucher,_balnc,_narrn,_exch,_banckCode;
+    private String _date,_voucher,_balnc,_narrn,_chequeNo,_banckCode;
     /**
      * These two fields are public, so callers can bypass getCrBal and setCrBal and the accessors
      * are not the only way in.
@@ -30,8 +30,8 @@ public class CDSLLedger {
     public String getNarr(){return _narrn;}
     public void setNarr(String potNarr){_narrn=potNarr;}
 
-    public String getExch(){return _exch;}
-    public void setExch(String potExch){_exch=potExch;}
+    public String getChequeNo(){return _chequeNo;}
+    public void setChequeNo(String chequeNo){_chequeNo=chequeNo;}
     public String getBankCode(){return _banckCode;}
     public void setBankCode(String potBank){_banckCode=potBank;}
 }

@@ -748,9 +748,9 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 					// The service can send a blank string or the text "null" for a missing cheque
 					// number. Both become "NA".
 					if(one_object.getString("CBANKCHEQUENO").trim().length() == 0 ||one_object.getString("CBANKCHEQUENO").equals("null")) {
-						ledger.setExch("NA");
+						ledger.setChequeNo("NA");
 					}else {
-						ledger.setExch(one_object.getString("CBANKCHEQUENO").toString());
+						ledger.setChequeNo(one_object.getString("CBANKCHEQUENO").toString());
 					}
 
 					if(one_object.getString("CBANKCODE").trim().length() == 0 ||one_object.getString("CBANKCODE").trim().equals("null")) {
@@ -1195,7 +1195,7 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 		}
 
 		narrView.setText(" : " + ledger.getNarr());
-		exchangeView.setText(" : " + ledger.getExch());
+		exchangeView.setText(" : " + ledger.getChequeNo());
 		scripView.setText(" : " + ledger.getBankCode());
 
 		// The inline label is cut to the first 30 characters. The full narration is shown in
