@@ -14,7 +14,7 @@ public class NSDLLedger
 	public String _CrBal;
 	private String _balnc;
 	private String _narrn;
-	private String _exch;
+	private String _chequeNo;
 
 	private String _banckCode;
 
@@ -68,13 +68,13 @@ public class NSDLLedger
 	{
 		_narrn = value;
 	}
-	public String getExch()
+	public String getChequeNo()
 	{
-		return _exch;
+		return _chequeNo;
 	}
-	public void setExch(String value)
+	public void setChequeNo(String value)
 	{
-		_exch = value;
+		_chequeNo = value;
 	}
 	public String getBankCode()
 	{

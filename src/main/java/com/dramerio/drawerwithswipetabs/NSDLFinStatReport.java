@@ -626,9 +626,9 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 						clinfo.setNarr(jo.getString("LNARRATION"));
 
 						if (jo.getString("BCHEQUENO").trim().length() == 0) {
-							clinfo.setExch("NA");
+							clinfo.setChequeNo("NA");
 						} else {
-							clinfo.setExch(jo.getString("BCHEQUENO"));
+							clinfo.setChequeNo(jo.getString("BCHEQUENO"));
 						}
 
 						if (jo.getString("BCODE").trim().length() == 0) {
@@ -988,7 +988,7 @@ public class NSDLFinStatReport extends AppCompatActivity implements
 		}
 
 		txtNarrationDetails.setText(" : " + ledger.getNarr());
-		txtFChequeNo.setText(" : " + ledger.getExch());
+		txtFChequeNo.setText(" : " + ledger.getChequeNo());
 		txtBankCode.setText(" : " + ledger.getBankCode());
 
 		int narrationLength = ledger.getNarr().length();
