@@ -25,9 +25,9 @@ public class ComboProfile {
 
     public String getTermcode(){return _strTermcode;}
     /**
-     * Stores the terminal code; the parameter name add1 does not mean address line 1.
+     * Stores the terminal code.
      */
-    public void setTermcode(String add1){_strTermcode =add1;}
+    public void setTermcode(String termCode){_strTermcode =termCode;}
 
     public String get_Add1(){return _strAdd1;}
     /**
@@ -37,9 +37,9 @@ public class ComboProfile {
 
     public String get_Add2(){return _strAdd2;}
     /**
-     * setAdd, not setAdd2, is what fills address line 2 read by get_Add2.
+     * Address line 2 is set by setAdd2.
      */
-    public void setAdd(String add){_strAdd2 =add;}
+    public void setAdd2(String add2){_strAdd2 =add2;}
 
     public String get_Add3(){return _strAdd3;}
     /**
