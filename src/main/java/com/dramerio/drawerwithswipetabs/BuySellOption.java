@@ -1024,9 +1024,9 @@ public class BuySellOption extends AppCompatActivity implements View.OnClickList
 		// that already holds user_profile items, so inflating again would duplicate them.
 		menu.clear();
 		getMenuInflater().inflate(R.menu.user_profile,menu);
-		MenuItem logout = menu.findItem(R.id.userInfo);
-		// Despite its name, this item is userInfo. It shows the greeting for the current user.
-		logout.setTitle("Welcome " + Constants.UserName);
+		MenuItem userInfoItem = menu.findItem(R.id.userInfo);
+		// This item shows the greeting for the current user.
+		userInfoItem.setTitle("Welcome " + Constants.UserName);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
