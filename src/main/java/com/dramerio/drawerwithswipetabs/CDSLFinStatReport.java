@@ -1148,8 +1148,8 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 
 		// Num format
 		DecimalFormat df = new DecimalFormat("0.00");
-		TextView exchangeView = ledgerDialog.findViewById(R.id.txtCDSLFChequeNo);
-		TextView scripView = ledgerDialog.findViewById(R.id.txtCDSLBankCd);
+		TextView chequeNoView = ledgerDialog.findViewById(R.id.txtCDSLFChequeNo);
+		TextView bankCodeView = ledgerDialog.findViewById(R.id.txtCDSLBankCd);
 		TextView narrView = ledgerDialog.findViewById(R.id.txtCDSLNarration);
 
 		dateView = ledgerDialog.findViewById(R.id.lblCDDate);
@@ -1195,8 +1195,8 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 		}
 
 		narrView.setText(" : " + ledger.getNarr());
-		exchangeView.setText(" : " + ledger.getChequeNo());
-		scripView.setText(" : " + ledger.getBankCode());
+		chequeNoView.setText(" : " + ledger.getChequeNo());
+		bankCodeView.setText(" : " + ledger.getBankCode());
 
 		// The inline label is cut to the first 30 characters. The full narration is shown in
 		// narrView above.
