@@ -146,8 +146,8 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 					String[] dateSplt = Constants.RefreshPara.split("\\|", -1);
 					String refFDate = dateSplt[0];
 					String refTDate = dateSplt[1];
-					String refPAN = dateSplt[2];
-					String finDate = dateSplt[3];
+					String refClientCode = dateSplt[2];
+					String finYear = dateSplt[3];
 
 					// Order and names must match the parameters GetCDSLFinancialStatement expects.
 					// The export calls send the same first seven and add lbGeneratePdf.
@@ -172,9 +172,9 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 					Paramnames[4].setName("p_cTransactionDateTo");
 					Paramnames[4].setValue(refTDate);
 					Paramnames[5].setName("p_cClientCode");
-					Paramnames[5].setValue(refPAN);
+					Paramnames[5].setValue(refClientCode);
 					Paramnames[6].setName("p_cFinancialyear");
-					Paramnames[6].setValue(finDate);
+					Paramnames[6].setValue(finYear);
 					Paramnames[7].setName("lcMenuName");
 					Paramnames[7].setValue("CDSL Financial Report");
 
@@ -316,8 +316,8 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 									String[] dateSplt = Constants.RefreshPara.split("\\|", -1);
 									String refFDate = dateSplt[0];
 									String refTDate = dateSplt[1];
-									String refPAN = dateSplt[2];
-									String finDate = dateSplt[3];
+									String refClientCode = dateSplt[2];
+									String finYear = dateSplt[3];
 
 									PropertyInfo Paramname[] = new PropertyInfo[9];
 									Paramname[0] = new PropertyInfo();
@@ -341,9 +341,9 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 									Paramname[4].setName("p_cTransactionDateTo");
 									Paramname[4].setValue(refTDate);
 									Paramname[5].setName("p_cClientCode");
-									Paramname[5].setValue(refPAN);
+									Paramname[5].setValue(refClientCode);
 									Paramname[6].setName("p_cFinancialyear");
-									Paramname[6].setValue(finDate);
+									Paramname[6].setValue(finYear);
 									// lbGeneratePdf is true for both exports. The format is chosen
 									// only by the "~PDF" or "~xls" suffix on lcMenuName below.
 									Paramname[7].setName("lbGeneratePdf");
@@ -383,8 +383,8 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 										String[] dateSplt = Constants.RefreshPara.split("\\|", -1);
 										String refFDate = dateSplt[0];
 										String refTDate = dateSplt[1];
-										String refPAN = dateSplt[2];
-										String finDate = dateSplt[3];
+										String refClientCode = dateSplt[2];
+										String finYear = dateSplt[3];
 
 										PropertyInfo Paramname[] = new PropertyInfo[9];
 										Paramname[0] = new PropertyInfo();
@@ -408,9 +408,9 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 										Paramname[4].setName("p_cTransactionDateTo");
 										Paramname[4].setValue(refTDate);
 										Paramname[5].setName("p_cClientCode");
-										Paramname[5].setValue(refPAN);
+										Paramname[5].setValue(refClientCode);
 										Paramname[6].setName("p_cFinancialyear");
-										Paramname[6].setValue(finDate);
+										Paramname[6].setValue(finYear);
 										Paramname[7].setName("lbGeneratePdf");
 										Paramname[7].setValue(true);
 										Paramname[8].setName("lcMenuName");
@@ -855,8 +855,8 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 						String[] dateSplt = Constants.RefreshPara.split("\\|", -1);
 						String refFDate = dateSplt[0];
 						String refTDate = dateSplt[1];
-						String refPAN = dateSplt[2];
-						String finDate = dateSplt[3];
+						String refClientCode = dateSplt[2];
+						String finYear = dateSplt[3];
 
 						PropertyInfo Paramnames[] = new PropertyInfo[8];
 						Paramnames[0] = new PropertyInfo();
@@ -879,9 +879,9 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 						Paramnames[4].setName("p_cTransactionDateTo");
 						Paramnames[4].setValue(refTDate);
 						Paramnames[5].setName("p_cClientCode");
-						Paramnames[5].setValue(refPAN);
+						Paramnames[5].setValue(refClientCode);
 						Paramnames[6].setName("p_cFinancialyear");
-						Paramnames[6].setValue(finDate);
+						Paramnames[6].setValue(finYear);
 						Paramnames[7].setName("lcMenuName");
 						Paramnames[7].setValue("CDSL Financial Report");
 
