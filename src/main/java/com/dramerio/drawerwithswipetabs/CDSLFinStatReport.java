@@ -89,7 +89,7 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 	ImageView pdfButton, excelButton;
 	public Handler handler = null;
 	ListView ledgerListView = null;
-	public String strFileName = Constants.ConCDSLFNRep;
+	public String reportJson = Constants.ConCDSLFNRep;
 
 	int selectedPosition = 0;
 	AlertDialog.Builder alertBuilder;
@@ -596,7 +596,7 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 		progressBar.setVisibility(View.VISIBLE);
 		Thread networkThread = new Thread(new Runnable() {
 			public void run() {
-				loadLedgers(strFileName);
+				loadLedgers(reportJson);
 			}
 		});
 		networkThread.start();
