@@ -61,7 +61,7 @@ public class CDSLFinStatUI extends AppCompatActivity implements View.OnClickList
 	private static Handler myHandler;
 	private Calendar mCalen;
 	private Calendar mCalenE;
-	List<Combo1> firmList;
+	List<Combo1> finYearList;
 	CustComboAdapt comboAdapter;
 	String currentUserId;
 	LinearLayout dpLayout,dpEditLayout;
@@ -162,7 +162,7 @@ public class CDSLFinStatUI extends AppCompatActivity implements View.OnClickList
 				try{
 					if (msg.what == 1) {
 						comboAdapter = new CustComboAdapt(CDSLFinStatUI.this,
-								firmList);
+								finYearList);
 						yearSpinner.setAdapter(comboAdapter);
 						firstCombo();
 					}
@@ -181,19 +181,19 @@ public class CDSLFinStatUI extends AppCompatActivity implements View.OnClickList
 
 		};
 		// This listener is set before the year adapter exists. firstCombo sets an identical one
-		// once the adapter is built from firmList.
+		// once the adapter is built from finYearList.
 		yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				comboAdapter.getItem(position);
 
-				Combo1 combo = firmList.get(position);
-				String firmTypr = combo.getExc();
+				Combo1 combo = finYearList.get(position);
+				String finYearRange = combo.getExc();
 				financialYear = combo.getExc();
 				// The financial year comes as "<start>-<end>". For example "2019-2020" gives
 				// 01/04/2019 to 31/03/2020. With no "-" in the value, index 1 does not exist and
 				// the listener throws.
-				String[] firmSplitYears = firmTypr.split("\\-", -1);
+				String[] firmSplitYears = finYearRange.split("\\-", -1);
 
 				String fristHalf = "01/04/";
 				String secHalf = "31/03/";
@@ -337,7 +337,7 @@ public class CDSLFinStatUI extends AppCompatActivity implements View.OnClickList
 
 			// parse data in doc into a list
 			NodeList nodeList = doc.getElementsByTagName("CdslFirmdetail");
-			this.firmList = new ArrayList<Combo1>();
+			this.finYearList = new ArrayList<Combo1>();
 			// With no CdslFirmdetail elements the year spinner stays disabled, and the dates can
 			// only be picked by hand.
 			if(nodeList.getLength() == 0) {
@@ -351,7 +351,7 @@ public class CDSLFinStatUI extends AppCompatActivity implements View.OnClickList
 					// set the value of the combo
 					combo.setExch(parser.getValue(e, "CFINANCIALYEAR"));
 
-					this.firmList.add(combo);
+					this.finYearList.add(combo);
 				}
 				// The adapter is created through the handler, so it is built only when at least
 				// one financial year was parsed.
@@ -392,8 +392,8 @@ public class CDSLFinStatUI extends AppCompatActivity implements View.OnClickList
 	}
 
 	/**
-	 * Binds year selection to the two date fields. The position indexes firmList directly, so the
-	 * adapter must stay in the same order as firmList.
+	 * Binds year selection to the two date fields. The position indexes finYearList directly, so the
+	 * adapter must stay in the same order as finYearList.
 	 */
 	private void firstCombo() {
 		yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -401,10 +401,10 @@ public class CDSLFinStatUI extends AppCompatActivity implements View.OnClickList
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				comboAdapter.getItem(position);
 
-				Combo1 combo = firmList.get(position);
-				String firmTypr = combo.getExc();
+				Combo1 combo = finYearList.get(position);
+				String finYearRange = combo.getExc();
 				financialYear = combo.getExc();
-				String[] firmSplitYears = firmTypr.split("\\-", -1);
+				String[] firmSplitYears = finYearRange.split("\\-", -1);
 
 				String fristHalf = "01/04/";
 				String secHalf = "31/03/";
