@@ -181,11 +181,11 @@ public class CustomPOPledgeTab2 extends BaseAdapter {
 
                     /*for Header*/
                     TextView tv_TxnDate;
-                    TextView tv_ScripName;
+                    TextView tv_HeaderScripCode;
                     TextView tv_psnNo;
                     TextView tv_reqQty;
                     TextView tv_pledge;
-                    TextView tv_Scripcode;
+                    TextView tv_HeaderScripName;
                     TextView tv_Status;
 
                     /*for Details*/
@@ -209,11 +209,11 @@ public class CustomPOPledgeTab2 extends BaseAdapter {
                         tv_TxnDate = (TextView) MyDialog.findViewById(R.id.lblTxnDate);
                         // In the dialog the lblScripCode view receives the scrip code and the
                         // Detail view receives the scrip name, the same pairing the list row uses.
-                        tv_ScripName = (TextView) MyDialog.findViewById(R.id.lblScripCode);
+                        tv_HeaderScripCode = (TextView) MyDialog.findViewById(R.id.lblScripCode);
                         tv_psnNo = (TextView) MyDialog.findViewById(R.id.lblPsnNo);
                         tv_reqQty = (TextView) MyDialog.findViewById(R.id.lblreqQty);
                         tv_pledge = (TextView) MyDialog.findViewById(R.id.lblPledge);
-                        tv_Scripcode = (TextView) MyDialog.findViewById(R.id.Detail);
+                        tv_HeaderScripName = (TextView) MyDialog.findViewById(R.id.Detail);
                         tv_Status = (TextView) MyDialog.findViewById(R.id.lblStatus);
 
 
@@ -242,11 +242,11 @@ public class CustomPOPledgeTab2 extends BaseAdapter {
                         // Detail fields are prefixed with ": " so each value reads after its
                         // label.
                         tv_ScripCode.setText(": " + poPledgeTab2GetSet.get_CSCRIPCODE());
-                        tv_ScripName.setText(poPledgeTab2GetSet.get_CSCRIPCODE());
+                        tv_HeaderScripCode.setText(poPledgeTab2GetSet.get_CSCRIPCODE());
                         tv_psnNo.setText(poPledgeTab2GetSet.get_NDPTRANSACTIONNO());
                         tv_reqQty.setText(poPledgeTab2GetSet.get_NREQUESTEDQTY());
                         tv_pledge.setText(poPledgeTab2GetSet.get_NACCEPETEDQTY());
-                        tv_Scripcode.setText(poPledgeTab2GetSet.get_CSCRIPNAME());
+                        tv_HeaderScripName.setText(poPledgeTab2GetSet.get_CSCRIPNAME());
                         tv_Status.setText(poPledgeTab2GetSet.get_CSTATUS());
 
 
