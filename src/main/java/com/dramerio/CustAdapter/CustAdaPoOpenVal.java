@@ -102,23 +102,23 @@ public class CustAdaPoOpenVal extends BaseAdapter {
 			if(convertView == null){
 				convertView = inflater.inflate(R.layout.brock_report_row, null);
 				viewHolder = new ViewHolder();
-				viewHolder.clientCodeView= (TextView) convertView.
+				viewHolder.scripCodeView= (TextView) convertView.
 						findViewById(R.id.lblClientCode);
 
-				viewHolder.grossBrokView= (TextView) convertView.
+				viewHolder.openStockView= (TextView) convertView.
 						findViewById(R.id.lblgrossbro);
 
-				viewHolder.refAmtView = (TextView) convertView.
+				viewHolder.marketRateView = (TextView) convertView.
 						findViewById(R.id.lblrefamt);
 
 
-				viewHolder.netBrkView = (TextView) convertView.
+				viewHolder.secAmountView = (TextView) convertView.
 						findViewById(R.id.lblNetBrk); 
 
 				viewHolder.exchView = (TextView) convertView.
 						findViewById(R.id.txtExch);
 
-				viewHolder.clientNameView  = (TextView) convertView.
+				viewHolder.scripNameView  = (TextView) convertView.
 						findViewById(R.id.txtclientName);
 
 				// Looked up with the Material library's id, not this app's R, so it resolves only
@@ -146,13 +146,13 @@ public class CustAdaPoOpenVal extends BaseAdapter {
 			}
 
 			PoOpenValGetSet report = (PoOpenValGetSet) getItem(position);
-			// Row labels are reused: the client code field shows the scrip code and the brokerage
-			// fields show stock, rate and amount.
-			viewHolder.clientCodeView.setText(report.get_scripCode());
-			viewHolder.grossBrokView.setText(report.get_openStk());
-			viewHolder.clientNameView.setText(report.get_scripName());
-			viewHolder.refAmtView.setText(report.get_MktRate());
-			viewHolder.netBrkView.setText(report.get_secAmt());
+			// The brokerage row's views are reused: lblClientCode shows the scrip code and the
+			// brokerage views show stock, rate and amount.
+			viewHolder.scripCodeView.setText(report.get_scripCode());
+			viewHolder.openStockView.setText(report.get_openStk());
+			viewHolder.scripNameView.setText(report.get_scripName());
+			viewHolder.marketRateView.setText(report.get_MktRate());
+			viewHolder.secAmountView.setText(report.get_secAmt());
 
 		}
 		catch(Exception ex)
@@ -165,12 +165,12 @@ public class CustAdaPoOpenVal extends BaseAdapter {
 
 
 	private class ViewHolder{
-		TextView clientCodeView;
-		TextView grossBrokView;
-		TextView refAmtView;
-		TextView netBrkView;
+		TextView scripCodeView;
+		TextView openStockView;
+		TextView marketRateView;
+		TextView secAmountView;
 		TextView exchView;
-		TextView clientNameView;
+		TextView scripNameView;
 		LinearLayout layoutView;
 	}
 }
