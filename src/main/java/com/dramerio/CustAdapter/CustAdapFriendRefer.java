@@ -70,9 +70,9 @@ public class CustAdapFriendRefer extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.layout_friend_refer_list,
 					null);
 			holder = new ViewHolder();
-			holder.scripCode = (TextView) convertView.findViewById(R.id.lblNCScrCd);
-			holder.average = (TextView) convertView.findViewById(R.id.lblNCAvg);
-			holder.marketRate = (TextView) convertView.findViewById(R.id.lblNCMktRt);
+			holder.accountOpenDate = (TextView) convertView.findViewById(R.id.lblNCScrCd);
+			holder.newClientCode = (TextView) convertView.findViewById(R.id.lblNCAvg);
+			holder.reward = (TextView) convertView.findViewById(R.id.lblNCMktRt);
 			holder.detail = (TextView) convertView.findViewById(R.id.NCDetail);
 			holder.mobile=(TextView)convertView.findViewById(R.id.txtmob);
 			convertView.setTag(holder);
@@ -96,9 +96,9 @@ public class CustAdapFriendRefer extends BaseAdapter {
 			 if (!item.get_newClientMobNo().isEmpty()) {
 				 holder.mobile.setText("Mobile Number: "+item.get_newClientMobNo());
 			} 
-			holder.average.setText(item.get_newClientCode());
-			holder.marketRate.setText(item.get_chooseReward());
-			holder.scripCode.setText(item.get_newAccountOpenDate());
+			holder.newClientCode.setText(item.get_newClientCode());
+			holder.reward.setText(item.get_chooseReward());
+			holder.accountOpenDate.setText(item.get_newAccountOpenDate());
 		} catch (Exception e) {
 			e.getMessage();
 		}
@@ -107,9 +107,9 @@ public class CustAdapFriendRefer extends BaseAdapter {
 
 	// TextviewHolder
 	private class ViewHolder {
-		TextView scripCode;
-		TextView average;
-		TextView marketRate;
+		TextView accountOpenDate;
+		TextView newClientCode;
+		TextView reward;
 		TextView detail;
 		TextView mobile;
 	}
