@@ -94,9 +94,9 @@ public class CustAdaUltTabTwo extends BaseAdapter {
 			view = layoutInflater.inflate(R.layout.layout_four_row, null);
 			holder = new ViewHolder();
 			holder.scripCode = (TextView) view.findViewById(R.id.lblScrCd);
-			holder.toDelivery = (TextView) view.findViewById(R.id.lblToDel);
-			holder.toReceive = (TextView) view.findViewById(R.id.lblToRec);
-			holder.benefitStock = (TextView) view.findViewById(R.id.lblBenStk);
+			holder.tranDate = (TextView) view.findViewById(R.id.lblToDel);
+			holder.deliveryQty = (TextView) view.findViewById(R.id.lblToRec);
+			holder.mismatch = (TextView) view.findViewById(R.id.lblBenStk);
 			holder.detail = (TextView) view.findViewById(R.id.Detail);
 			holder.settlement = (TextView) view.findViewById(R.id.settlement);
 			view.setTag(holder);
@@ -115,9 +115,9 @@ public class CustAdaUltTabTwo extends BaseAdapter {
 		Ult2TGetset s = (Ult2TGetset) getItem(position);
 
 		holder.scripCode.setText(s.get_scripCode());
-		holder.toDelivery.setText(s.get_tranDate());
-		holder.toReceive.setText(s.get_delQty());
-		holder.benefitStock.setText(s.get_misMatch());
+		holder.tranDate.setText(s.get_tranDate());
+		holder.deliveryQty.setText(s.get_delQty());
+		holder.mismatch.setText(s.get_misMatch());
 		holder.detail.setText(s.get_scripName());
 		// The book type is trimmed before being joined to the settlement. A null book type throws
 		// here.
@@ -128,8 +128,8 @@ public class CustAdaUltTabTwo extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		TextView scripCode, toDelivery, toReceive,
-				benefitStock, detail, settlement;
+		TextView scripCode, tranDate, deliveryQty,
+				mismatch, detail, settlement;
 
 	}
 }
