@@ -89,13 +89,13 @@ public class CustAdapShortTaxation extends BaseAdapter {
 						null);
 			}
 			holder = new ViewHolder();
-			holder.scripCode = (TextView) convertView.findViewById(R.id.lblGDScrCd);
-			holder.shortTerm = (TextView) convertView.findViewById(R.id.lblshorTerm);
-			holder.longTerm = (TextView) convertView.findViewById(R.id.lbllongTerm);
+			holder.caption = (TextView) convertView.findViewById(R.id.lblGDScrCd);
+			holder.totalBuyValue = (TextView) convertView.findViewById(R.id.lblshorTerm);
+			holder.totalSellValue = (TextView) convertView.findViewById(R.id.lbllongTerm);
 			holder.cutOffRate= (TextView) convertView.findViewById(R.id.lblcutOffRate);
-			holder.specialProfitLoss= (TextView) convertView.findViewById(R.id.lblspecProLoss);
+			holder.totalGain= (TextView) convertView.findViewById(R.id.lblspecProLoss);
 			holder.scripName= (TextView) convertView.findViewById(R.id.lblscripName);
-			holder.longTax=(TextView)convertView.findViewById(R.id.lbllongTax);
+			holder.overallGainLoss=(TextView)convertView.findViewById(R.id.lbllongTax);
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();
@@ -117,11 +117,11 @@ public class CustAdapShortTaxation extends BaseAdapter {
 		
 			CustShortTaxationDetSet item = (CustShortTaxationDetSet) getItem(position);
 			// trim throws on a null value, which the catch below swallows.
-			holder.scripCode.setText(item.getCaption().trim());
-			holder.shortTerm.setText(item.getTotBuyVal().trim());
-			holder.longTerm.setText(item.getTotSellVal().trim());
-			holder.longTax.setText(item.getOverGainLoss().trim());
-			holder.specialProfitLoss.setText(item.getTotGain().trim());
+			holder.caption.setText(item.getCaption().trim());
+			holder.totalBuyValue.setText(item.getTotBuyVal().trim());
+			holder.totalSellValue.setText(item.getTotSellVal().trim());
+			holder.overallGainLoss.setText(item.getOverGainLoss().trim());
+			holder.totalGain.setText(item.getTotGain().trim());
 			
 		}catch (Exception e) {e.getMessage();}
 		return convertView;
@@ -129,12 +129,12 @@ public class CustAdapShortTaxation extends BaseAdapter {
 
 	// TextviewHolder
 	private class ViewHolder {
-		TextView scripCode;
-		TextView shortTerm;
-		TextView longTerm;
+		TextView caption;
+		TextView totalBuyValue;
+		TextView totalSellValue;
 		TextView cutOffRate;
-		TextView specialProfitLoss;
+		TextView totalGain;
 		TextView scripName;
-		TextView longTax;
+		TextView overallGainLoss;
 	}
 }
