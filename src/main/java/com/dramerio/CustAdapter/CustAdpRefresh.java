@@ -68,40 +68,40 @@ public class CustAdpRefresh extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = inflater.inflate(R.layout.savescriplist, arg2, false);
 
-			TextView scripCode = (TextView) rowView.findViewById(R.id.Bsdpid);
-			TextView scripName = (TextView) rowView
+			TextView dpIdView = (TextView) rowView.findViewById(R.id.Bsdpid);
+			TextView dpCodeView = (TextView) rowView
 					.findViewById(R.id.Bsdpcode);
-			TextView scripClose = (TextView) rowView
+			TextView stockAvailableView = (TextView) rowView
 					.findViewById(R.id.BSstockAvl);
 			TextView scripstatus = (TextView) rowView
 					.findViewById(R.id.BsStatus);
-			final EditText scripQty = (EditText) rowView
+			final EditText offerQtyInput = (EditText) rowView
 					.findViewById(R.id.BsofferQty);
 
 			current = list.get(position);
-			scripCode.setText(current
+			dpIdView.setText(current
 					.get(BuySellOption.DPID));
-			scripName.setText(current
+			dpCodeView.setText(current
 					.get(BuySellOption.DPCODE));
-			scripClose.setText(current
+			stockAvailableView.setText(current
 					.get(BuySellOption.STOCKAVL));
-			scripQty.setText(current.get(BuySellOption.OFFERQTY));
+			offerQtyInput.setText(current.get(BuySellOption.OFFERQTY));
 			scripstatus.setText(current.get(BuySellOption.CSTATUS));
 
 			// Exact, case-sensitive match. Only the row recorded in Constants.RowValue
 			// refreshes Constants.PickupValue.
 			if (scripstatus.getText().toString().equals("PENDING")) {
-				scripQty.setEnabled(true);
+				offerQtyInput.setEnabled(true);
 				if (Constants.RowValue == position) {
-					Constants.PickupValue = scripQty.getText().toString();
+					Constants.PickupValue = offerQtyInput.getText().toString();
 				}
 			} else {
-				scripQty.setEnabled(false);
+				offerQtyInput.setEnabled(false);
 			}
 
 
 			// Each call inflates a new row, so every EditText gets exactly one watcher.
-			scripQty.addTextChangedListener(new TextWatcher() {
+			offerQtyInput.addTextChangedListener(new TextWatcher() {
 
 				public void afterTextChanged(final Editable s) {
 					try {
