@@ -96,8 +96,8 @@ public class CustAdaCircularDetails extends BaseAdapter{
 			{
 				convertView = inflater.inflate(R.layout.layout_circular_details, null);
 				holder = new ViewHolder();
-				holder.clientCode = (TextView) convertView.findViewById(R.id.lblclientCode);
-				holder.clientName = (TextView) convertView.findViewById(R.id.lblclientName);
+				holder.dateView = (TextView) convertView.findViewById(R.id.lblclientCode);
+				holder.descriptionView = (TextView) convertView.findViewById(R.id.lblclientName);
 						
 				convertView.setTag(holder);
 			} else
@@ -118,8 +118,8 @@ public class CustAdaCircularDetails extends BaseAdapter{
 			
 			// Whitespace is trimmed from the date for display, but filter() matches on the
 			// untrimmed value.
-			holder.clientCode.setText(bs.get_date().trim());
-			holder.clientName.setText(bs.get_documentDescp());					
+			holder.dateView.setText(bs.get_date().trim());
+			holder.descriptionView.setText(bs.get_documentDescp());					
 		}
 		catch(Exception e)
 		{
@@ -130,6 +130,6 @@ public class CustAdaCircularDetails extends BaseAdapter{
 	}
 	
 	private class ViewHolder {
-		TextView clientCode, clientName;
+		TextView dateView, descriptionView;
 	}	
 }
