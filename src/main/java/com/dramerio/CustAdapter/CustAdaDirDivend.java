@@ -53,13 +53,13 @@ public class CustAdaDirDivend extends BaseAdapter {
 			items.addAll(arraylist);
 
 		} else {
-			for (PoDirectDivGetSet ncst : arraylist) {
-				if (ncst.get_ScripCode().toLowerCase(Locale.getDefault())
+			for (PoDirectDivGetSet dividend : arraylist) {
+				if (dividend.get_ScripCode().toLowerCase(Locale.getDefault())
 						.contains(charText)
-						|| ncst.get_ScripName()
+						|| dividend.get_ScripName()
 								.toLowerCase(Locale.getDefault())
 								.contains(charText)) {
-					items.add(ncst);
+					items.add(dividend);
 				}
 			}
 		}
@@ -84,7 +84,7 @@ public class CustAdaDirDivend extends BaseAdapter {
 
 	private class ViewHolder {
 		TextView scripCode, scripName, quantity, marketRate, stockValue,
-				secName, secPercent, tranDate;
+				dpId, dpName, tranDate;
 	}
 
 	@Override
@@ -114,9 +114,9 @@ public class CustAdaDirDivend extends BaseAdapter {
 						.findViewById(R.id.lblmktRate);
 				holder.stockValue = (TextView) convertView
 						.findViewById(R.id.lblstockVal);
-				holder.secName = (TextView) convertView
+				holder.dpId = (TextView) convertView
 						.findViewById(R.id.lblsecName);
-				holder.secPercent = (TextView) convertView
+				holder.dpName = (TextView) convertView
 						.findViewById(R.id.secPer);
 
 				convertView.setTag(holder);
@@ -131,9 +131,9 @@ public class CustAdaDirDivend extends BaseAdapter {
 			holder.quantity.setText(ddg.get_Quantity());
 			holder.marketRate.setText(ddg.get_Rate());
 			holder.stockValue.setText(ddg.get_Amt());
-			// The DP id and DP name fill the views held as secName and secPercent.
-			holder.secName.setText(ddg.get_DpID());
-			holder.secPercent.setText(ddg.get_DPName());
+			// The DP id and DP name fill the card layout's lblsecName and secPer views.
+			holder.dpId.setText(ddg.get_DpID());
+			holder.dpName.setText(ddg.get_DPName());
 
 			Encryption e = new Encryption();
 			// The transaction date is passed through Encryption.Date and trimmed before the label
