@@ -112,7 +112,7 @@ public class CustAdaGDNOS extends BaseAdapter {
             holder = new ViewHolder();
             holder.scripLabel= (TextView)convertView.findViewById(R.id.lblGDScrCd);
             holder.priceLabel=(TextView)convertView.findViewById(R.id.lblGDPrice);
-            holder.quantityLabel=(TextView)convertView.findViewById(R.id.lblGDQt);
+            holder.orderTypeLabel=(TextView)convertView.findViewById(R.id.lblGDQt);
             holder.netQtyLabel=(TextView)convertView.findViewById(R.id.lblGDNetQty);
             holder.avgLabel=(TextView)convertView.findViewById(R.id.lblGDAvg);
             holder.profitLossButton=(Button)convertView.findViewById(R.id.lblGDPLSS);
@@ -145,24 +145,24 @@ public class CustAdaGDNOS extends BaseAdapter {
         // green, and anything else gives white. A null order type throws.
         if (model.getOt().trim().endsWith("CO")) {
         	holder.priceLabel.setText(model.getPrice());
-        	holder.quantityLabel.setText(model.getOt());
+        	holder.orderTypeLabel.setText(model.getOt());
         	
         	holder.priceLabel.setTextColor(Color.parseColor("#FFFF00"));
-        	holder.quantityLabel.setTextColor(Color.parseColor("#FFFF00"));
+        	holder.orderTypeLabel.setTextColor(Color.parseColor("#FFFF00"));
         }
         else if (model.getOt().trim().endsWith("PO")) {
         	holder.priceLabel.setText(model.getPrice());
-        	holder.quantityLabel.setText(model.getOt());
+        	holder.orderTypeLabel.setText(model.getOt());
         
         	holder.priceLabel.setTextColor(Color.parseColor("#00FF00"));
-        	holder.quantityLabel.setTextColor(Color.parseColor("#00FF00"));		
+        	holder.orderTypeLabel.setTextColor(Color.parseColor("#00FF00"));		
         }
         else {
         	holder.priceLabel.setText(model.getPrice());
-        	holder.quantityLabel.setText(model.getOt());
+        	holder.orderTypeLabel.setText(model.getOt());
         	
         	holder.priceLabel.setTextColor(Color.parseColor("#FFFFFF"));
-        	holder.quantityLabel.setTextColor(Color.parseColor("#FFFFFF"));
+        	holder.orderTypeLabel.setTextColor(Color.parseColor("#FFFFFF"));
         }
         holder.netQtyLabel.setText(model.getNetQty());
         holder.avgLabel.setText(model.getAvg());
@@ -199,7 +199,7 @@ public class CustAdaGDNOS extends BaseAdapter {
     	
     	TextView scripLabel;
     	TextView priceLabel;
-    	TextView quantityLabel;
+    	TextView orderTypeLabel;
     	TextView netQtyLabel;
     	TextView avgLabel;
     	Button  profitLossButton;

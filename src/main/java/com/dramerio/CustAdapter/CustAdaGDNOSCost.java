@@ -105,7 +105,7 @@ public class CustAdaGDNOSCost extends BaseAdapter {
             
             holder.scripLabel= (TextView)convertView.findViewById(R.id.lblGDCScrCd);
             holder.priceLabel=(TextView)convertView.findViewById(R.id.lblGDCPrice);
-            holder.quantityLabel=(TextView)convertView.findViewById(R.id.lblGDCQt);
+            holder.orderTypeLabel=(TextView)convertView.findViewById(R.id.lblGDCQt);
             holder.outQtyLabel=(TextView)convertView.findViewById(R.id.lblGDCOutQty);
             holder.outAvgLabel=(TextView)convertView.findViewById(R.id.lblGDCOutAvg);
             holder.profitLossLabel=(TextView)convertView.findViewById(R.id.lblGDCPLSS);
@@ -125,28 +125,28 @@ public class CustAdaGDNOSCost extends BaseAdapter {
         
         GDNOS model = (GDNOS)getItem(position);
         
-        // price and quantity are coloured by order type
+        // price and order type are coloured by order type
         holder.scripLabel.setText(model.getscrpCode());
         if (model.getOt().trim().endsWith("CO")) {
         	holder.priceLabel.setText(model.getPrice());
-        	holder.quantityLabel.setText(model.getOt());
+        	holder.orderTypeLabel.setText(model.getOt());
         	
         	holder.priceLabel.setTextColor(Color.parseColor("#FFFF00"));
-        	holder.quantityLabel.setTextColor(Color.parseColor("#FFFF00"));
+        	holder.orderTypeLabel.setTextColor(Color.parseColor("#FFFF00"));
         }
         else if (model.getOt().trim().endsWith("PO")) {
         	holder.priceLabel.setText(model.getPrice());
-        	holder.quantityLabel.setText(model.getOt());
+        	holder.orderTypeLabel.setText(model.getOt());
         
         	holder.priceLabel.setTextColor(Color.parseColor("#00FF00"));
-        	holder.quantityLabel.setTextColor(Color.parseColor("#00FF00"));		
+        	holder.orderTypeLabel.setTextColor(Color.parseColor("#00FF00"));		
         }
         else {
         	holder.priceLabel.setText(model.getPrice());
-        	holder.quantityLabel.setText(model.getOt());
+        	holder.orderTypeLabel.setText(model.getOt());
         	
         	holder.priceLabel.setTextColor(Color.parseColor("#FFFFFF"));
-        	holder.quantityLabel.setTextColor(Color.parseColor("#FFFFFF"));
+        	holder.orderTypeLabel.setTextColor(Color.parseColor("#FFFFFF"));
         }
         
         
@@ -205,7 +205,7 @@ public class CustAdaGDNOSCost extends BaseAdapter {
     	
     	TextView scripLabel;
     	TextView priceLabel;
-    	TextView quantityLabel;
+    	TextView orderTypeLabel;
     	TextView outQtyLabel;
     	TextView outAvgLabel;
     	TextView profitLossLabel;

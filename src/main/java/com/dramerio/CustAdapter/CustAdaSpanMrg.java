@@ -71,7 +71,7 @@ public class CustAdaSpanMrg  extends BaseAdapter
             holder = new ViewHolder();
             holder.scripCode=(TextView) view.findViewById(R.id.lblRScrCd);
             holder.price=(TextView) view.findViewById(R.id.lblRPrice);
-            holder.quantity=(TextView) view.findViewById(R.id.lblRQt);
+            holder.orderType=(TextView) view.findViewById(R.id.lblRQt);
             holder.spanMargin=(TextView) view.findViewById(R.id.lblRSpnM);
             holder.mvm=(TextView) view.findViewById(R.id.lblRMVM);
             holder.mtmPl=(TextView) view.findViewById(R.id.lblRMTMPL);
@@ -98,19 +98,19 @@ int color = 0;
         // Call options in yellow, put options in green, everything else in white
         if(mdl.getOt().toString().endsWith("CO")){
             holder.price.setText(mdl.getPrice());
-            holder.quantity.setText(mdl.getOt());
+            holder.orderType.setText(mdl.getOt());
             holder.price.setTextColor(Color.parseColor("#FFFF00"));
-            holder.quantity.setTextColor(Color.parseColor("#FFFF00"));
+            holder.orderType.setTextColor(Color.parseColor("#FFFF00"));
         }else if(mdl.getOt().toString().endsWith("PO")){
             holder.price.setText(mdl.getPrice());
-            holder.quantity.setText(mdl.getOt());
+            holder.orderType.setText(mdl.getOt());
             holder.price.setTextColor(Color.parseColor("#00FF00"));
-            holder.quantity.setTextColor(Color.parseColor("#00FF00"));
+            holder.orderType.setTextColor(Color.parseColor("#00FF00"));
         }else{
             holder.price.setText(mdl.getPrice());
-            holder.quantity.setText(mdl.getOt());
+            holder.orderType.setText(mdl.getOt());
             holder.price.setTextColor(Color.parseColor("#FFFFFF"));
-            holder.quantity.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.orderType.setTextColor(Color.parseColor("#FFFFFF"));
         }
 
         holder.spanMargin.setText(mdl.getSpnMrg());
@@ -124,7 +124,7 @@ int color = 0;
     }
 
     private class ViewHolder {
-        TextView scripCode,price,quantity,spanMargin,mvm,mtmPl,detail,expiryDate;
+        TextView scripCode,price,orderType,spanMargin,mvm,mtmPl,detail,expiryDate;
 
     }
 }
