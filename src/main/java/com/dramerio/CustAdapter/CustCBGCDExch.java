@@ -56,7 +56,7 @@ public class CustCBGCDExch extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.exchangeView = (TextView) convertView
+            holder.bookTypeView = (TextView) convertView
                     .findViewById(R.id.cmbNCSExch);
             holder.typeView = (TextView) convertView
                     .findViewById(R.id.cmbNCSTyp);
@@ -69,7 +69,7 @@ public class CustCBGCDExch extends BaseAdapter {
 
         // Every field is set again, because a recycled row still shows the previous item.
         Combo3 item = (Combo3) getItem(position);
-        holder.exchangeView.setText(item.getBkTyp());
+        holder.bookTypeView.setText(item.getBkTyp());
         holder.typeView.setText(item.getTyp());
 
 
@@ -77,7 +77,7 @@ public class CustCBGCDExch extends BaseAdapter {
     }
 
     private class ViewHolder {
-        TextView exchangeView;
+        TextView bookTypeView;
         TextView typeView;
 
 
