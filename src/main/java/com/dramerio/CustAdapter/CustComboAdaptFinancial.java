@@ -58,7 +58,7 @@ public class CustComboAdaptFinancial extends BaseAdapter{
                     null);
             
                         
-            holder.exchangeView = (TextView) convertView
+            holder.finYearView = (TextView) convertView
                     .findViewById(R.id.comboExchange);
             
             
@@ -72,13 +72,13 @@ public class CustComboAdaptFinancial extends BaseAdapter{
         
         // The text is always set, because a recycled row still shows the previous year.
         Combo1 item = (Combo1) getItem(position);
-        holder.exchangeView.setText(item.get_strFinYear());
+        holder.finYearView.setText(item.get_strFinYear());
         
         return convertView;
     }
     
     private class ViewHolder {
-        TextView exchangeView;
+        TextView finYearView;
         
         
     }
