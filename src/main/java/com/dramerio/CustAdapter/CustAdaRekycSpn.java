@@ -54,7 +54,7 @@ public class CustAdaRekycSpn extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.layout_rekyc_spn_row, null);
 			viewHolder = new ViewHolder();
 
-			viewHolder.exchangeView= (TextView) convertView.
+			viewHolder.nameView= (TextView) convertView.
 					findViewById(R.id.cmbNCSExch);
 
 			convertView.setTag(viewHolder);  
@@ -64,12 +64,12 @@ public class CustAdaRekycSpn extends BaseAdapter {
 		}
 
 		LookupGetSet lkpUp = (LookupGetSet) getItem(position);
-		viewHolder.exchangeView.setText(lkpUp.getName());
+		viewHolder.nameView.setText(lkpUp.getName());
 		return convertView;
 	}
 
 
 	private class ViewHolder{
-		TextView exchangeView;
+		TextView nameView;
 	}
 }
