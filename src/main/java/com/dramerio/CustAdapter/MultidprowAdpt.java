@@ -44,7 +44,7 @@ public class MultidprowAdpt extends BaseAdapter {
     }
 
     private class ViewHolder {
-        TextView exchView;
+        TextView multiDpView;
     }
 
     @Override
@@ -58,14 +58,14 @@ public class MultidprowAdpt extends BaseAdapter {
         {
             convertView = inflater.inflate(R.layout.cdslmultidprow, null);
             holder = new ViewHolder();
-            holder.exchView = (TextView) convertView.findViewById(R.id.cmbExch);
+            holder.multiDpView = (TextView) convertView.findViewById(R.id.cmbExch);
             convertView.setTag(holder);
         } else
         {
             holder = (ViewHolder) convertView.getTag();
         }
         Multidpcombo mResult = (Multidpcombo) getItem(position);
-        holder.exchView.setText((mResult.getMultidp()));
+        holder.multiDpView.setText((mResult.getMultidp()));
         return convertView;
     }
 
