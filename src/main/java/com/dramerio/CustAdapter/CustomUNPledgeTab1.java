@@ -144,7 +144,7 @@ public class CustomUNPledgeTab1 extends BaseAdapter {
             Relvholdr.detail = (TextView) convertView.findViewById(R.id.Detail);
             Relvholdr.qtyPledge = (EditText) convertView.findViewById(R.id.edtQtyPledge);
             Relvholdr.marketRate = (TextView) convertView.findViewById(R.id.lblMarket);
-            Relvholdr.factor = (TextView) convertView.findViewById(R.id.lblvalFactor);
+            Relvholdr.status = (TextView) convertView.findViewById(R.id.lblvalFactor);
             Relvholdr.mainLayout = (RelativeLayout)convertView.findViewById(R.id.mainLayout);
 
             convertView.setTag(Relvholdr);
@@ -182,9 +182,9 @@ public class CustomUNPledgeTab1 extends BaseAdapter {
             // get_CSTATUS().equals(null) is always false for a non-null value, and a null status
             // throws here. Empty or "null" text is shown as a blank.
             if (item.get_CSTATUS().equals(null) || item.get_CSTATUS().equals("null") || item.get_CSTATUS().equals("")) {
-                Relvholdr.factor.setText(" ");
+                Relvholdr.status.setText(" ");
             } else {
-                Relvholdr.factor.setText(item.get_CSTATUS());
+                Relvholdr.status.setText(item.get_CSTATUS());
             }
             Relvholdr.total.setFocusable(false);
             Relvholdr.total.setFocusableInTouchMode(false);
@@ -196,8 +196,8 @@ public class CustomUNPledgeTab1 extends BaseAdapter {
             Relvholdr.freeQty.setFocusableInTouchMode(false);
             Relvholdr.marketRate.setFocusable(false);
             Relvholdr.marketRate.setFocusableInTouchMode(false);
-            Relvholdr.factor.setFocusable(false);
-            Relvholdr.factor.setFocusableInTouchMode(false);
+            Relvholdr.status.setFocusable(false);
+            Relvholdr.status.setFocusableInTouchMode(false);
 
             // Only the quantity field can take focus, so focus-change edits apply to it alone.
             Relvholdr.qtyPledge.setFocusable(true);
@@ -459,7 +459,7 @@ public class CustomUNPledgeTab1 extends BaseAdapter {
         TextView freeQty;
         TextView detail;
         TextView marketRate;
-        TextView factor;
+        TextView status;
         EditText qtyPledge;
         RelativeLayout mainLayout;
     }
