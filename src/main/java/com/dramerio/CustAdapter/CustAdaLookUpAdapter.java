@@ -66,11 +66,11 @@ public class CustAdaLookUpAdapter extends ArrayAdapter<LookupGetSet> {
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 view = inflater.inflate(resourceId, parent, false);
             }
-            LookupGetSet people = getItem(position);
+            LookupGetSet lookup = getItem(position);
             TextView item = (TextView) view.findViewById(R.id.item);
 
             {
-                item.setText(people.getName());
+                item.setText(lookup.getName());
             }
        }
         catch(Exception ex)
@@ -84,14 +84,14 @@ public class CustAdaLookUpAdapter extends ArrayAdapter<LookupGetSet> {
     @NonNull
     @Override
     public Filter getFilter() {
-        return fruitFilter;
+        return lookupFilter;
     }
 
     /**
      * Matches names that start with the typed text, ignoring case. For example, "ra" matches
      * "Rahul" but not "Tara".
      */
-    private Filter fruitFilter = new Filter() {
+    private Filter lookupFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             return ((LookupGetSet)(resultValue)).getName();
@@ -105,9 +105,9 @@ public class CustAdaLookUpAdapter extends ArrayAdapter<LookupGetSet> {
                 // thread are never changed by a later pass.
                 suggestions = new ArrayList<LookupGetSet>();
 
-                for (LookupGetSet people : tempItems) {
-                    if(people.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())){
-                        suggestions.add(people);
+                for (LookupGetSet lookup : tempItems) {
+                    if(lookup.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())){
+                        suggestions.add(lookup);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
@@ -126,8 +126,8 @@ public class CustAdaLookUpAdapter extends ArrayAdapter<LookupGetSet> {
             ArrayList<LookupGetSet> filterList = (ArrayList<LookupGetSet>) results.values;
             if(results != null && results.count > 0) {
                 clear();
-                for (LookupGetSet people : filterList) {
-                    add(people);
+                for (LookupGetSet lookup : filterList) {
+                    add(lookup);
                 }
                 notifyDataSetChanged();
             } else{
