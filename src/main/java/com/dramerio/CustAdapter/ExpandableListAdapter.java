@@ -63,7 +63,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
-        final CDSLTxn childText = (CDSLTxn) getChild(groupPosition, childPosition);
+        final CDSLTxn childTxn = (CDSLTxn) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context
@@ -81,11 +81,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // A child whose first ten characters are "Date      " is a column-title row. It is shown
         // as is and styled as a header below. getDate must return at least ten characters, or
         // substring throws.
-        if (childText.getDate().substring(0,10).equals("Date      ")){
-            date.setText(""+childText.getDate().substring(0,10));
+        if (childTxn.getDate().substring(0,10).equals("Date      ")){
+            date.setText(""+childTxn.getDate().substring(0,10));
         }else {
             Date dte;
-            String StrDate=childText.getDate().toString();
+            String StrDate=childTxn.getDate().toString();
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
             try{
                 // Any other date is parsed as yyyy-MM-dd and shown as day, short month and year,
@@ -99,15 +99,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        TxnCode.setText(childText.getTxnCd());
-        Credit.setText(childText.getCr());
-        Debit.setText(childText.getDr());
-        ClosingBal.setText(childText.getClosingBal());
-        cmp.setText(childText.getnar());
+        TxnCode.setText(childTxn.getTxnCd());
+        Credit.setText(childTxn.getCr());
+        Debit.setText(childTxn.getDr());
+        ClosingBal.setText(childTxn.getClosingBal());
+        cmp.setText(childTxn.getnar());
 
         // Both branches set every color, size and visibility so a recycled view never keeps the
         // header styling from another row.
-        if (childText.getDate().substring(0,10).equals("Date      ")){
+        if (childTxn.getDate().substring(0,10).equals("Date      ")){
             date.setBackgroundColor(Color.parseColor("#BC4801"));
             date.setTextSize(12);
             TxnCode.setBackgroundColor(Color.parseColor("#BC4801"));
@@ -167,7 +167,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        final CDSLTxn headerTitle = (CDSLTxn) getGroup(groupPosition);
+        final CDSLTxn headerTxn = (CDSLTxn) getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -177,9 +177,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         TextView lblListHeader = (TextView) convertView.findViewById(R.id.txnIsin);
         TextView lblListName = (TextView) convertView.findViewById(R.id.txnName);
         lblListHeader.setTypeface(null, Typeface.BOLD);
-        lblListHeader.setText(headerTitle.getIsin());
+        lblListHeader.setText(headerTxn.getIsin());
 
-        String shortName = headerTitle.getShortName();
+        String shortName = headerTxn.getShortName();
         // The name is cut to at most 20 characters; shorter names are shown whole.
         lblListName.setText(shortName.substring(0, Math.min(20, shortName.length())));
         lblListName.setTypeface(null, Typeface.BOLD);

@@ -94,7 +94,7 @@ public class NSDLExpandableListAapter  extends BaseExpandableListAdapter
 	public View getChildView(int groupPosition, final int childPosition,
 							 boolean isLastChild, View convertView, ViewGroup parent) {
 
-		NSDLTxn childText = (NSDLTxn) getChild(groupPosition, childPosition);
+		NSDLTxn childTxn = (NSDLTxn) getChild(groupPosition, childPosition);
 
 
 		if (convertView == null) {
@@ -123,11 +123,11 @@ public class NSDLExpandableListAapter  extends BaseExpandableListAdapter
 
 		// Each date must hold at least ten characters, or substring throws; a ten-character padded
 		// "Date" marks the header row.
-		if( childText.getDate().substring(0, 10).equals("Date      ")){
+		if( childTxn.getDate().substring(0, 10).equals("Date      ")){
 			txnDate.setText("Date      ");
 		}
 		else{
-			String strDate = childText.getDate().substring(0, 10);
+			String strDate = childTxn.getDate().substring(0, 10);
 			// Only the first ten characters are read, in year-month-day form; "2024-03-05" shows
 			// as "05,Mar 2024".
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -143,13 +143,13 @@ public class NSDLExpandableListAapter  extends BaseExpandableListAdapter
 
 		}
 
-		txnCode.setText(childText.getTxnCd());
-		txnCredit.setText(childText.getCr());
-		txnDebit.setText(childText.getDr());
-		txnClosing.setText(childText.getClosingBal());
-		txnCnsdldcp.setText(childText.getcnsdldcp());
+		txnCode.setText(childTxn.getTxnCd());
+		txnCredit.setText(childTxn.getCr());
+		txnDebit.setText(childTxn.getDr());
+		txnClosing.setText(childTxn.getClosingBal());
+		txnCnsdldcp.setText(childTxn.getcnsdldcp());
 		// the row whose date cell reads "Date" is the column header row
-		if( childText.getDate().substring(0, 10).equals("Date      ")){
+		if( childTxn.getDate().substring(0, 10).equals("Date      ")){
 			// Both branches set every color and size, because recycled views keep the last style
 			// set on them.
 			txnDate.setBackgroundColor(Color.parseColor("#BC4801"));
@@ -211,7 +211,7 @@ public class NSDLExpandableListAapter  extends BaseExpandableListAdapter
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 							 View convertView, ViewGroup parent) {
-		NSDLTxn headerTitle = (NSDLTxn) getGroup(groupPosition);
+		NSDLTxn headerTxn = (NSDLTxn) getGroup(groupPosition);
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this._context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -231,9 +231,9 @@ public class NSDLExpandableListAapter  extends BaseExpandableListAdapter
 
 		lblListHeader.setTypeface(null, Typeface.BOLD);
 
-		lblListHeader.setText(headerTitle.getIsin());
+		lblListHeader.setText(headerTxn.getIsin());
 
-		String shortName = headerTitle.getShortName();
+		String shortName = headerTxn.getShortName();
 
 		if (isExpanded) {
 			groupIndicator.setImageResource(R.drawable.ic_remove_circle_outline_black_24dp);
@@ -245,9 +245,9 @@ public class NSDLExpandableListAapter  extends BaseExpandableListAdapter
 		// 20-character name shows only its first 15.
 		if( shortName.length()>=22)
 		{
-			Shortname.setText(  headerTitle.getShortName().substring(0, 22));
+			Shortname.setText(  headerTxn.getShortName().substring(0, 22));
 		}else
-			Shortname.setText(  headerTitle.getShortName().substring(0, Math.min(15, shortName.length())));
+			Shortname.setText(  headerTxn.getShortName().substring(0, Math.min(15, shortName.length())));
 
 
 		Shortname.setTypeface(null, Typeface.BOLD);
