@@ -13,7 +13,7 @@ public class CDSLTxn {
     /**
      * The value passed in is stored as the transaction code.
      */
-    public void setTxnCd(String potVoucher){_txnCd=potVoucher;}
+    public void setTxnCd(String txnCode){_txnCd=txnCode;}
 
     public String getCr(){return _CrBal;}
     public void setCr(String potCr){_CrBal=potCr;}
