@@ -23,32 +23,32 @@ public class CustShortTaxationDetSet {
         return _caption;
     }
 
-    public void setCaption(String gc) {
-        _caption = gc;
+    public void setCaption(String caption) {
+        _caption = caption;
     }
 
     public String getTotBuyVal() {
         return _totalBuyValue;
     }
 
-    public void setTotBuyVal(String gc) {
-        _totalBuyValue = gc;
+    public void setTotBuyVal(String totalBuyValue) {
+        _totalBuyValue = totalBuyValue;
     }
 
     public String getTotSellVal() {
         return _totalSellValue;
     }
 
-    public void setTotSellVal(String gc) {
-        _totalSellValue = gc;
+    public void setTotSellVal(String totalSellValue) {
+        _totalSellValue = totalSellValue;
     }
 
     public String getTotGain() {
         return _totalGain;
     }
 
-    public void setTotGain(String gc) {
-        _totalGain = gc;
+    public void setTotGain(String totalGain) {
+        _totalGain = totalGain;
     }
 
     public String getOverGainLoss() {
