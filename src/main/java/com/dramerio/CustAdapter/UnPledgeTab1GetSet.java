@@ -141,11 +141,11 @@ public class UnPledgeTab1GetSet {
 	}
 
 	/**
-	 * The parameter name says dpcode but it is stored as the DP id.
+	 * Stores the DP id.
 	 */
-	public void set_CCLDPID(String cdpcode)
+	public void set_CCLDPID(String cldpId)
 	{
-		this.CCLDPID = cdpcode;
+		this.CCLDPID = cldpId;
 	}
 
 	public String get_CREMARK()
