@@ -11,18 +11,18 @@ import java.util.regex.Pattern;
  */
 public class DecimalDigitsInputFilter implements InputFilter {
     Pattern pattern;
-    public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
+    public DecimalDigitsInputFilter(int digitsBeforePoint, int digitsAfterPoint) {
 
         // The counts are the most digits before and after the point; with (5, 3) the parts are
         // [0-9]{0,5} and \.[0-9]{0,3}. The || adds an empty alternative, so empty text always
         // matches.
-        pattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
+        pattern = Pattern.compile("[0-9]{0," + digitsBeforePoint + "}+((\\.[0-9]{0," + digitsAfterPoint + "})?)||(\\.)?");
     }
     @Override
-    public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+    public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
 
         // The match is tried on the text the field would hold after this edit is applied.
-        String result = spanned.subSequence(0, i2).toString() + charSequence.subSequence(i, i1) + spanned.subSequence(i3, spanned.length());
+        String result = spanned.subSequence(0, dstart).toString() + charSequence.subSequence(start, end) + spanned.subSequence(dend, spanned.length());
         Matcher matcher=pattern.matcher(result);
 
         // Returning "" throws away the incoming text; returning null keeps it unchanged.
