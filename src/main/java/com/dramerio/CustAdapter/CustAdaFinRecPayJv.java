@@ -65,13 +65,13 @@ public class CustAdaFinRecPayJv extends BaseAdapter {
 			items.addAll(arraylist);
 
 		} else {
-			for (FinRecPayJVGetSet ncst : arraylist) {
-				if (ncst.get_accCode().toLowerCase(Locale.getDefault())
+			for (FinRecPayJVGetSet entry : arraylist) {
+				if (entry.get_accCode().toLowerCase(Locale.getDefault())
 						.contains(charText)
-						|| ncst.get_accName()
+						|| entry.get_accName()
 								.toLowerCase(Locale.getDefault())
 								.contains(charText)) {
-					items.add(ncst);
+					items.add(entry);
 				}
 			}
 		}

@@ -61,12 +61,12 @@ public class CustAdapExchangeUtilization extends BaseAdapter {
         if (charText.length() == 0) {
             this.items.addAll(arraylist);
         } else {
-            for (UtilN shortLong : arraylist) {
-                if (shortLong.getExchange().toLowerCase(Locale.getDefault())
+            for (UtilN utilization : arraylist) {
+                if (utilization.getExchange().toLowerCase(Locale.getDefault())
                         .contains(charText)
-                        || shortLong.getExchange().toLowerCase(Locale.getDefault())
+                        || utilization.getExchange().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
-                    items.add(shortLong);
+                    items.add(utilization);
                 }
             }
         }
