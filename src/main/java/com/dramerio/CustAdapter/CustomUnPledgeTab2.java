@@ -147,18 +147,18 @@ public class CustomUnPledgeTab2 extends BaseAdapter {
             convertView.setBackgroundColor(colors[position % colors.length]);
         }
 
-        UnPledgeTab2GetSet row_pos = (UnPledgeTab2GetSet) getItem(position);
+        UnPledgeTab2GetSet row = (UnPledgeTab2GetSet) getItem(position);
 
         try {
 
-            holder.scripCode.setText(row_pos.get_CSCRIPCODE());
-            holder.reqDate.setText(row_pos.get_DREQUESTDATE());
-            holder.reqQty.setText(row_pos.get_NREQUESTEDQTY());
-            holder.detail.setText(row_pos.get_CSCRIPNAME());
-            holder.qtyGiven.setText(row_pos.get_NQUANTITYTGIVEN());
-            holder.marginQty.setText(row_pos.get_NBENQTY());
+            holder.scripCode.setText(row.get_CSCRIPCODE());
+            holder.reqDate.setText(row.get_DREQUESTDATE());
+            holder.reqQty.setText(row.get_NREQUESTEDQTY());
+            holder.detail.setText(row.get_CSCRIPNAME());
+            holder.qtyGiven.setText(row.get_NQUANTITYTGIVEN());
+            holder.marginQty.setText(row.get_NBENQTY());
 
-            // Each bind sets a new listener on the row; it captures row_pos, so the dialog always
+            // Each bind sets a new listener on the row; it captures row, so the dialog always
             // shows the item at this position as of this bind.
             holder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -193,34 +193,34 @@ public class CustomUnPledgeTab2 extends BaseAdapter {
 
                     try {
 
-                        lblReqDate.setText(row_pos.get_DREQUESTDATE());
-                        lblScripCode.setText(row_pos.get_CSCRIPCODE());
-                        lblMarginQty.setText(row_pos.get_NBENQTY());
-                        lblreqQty.setText(row_pos.get_NREQUESTEDQTY());
-                        lblQtyGiven.setText(row_pos.get_NQUANTITYTGIVEN());
-                        Detail.setText(row_pos.get_CSCRIPNAME());
+                        lblReqDate.setText(row.get_DREQUESTDATE());
+                        lblScripCode.setText(row.get_CSCRIPCODE());
+                        lblMarginQty.setText(row.get_NBENQTY());
+                        lblreqQty.setText(row.get_NREQUESTEDQTY());
+                        lblQtyGiven.setText(row.get_NQUANTITYTGIVEN());
+                        Detail.setText(row.get_CSCRIPNAME());
 
-                        txtEntryDoneOn.setText(": "+row_pos.get_DENTRYDONEON());
-                        txtReqDate.setText(": "+row_pos.get_DREQUESTDATE());
-                        txtscripcode.setText(": "+row_pos.get_CSCRIPCODE());
-                        txtMarginId.setText(": "+row_pos.get_CBENDPID());
-                        txtReqQty.setText(": "+row_pos.get_NREQUESTEDQTY());
-                        txtAcceptedQty.setText(": "+row_pos.get_NBENQTY());
-                        txtMarginAc.setText(": "+row_pos.get_CBENDPCODE());
-                        txtClientDpId.setText(": "+row_pos.get_CCLIENTDPID());
-                        txtDPCode.setText(": "+row_pos.get_CCLIENTDPCODE());
+                        txtEntryDoneOn.setText(": "+row.get_DENTRYDONEON());
+                        txtReqDate.setText(": "+row.get_DREQUESTDATE());
+                        txtscripcode.setText(": "+row.get_CSCRIPCODE());
+                        txtMarginId.setText(": "+row.get_CBENDPID());
+                        txtReqQty.setText(": "+row.get_NREQUESTEDQTY());
+                        txtAcceptedQty.setText(": "+row.get_NBENQTY());
+                        txtMarginAc.setText(": "+row.get_CBENDPCODE());
+                        txtClientDpId.setText(": "+row.get_CCLIENTDPID());
+                        txtDPCode.setText(": "+row.get_CCLIENTDPCODE());
                         // Active shows "Y" only when the inactive field equals exactly "1"; any
                         // other value shows "N", and a null value throws and lands in the catch
                         // below.
-                        if (row_pos.get_NINACTIVE().equals("1")){
+                        if (row.get_NINACTIVE().equals("1")){
                             txtActive.setText(": "+"Y");
                         }else {
                             txtActive.setText(": "+"N");
                         }
-                        txtStatus.setText(": "+row_pos.get_CSTATUS());
-                        txtMakerChecker.setText(": "+row_pos.get_CMAKERCHEQUER());
-                        txtCheckedBy.setText(": "+row_pos.get_CCHECKEDBY());
-                        txtCheckedOn.setText(": "+row_pos.get_DCHECKEDON());
+                        txtStatus.setText(": "+row.get_CSTATUS());
+                        txtMakerChecker.setText(": "+row.get_CMAKERCHEQUER());
+                        txtCheckedBy.setText(": "+row.get_CCHECKEDBY());
+                        txtCheckedOn.setText(": "+row.get_DCHECKEDON());
 
                         // show() runs last, so if any field fails the dialog is never shown and
                         // only the toast appears.

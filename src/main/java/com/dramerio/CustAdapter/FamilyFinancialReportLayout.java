@@ -117,15 +117,15 @@ public class FamilyFinancialReportLayout extends BaseAdapter {
             convertView.setBackgroundColor(colors[position % colors.length]);
         }
 
-        FamilyFinacialGetSet row_pos = (FamilyFinacialGetSet) getItem(position);
+        FamilyFinacialGetSet row = (FamilyFinacialGetSet) getItem(position);
 
-       holder.clientCode.setText(row_pos.get_Clientcode());
-       holder.clientName.setText(row_pos.get_Clientname());
-       holder.balance.setText(row_pos.get_Balance());
+       holder.clientCode.setText(row.get_Clientcode());
+       holder.clientName.setText(row.get_Clientname());
+       holder.balance.setText(row.get_Balance());
         // The description is only set when the product code is not "-1". In that case the view is
         // left as it was, so a recycled view can still show another row's description.
-        if (!row_pos.get_productCode().trim().equals("-1")) {
-            holder.description.setText(row_pos.get_Description());
+        if (!row.get_productCode().trim().equals("-1")) {
+            holder.description.setText(row.get_Description());
         }
 
         return convertView;
