@@ -116,32 +116,32 @@ public class CustAdaCashTrades extends  BaseAdapter{
 		// Any failure, such as a null field or an amount that is not a number, aborts the rest of
 		// this row. The row is still returned with whatever was already bound.
 		try {
-			NCST ignItems = (NCST) getItem(position);
-			holder.scripCode.setText(ignItems.get_scrpCode());
-			holder.scripName.setText(ignItems.get_scripName());
-			holder.orderNo.setText(ignItems.get_orderNo());
-			holder.tradeNo.setText(ignItems.get_tradeNo());
-			holder.tradeTime.setText(ignItems.get_time());
-			holder.tradeQuantity.setText(ignItems.get_Qty());
-			holder.marketRate.setText(ignItems.get_marketRate());
-			holder.netRate.setText(ignItems.get_netRate());
+			NCST trade = (NCST) getItem(position);
+			holder.scripCode.setText(trade.get_scrpCode());
+			holder.scripName.setText(trade.get_scripName());
+			holder.orderNo.setText(trade.get_orderNo());
+			holder.tradeNo.setText(trade.get_tradeNo());
+			holder.tradeTime.setText(trade.get_time());
+			holder.tradeQuantity.setText(trade.get_Qty());
+			holder.marketRate.setText(trade.get_marketRate());
+			holder.netRate.setText(trade.get_netRate());
 			
 			// A negative amount gets a red background, and zero or positive gets green. Since
 			// parsing either succeeds or throws, the final else branch is never reached.
-			if (Double.parseDouble(ignItems.get_Amt())<0)
+			if (Double.parseDouble(trade.get_Amt())<0)
 			{
-				holder.tradeAmount.setText(ignItems.get_Amt());
+				holder.tradeAmount.setText(trade.get_Amt());
 				holder.tradeAmount.setBackgroundResource(R.drawable.red);
 				holder.tradeAmount.setPadding(5, 5, 5, 5);
 				holder.tradeAmount.setCompoundDrawablePadding(10);
-			}else if(Double.parseDouble(ignItems.get_Amt()) >= 0)
+			}else if(Double.parseDouble(trade.get_Amt()) >= 0)
 			{
-				holder.tradeAmount.setText(ignItems.get_Amt());
+				holder.tradeAmount.setText(trade.get_Amt());
 				holder.tradeAmount.setBackgroundResource(R.drawable.green);
 				holder.tradeAmount.setPadding(5, 5, 5, 5);
 				holder.tradeAmount.setCompoundDrawablePadding(10); 			      
 			}else{
-				holder.tradeAmount.setText(ignItems.get_Amt());
+				holder.tradeAmount.setText(trade.get_Amt());
 				holder.tradeAmount.setBackgroundResource(R.drawable.green);
 				holder.tradeAmount.setPadding(5, 5, 5, 5);
 				holder.tradeAmount.setCompoundDrawablePadding(10); 
