@@ -89,7 +89,7 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 			@Override
 			public void run()
 			{
-				PageSlid();
+				loadFirmList();
 			}
 		});
 
@@ -130,7 +130,7 @@ public class LDFirmSel  extends Fragment implements AdapterView.OnItemClickListe
 	/**
 	 * Parses the firm list XML from Constants.LD_Firms and hands the result to the handler.
 	 */
-	public void PageSlid()
+	public void loadFirmList()
 	{
 		try 
 		{
