@@ -189,65 +189,65 @@ public class LDFuturePurchaseBlock extends AppCompatActivity {
     private void jsonParsing(String Responce) {
         try {
             DecimalFormat precision = new DecimalFormat("0.00");
-            JSONObject SRmoa = new JSONObject(Responce);
-            JSONArray Rtyuir = SRmoa.getJSONArray("GT");
-            if (Rtyuir.length() != 0) {
+            JSONObject responseJson = new JSONObject(Responce);
+            JSONArray rows = responseJson.getJSONArray("GT");
+            if (rows.length() != 0) {
                 // Every row overwrites the same ten fields, so with several rows only the last row
                 // is shown.
-                for (int ertyi = 0; ertyi < Rtyuir.length(); ertyi++) {
-                    JSONObject Babes = Rtyuir.getJSONObject(ertyi);
-                    if (Babes.getString("NNETFINALDRCR1").equals("") || Babes.getString("NNETFINALDRCR1").equals("null") || Babes.getString("NNETFINALDRCR1").equals(null) || Babes.getString("NNETFINALDRCR1").equals("0")) {
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    if (row.getString("NNETFINALDRCR1").equals("") || row.getString("NNETFINALDRCR1").equals("null") || row.getString("NNETFINALDRCR1").equals(null) || row.getString("NNETFINALDRCR1").equals("0")) {
                         NetFinaDrcr_1 = "0.00";
                     } else {
                         // Example: "1234.5" becomes "1234.50" and "-7" becomes "-7.00". Text that
                         // is not a number throws NumberFormatException, which the outer catch
                         // handles.
-                        NetFinaDrcr_1 = precision.format(Double.parseDouble(Babes.getString("NNETFINALDRCR1")));
+                        NetFinaDrcr_1 = precision.format(Double.parseDouble(row.getString("NNETFINALDRCR1")));
                     }
-                    if (Babes.getString("NNETFINALDRCR2").equals("") || Babes.getString("NNETFINALDRCR2").equals("null") || Babes.getString("NNETFINALDRCR2").equals(null) || Babes.getString("NNETFINALDRCR2").equals("0")) {
+                    if (row.getString("NNETFINALDRCR2").equals("") || row.getString("NNETFINALDRCR2").equals("null") || row.getString("NNETFINALDRCR2").equals(null) || row.getString("NNETFINALDRCR2").equals("0")) {
                         NetFinaDrcr_2 = "0.00";
                     } else {
-                        NetFinaDrcr_2 = precision.format(Double.parseDouble(Babes.getString("NNETFINALDRCR2")));
+                        NetFinaDrcr_2 = precision.format(Double.parseDouble(row.getString("NNETFINALDRCR2")));
                     }
-                    if (Babes.getString("NNETFINALDRCR3").equals("") || Babes.getString("NNETFINALDRCR3").equals("null") || Babes.getString("NNETFINALDRCR3").equals(null) || Babes.getString("NNETFINALDRCR3").equals("0")) {
+                    if (row.getString("NNETFINALDRCR3").equals("") || row.getString("NNETFINALDRCR3").equals("null") || row.getString("NNETFINALDRCR3").equals(null) || row.getString("NNETFINALDRCR3").equals("0")) {
                         NetFinaDrcr_3 = "0.00";
                     } else {
-                        NetFinaDrcr_3 = precision.format(Double.parseDouble(Babes.getString("NNETFINALDRCR3")));
+                        NetFinaDrcr_3 = precision.format(Double.parseDouble(row.getString("NNETFINALDRCR3")));
                     }
-                    if (Babes.getString("NNETFINALDRCR4").equals("") || Babes.getString("NNETFINALDRCR4").equals("null") || Babes.getString("NNETFINALDRCR4").equals(null) || Babes.getString("NNETFINALDRCR4").equals("0")) {
+                    if (row.getString("NNETFINALDRCR4").equals("") || row.getString("NNETFINALDRCR4").equals("null") || row.getString("NNETFINALDRCR4").equals(null) || row.getString("NNETFINALDRCR4").equals("0")) {
                         NetFinaDrcr_4 = "0.00";
                     } else {
-                        NetFinaDrcr_4 = precision.format(Double.parseDouble(Babes.getString("NNETFINALDRCR4")));
+                        NetFinaDrcr_4 = precision.format(Double.parseDouble(row.getString("NNETFINALDRCR4")));
                     }
-                    if (Babes.getString("NNETFINALDRCR5").equals("") || Babes.getString("NNETFINALDRCR5").equals("null") || Babes.getString("NNETFINALDRCR5").equals(null) || Babes.getString("NNETFINALDRCR5").equals("0")) {
+                    if (row.getString("NNETFINALDRCR5").equals("") || row.getString("NNETFINALDRCR5").equals("null") || row.getString("NNETFINALDRCR5").equals(null) || row.getString("NNETFINALDRCR5").equals("0")) {
                         NetFinaDrcr_5 = "0.00";
                     } else {
-                        NetFinaDrcr_5 = precision.format(Double.parseDouble(Babes.getString("NNETFINALDRCR5")));
+                        NetFinaDrcr_5 = precision.format(Double.parseDouble(row.getString("NNETFINALDRCR5")));
                     }
-                    if (Babes.getString("NNETFINALDRCR6").equals("") || Babes.getString("NNETFINALDRCR6").equals("null") || Babes.getString("NNETFINALDRCR6").equals(null) || Babes.getString("NNETFINALDRCR6").equals("0")) {
+                    if (row.getString("NNETFINALDRCR6").equals("") || row.getString("NNETFINALDRCR6").equals("null") || row.getString("NNETFINALDRCR6").equals(null) || row.getString("NNETFINALDRCR6").equals("0")) {
                         NetFinaDrcr_6 = "0.00";
                     } else {
-                        NetFinaDrcr_6 = precision.format(Double.parseDouble(Babes.getString("NNETFINALDRCR6")));
+                        NetFinaDrcr_6 = precision.format(Double.parseDouble(row.getString("NNETFINALDRCR6")));
                     }
-                    if (Babes.getString("NNETFINALDRCR7").equals("") || Babes.getString("NNETFINALDRCR7").equals("null") || Babes.getString("NNETFINALDRCR7").equals(null) || Babes.getString("NNETFINALDRCR7").equals("0")) {
+                    if (row.getString("NNETFINALDRCR7").equals("") || row.getString("NNETFINALDRCR7").equals("null") || row.getString("NNETFINALDRCR7").equals(null) || row.getString("NNETFINALDRCR7").equals("0")) {
                         NetFinaDrcr_7 = "0.00";
                     } else {
-                        NetFinaDrcr_7 = precision.format(Double.parseDouble(Babes.getString("NNETFINALDRCR7")));
+                        NetFinaDrcr_7 = precision.format(Double.parseDouble(row.getString("NNETFINALDRCR7")));
                     }
-                    if (Babes.getString("NNETFINALDRCR8").equals("") || Babes.getString("NNETFINALDRCR8").equals("null") || Babes.getString("NNETFINALDRCR8").equals(null) || Babes.getString("NNETFINALDRCR8").equals("0")) {
+                    if (row.getString("NNETFINALDRCR8").equals("") || row.getString("NNETFINALDRCR8").equals("null") || row.getString("NNETFINALDRCR8").equals(null) || row.getString("NNETFINALDRCR8").equals("0")) {
                         NetFinaDrcr_8 = "0.00";
                     } else {
-                        NetFinaDrcr_8 = precision.format(Double.parseDouble(Babes.getString("NNETFINALDRCR8")));
+                        NetFinaDrcr_8 = precision.format(Double.parseDouble(row.getString("NNETFINALDRCR8")));
                     }
-                    if (Babes.getString("NNETFINALDRCR9").equals("") || Babes.getString("NNETFINALDRCR9").equals("null") || Babes.getString("NNETFINALDRCR9").equals(null) || Babes.getString("NNETFINALDRCR9").equals("0")) {
+                    if (row.getString("NNETFINALDRCR9").equals("") || row.getString("NNETFINALDRCR9").equals("null") || row.getString("NNETFINALDRCR9").equals(null) || row.getString("NNETFINALDRCR9").equals("0")) {
                         NetFinaDrcr_9 = "0.00";
                     } else {
-                        NetFinaDrcr_9 = precision.format(Double.parseDouble(Babes.getString("NNETFINALDRCR9")));
+                        NetFinaDrcr_9 = precision.format(Double.parseDouble(row.getString("NNETFINALDRCR9")));
                     }
-                    if (Babes.getString("NNETFINALDRCR10").equals("") || Babes.getString("NNETFINALDRCR10").equals("null") || Babes.getString("NNETFINALDRCR10").equals(null) || Babes.getString("NNETFINALDRCR10").equals("0")) {
+                    if (row.getString("NNETFINALDRCR10").equals("") || row.getString("NNETFINALDRCR10").equals("null") || row.getString("NNETFINALDRCR10").equals(null) || row.getString("NNETFINALDRCR10").equals("0")) {
                         NetFinaDrcr_10 = "0.00";
                     } else {
-                        NetFinaDrcr_10 = precision.format(Double.parseDouble(Babes.getString("NNETFINALDRCR10")));
+                        NetFinaDrcr_10 = precision.format(Double.parseDouble(row.getString("NNETFINALDRCR10")));
                     }
 
                 }
