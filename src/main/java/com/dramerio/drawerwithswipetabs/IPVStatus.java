@@ -51,17 +51,17 @@ public class IPVStatus extends AppCompatActivity {
         marqueeText = (TextView) findViewById(R.id.lblmarquee);
         loadingBar.getIndeterminateDrawable().setColorFilter(Color.rgb(51, 255, 225), PorterDuff.Mode.MULTIPLY);
 
-        Thread huj = new Thread() {
+        Thread parserThread = new Thread() {
             public void run() {
                 try {
                     // This view change is made from a non-UI thread; Android may reject it, and
                     // any exception it throws is caught and discarded below.
                     loadingBar.setVisibility(View.VISIBLE);
-                    String asd = Constants.ipvResponse;
+                    String ipvResponse = Constants.ipvResponse;
                     // An empty response hides both the marquee and the spinner, so the screen
                     // stays blank. A null response throws here instead and is swallowed by the
                     // catch.
-                    if(asd.equals("")){
+                    if(ipvResponse.equals("")){
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
                             @Override
@@ -73,7 +73,7 @@ public class IPVStatus extends AppCompatActivity {
                         }, 500);
 
                     }else {
-                        jsonParsing(asd);
+                        jsonParsing(ipvResponse);
                     }
                 } catch (Exception ex) {
                     ex.getMessage();
@@ -104,7 +104,7 @@ public class IPVStatus extends AppCompatActivity {
                 }
             }
         };
-        huj.start();
+        parserThread.start();
     }
 
     /**
@@ -117,62 +117,62 @@ public class IPVStatus extends AppCompatActivity {
             jsonResponse=jsonResponse.replaceAll("null","N.A");
             JSONObject jsonObject = new JSONObject(jsonResponse);
 
-            JSONArray donationArray = jsonObject.getJSONArray("GT");
+            JSONArray statusArray = jsonObject.getJSONArray("GT");
             statusList = new ArrayList<>();
 
-            if(donationArray.length() != 0){
-                for(int i = 0 ;i<donationArray.length();i++){
+            if(statusArray.length() != 0){
+                for(int i = 0 ;i<statusArray.length();i++){
 
                     IPVStatusGetSet _cls =new IPVStatusGetSet();
-                    JSONObject donation = donationArray.getJSONObject(i);
+                    JSONObject statusJson = statusArray.getJSONObject(i);
 
                     // Keys that are absent leave their field unset, while blank values become
                     // "N.A". The check equals(null) is always false and never matches.
-                    if(donation.has("CCHECKERNAME")) {
-                        if(donation.getString("CCHECKERNAME").equals(null) || donation.getString("CCHECKERNAME").equals("null") || donation.getString("CCHECKERNAME").equals("") || donation.getString("CCHECKERNAME").isEmpty()){
+                    if(statusJson.has("CCHECKERNAME")) {
+                        if(statusJson.getString("CCHECKERNAME").equals(null) || statusJson.getString("CCHECKERNAME").equals("null") || statusJson.getString("CCHECKERNAME").equals("") || statusJson.getString("CCHECKERNAME").isEmpty()){
                             _cls.set_checkedBy("N.A");
                         }else {
-                            _cls.set_checkedBy(donation.getString("CCHECKERNAME").trim());
+                            _cls.set_checkedBy(statusJson.getString("CCHECKERNAME").trim());
                         }
                     }
 
-                    if(donation.has("DDATEOFRECEIPT")) {
-                        if(donation.getString("DDATEOFRECEIPT").equals(null) || donation.getString("DDATEOFRECEIPT").equals("null") || donation.getString("DDATEOFRECEIPT").equals("") || donation.getString("DDATEOFRECEIPT").isEmpty()){
+                    if(statusJson.has("DDATEOFRECEIPT")) {
+                        if(statusJson.getString("DDATEOFRECEIPT").equals(null) || statusJson.getString("DDATEOFRECEIPT").equals("null") || statusJson.getString("DDATEOFRECEIPT").equals("") || statusJson.getString("DDATEOFRECEIPT").isEmpty()){
                             _cls.set_senderDateTime("N.A");
                         }else {
                             Encryption _encryption = new Encryption();
                             // Only the receipt date goes through Encryption.DateTime; the checker
                             // date below is stored as received, apart from trimming.
-                            String sendTime =  _encryption.DateTime(donation.getString("DDATEOFRECEIPT")).trim();
+                            String sendTime =  _encryption.DateTime(statusJson.getString("DDATEOFRECEIPT")).trim();
                             _cls.set_senderDateTime(sendTime);
                         }
 
                     }
 
-                    if(donation.has("CCHECKERREMARKS")) {
-                        if(donation.getString("CCHECKERREMARKS").equals(null) || donation.getString("CCHECKERREMARKS").equals("null") || donation.getString("CCHECKERREMARKS").equals("") || donation.getString("CCHECKERREMARKS").isEmpty()){
+                    if(statusJson.has("CCHECKERREMARKS")) {
+                        if(statusJson.getString("CCHECKERREMARKS").equals(null) || statusJson.getString("CCHECKERREMARKS").equals("null") || statusJson.getString("CCHECKERREMARKS").equals("") || statusJson.getString("CCHECKERREMARKS").isEmpty()){
                             _cls.set_checkRemark("Remark - N.A");
 
                         }else {
-                            _cls.set_checkRemark("Remark - " +donation.getString("CCHECKERREMARKS").trim());
+                            _cls.set_checkRemark("Remark - " +statusJson.getString("CCHECKERREMARKS").trim());
                         }
                     }
 
-                    if(donation.has("CSTATUS")) {
-                        if(donation.getString("CSTATUS").equals(null) || donation.getString("CSTATUS").equals("null") || donation.getString("CSTATUS").equals("") || donation.getString("CSTATUS").isEmpty()){
+                    if(statusJson.has("CSTATUS")) {
+                        if(statusJson.getString("CSTATUS").equals(null) || statusJson.getString("CSTATUS").equals("null") || statusJson.getString("CSTATUS").equals("") || statusJson.getString("CSTATUS").isEmpty()){
                             _cls.set_checkStatus("N.A");
 
                         }else {
-                            _cls.set_checkStatus(donation.getString("CSTATUS").trim());
+                            _cls.set_checkStatus(statusJson.getString("CSTATUS").trim());
                         }
                     }
 
-                    if(donation.has("DCHECKERDATE")) {
-                        if(donation.getString("DCHECKERDATE").equals(null) || donation.getString("DCHECKERDATE").equals("null") || donation.getString("DCHECKERDATE").equals("") || donation.getString("DCHECKERDATE").isEmpty()){
+                    if(statusJson.has("DCHECKERDATE")) {
+                        if(statusJson.getString("DCHECKERDATE").equals(null) || statusJson.getString("DCHECKERDATE").equals("null") || statusJson.getString("DCHECKERDATE").equals("") || statusJson.getString("DCHECKERDATE").isEmpty()){
                             _cls.set_checkDateTime("N.A");
 
                         }else {
-                            _cls.set_checkDateTime(donation.getString("DCHECKERDATE").trim());
+                            _cls.set_checkDateTime(statusJson.getString("DCHECKERDATE").trim());
                         }
                     }
 
