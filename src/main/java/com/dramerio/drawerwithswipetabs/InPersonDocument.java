@@ -184,13 +184,13 @@ public class InPersonDocument extends AppCompatActivity {
      * Every UI change after that is posted to the main looper, since views may only be touched
      * from the main thread.
      */
-    private void initiateSerViceCall(final String httpPostVars, final PropertyInfo[] propertyInfos) {
+    private void initiateSerViceCall(final String methodName, final PropertyInfo[] propertyInfos) {
         new Thread(new Runnable() {
             public void run() {
                 try {
                     if (AppStatus.getInstance(InPersonDocument.this).isInternetAccessible()) {
                         try {
-                            final String sz = AndroidUtils.callWebService(httpPostVars, propertyInfos);
+                            final String sz = AndroidUtils.callWebService(methodName, propertyInfos);
                             Message msg = new Message();
                             msg.obj = sz;
                             // Reply is a status code, then '~', then the message to show
