@@ -688,8 +688,8 @@ public class ITRReturnReport extends AppCompatActivity implements View.OnClickLi
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.user_profile, menu);
 
-        MenuItem logout = menu.findItem(R.id.userInfo);
-        logout.setTitle("Welcome "+Constants.UserName);
+        MenuItem userInfoItem = menu.findItem(R.id.userInfo);
+        userInfoItem.setTitle("Welcome "+Constants.UserName);
         return super.onPrepareOptionsMenu(menu);
     }
 }
