@@ -279,11 +279,11 @@ public class LDChangepassword extends AppCompatActivity implements View.OnClickL
                                                         properties[5].setValue(lcConnectTo);
 
                                                         //--------------------------------------------------------------
-                                                        final String volseServSelectedMethodCall = "ChangePassword";
+                                                        final String serviceMethodName = "ChangePassword";
 
                                                         // The call runs on a worker thread. The form stays
                                                         // disabled until fileHandler posts a result back.
-                                                        initiateSerViceCall(volseServSelectedMethodCall, properties);
+                                                        initiateSerViceCall(serviceMethodName, properties);
                                                     } else {
                                                         Toast.makeText(LDChangepassword.this, "Please enter alphanumeric password only ... !!!", Toast.LENGTH_SHORT).show();
                                                         txtuid.setEnabled(true);
@@ -339,9 +339,9 @@ public class LDChangepassword extends AppCompatActivity implements View.OnClickL
                                         properties[5].setValue(lcConnectTo);
 
                                         //--------------------------------------------------------------
-                                        final String volseServSelectedMethodCall = "ChangePassword";
+                                        final String serviceMethodName = "ChangePassword";
 
-                                        initiateSerViceCall(volseServSelectedMethodCall, properties);
+                                        initiateSerViceCall(serviceMethodName, properties);
                                     }
                                 } else {
                                     txtuid.setEnabled(true);
@@ -410,9 +410,9 @@ public class LDChangepassword extends AppCompatActivity implements View.OnClickL
                                                         properties[5].setValue(lcConnectTo);
 
                                                         //--------------------------------------------------------------
-                                                        final String volseServSelectedMethodCall = "ChangePassword";
+                                                        final String serviceMethodName = "ChangePassword";
 
-                                                        initiateSerViceCall(volseServSelectedMethodCall, properties);
+                                                        initiateSerViceCall(serviceMethodName, properties);
                                                     } else {
                                                         Toast.makeText(LDChangepassword.this, "Please enter alphanumeric password only ... !!!", Toast.LENGTH_SHORT).show();
                                                         txtuid.setEnabled(true);
@@ -466,9 +466,9 @@ public class LDChangepassword extends AppCompatActivity implements View.OnClickL
                                             properties[5].setValue(lcConnectTo);
 
                                             //--------------------------------------------------------------
-                                            final String volseServSelectedMethodCall = "ChangePassword";
+                                            final String serviceMethodName = "ChangePassword";
 
-                                            initiateSerViceCall(volseServSelectedMethodCall, properties);
+                                            initiateSerViceCall(serviceMethodName, properties);
                                         }
                                 } else {
                                     txtuid.setEnabled(true);
