@@ -680,7 +680,7 @@ public class LDContractNote extends AppCompatActivity implements View.OnClickLis
             final String requestType = sRequestType;
             final PropertyInfo[] property = pro;
 
-            Thread loginThread = new Thread(new Runnable() {
+            Thread serviceThread = new Thread(new Runnable() {
                 public void run() {
                     try {
                         String response = AndroidUtils.callWebService(requestType, property);
@@ -707,7 +707,7 @@ public class LDContractNote extends AppCompatActivity implements View.OnClickLis
                     }
                 }
             });
-            loginThread.start();
+            serviceThread.start();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1023,7 +1023,7 @@ public class LDContractNote extends AppCompatActivity implements View.OnClickLis
                     String proddesc = c.getString("PRODDESC");
                     String prodcd = c.getString("PRODCD");
                     // tmp hash map for single contract
-                    HashMap<String, String> countries = new HashMap<>();
+                    HashMap<String, String> contractRow = new HashMap<>();
 
 
                     try {
@@ -1046,17 +1046,17 @@ public class LDContractNote extends AppCompatActivity implements View.OnClickLis
                     }
 
                     // adding each child node to HashMap key => value
-                    countries.put(CONTDATE, formattedDate);
-                    countries.put(EXCHANGE, exchange);
-                    countries.put(BOOKTYPE, bookType);
-                    countries.put(Settlement, vallalan);
-                    countries.put(CONTRACT, contract1);
-                    countries.put(CSELECT, cselect);
-                    countries.put(PRODDESC, proddesc);
-                    countries.put(PRODCD, prodcd);
+                    contractRow.put(CONTDATE, formattedDate);
+                    contractRow.put(EXCHANGE, exchange);
+                    contractRow.put(BOOKTYPE, bookType);
+                    contractRow.put(Settlement, vallalan);
+                    contractRow.put(CONTRACT, contract1);
+                    contractRow.put(CSELECT, cselect);
+                    contractRow.put(PRODDESC, proddesc);
+                    contractRow.put(PRODCD, prodcd);
 
                     // adding contract to contract list
-                    contractList.add(countries);
+                    contractList.add(contractRow);
                 }
                 // The list is built on the background thread and only handed to the adapter in
                 // messageHandler, which creates the adapter on the main thread.
