@@ -555,7 +555,7 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             }else {
                 RefreshMethodType = "Details";
             }
-            final String MediumName = "GlobalNetOutstandingPosition";
+            final String serviceMethodName = "GlobalNetOutstandingPosition";
             // The service receives 32 named parameters. Index order only needs to match the
             // setName/setValue pairs, not any server ordering.
             final PropertyInfo[] mPropertyInfo = new PropertyInfo[32];
@@ -665,7 +665,7 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             mPropertyInfo[30].setValue(sortOrder);
             mPropertyInfo[31].setName("tnAscdesc");
             mPropertyInfo[31].setValue(ascdesc);
-            initiateSerViceCall(MediumName, mPropertyInfo);
+            initiateSerViceCall(serviceMethodName, mPropertyInfo);
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // getCurrentFocus() returns null when no view has focus, in which case there is no
             // keyboard to hide.
@@ -686,7 +686,7 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
     }
 
     /****************** To make Service call ***************************/
-    private void initiateSerViceCall(final String MediumName, final PropertyInfo[] mPropertyInfo) {
+    private void initiateSerViceCall(final String serviceMethodName, final PropertyInfo[] mPropertyInfo) {
         // The SOAP call runs on a background thread. All dialogs and view changes from its results
         // are posted to the main looper.
         Thread t = new Thread(new Runnable() {
@@ -697,7 +697,7 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
                     boolean isOnline = status.isInternetAccessible();
                     if (isOnline) {
                         try {
-                            String soapReply = AndroidUtils.callWebService(MediumName, mPropertyInfo);
+                            String soapReply = AndroidUtils.callWebService(serviceMethodName, mPropertyInfo);
                             Message mReply = new Message();
                             mReply.obj = soapReply;
                             // Once serviceState is "stop", a reply that arrives late is dropped
@@ -816,7 +816,7 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
                                     }
                                 });
                             } else {
-                                testMethod(responseParts[2]);
+                                parseReportRows(responseParts[2]);
                             }
                         } else if (soapReply.startsWith("01~")) {
                             Handler handler1 = new Handler(Looper.getMainLooper());
@@ -882,9 +882,9 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
 
 
     /************************** To Assign data to Model class ***********************/
-    private void testMethod(String lastResponse) {
+    private void parseReportRows(String reportJson) {
         // An empty payload field after "99~" is treated as a failure rather than as an empty list.
-        if (lastResponse == null || lastResponse.equals("")) {
+        if (reportJson == null || reportJson.equals("")) {
             Handler handler1 = new Handler(Looper.getMainLooper());
             handler1.postDelayed(new Runnable() {
                 public void run() {
@@ -908,7 +908,7 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             try {
                 totalProLoss=0.0;
                 lastProLoss=0.0;
-                JSONObject jOBJ = new JSONObject(lastResponse);
+                JSONObject jOBJ = new JSONObject(reportJson);
                 // The rows must sit under the "GT" array; a missing key throws JSONException,
                 // which is shown as a toast.
                 JSONArray ja = jOBJ.getJSONArray("GT");
@@ -1155,10 +1155,10 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             // shown as "12".
             DecimalFormat wholeFormat = new DecimalFormat("#");
             TextView lblScrCd = (TextView) dialog.findViewById(R.id.lblGCScrCd);
-            TextView lblclntName = (TextView) dialog.findViewById(R.id.lblGCNetQty);
-            TextView lblFamCode = (TextView) dialog.findViewById(R.id.lblGCAvg);
-            TextView lblCategory = (TextView) dialog.findViewById(R.id.lblGCMktRt);
-            TextView lblTotal = (TextView) dialog.findViewById(R.id.lblGCPLSS);
+            TextView netQtyLabel = (TextView) dialog.findViewById(R.id.lblGCNetQty);
+            TextView avgLabel = (TextView) dialog.findViewById(R.id.lblGCAvg);
+            TextView marketRateLabel = (TextView) dialog.findViewById(R.id.lblGCMktRt);
+            TextView profitLossLabel = (TextView) dialog.findViewById(R.id.lblGCPLSS);
             TextView gtdetails = (TextView) dialog.findViewById(R.id.GCDetail);
             TextView txtPurQty = (TextView) dialog.findViewById(R.id.txtGCPurQty);
             TextView txtPurAvg = (TextView) dialog.findViewById(R.id.txtGCPurAvg);
@@ -1202,17 +1202,17 @@ public class GCNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             adapter.setSelectedIndex(position);
             txtScrName.setText(ci.getGCCShortScript());
             lblScrCd.setText(ci.getGCscrpCode());
-            lblclntName.setText(ci.getGCNetQty());
-            lblFamCode.setText(ci.getGCAvg());
-            lblCategory.setText(ci.getGCMktRt());
+            netQtyLabel.setText(ci.getGCNetQty());
+            avgLabel.setText(ci.getGCAvg());
+            marketRateLabel.setText(ci.getGCMktRt());
             // Negative profit/loss gets the red background; zero and positive values get green.
             if (Double.valueOf(Double.parseDouble(ci.getGCProLoss())) < 0.0){
-                lblTotal.setText(ci.getGCProLoss());
-                lblTotal.setBackgroundResource(R.drawable.red);
+                profitLossLabel.setText(ci.getGCProLoss());
+                profitLossLabel.setBackgroundResource(R.drawable.red);
             }
             else{
-                lblTotal.setText(ci.getGCProLoss());
-                lblTotal.setBackgroundResource(R.drawable.green);
+                profitLossLabel.setText(ci.getGCProLoss());
+                profitLossLabel.setBackgroundResource(R.drawable.green);
             }
             gtdetails.setText(ci.getGCCShortScript());
             if (ci.getGCPurQty()==""){
