@@ -272,7 +272,7 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
                     }
                 }
             });
-            // This Handler is created on the main thread, so handleMessage runs there. testMethod
+            // This Handler is created on the main thread, so handleMessage runs there. parseReportRows
             // runs on a worker thread and only signals this handler, leaving all view updates to
             // happen here.
             handler = new Handler() {
@@ -286,7 +286,7 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
                             // that ends a request must clear it, or the screen stays unresponsive
                             // to touch.
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                            // A new adapter is built on every load because testMethod swaps
+                            // A new adapter is built on every load because parseReportRows swaps
                             // gcnosList for a new list. An old adapter would still hold the
                             // previous list.
                             adapter = new CustAdaGCNOSDetails(getActivity(), gcnosList);
@@ -297,7 +297,7 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
                             String profitString = amountFormat.format(totalProfit);
                             profitView.setText(profitString);
                             // The header boxes show the first row's values. The list is non-empty
-                            // here, because testMethod only sends message 1 after parsing at least
+                            // here, because parseReportRows only sends message 1 after parsing at least
                             // one row.
                             valueBox1.setText(": "+gcnosList.get(0).get_clientCode());
                             valueBox2.setText(": "+gcnosList.get(0).get_scrpCode());
@@ -749,7 +749,7 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
                                 }
                             });
                         } else {
-                            testMethod(tmpResponse[2]);
+                            parseReportRows(tmpResponse[2]);
                         }
                     } else if (responseText.startsWith("01" + "~")) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -808,14 +808,14 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
      * profit/loss. It then signals handler to display the rows. An empty array shows "No Record
      * Found" and hides the report area.
      */
-    private void testMethod(String JsonArray){
+    private void parseReportRows(String reportJson){
 
         try {
             // Totals are reset at the start of every parse, so a refresh does not add to the
             // previous sum.
             totalProfit = 0.0;
             rowProfit = 0.0;
-            JSONArray reportArray = new JSONObject(JsonArray).getJSONArray("GT");
+            JSONArray reportArray = new JSONObject(reportJson).getJSONArray("GT");
             if(reportArray.length()!=0) {
                 // The list is replaced only when rows arrived. On an empty reply, gcnosList keeps
                 // the previous rows, so the PDF and Excel buttons stay enabled.
@@ -1093,7 +1093,7 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
             TextView NoClients = (TextView) rptview.findViewById(R.id.txtNClients);
             LinearLayout layDetailExchDate = (LinearLayout) rptview.findViewById(R.id.layDetailExchDate);
             LinearLayout layDetailBookSettle = (LinearLayout) rptview.findViewById(R.id.layDetailBookSettle);
-            LinearLayout laySettleDate = (LinearLayout) rptview.findViewById(R.id.layDetailNoofClients);
+            LinearLayout layNoOfClients = (LinearLayout) rptview.findViewById(R.id.layDetailNoofClients);
 
             noTrades.setVisibility(View.VISIBLE);
             todayPrLoss.setVisibility(View.VISIBLE);
@@ -1127,12 +1127,12 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
                 GCPurAvg.setText(" : "+adjust_PurAvg);}
             else GCPurAvg.setText(" : "+gcnos.getGCPurAvg()+"0.00");
             if(gcnos.getGCPurVal()!=""){
-                String adjust_PurAvg= amountFormat.format(Double.parseDouble(gcnos.getGCPurVal())).toString();
-                GCPurVal.setText(" : "+adjust_PurAvg);}
+                String adjust_PurVal= amountFormat.format(Double.parseDouble(gcnos.getGCPurVal())).toString();
+                GCPurVal.setText(" : "+adjust_PurVal);}
             else GCPurVal.setText(" : "+gcnos.getGCPurVal()+"0.00");
             if(gcnos.getGCNetVal()!="") {
-                String adjust_NetAvg= amountFormat.format(Double.parseDouble(gcnos.getGCNetVal())).toString();
-                GCNputVal.setText(" : "+adjust_NetAvg);}
+                String adjust_NetVal= amountFormat.format(Double.parseDouble(gcnos.getGCNetVal())).toString();
+                GCNputVal.setText(" : "+adjust_NetVal);}
             else GCNputVal.setText(" : "+gcnos.getGCNetVal()+"0.00");
             if(gcnos.getGCSaleQty()== ""){GCSaleQty.setText(" : "+gcnos.getGCSaleQty()+"0.00");}
             else GCSaleQty.setText(" : "+gcnos.getGCSaleQty());
@@ -1141,8 +1141,8 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
                 GCSaleAvg.setText(" : "+adjust_SaleAvg);}
             else GCSaleAvg.setText(" : "+gcnos.getGCSaleAvg()+"0.00");
             if(gcnos.getGCSaleVal()!=""){
-                String adjust_SaleAvg= amountFormat.format(Double.parseDouble(gcnos.getGCSaleVal())).toString();
-                GCSaleVal.setText(" : "+adjust_SaleAvg);}
+                String adjust_SaleVal= amountFormat.format(Double.parseDouble(gcnos.getGCSaleVal())).toString();
+                GCSaleVal.setText(" : "+adjust_SaleVal);}
             else GCSaleVal.setText(" : "+gcnos.getGCSaleVal()+"0.00");
             if(gcnos.getGCMktVal()!=""){
                 String adjust_MktVal= amountFormat.format(Double.parseDouble(gcnos.getGCMktVal())).toString();
@@ -1217,11 +1217,11 @@ public class GCNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
             // number-of-clients row.
             if(!Constants.FinancialType.equals("family"))
                     {
-                        laySettleDate.setVisibility(View.VISIBLE);
+                        layNoOfClients.setVisibility(View.VISIBLE);
                         NoClients.setText(": "+gcnos.get_noClients());
                     }
             else{
-                        laySettleDate.setVisibility(View.GONE);
+                        layNoOfClients.setVisibility(View.GONE);
                     }
 
             // For family toolbars, a row without a transaction date shows the family client's code
