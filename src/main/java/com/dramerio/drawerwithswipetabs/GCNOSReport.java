@@ -87,7 +87,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 	ImageView pdfDownloadButton, xlsDownloadButton;
 	CustAdaGCNOS adapter;
 	public Double ProftlossNet = 0.00;
-	public String res, strFileName, temp;
+	public String res, reportJson, temp;
 	String responseData;
 	List<GCNOS> gcnosList;
 	public Handler handler = null;
@@ -149,7 +149,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 
 		searchEdit = (EditText) findViewById(R.id.search);
 		listView.setOnItemClickListener(this);
-		strFileName = Constants.ConGCNOSRep;
+		reportJson = Constants.ConGCNOSRep;
 		profitLossText = (TextView) findViewById(R.id.txtlblprof);
 
 		profileImage=(ImageView)findViewById(R.id.userPro);
@@ -1736,18 +1736,18 @@ public class GCNOSReport  extends AppCompatActivity implements
 			// Expects the reply to split on "~" into at least three parts, with the report JSON in
 			// the third. A shorter reply throws ArrayIndexOutOfBoundsException, which the catch
 			// below handles.
-			private void fileHandler(String appLocationPath) {
+			private void fileHandler(String response) {
 
 				try{
 					if (AppStatus.getInstance(GCNOSReport.this).isInternetAccessible()){
 					// These exact error strings are treated as a server or network failure. Any
 					// other text is treated as a "~"-separated success reply.
-					if (appLocationPath
+					if (response
 							.trim()
 							.equals("java.io.IOException: HTTP request failed, HTTP status: 500")
-							|| appLocationPath.trim().equals(
+							|| response.trim().equals(
 							"java.net.SocketTimeoutException")
-							|| appLocationPath
+							|| response
 							.trim()
 							.contains(
 									"No address associated with hostname")) {
@@ -1778,7 +1778,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 
 					} else {
 
-						String[] arrres = appLocationPath.split("\\~", -1);
+						String[] arrres = response.split("\\~", -1);
 						temp = arrres[2];
 						new Thread(new Runnable() {
 
