@@ -76,7 +76,7 @@ public class GCNOSTab1Fragment extends Fragment implements
     RequestQueue requestQueue;
     File downloadDir = null;
     File pdfFile = null;
-    public String strFileName;
+    public String reportJson;
 
     public static final String TAG = "Download PDF";
 
@@ -207,120 +207,120 @@ public class GCNOSTab1Fragment extends Fragment implements
 
             // position indexes gcnosList directly. After adapter.filter changes the visible rows,
             // the tapped position may refer to a different entry in this list.
-            GCNOS itemposition = gcnosList.get(position);
+            GCNOS selectedRow = gcnosList.get(position);
             adapter.setSelectedIndex(position);
-            txtnar.setText(itemposition.getGCCShortScript());
-            lblGCScrCd.setText(itemposition.getGCscrpCode());
-            lblGCNetQty.setText(itemposition.getGCNetQty());
-            lblGCAvg.setText(itemposition.getGCAvg());
-            lblGCMktRt.setText(itemposition.getGCMktRt());
+            txtnar.setText(selectedRow.getGCCShortScript());
+            lblGCScrCd.setText(selectedRow.getGCscrpCode());
+            lblGCNetQty.setText(selectedRow.getGCNetQty());
+            lblGCAvg.setText(selectedRow.getGCAvg());
+            lblGCMktRt.setText(selectedRow.getGCMktRt());
 
             // parseDouble throws on a blank or non-numeric profit/loss, which sends the exception
             // to the catch below and prevents the popup from showing.
-            if (Double.valueOf(Double.parseDouble(itemposition.getGCProLoss())) < 0.00) {
-                lblGCPLSS.setText(itemposition.getGCProLoss());
+            if (Double.valueOf(Double.parseDouble(selectedRow.getGCProLoss())) < 0.00) {
+                lblGCPLSS.setText(selectedRow.getGCProLoss());
                 lblGCPLSS.setBackgroundResource(R.drawable.red);
             } else { // You don't need to check for > 0.00
-                lblGCPLSS.setText(itemposition.getGCProLoss());
+                lblGCPLSS.setText(selectedRow.getGCProLoss());
                 lblGCPLSS.setBackgroundResource(R.drawable.green);
             }
-            lblGCDetail.setText(itemposition.getGCCShortScript());
-            if (itemposition.getGCPurQty() == "") {
-                txtGCPurQty.setText(" : " + itemposition.getGCPurQty() + "0.00");
+            lblGCDetail.setText(selectedRow.getGCCShortScript());
+            if (selectedRow.getGCPurQty() == "") {
+                txtGCPurQty.setText(" : " + selectedRow.getGCPurQty() + "0.00");
             } else {
-                txtGCPurQty.setText(" : " + itemposition.getGCPurQty());
+                txtGCPurQty.setText(" : " + selectedRow.getGCPurQty());
             }
-            if (itemposition.getGCPurAvg() != "") {
-                txtGCPurAvg.setText(" : " + decimalFormat.format(Double.parseDouble(itemposition.getGCPurAvg())).toString());
+            if (selectedRow.getGCPurAvg() != "") {
+                txtGCPurAvg.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGCPurAvg())).toString());
             } else {
-                txtGCPurAvg.setText(" : " + itemposition.getGCPurAvg() + "0.00");
+                txtGCPurAvg.setText(" : " + selectedRow.getGCPurAvg() + "0.00");
             }
-            if (itemposition.getGCPurVal() != "") {
-                txtGCPurVal.setText(" : " + decimalFormat.format(Double.parseDouble(itemposition.getGCPurVal())).toString());
+            if (selectedRow.getGCPurVal() != "") {
+                txtGCPurVal.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGCPurVal())).toString());
             } else {
-                txtGCPurVal.setText(" : " + itemposition.getGCPurVal() + "0.00");
+                txtGCPurVal.setText(" : " + selectedRow.getGCPurVal() + "0.00");
             }
-            if (itemposition.getGCNetVal() != "") {
-                txtGCNetVal.setText(" : " + decimalFormat.format(Double.parseDouble(itemposition.getGCNetVal())).toString());
+            if (selectedRow.getGCNetVal() != "") {
+                txtGCNetVal.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGCNetVal())).toString());
             } else {
-                txtGCNetVal.setText(" : " + itemposition.getGCNetVal() + "0.00");
+                txtGCNetVal.setText(" : " + selectedRow.getGCNetVal() + "0.00");
             }
-            if (itemposition.getGCSaleQty() == "") {
-                txtGCSaleQty.setText(" : " + itemposition.getGCSaleQty() + "0.00");
+            if (selectedRow.getGCSaleQty() == "") {
+                txtGCSaleQty.setText(" : " + selectedRow.getGCSaleQty() + "0.00");
             } else {
-                txtGCSaleQty.setText(" : " + itemposition.getGCSaleQty());
+                txtGCSaleQty.setText(" : " + selectedRow.getGCSaleQty());
             }
-            if (itemposition.getGCSaleAvg() != "") {
-                txtGCSaleAvg.setText(" : " + decimalFormat.format(Double.parseDouble(itemposition.getGCSaleAvg())).toString());
+            if (selectedRow.getGCSaleAvg() != "") {
+                txtGCSaleAvg.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGCSaleAvg())).toString());
             } else {
-                txtGCSaleAvg.setText(" : " + itemposition.getGCSaleAvg() + "0.00");
+                txtGCSaleAvg.setText(" : " + selectedRow.getGCSaleAvg() + "0.00");
             }
-            if (itemposition.getGCSaleVal() != "") {
-                txtGCSaleVal.setText(" : " + decimalFormat.format(Double.parseDouble(itemposition.getGCSaleVal())).toString());
+            if (selectedRow.getGCSaleVal() != "") {
+                txtGCSaleVal.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGCSaleVal())).toString());
             } else {
-                txtGCSaleVal.setText(" : " + itemposition.getGCSaleVal() + "0.00");
+                txtGCSaleVal.setText(" : " + selectedRow.getGCSaleVal() + "0.00");
             }
-            if (itemposition.getGCMktVal() != "") {
-                txtGCMktVal.setText(" : " + decimalFormat.format(Double.parseDouble(itemposition.getGCMktVal())).toString());
+            if (selectedRow.getGCMktVal() != "") {
+                txtGCMktVal.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGCMktVal())).toString());
             } else {
-                txtGCMktVal.setText(" : " + itemposition.getGCMktVal() + "0.00");
+                txtGCMktVal.setText(" : " + selectedRow.getGCMktVal() + "0.00");
             }
-            if (itemposition.getGC52WL() != "") {
-                txtGCWL.setText(" : " + decimalFormat.format(Double.parseDouble(itemposition.getGC52WL())).toString());
+            if (selectedRow.getGC52WL() != "") {
+                txtGCWL.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGC52WL())).toString());
             } else {
-                txtGCWL.setText(" : " + itemposition.getGC52WL() + "0.00");
+                txtGCWL.setText(" : " + selectedRow.getGC52WL() + "0.00");
             }
-            if (itemposition.getGC52WH() != "") {
-                lblGCWH.setText(" : " + decimalFormat.format(Double.parseDouble(itemposition.getGC52WH())).toString());
+            if (selectedRow.getGC52WH() != "") {
+                lblGCWH.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.getGC52WH())).toString());
             } else {
-                lblGCWH.setText(" : " + itemposition.getGC52WH() + "0.00");
-            }
-
-            if (itemposition.get_lastUpdateDate() != "") {
-                txtlstupdateDt.setText(": " + encryption.Date(itemposition.get_lastUpdateDate()).toString());
-            } else {
-                txtlstupdateDt.setText(": " + itemposition.get_lastUpdateDate() + "N.A");
-            }
-            if (itemposition.get_noTrades() != "") {
-                txtnoTrades.setText(": " + decimalFormat.format(Double.parseDouble(itemposition.get_noTrades())).toString());
-            } else {
-                txtnoTrades.setText(" : " + itemposition.get_noTrades() + "0.00");
-            }
-            if (itemposition.get_todayPrLoss() != "") {
-                txttodayPrLoss.setText(" : " + decimalFormat.format(Double.parseDouble(itemposition.get_todayPrLoss())).toString());
-            } else {
-                txttodayPrLoss.setText(" : " + itemposition.get_todayPrLoss() + "0.00");
+                lblGCWH.setText(" : " + selectedRow.getGC52WH() + "0.00");
             }
 
-            if (itemposition.get_tradeToday() != "") {
-                txttradeToday.setText(": " + decimalFormat.format(Double.parseDouble(itemposition.get_tradeToday())).toString());
+            if (selectedRow.get_lastUpdateDate() != "") {
+                txtlstupdateDt.setText(": " + encryption.Date(selectedRow.get_lastUpdateDate()).toString());
             } else {
-                txttradeToday.setText(": " + itemposition.get_tradeToday() + "0.00");
+                txtlstupdateDt.setText(": " + selectedRow.get_lastUpdateDate() + "N.A");
+            }
+            if (selectedRow.get_noTrades() != "") {
+                txtnoTrades.setText(": " + decimalFormat.format(Double.parseDouble(selectedRow.get_noTrades())).toString());
+            } else {
+                txtnoTrades.setText(" : " + selectedRow.get_noTrades() + "0.00");
+            }
+            if (selectedRow.get_todayPrLoss() != "") {
+                txttodayPrLoss.setText(" : " + decimalFormat.format(Double.parseDouble(selectedRow.get_todayPrLoss())).toString());
+            } else {
+                txttodayPrLoss.setText(" : " + selectedRow.get_todayPrLoss() + "0.00");
+            }
+
+            if (selectedRow.get_tradeToday() != "") {
+                txttradeToday.setText(": " + decimalFormat.format(Double.parseDouble(selectedRow.get_tradeToday())).toString());
+            } else {
+                txttradeToday.setText(": " + selectedRow.get_tradeToday() + "0.00");
             }
 
             if (Constants.GCNOSAngleSelection.equals("Details") || Constants.GCNOSAngleSelection.equals("Details Include Charges")) {
-                if (itemposition.get_exchange() != "") {
-                    txtExchange.setText(": " + itemposition.get_exchange());
+                if (selectedRow.get_exchange() != "") {
+                    txtExchange.setText(": " + selectedRow.get_exchange());
                 } else {
-                    txtExchange.setText(": " + itemposition.get_exchange() + " ");
+                    txtExchange.setText(": " + selectedRow.get_exchange() + " ");
                 }
-                if (itemposition.get_txnDate() != "") {
-                    txtTxnDate.setText(": " + encryption.Date(itemposition.get_txnDate()));
+                if (selectedRow.get_txnDate() != "") {
+                    txtTxnDate.setText(": " + encryption.Date(selectedRow.get_txnDate()));
                 } else {
-                    txtTxnDate.setText(": " + itemposition.get_txnDate() + " ");
+                    txtTxnDate.setText(": " + selectedRow.get_txnDate() + " ");
                 }
-                if (itemposition.get_bookType() != "") {
-                    txtBookType.setText(": " + itemposition.get_bookType());
+                if (selectedRow.get_bookType() != "") {
+                    txtBookType.setText(": " + selectedRow.get_bookType());
                 } else {
-                    txtBookType.setText(": " + itemposition.get_bookType() + " ");
+                    txtBookType.setText(": " + selectedRow.get_bookType() + " ");
                 }
-                if (itemposition.get_settlement() != "") {
+                if (selectedRow.get_settlement() != "") {
                     // Settlement is shown as a whole number. For example, 1234.0 becomes "1234". A
                     // value of " ", which is the placeholder for a missing settlement, throws
                     // NumberFormatException here.
-                    txtSettlement.setText(": " + wholeNumberFormat.format(Double.parseDouble(itemposition.get_settlement())).toString());
+                    txtSettlement.setText(": " + wholeNumberFormat.format(Double.parseDouble(selectedRow.get_settlement())).toString());
                 } else {
-                    txtSettlement.setText(": " + itemposition.get_settlement() + "0.00");
+                    txtSettlement.setText(": " + selectedRow.get_settlement() + "0.00");
                 }
             } else {
                 exchDateLayout.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class GCNOSTab1Fragment extends Fragment implements
                 noClients.setVisibility(View.VISIBLE);
                 // In family mode, this shows the client count read from NTOTALCLIENTS. The value
                 // is " " when the count was missing.
-                txtNClients.setText(": " + itemposition.get_noClients());
+                txtNClients.setText(": " + selectedRow.get_noClients());
             } else {
                 noClients.setVisibility(View.GONE);
             }
@@ -393,7 +393,7 @@ public class GCNOSTab1Fragment extends Fragment implements
         searchEdit = (EditText) homeView.findViewById(R.id.search);
         listView.setOnItemClickListener(this);
 
-        strFileName = Constants.ConGCNOSRep;
+        reportJson = Constants.ConGCNOSRep;
         profitLabelView = (TextView) homeView.findViewById(R.id.txtlblprof);
 
         swipeRefresh = (SwipeRefreshLayout) homeView.findViewById(R.id.swipeToRefresh);
@@ -1194,250 +1194,250 @@ public class GCNOSTab1Fragment extends Fragment implements
 
                     for (int j = 0; j < jsonMainNode.length(); j++) {
 
-                        GCNOS mcxSosData = new GCNOS();
+                        GCNOS gcnos = new GCNOS();
                         // This global is overwritten on every row with the same key name, so it
                         // holds that name whether or not the array had rows worth keeping.
                         Constants.scripName = "CSCRIPNAME";
-                        JSONObject sosInfo = jsonMainNode.getJSONObject(j);
+                        JSONObject rowJson = jsonMainNode.getJSONObject(j);
 
-                        mcxSosData.setGCscrpCode(sosInfo.getString("CSCRIPCODE"));
-                        mcxSosData.setGCCShortScript(sosInfo.getString("CSCRIPNAME"));
-                        mcxSosData.setGCNetQty(sosInfo.getString("NNETQTY"));
+                        gcnos.setGCscrpCode(rowJson.getString("CSCRIPCODE"));
+                        gcnos.setGCCShortScript(rowJson.getString("CSCRIPNAME"));
+                        gcnos.setGCNetQty(rowJson.getString("NNETQTY"));
                         // The server may send the literal text "null" for a missing number. The
                         // code compares against that text rather than using JSON null checks,
                         // because getString returns "null" for a JSON null value.
-                        if (!sosInfo.getString("NNETAVERAGE").toString().trim().equals("null")) {
-                            if (Double.parseDouble(sosInfo.getString("NNETAVERAGE")) != 0.0) {
+                        if (!rowJson.getString("NNETAVERAGE").toString().trim().equals("null")) {
+                            if (Double.parseDouble(rowJson.getString("NNETAVERAGE")) != 0.0) {
                                 Double var = 0.00;
                                 // Multiplying by 100 and then dividing by 100 returns the same
                                 // double, apart from rounding in the last bits, so the value shown
                                 // is set by decimalFormat. For example, 12.345 becomes "12.35"
                                 // under "0.00", which uses HALF_EVEN rounding by default.
-                                var = (Double.parseDouble(sosInfo.getString("NNETAVERAGE")) * 100) / 100;
+                                var = (Double.parseDouble(rowJson.getString("NNETAVERAGE")) * 100) / 100;
                                 String a = decimalFormat.format(var).toString();
 
-                                mcxSosData.setGCAvg(a);
+                                gcnos.setGCAvg(a);
                             } else {
                                 Double var = 0.00;
-                                var = (Double.parseDouble(sosInfo.getString("NNETAVERAGE")));
+                                var = (Double.parseDouble(rowJson.getString("NNETAVERAGE")));
                                 String a = decimalFormat.format(var).toString();
-                                mcxSosData.setGCAvg(a);
+                                gcnos.setGCAvg(a);
                             }
                         } else {
-                            mcxSosData.setGCAvg("0.00");
+                            gcnos.setGCAvg("0.00");
                         }
 
-                        if (!sosInfo.getString("NMARKET").toString().trim().equals("null")) {
-                            if (Double.parseDouble(sosInfo.getString("NMARKET")) != 0.0) {
+                        if (!rowJson.getString("NMARKET").toString().trim().equals("null")) {
+                            if (Double.parseDouble(rowJson.getString("NMARKET")) != 0.0) {
                                 Double var = 0.00;
-                                var = (Double.parseDouble(sosInfo.getString("NMARKET")) * 100) / 100;
+                                var = (Double.parseDouble(rowJson.getString("NMARKET")) * 100) / 100;
                                 String a = decimalFormat.format(var).toString();
-                                mcxSosData.setGCMktRt(a);
+                                gcnos.setGCMktRt(a);
                             } else {
-                                mcxSosData.setGCMktRt("0.00");
+                                gcnos.setGCMktRt("0.00");
                             }
                         } else {
-                            mcxSosData.setGCMktRt("0.00");
+                            gcnos.setGCMktRt("0.00");
                         }
                         // Only non-zero values add to the total. Zero and "null" rows display
                         // "0.00" and contribute nothing. For example, rows of -50.5, 20 and "null"
                         // give TotalPRofitLoss = -30.5, which is shown as "-30.50".
-                        if (!sosInfo.getString("NPROLOSS").toString().trim().equals("null")) {
-                            if (Double.parseDouble(sosInfo.getString("NPROLOSS")) < 0.00) {
+                        if (!rowJson.getString("NPROLOSS").toString().trim().equals("null")) {
+                            if (Double.parseDouble(rowJson.getString("NPROLOSS")) < 0.00) {
                                 Double var = 0.00;
-                                var = (Double.parseDouble(sosInfo.getString("NPROLOSS")) * 100) / 100;
+                                var = (Double.parseDouble(rowJson.getString("NPROLOSS")) * 100) / 100;
                                 String a = decimalFormat.format(var).toString();
-                                ProftlossNet = ((Double.parseDouble(sosInfo.getString("NPROLOSS")) * 100) / 100);
+                                ProftlossNet = ((Double.parseDouble(rowJson.getString("NPROLOSS")) * 100) / 100);
                                 TotalPRofitLoss = ProftlossNet + TotalPRofitLoss;
-                                mcxSosData.setGCProLoss(a);
+                                gcnos.setGCProLoss(a);
 
-                            } else if (Double.parseDouble(sosInfo.getString("NPROLOSS")) > 0.00) {
+                            } else if (Double.parseDouble(rowJson.getString("NPROLOSS")) > 0.00) {
                                 Double var = 0.00;
-                                var = (Double.parseDouble(sosInfo.getString("NPROLOSS")) * 100) / 100;
+                                var = (Double.parseDouble(rowJson.getString("NPROLOSS")) * 100) / 100;
 
-                                ProftlossNet = ((Double.parseDouble(sosInfo.getString("NPROLOSS")) * 100) / 100);
+                                ProftlossNet = ((Double.parseDouble(rowJson.getString("NPROLOSS")) * 100) / 100);
                                 TotalPRofitLoss = ProftlossNet + TotalPRofitLoss;
                                 String a = decimalFormat.format(var).toString();
-                                mcxSosData.setGCProLoss(a);
+                                gcnos.setGCProLoss(a);
 
                             } else {
                                 TotalPRofitLoss = TotalPRofitLoss + 0.00;
-                                mcxSosData.setGCProLoss("0.00");
+                                gcnos.setGCProLoss("0.00");
 
                             }
 
                         } else {
-                            mcxSosData.setGCProLoss("0.00");
+                            gcnos.setGCProLoss("0.00");
                         }
-                        if (!sosInfo.getString("NPURCHQTY").toString().trim().equals("null")) {
-                            mcxSosData.setGCPurQty(sosInfo.getString("NPURCHQTY"));
+                        if (!rowJson.getString("NPURCHQTY").toString().trim().equals("null")) {
+                            gcnos.setGCPurQty(rowJson.getString("NPURCHQTY"));
                         } else {
-                            mcxSosData.setGCPurQty("0.00");
+                            gcnos.setGCPurQty("0.00");
                         }
 
-                        if (!sosInfo.getString("NPAVERAGE").toString().trim().equals("null")) {
-                            mcxSosData.setGCPurAvg(sosInfo.getString("NPAVERAGE"));
+                        if (!rowJson.getString("NPAVERAGE").toString().trim().equals("null")) {
+                            gcnos.setGCPurAvg(rowJson.getString("NPAVERAGE"));
                         } else {
-                            mcxSosData.setGCPurAvg("0.00");
+                            gcnos.setGCPurAvg("0.00");
                         }
 
-                        if (!sosInfo.getString("NPURCHVALUE").toString().trim().equals("null")) {
+                        if (!rowJson.getString("NPURCHVALUE").toString().trim().equals("null")) {
                             Double var = 0.00;
-                            var = (Double.parseDouble(sosInfo.getString("NPURCHVALUE")) * 100) / 100;
+                            var = (Double.parseDouble(rowJson.getString("NPURCHVALUE")) * 100) / 100;
                             String a = decimalFormat.format(var).toString();
-                            mcxSosData.setGCPurVal(a);
+                            gcnos.setGCPurVal(a);
                         } else {
-                            mcxSosData.setGCPurVal("0.00");
+                            gcnos.setGCPurVal("0.00");
                         }
-                        if (!sosInfo.getString("NSALESQTY").toString().trim().equals("null")) {
-                            mcxSosData.setGCSaleQty(sosInfo.getString("NSALESQTY"));
+                        if (!rowJson.getString("NSALESQTY").toString().trim().equals("null")) {
+                            gcnos.setGCSaleQty(rowJson.getString("NSALESQTY"));
                         } else {
-                            mcxSosData.setGCSaleQty("0.00");
+                            gcnos.setGCSaleQty("0.00");
                         }
-                        if (!sosInfo.getString("NSAVERAGE").toString().trim().equals("null")) {
-                            mcxSosData.setGCSaleAvg(sosInfo.getString("NSAVERAGE"));
+                        if (!rowJson.getString("NSAVERAGE").toString().trim().equals("null")) {
+                            gcnos.setGCSaleAvg(rowJson.getString("NSAVERAGE"));
                         } else {
-                            mcxSosData.setGCSaleAvg("0.00");
+                            gcnos.setGCSaleAvg("0.00");
                         }
                         // NSALESVALUE is optional. When it is absent, the sale value stays at
                         // whatever GCNOS holds by default, and onItemClick then formats that
                         // value.
-                        if (sosInfo.has("NSALESVALUE")) {
-                            if (!sosInfo.getString("NSALESVALUE").toString().trim().equals("null")) {
+                        if (rowJson.has("NSALESVALUE")) {
+                            if (!rowJson.getString("NSALESVALUE").toString().trim().equals("null")) {
                                 Double var = 0.00;
-                                var = (Double.parseDouble(sosInfo.getString("NSALESVALUE")) * 100) / 100;
+                                var = (Double.parseDouble(rowJson.getString("NSALESVALUE")) * 100) / 100;
                                 String a = decimalFormat.format(var).toString();
-                                mcxSosData.setGCSaleVal(a);
+                                gcnos.setGCSaleVal(a);
                             } else {
-                                mcxSosData.setGCSaleVal("0.00");
+                                gcnos.setGCSaleVal("0.00");
                             }
                         }
 
-                        if (!sosInfo.getString("NNETVALUE").toString().trim().equals("null")) {
-                            if (Double.parseDouble(sosInfo.getString("NNETVALUE")) != 0.0) {
+                        if (!rowJson.getString("NNETVALUE").toString().trim().equals("null")) {
+                            if (Double.parseDouble(rowJson.getString("NNETVALUE")) != 0.0) {
                                 Double var = 0.00;
-                                var = (Double.parseDouble(sosInfo.getString("NNETVALUE")) * 100) / 100;
+                                var = (Double.parseDouble(rowJson.getString("NNETVALUE")) * 100) / 100;
                                 String a = decimalFormat.format(var).toString();
-                                mcxSosData.setGCNetVal(a);
+                                gcnos.setGCNetVal(a);
                             } else {
-                                mcxSosData.setGCNetVal("0.00");
+                                gcnos.setGCNetVal("0.00");
                             }
                         } else {
-                            mcxSosData.setGCNetVal("0.00");
+                            gcnos.setGCNetVal("0.00");
                         }
 
-                        if (!sosInfo.getString("NMARKVALUE").toString().trim().equals("null")) {
-                            mcxSosData.setGCMktVal(sosInfo.getString("NMARKVALUE"));
+                        if (!rowJson.getString("NMARKVALUE").toString().trim().equals("null")) {
+                            gcnos.setGCMktVal(rowJson.getString("NMARKVALUE"));
                         } else {
-                            mcxSosData.setGCMktVal("0.00");
+                            gcnos.setGCMktVal("0.00");
                         }
-                        if (!sosInfo.getString("N52WEEKLOW").toString().trim().equals("null")) {
-                            mcxSosData.setGC52WL(sosInfo.getString("N52WEEKLOW"));
+                        if (!rowJson.getString("N52WEEKLOW").toString().trim().equals("null")) {
+                            gcnos.setGC52WL(rowJson.getString("N52WEEKLOW"));
                         } else {
-                            mcxSosData.setGC52WL("0.00");
+                            gcnos.setGC52WL("0.00");
                         }
-                        if (!sosInfo.getString("N52WEEKHIGH").toString().trim().equals("null")) {
-                            mcxSosData.setGC52WH(sosInfo.getString("N52WEEKHIGH"));
+                        if (!rowJson.getString("N52WEEKHIGH").toString().trim().equals("null")) {
+                            gcnos.setGC52WH(rowJson.getString("N52WEEKHIGH"));
                         } else {
-                            mcxSosData.setGC52WH("0.00");
+                            gcnos.setGC52WH("0.00");
                         }
                         // For the optional keys from here on, an absent key leaves the GCNOS field
                         // unset, while a present "null" or blank value maps to a placeholder: "0",
                         // "0.00", "N.A" or a single space.
-                        if (sosInfo.has("NNOOFTRADES")) {
-                            if (sosInfo.getString("NNOOFTRADES").trim().equals("null") || sosInfo.getString("NNOOFTRADES").trim().equals(null) || sosInfo.getString("NNOOFTRADES").trim().equals("")) {
-                                mcxSosData.set_noTrades("0");
+                        if (rowJson.has("NNOOFTRADES")) {
+                            if (rowJson.getString("NNOOFTRADES").trim().equals("null") || rowJson.getString("NNOOFTRADES").trim().equals(null) || rowJson.getString("NNOOFTRADES").trim().equals("")) {
+                                gcnos.set_noTrades("0");
                             } else {
-                                mcxSosData.set_noTrades(sosInfo.getString("NNOOFTRADES").trim());
+                                gcnos.set_noTrades(rowJson.getString("NNOOFTRADES").trim());
                             }
                         }
-                        if (sosInfo.has("NVOLTRADEDTODAY")) {
-                            if (sosInfo.getString("NVOLTRADEDTODAY").trim().equals("null") || sosInfo.getString("NVOLTRADEDTODAY").trim().equals(null) || sosInfo.getString("NVOLTRADEDTODAY").trim().equals("")) {
-                                mcxSosData.set_tradeToday("0.00");
+                        if (rowJson.has("NVOLTRADEDTODAY")) {
+                            if (rowJson.getString("NVOLTRADEDTODAY").trim().equals("null") || rowJson.getString("NVOLTRADEDTODAY").trim().equals(null) || rowJson.getString("NVOLTRADEDTODAY").trim().equals("")) {
+                                gcnos.set_tradeToday("0.00");
                             } else{
-                                mcxSosData.set_tradeToday(sosInfo.getString("NVOLTRADEDTODAY").trim());
+                                gcnos.set_tradeToday(rowJson.getString("NVOLTRADEDTODAY").trim());
                             }
                         }
-                        if (sosInfo.has("DLASTUPDATEDATE")) {
-                            if (sosInfo.getString("DLASTUPDATEDATE").trim().equals("null") || sosInfo.getString("DLASTUPDATEDATE").trim().equals(null) || sosInfo.getString("DLASTUPDATEDATE").trim().equals("")) {
-                                mcxSosData.set_lastUpdateDate("N.A");
+                        if (rowJson.has("DLASTUPDATEDATE")) {
+                            if (rowJson.getString("DLASTUPDATEDATE").trim().equals("null") || rowJson.getString("DLASTUPDATEDATE").trim().equals(null) || rowJson.getString("DLASTUPDATEDATE").trim().equals("")) {
+                                gcnos.set_lastUpdateDate("N.A");
                             } else{
-                                mcxSosData.set_lastUpdateDate(sosInfo.getString("DLASTUPDATEDATE").trim());
+                                gcnos.set_lastUpdateDate(rowJson.getString("DLASTUPDATEDATE").trim());
                             }
                         }
-                        if (sosInfo.has("NTODAYPROLOSS")) {
-                            if (sosInfo.getString("NTODAYPROLOSS").trim().equals("null") || sosInfo.getString("NTODAYPROLOSS").trim().equals(null) || sosInfo.getString("NTODAYPROLOSS").trim().equals("")) {
-                                mcxSosData.set_todayPrLoss("0.00");
+                        if (rowJson.has("NTODAYPROLOSS")) {
+                            if (rowJson.getString("NTODAYPROLOSS").trim().equals("null") || rowJson.getString("NTODAYPROLOSS").trim().equals(null) || rowJson.getString("NTODAYPROLOSS").trim().equals("")) {
+                                gcnos.set_todayPrLoss("0.00");
                             } else{
-                                mcxSosData.set_todayPrLoss(sosInfo.getString("NTODAYPROLOSS").trim());
+                                gcnos.set_todayPrLoss(rowJson.getString("NTODAYPROLOSS").trim());
                             }
                         }
-                        if (sosInfo.has("CEXCHCODE")) {
-                            if (sosInfo.getString("CEXCHCODE").trim().equals("null") || sosInfo.getString("CEXCHCODE").trim().equals(null) || sosInfo.getString("CEXCHCODE").trim().equals("")) {
-                                mcxSosData.set_exchange(" ");
+                        if (rowJson.has("CEXCHCODE")) {
+                            if (rowJson.getString("CEXCHCODE").trim().equals("null") || rowJson.getString("CEXCHCODE").trim().equals(null) || rowJson.getString("CEXCHCODE").trim().equals("")) {
+                                gcnos.set_exchange(" ");
                             } else{
-                                mcxSosData.set_exchange(sosInfo.getString("CEXCHCODE").trim());
+                                gcnos.set_exchange(rowJson.getString("CEXCHCODE").trim());
 
                             }
                         } else {
-                            mcxSosData.set_exchange(" ");
+                            gcnos.set_exchange(" ");
                         }
-                        if (sosInfo.has("DTRANSACTIONDATE")) {
-                            if (sosInfo.getString("DTRANSACTIONDATE").trim().equals("null") || sosInfo.getString("DTRANSACTIONDATE").trim().equals(null) || sosInfo.getString("DTRANSACTIONDATE").trim().equals("")) {
-                                mcxSosData.set_txnDate(" ");
+                        if (rowJson.has("DTRANSACTIONDATE")) {
+                            if (rowJson.getString("DTRANSACTIONDATE").trim().equals("null") || rowJson.getString("DTRANSACTIONDATE").trim().equals(null) || rowJson.getString("DTRANSACTIONDATE").trim().equals("")) {
+                                gcnos.set_txnDate(" ");
                             } else{
-                                mcxSosData.set_txnDate(sosInfo.getString("DTRANSACTIONDATE").trim());
+                                gcnos.set_txnDate(rowJson.getString("DTRANSACTIONDATE").trim());
                             }
                         } else {
-                            mcxSosData.set_txnDate(" ");
+                            gcnos.set_txnDate(" ");
                         }
-                        if (sosInfo.has("CBOOKTYPE")) {
-                            if (sosInfo.getString("CBOOKTYPE").trim().equals("null") || sosInfo.getString("CBOOKTYPE").trim().equals(null) || sosInfo.getString("CBOOKTYPE").trim().equals("")) {
-                                mcxSosData.set_bookType(" ");
+                        if (rowJson.has("CBOOKTYPE")) {
+                            if (rowJson.getString("CBOOKTYPE").trim().equals("null") || rowJson.getString("CBOOKTYPE").trim().equals(null) || rowJson.getString("CBOOKTYPE").trim().equals("")) {
+                                gcnos.set_bookType(" ");
                             } else{
-                                mcxSosData.set_bookType(sosInfo.getString("CBOOKTYPE").trim());
+                                gcnos.set_bookType(rowJson.getString("CBOOKTYPE").trim());
                             }
                         } else {
-                            mcxSosData.set_bookType(" ");
+                            gcnos.set_bookType(" ");
                         }
-                        if (sosInfo.has("NSETTLEMENT")) {
-                            if (sosInfo.getString("NSETTLEMENT").trim().equals("null") || sosInfo.getString("NSETTLEMENT").trim().equals(null) || sosInfo.getString("NSETTLEMENT").trim().equals("")) {
-                                mcxSosData.set_settlement(" ");
+                        if (rowJson.has("NSETTLEMENT")) {
+                            if (rowJson.getString("NSETTLEMENT").trim().equals("null") || rowJson.getString("NSETTLEMENT").trim().equals(null) || rowJson.getString("NSETTLEMENT").trim().equals("")) {
+                                gcnos.set_settlement(" ");
                             } else{
-                                mcxSosData.set_settlement(sosInfo.getString("NSETTLEMENT").trim());
+                                gcnos.set_settlement(rowJson.getString("NSETTLEMENT").trim());
                             }
                         } else {
-                            mcxSosData.set_settlement(" ");
+                            gcnos.set_settlement(" ");
                         }
                         // Client count, name and code are read only in family or other non-empty
                         // FinancialType mode. The long-press handler reads get_clientCode only
                         // when FinancialType is "family".
                         if (!Constants.FinancialType.equals("")) {
-                            if (sosInfo.has("NTOTALCLIENTS")) {
-                                if (sosInfo.getString("NTOTALCLIENTS").trim().equals("null") || sosInfo.getString("NTOTALCLIENTS").trim().equals(null) || sosInfo.getString("NTOTALCLIENTS").trim().equals("")) {
-                                    mcxSosData.set_noClients(" ");
+                            if (rowJson.has("NTOTALCLIENTS")) {
+                                if (rowJson.getString("NTOTALCLIENTS").trim().equals("null") || rowJson.getString("NTOTALCLIENTS").trim().equals(null) || rowJson.getString("NTOTALCLIENTS").trim().equals("")) {
+                                    gcnos.set_noClients(" ");
                                 } else{
-                                    mcxSosData.set_noClients(sosInfo.getString("NTOTALCLIENTS").trim());
+                                    gcnos.set_noClients(rowJson.getString("NTOTALCLIENTS").trim());
                                 }
                             } else {
-                                mcxSosData.set_noClients(" ");
+                                gcnos.set_noClients(" ");
                             }
                             // fibsAccountKey ("FIBSACCT") supplies the client name and
                             // clientCodeKey ("CCLIENTCODE") supplies the client code. Both are
                             // trimmed, and a missing key or the text "null" becomes an empty
                             // string.
-                            if (sosInfo.has(fibsAccountKey) && !sosInfo.getString(fibsAccountKey).trim().equals("null")) {
-                                mcxSosData.set_clientName(sosInfo.getString(fibsAccountKey).trim());
+                            if (rowJson.has(fibsAccountKey) && !rowJson.getString(fibsAccountKey).trim().equals("null")) {
+                                gcnos.set_clientName(rowJson.getString(fibsAccountKey).trim());
                             } else {
-                                mcxSosData.set_clientName("");
+                                gcnos.set_clientName("");
                             }
-                            if (sosInfo.has(clientCodeKey) && !sosInfo.getString(clientCodeKey).trim().equals("null")) {
-                                mcxSosData.set_clientCode(sosInfo.getString(clientCodeKey).trim());
+                            if (rowJson.has(clientCodeKey) && !rowJson.getString(clientCodeKey).trim().equals("null")) {
+                                gcnos.set_clientCode(rowJson.getString(clientCodeKey).trim());
                             } else {
-                                mcxSosData.set_clientCode("");
+                                gcnos.set_clientCode("");
                             }
                         }
-                        gcnosList.add(mcxSosData);
+                        gcnosList.add(gcnos);
 
                     }
                     // Message 1 tells handler, on the main thread, to bind the new list and show
@@ -1609,7 +1609,7 @@ public class GCNOSTab1Fragment extends Fragment implements
                             // earlier one before it is parsed.
                             temp = parts[2];
 
-                            Thread uiThread = new Thread(new Runnable() {
+                            Thread parseThread = new Thread(new Runnable() {
                                 public void run() {
                                     try {
                                         // This uses == to compare strings, so the result depends
@@ -1668,7 +1668,7 @@ public class GCNOSTab1Fragment extends Fragment implements
                                 }
 
                             });
-                            uiThread.start();
+                            parseThread.start();
                         }
                         // This is queued whether or not the reply was an error, so after about one
                         // second the progress bar and refresh spinner are cleared even while
