@@ -127,7 +127,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
      * cancelAll(TAG).
      */
     public static final String TAG = "Download PDF";
-    public String strFileName;
+    public String reportJson;
     File downloadDir = null;
     File pdfFile = null;
     Handler pdfHandler = null;
@@ -166,7 +166,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
         listView.setOnItemClickListener(this);
         // The report JSON is read from Constants.ConGDNOSRep, which another screen fills before
         // this one opens.
-        strFileName = Constants.ConGDNOSRep;
+        reportJson = Constants.ConGDNOSRep;
 
         userProfileImage = (ImageView) findViewById(R.id.userPro);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
@@ -186,7 +186,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                     String[] strParams = Constants.RefreshPara.split("\\|", -1);
 
 
-                    String ExchCode = strParams[0];
+                    String entireExchangeFlag = strParams[0];
                     String ExchangeCode = strParams[1];
                     String StartSettNo = strParams[2];
                     String EndSeetNo = strParams[3];
@@ -211,7 +211,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                             new PropertyInfo()};
 
                     info[0].setName("lnEntireExch");
-                    info[0].setValue(ExchCode);
+                    info[0].setValue(entireExchangeFlag);
 
                     info[1].setName("lcExchangecode");
                     info[1].setValue(ExchangeCode);
@@ -219,7 +219,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                     // lnEntireBookType takes the same value as lnEntireExch, which is field 0 of
                     // RefreshPara.
                     info[2].setName("lnEntireBookType");
-                    info[2].setValue(ExchCode);
+                    info[2].setValue(entireExchangeFlag);
 
                     info[3].setName("lcBookTypeCode");
                     info[3].setValue("");
@@ -374,7 +374,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                         String[] strParams = Constants.RefreshPara.split("\\|", -1);
 
 
-                                        String ExchCode = strParams[0];
+                                        String entireExchangeFlag = strParams[0];
                                         String ExchangeCode = strParams[1];
                                         String StartSettNo = strParams[2];
                                         String EndSeetNo = strParams[3];
@@ -398,13 +398,13 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                                 new PropertyInfo()};
 
                                         info[0].setName("lnEntireExch");
-                                        info[0].setValue(ExchCode);
+                                        info[0].setValue(entireExchangeFlag);
 
                                         info[1].setName("lcExchangecode");
                                         info[1].setValue(ExchangeCode);
 
                                         info[2].setName("lnEntireBookType");
-                                        info[2].setValue(ExchCode);
+                                        info[2].setValue(entireExchangeFlag);
 
                                         info[3].setName("lcBookTypeCode");
                                         info[3].setValue("");
@@ -541,7 +541,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                         String[] strParams = Constants.RefreshPara.split("\\|", -1);
 
 
-                                        String ExchCode = strParams[0];
+                                        String entireExchangeFlag = strParams[0];
                                         String ExchangeCode = strParams[1];
                                         String StartSettNo = strParams[2];
                                         String EndSeetNo = strParams[3];
@@ -566,13 +566,13 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                                 new PropertyInfo()};
 
                                         info[0].setName("lnEntireExch");
-                                        info[0].setValue(ExchCode);
+                                        info[0].setValue(entireExchangeFlag);
 
                                         info[1].setName("lcExchangecode");
                                         info[1].setValue(ExchangeCode);
 
                                         info[2].setName("lnEntireBookType");
-                                        info[2].setValue(ExchCode);
+                                        info[2].setValue(entireExchangeFlag);
 
                                         info[3].setName("lcBookTypeCode");
                                         info[3].setValue("");
@@ -1068,57 +1068,57 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                 gdnosList = new ArrayList<GDNOS>();
                 for (int i = 0; i < jArrayA.length(); i++) {
                     GDNOS gDNOS = new GDNOS();
-                    JSONObject jsonDate = jArrayA.getJSONObject(i);
+                    JSONObject rowJson = jArrayA.getJSONObject(i);
 
-                    gDNOS.setscrpCode(jsonDate.getString("CSCRIPCODE"));
+                    gDNOS.setscrpCode(rowJson.getString("CSCRIPCODE"));
                     // Stores the key name "CSCRIPNAME", not a row's value.
                     Constants.scripName = "CSCRIPNAME";
                     // A literal "null" scrip name becomes an empty string. Callers usually pass
                     // text where "null" is already replaced, so this mainly applies to other
                     // input.
-                    if (jsonDate.getString("CSCRIPNAME").toString().trim().equals("null")) {
+                    if (rowJson.getString("CSCRIPNAME").toString().trim().equals("null")) {
                         gDNOS.setCShortScript("");
                     } else {
-                        gDNOS.setCShortScript(jsonDate.getString("CSCRIPNAME"));
+                        gDNOS.setCShortScript(rowJson.getString("CSCRIPNAME"));
                     }
                     // Option types ending in "CO" or "PO" keep their strike price and option type.
                     // Any other type shows price "0.00" and an empty type, even though the strike
                     // is still parsed, so a non-numeric NSTRIKEPRICE throws here too.
-                    if (jsonDate.getString("COPTIONTYPE").toString().trim().endsWith("CO")) {
+                    if (rowJson.getString("COPTIONTYPE").toString().trim().endsWith("CO")) {
                         // Multiplying by 100 and then dividing by 100 leaves the value as it was
                         // apart from floating-point rounding. The DecimalFormat rounds it to two
                         // places, e.g. 17500 becomes "17500.00".
-                        strikePrice = Double.parseDouble(jsonDate.getString("NSTRIKEPRICE")) * 100 / 100;
+                        strikePrice = Double.parseDouble(rowJson.getString("NSTRIKEPRICE")) * 100 / 100;
                         priceText = decimalFormat.format(strikePrice).toString();
                         gDNOS.setPrice(priceText);
-                        gDNOS.setOt(jsonDate.getString("COPTIONTYPE"));
-                    } else if (jsonDate.getString("COPTIONTYPE").toString().trim().endsWith("PO")) {
-                        strikePrice = Double.parseDouble(jsonDate.getString("NSTRIKEPRICE")) * 100 / 100;
+                        gDNOS.setOt(rowJson.getString("COPTIONTYPE"));
+                    } else if (rowJson.getString("COPTIONTYPE").toString().trim().endsWith("PO")) {
+                        strikePrice = Double.parseDouble(rowJson.getString("NSTRIKEPRICE")) * 100 / 100;
                         priceText = decimalFormat.format(strikePrice).toString();
                         gDNOS.setPrice(priceText);
-                        gDNOS.setOt(jsonDate.getString("COPTIONTYPE"));
+                        gDNOS.setOt(rowJson.getString("COPTIONTYPE"));
                     } else {
-                        strikePrice = Double.parseDouble(jsonDate.getString("NSTRIKEPRICE")) * 100 / 100;
+                        strikePrice = Double.parseDouble(rowJson.getString("NSTRIKEPRICE")) * 100 / 100;
                         priceText = decimalFormat.format(strikePrice).toString();
                         gDNOS.setPrice("0.00");
                         gDNOS.setOt("");
                     }
 
-                    if (!jsonDate.getString("NOSSTOCK").toString().trim().equals("null")) {
-                        gDNOS.set_outQty(jsonDate.getString("NOSSTOCK"));
+                    if (!rowJson.getString("NOSSTOCK").toString().trim().equals("null")) {
+                        gDNOS.set_outQty(rowJson.getString("NOSSTOCK"));
                     } else {
                         gDNOS.set_outQty("0.00");
                     }
-                    if (!jsonDate.getString("NOSSTOCKAVG").toString().trim().equals("null")) {
+                    if (!rowJson.getString("NOSSTOCKAVG").toString().trim().equals("null")) {
                         // Both branches format the same value. A zero average gives "0.00" either
                         // way.
-                        if (!(Double.parseDouble(jsonDate.getString("NOSSTOCKAVG")) == 0)) {
-                            stockAvg = Double.parseDouble(jsonDate.getString("NOSSTOCKAVG")) * 100
+                        if (!(Double.parseDouble(rowJson.getString("NOSSTOCKAVG")) == 0)) {
+                            stockAvg = Double.parseDouble(rowJson.getString("NOSSTOCKAVG")) * 100
                                     / 100;
                             stockAvgText = decimalFormat.format(stockAvg).toString();
                             gDNOS.set_outAvg(stockAvgText);
                         } else {
-                            stockAvg = Double.parseDouble(jsonDate.getString("NOSSTOCKAVG"));
+                            stockAvg = Double.parseDouble(rowJson.getString("NOSSTOCKAVG"));
                             stockAvgText = decimalFormat.format(stockAvg).toString();
                             gDNOS.set_outAvg(stockAvgText);
                         }
@@ -1126,21 +1126,21 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         gDNOS.set_outAvg("0.00");
                     }
 
-                    if (!jsonDate.getString("NPROFITLOSS").toString().trim().equals("null")) {
+                    if (!rowJson.getString("NPROFITLOSS").toString().trim().equals("null")) {
                         // Negative and positive values both add to TotalPRofitLoss and set
                         // ProftlossNet. Exactly zero leaves ProftlossNet as it was and shows
                         // "0.00". For example, rows of -150.5 and 200 give a total of 49.5.
-                        if (Double.parseDouble(jsonDate.getString("NPROFITLOSS")) < 0) {
-                            profitLoss = Double.parseDouble(jsonDate.getString("NPROFITLOSS"))
+                        if (Double.parseDouble(rowJson.getString("NPROFITLOSS")) < 0) {
+                            profitLoss = Double.parseDouble(rowJson.getString("NPROFITLOSS"))
                                     * 100 / 100;
-                            ProftlossNet = Double.parseDouble(jsonDate.getString("NPROFITLOSS"));
+                            ProftlossNet = Double.parseDouble(rowJson.getString("NPROFITLOSS"));
                             TotalPRofitLoss += ProftlossNet;
                             profitLossText = decimalFormat.format(profitLoss).toString();
                             gDNOS.setProLoss(profitLossText);
-                        } else if (Double.parseDouble(jsonDate.getString("NPROFITLOSS")) > 0) {
-                            profitLoss = Double.parseDouble(jsonDate.getString("NPROFITLOSS"))
+                        } else if (Double.parseDouble(rowJson.getString("NPROFITLOSS")) > 0) {
+                            profitLoss = Double.parseDouble(rowJson.getString("NPROFITLOSS"))
                                     * 100 / 100;
-                            ProftlossNet = Double.parseDouble(jsonDate.getString("NPROFITLOSS"));
+                            ProftlossNet = Double.parseDouble(rowJson.getString("NPROFITLOSS"));
                             TotalPRofitLoss += ProftlossNet;
                             profitLossText = decimalFormat.format(profitLoss).toString();
                             gDNOS.setProLoss(profitLossText);
@@ -1155,31 +1155,31 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
 
                     //NOVERALLPRLO
                     //NUNREALPRLO
-                    if (!jsonDate.getString("NOVERALLPRLO").toString().trim().equals("null")) {
+                    if (!rowJson.getString("NOVERALLPRLO").toString().trim().equals("null")) {
                         // NOVERALLPRLO and NUNREALPRLO skip any rounding step, and the
                         // DecimalFormat alone gives two places. NUNREALPRLO is stored through
                         // set_RealpLss.
-                        profitLossText = decimalFormat.format(Double.parseDouble(jsonDate.getString("NOVERALLPRLO"))).toString();
+                        profitLossText = decimalFormat.format(Double.parseDouble(rowJson.getString("NOVERALLPRLO"))).toString();
                         gDNOS.set_OverAllpLss(profitLossText);
                     } else {
                         gDNOS.set_OverAllpLss("0.00");
                     }
-                    if (!jsonDate.getString("NUNREALPRLO").toString().trim().equals("null")) {
-                        profitLossText = decimalFormat.format(Double.parseDouble(jsonDate.getString("NUNREALPRLO"))).toString();
+                    if (!rowJson.getString("NUNREALPRLO").toString().trim().equals("null")) {
+                        profitLossText = decimalFormat.format(Double.parseDouble(rowJson.getString("NUNREALPRLO"))).toString();
                         gDNOS.set_RealpLss(profitLossText);
                     } else {
                         gDNOS.set_RealpLss("0.00");
                     }
                     // NPURCHQTY, NHIGHPRICE and NLOWPRICE are stored as raw strings. getString
                     // throws if a key is missing, which aborts the whole parse.
-                    gDNOS.setPurQty(jsonDate.getString("NPURCHQTY"));
+                    gDNOS.setPurQty(rowJson.getString("NPURCHQTY"));
 
 
-                    gDNOS.setHiPrice(jsonDate.getString("NHIGHPRICE"));
-                    gDNOS.setLwPrice(jsonDate.getString("NLOWPRICE"));
-                    if (!jsonDate.getString("NPAVERAGE").toString().trim().equals("null")) {
-                        if (!(Double.parseDouble(jsonDate.getString("NPAVERAGE")) == 0)) {
-                            gDNOS.setPurAvg(decimalFormat.format(Double.parseDouble(jsonDate.getString("NPAVERAGE")) * 100
+                    gDNOS.setHiPrice(rowJson.getString("NHIGHPRICE"));
+                    gDNOS.setLwPrice(rowJson.getString("NLOWPRICE"));
+                    if (!rowJson.getString("NPAVERAGE").toString().trim().equals("null")) {
+                        if (!(Double.parseDouble(rowJson.getString("NPAVERAGE")) == 0)) {
+                            gDNOS.setPurAvg(decimalFormat.format(Double.parseDouble(rowJson.getString("NPAVERAGE")) * 100
                                                                         / 100).toString());
                         } else {
                             gDNOS.setPurAvg("0.00");
@@ -1191,14 +1191,14 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
 
                     // NPURCHVALUE has no "null" check. After "null" has been replaced it parses as
                     // 0.00, otherwise parseDouble throws.
-                    purchaseValue = Double.parseDouble(jsonDate.getString("NPURCHVALUE")) * 100 / 100;
+                    purchaseValue = Double.parseDouble(rowJson.getString("NPURCHVALUE")) * 100 / 100;
                     purchaseValueText = decimalFormat.format(purchaseValue).toString();
                     gDNOS.setPurVal(purchaseValueText);
 
-                    gDNOS.setSaleQty(jsonDate.getString("NSALESQTY"));
-                    if (!jsonDate.getString("NSAVERAGE").toString().trim().equals("null")) {
-                        if (!(Double.parseDouble(jsonDate.getString("NSAVERAGE")) == 0)) {
-                            gDNOS.setSaleAvg(decimalFormat.format(Double.parseDouble(jsonDate.getString("NSAVERAGE")) * 100
+                    gDNOS.setSaleQty(rowJson.getString("NSALESQTY"));
+                    if (!rowJson.getString("NSAVERAGE").toString().trim().equals("null")) {
+                        if (!(Double.parseDouble(rowJson.getString("NSAVERAGE")) == 0)) {
+                            gDNOS.setSaleAvg(decimalFormat.format(Double.parseDouble(rowJson.getString("NSAVERAGE")) * 100
                                                                           / 100).toString());
                         } else {
                             gDNOS.setSaleAvg("0.00");
@@ -1209,15 +1209,15 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
 
                     // NSALESVALUE is optional. When absent, the row's sale value keeps whatever
                     // default GDNOS has.
-                    if (jsonDate.has("NSALESVALUE")) {
-                        salesValue = Double.parseDouble(jsonDate.getString("NSALESVALUE")) * 100 / 100;
+                    if (rowJson.has("NSALESVALUE")) {
+                        salesValue = Double.parseDouble(rowJson.getString("NSALESVALUE")) * 100 / 100;
                         salesValueText = decimalFormat.format(salesValue).toString();
                         gDNOS.setSaleVal(salesValueText);
                     }
 
-                    if (!jsonDate.getString("NOSSTOCKVALUE").toString().trim().equals("null")) {
-                        if (!(Double.parseDouble(jsonDate.getString("NOSSTOCKVALUE")) == 0)) {
-                            stockValue = Double.parseDouble(jsonDate.getString("NOSSTOCKVALUE")) * 100 / 100;
+                    if (!rowJson.getString("NOSSTOCKVALUE").toString().trim().equals("null")) {
+                        if (!(Double.parseDouble(rowJson.getString("NOSSTOCKVALUE")) == 0)) {
+                            stockValue = Double.parseDouble(rowJson.getString("NOSSTOCKVALUE")) * 100 / 100;
                             stockValueText = decimalFormat.format(stockValue).toString();
                             gDNOS.set_outVal(stockValueText);
                         } else {
@@ -1229,16 +1229,16 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                     }
                     // Market value and the 52-week low and high are stored as raw strings.
                     // onItemClick parses them later.
-                    gDNOS.setMktVal(jsonDate.getString("NMARKVALUE"));
-                    gDNOS.set52WL(jsonDate.getString("N52WEEKLOW"));
-                    gDNOS.set52WH(jsonDate.getString("N52WEEKHIGH"));
+                    gDNOS.setMktVal(rowJson.getString("NMARKVALUE"));
+                    gDNOS.set52WL(rowJson.getString("N52WEEKLOW"));
+                    gDNOS.set52WH(rowJson.getString("N52WEEKHIGH"));
                     // A missing NNOOFTRADES defaults to "0.00". Present values are trimmed and
                     // stored as given.
-                    if (jsonDate.has("NNOOFTRADES")) {
-                        if (jsonDate.getString("NNOOFTRADES").trim().equals("null") && jsonDate.getString("NNOOFTRADES").trim().equals(null) && jsonDate.getString("NNOOFTRADES").trim().equals("")) {
+                    if (rowJson.has("NNOOFTRADES")) {
+                        if (rowJson.getString("NNOOFTRADES").trim().equals("null") && rowJson.getString("NNOOFTRADES").trim().equals(null) && rowJson.getString("NNOOFTRADES").trim().equals("")) {
                             gDNOS.set_noTrades("0");
                         } else {
-                            gDNOS.set_noTrades(jsonDate.getString("NNOOFTRADES").trim());
+                            gDNOS.set_noTrades(rowJson.getString("NNOOFTRADES").trim());
                         }
                     } else {
                         // Written as "0.00" so the popup can still parse it as a number.
@@ -1246,11 +1246,11 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                     }
 
 
-                    if (jsonDate.has("NVOLTRADEDTODAY")) {
-                        if (jsonDate.getString("NVOLTRADEDTODAY").trim().equals("null") && jsonDate.getString("NVOLTRADEDTODAY").trim().equals(null) && jsonDate.getString("NVOLTRADEDTODAY").trim().equals("")) {
+                    if (rowJson.has("NVOLTRADEDTODAY")) {
+                        if (rowJson.getString("NVOLTRADEDTODAY").trim().equals("null") && rowJson.getString("NVOLTRADEDTODAY").trim().equals(null) && rowJson.getString("NVOLTRADEDTODAY").trim().equals("")) {
                             gDNOS.set_tradeToday("0.00");
                         } else {
-                            gDNOS.set_tradeToday(jsonDate.getString("NVOLTRADEDTODAY").trim());
+                            gDNOS.set_tradeToday(rowJson.getString("NVOLTRADEDTODAY").trim());
                         }
                     } else {
                         gDNOS.set_tradeToday("0.00");
@@ -1259,21 +1259,21 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
 
                     // A missing update date becomes "N.A". The popup later passes it to
                     // encryption.Date, whose handling of it is defined there.
-                    if (jsonDate.has("DLASTUPDATEDATE")) {
-                        if (jsonDate.getString("DLASTUPDATEDATE").trim().equals("null") && jsonDate.getString("DLASTUPDATEDATE").trim().equals(null) && jsonDate.getString("DLASTUPDATEDATE").trim().equals("")) {
+                    if (rowJson.has("DLASTUPDATEDATE")) {
+                        if (rowJson.getString("DLASTUPDATEDATE").trim().equals("null") && rowJson.getString("DLASTUPDATEDATE").trim().equals(null) && rowJson.getString("DLASTUPDATEDATE").trim().equals("")) {
                             gDNOS.set_lastUpdateDate("N.A");
                         } else {
-                            gDNOS.set_lastUpdateDate(jsonDate.getString("DLASTUPDATEDATE").trim());
+                            gDNOS.set_lastUpdateDate(rowJson.getString("DLASTUPDATEDATE").trim());
                         }
                     } else {
                         gDNOS.set_lastUpdateDate("N.A");
                     }
 
-                    if (jsonDate.has("NTODAYPROLOSS")) {
-                        if (jsonDate.getString("NTODAYPROLOSS").trim().equals("null") && jsonDate.getString("NTODAYPROLOSS").trim().equals(null) && jsonDate.getString("NTODAYPROLOSS").trim().equals("")) {
+                    if (rowJson.has("NTODAYPROLOSS")) {
+                        if (rowJson.getString("NTODAYPROLOSS").trim().equals("null") && rowJson.getString("NTODAYPROLOSS").trim().equals(null) && rowJson.getString("NTODAYPROLOSS").trim().equals("")) {
                             gDNOS.set_todayPrLoss("0.00");
                         } else {
-                            gDNOS.set_todayPrLoss(jsonDate.getString("NTODAYPROLOSS").trim());
+                            gDNOS.set_todayPrLoss(rowJson.getString("NTODAYPROLOSS").trim());
                         }
                     } else {
                         gDNOS.set_todayPrLoss("0.00");
@@ -1380,7 +1380,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                         String[] strParams = Constants.RefreshPara.split("\\|", -1);
 
 
-                        String ExchCode = strParams[0];
+                        String entireExchangeFlag = strParams[0];
                         String ExchangeCode = strParams[1];
                         String StartSettNo = strParams[2];
                         String EndSeetNo = strParams[3];
@@ -1403,13 +1403,13 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                 new PropertyInfo()};
 
                         info[0].setName("lnEntireExch");
-                        info[0].setValue(ExchCode);
+                        info[0].setValue(entireExchangeFlag);
 
                         info[1].setName("lcExchangecode");
                         info[1].setValue(ExchangeCode);
 
                         info[2].setName("lnEntireBookType");
-                        info[2].setValue(ExchCode);
+                        info[2].setValue(entireExchangeFlag);
 
                         info[3].setName("lcBookTypeCode");
                         info[3].setValue("");
@@ -1569,11 +1569,11 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                             Constants.StrChangeandForgetPassowrd = "CGHANGEPASSWORDANDFORGETPASSWORD";
 
                             Toast.makeText(GDNOSCOSTReport.this, "Logout successfully", Toast.LENGTH_LONG).show();
-                            Intent goToMenu = new Intent(GDNOSCOSTReport.this, New_LD_Login_Screen.class);
+                            Intent loginIntent = new Intent(GDNOSCOSTReport.this, New_LD_Login_Screen.class);
                             // The login screen opens in a new task that replaces the earlier
                             // screens.
-                            goToMenu.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(goToMenu);
+                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(loginIntent);
 
                         }
                     });
