@@ -105,7 +105,7 @@ public class GDNOSCostTab1Fragment extends Fragment  implements AdapterView.OnIt
     String serviceResponse = "";
     AlertDialog.Builder alertBuilder;
     boolean downloadEnabled = true;
-    public String strFileName;
+    public String reportJson;
     public static final String TAG = "Download PDF";
     public static final String MyPASSWORD = "MyPass";
     SwipeRefreshLayout refreshLayout;
@@ -154,7 +154,7 @@ public class GDNOSCostTab1Fragment extends Fragment  implements AdapterView.OnIt
             TextView _OverallPl = (TextView) dialog.findViewById(R.id.DGDOpL);
             TextView _Realpl = (TextView) dialog.findViewById(R.id.DGDRPl);
             TextView _scripName = (TextView)dialog.findViewById(R.id.GDDetail);
-            LinearLayout logOut =(LinearLayout) dialog.findViewById(R.id.layDetailContentRow);
+            LinearLayout detailContentRow =(LinearLayout) dialog.findViewById(R.id.layDetailContentRow);
 
             TextView _hiPrice = (TextView) dialog.findViewById(R.id.txtGDHiPrice);
             TextView _lwPrice =(TextView) dialog.findViewById(R.id.txtGDLwPrice);
@@ -176,7 +176,7 @@ public class GDNOSCostTab1Fragment extends Fragment  implements AdapterView.OnIt
             Encryption enc=new Encryption();
 
             if(reportType.equals("GDNOS"))
-                logOut.setVisibility(View.VISIBLE);
+                detailContentRow.setVisibility(View.VISIBLE);
 
             // Hides the keyboard and clears search focus so the popup is not covered by the
             // keyboard.
@@ -197,9 +197,9 @@ public class GDNOSCostTab1Fragment extends Fragment  implements AdapterView.OnIt
             // Profit values were stored as formatted numbers, so they parse back. Negative values
             // are shown red and zero or positive values green. The overall and unrealised values
             // below follow the same rule.
-            Double avgNum = Double.valueOf(Double.parseDouble(scrips.getProLoss()));
+            Double plValue = Double.valueOf(Double.parseDouble(scrips.getProLoss()));
 
-            if(avgNum<0){
+            if(plValue<0){
                 _plss.setText(scrips.getProLoss());
                 _plss.setTextColor(Color.parseColor("#FC3B49"));
             }else{
@@ -208,8 +208,8 @@ public class GDNOSCostTab1Fragment extends Fragment  implements AdapterView.OnIt
                 _plss.setTextColor(Color.parseColor("#128020"));
             }
 
-            avgNum = Double.valueOf(Double.parseDouble(scrips.get_OverAllpLss()));
-            if(avgNum<0){
+            plValue = Double.valueOf(Double.parseDouble(scrips.get_OverAllpLss()));
+            if(plValue<0){
                 _OverallPl.setText(scrips.get_OverAllpLss());
                 _OverallPl.setTextColor(Color.parseColor("#FC3B49"));
             }else{
@@ -217,8 +217,8 @@ public class GDNOSCostTab1Fragment extends Fragment  implements AdapterView.OnIt
                 _OverallPl.setTextColor(Color.parseColor("#128020"));
             }
 
-            avgNum = Double.valueOf(Double.parseDouble(scrips.get_RealpLss()));
-            if(avgNum<0){
+            plValue = Double.valueOf(Double.parseDouble(scrips.get_RealpLss()));
+            if(plValue<0){
                 _Realpl.setText(scrips.get_RealpLss());
                 _Realpl.setTextColor(Color.parseColor("#FC3B49"));
             }else{
@@ -414,8 +414,8 @@ public class GDNOSCostTab1Fragment extends Fragment  implements AdapterView.OnIt
         totalProfitLabel = (TextView) view.findViewById(R.id.txtlblprof);
         listView.setOnItemClickListener(this);
 
-        // strFileName holds the raw report text, not a file name.
-        strFileName = Constants.ConGDNOSRep;
+        // reportJson holds the raw report JSON text.
+        reportJson = Constants.ConGDNOSRep;
 
         // Pull-to-refresh is turned off. The refreshing flag is only ever reset to false in this
         // class.
@@ -925,8 +925,8 @@ public class GDNOSCostTab1Fragment extends Fragment  implements AdapterView.OnIt
                     double d = TotalPRofitLoss;
                     // Shows the total with two decimals, e.g. 149.745 becomes "149.75" under
                     // DecimalFormat's default half-even rounding.
-                    String roundedLatitude = decimalFormat.format(d);
-                    totalProfitLabel.setText(roundedLatitude);
+                    String totalProfitText = decimalFormat.format(d);
+                    totalProfitLabel.setText(totalProfitText);
 
                     adapter = new CustAdaGDNOSCost(getActivity(), scripList);
                     listView.setAdapter(adapter);
@@ -1127,9 +1127,9 @@ public class GDNOSCostTab1Fragment extends Fragment  implements AdapterView.OnIt
                     }
 
                     if (!obj.getString("NOSSTOCK").toString().trim().equals("null")) {
-                        Double TotalAmount = Double.parseDouble(obj.getString("NOSSTOCK"));
-                        String TotalAmt = decimalFormat.format(TotalAmount);
-                        scrips.set_outQty(TotalAmt);
+                        Double outQty = Double.parseDouble(obj.getString("NOSSTOCK"));
+                        String outQtyText = decimalFormat.format(outQty);
+                        scrips.set_outQty(outQtyText);
                     } else {
                         scrips.set_outQty("0.00");
                     }
