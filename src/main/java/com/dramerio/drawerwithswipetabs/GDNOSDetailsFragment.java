@@ -284,7 +284,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 			 
 			 // This Handler is built without a Looper on the main thread, so it runs there.
 			 // Message 1 means gdnosList has been reloaded. The header is filled from the first
-			 // row, so the list must not be empty when it is sent; testMethod only sends it after
+			 // row, so the list must not be empty when it is sent; parseReportRows only sends it after
 			 // adding at least one row.
 			 handler = new Handler() {
 	   	     	@Override
@@ -574,7 +574,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 			txtNetQty1.setText(gcnos.getAvg());
 			txtNetAvg.setText(gcnos.get_mktRate());
 			txtQty.setVisibility(View.GONE);
-			// ProLoss is always stored as numeric text by testMethod, so it parses. Negative
+			// ProLoss is always stored as numeric text by parseReportRows, so it parses. Negative
 			// values get the red background; zero and positive values get green.
 			if (Double.valueOf( Double.parseDouble(gcnos.getProLoss())) < 0) {
 				txtPL.setText(gcnos.getProLoss() );
@@ -587,7 +587,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 			txtDetailname.setText(gcnos.getCShortScript());
 			
 			
-			// testMethod never stores an empty string here, so these empty branches only matter
+			// parseReportRows never stores an empty string here, so these empty branches only matter
 			// for rows built elsewhere. In that case "0.00" is shown.
 			if (gcnos.getSaleQty().equals("")) {
 				txtSaleQty.setText(" : "+gcnos.getSaleQty()+"0.00");
@@ -669,7 +669,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 			narration.setText(gcnos.getCShortScript());
 			txtTodayPl.setText(" : "+decFormat.format(Double.parseDouble(gcnos.get_todayPrLoss())));
 			
-			// testMethod stores "" when this value is missing, so it is shown as an empty field.
+			// parseReportRows stores "" when this value is missing, so it is shown as an empty field.
 			if (gcnos.get_noTrades().equals("")) {
 				txtNoTrades.setText(" : "+gcnos.get_noTrades());
 			} else {
@@ -751,19 +751,19 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 				// the last filters are blank. Fewer fields throw, and the catch below restores
 				// touch and hides the progress bar.
 				String[] parts = Constants.RefreshPara.split("\\|", -1); 
-			 	    String strScrpCode = parts[0];
-				    String strStkOpt = parts[1];
-				    String strScrpName = parts[2];
-					String FromDate = parts[3];
-					String Todate = parts[4];
-					String Exchange = parts[5];
-					String AnguShot = parts[6];
-					String ExchangeCode = parts[7];
+			 	    String entireExchangeFlag = parts[0];
+				    String exchangeCode = parts[1];
+				    String startSettlement = parts[2];
+					String endSettlement = parts[3];
+					String startDate = parts[4];
+					String endDate = parts[5];
+					String reportMode = parts[6];
+					String chargeSelection = parts[7];
 					String ProductFil = parts[8];
-					String selStrType = parts[9];
-					String selOptType = parts[10];
-				    String selDateType = parts[11];
-				    String selorderType = parts[12];
+					String ascDesc = parts[9];
+					String sortOrder = parts[10];
+				    String reportAngle = parts[11];
+				    String bookTypeCode = parts[12];
 				    
 				    
 				    String[] DAta = Constants.LongPressData.split("\\|", -1); 
@@ -784,7 +784,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 				    // rounding. For example, 1250.0 gives "1250", 1250.6 gives "1251" and 1250.5
 				    // gives "1250". The server receives the strike as this whole-number text.
 				    String finalStrike = decFormat1.format(val);
-			        if (selDateType.trim().contains("Include")) {
+			        if (reportAngle.trim().contains("Include")) {
 						methodType = "Details Include Charges";
 					} else {
 						methodType = "Details";
@@ -793,161 +793,160 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 				    
 				    AngleSelection = Constants.GDNOSAngleSelection;
 				    
-			 	    // The 32 parameters are sent by name. Several names do not describe the value
-			 	    // they carry: for example, lnEntireExch carries the scrip code and ldStartdate
-			 	    // carries parts[4]. The positions must stay as they are unless the service
-			 	    // changes too.
-			 	    PropertyInfo[] yyy5 = new PropertyInfo[]{new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo(), new PropertyInfo()
+			 	    // The 32 parameters are sent by name: for example, lnEntireExch carries the
+			 	    // entire-exchange flag (parts[0]) and ldStartdate the start date (parts[4]). The
+			 	    // positions must stay as they are unless the service changes too.
+			 	    PropertyInfo[] propertyInfos = new PropertyInfo[]{new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo(), new PropertyInfo()
 							,new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),
 							new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),
 							new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),
 							new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),
 							new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),new PropertyInfo()};
 
-							yyy5[0].setName("lnEntireExch");
-							yyy5[0].setValue(strScrpCode);
+							propertyInfos[0].setName("lnEntireExch");
+							propertyInfos[0].setValue(entireExchangeFlag);
 
-							yyy5[1].setName("lcExchangecode");
-							yyy5[1].setValue(strStkOpt);
+							propertyInfos[1].setName("lcExchangecode");
+							propertyInfos[1].setValue(exchangeCode);
 
-							yyy5[2].setName("lnEntireBookType");
-							yyy5[2].setValue(1);
+							propertyInfos[2].setName("lnEntireBookType");
+							propertyInfos[2].setValue(1);
 
-							yyy5[3].setName("lcBookTypeCode");
-							yyy5[3].setValue(selorderType);
+							propertyInfos[3].setName("lcBookTypeCode");
+							propertyInfos[3].setValue(bookTypeCode);
 
-							yyy5[4].setName("lnStartSettlement");
-							yyy5[4].setValue(strScrpName);
+							propertyInfos[4].setName("lnStartSettlement");
+							propertyInfos[4].setValue(startSettlement);
 
-							yyy5[5].setName("lnEndSettlement");
-							yyy5[5].setValue(FromDate);
+							propertyInfos[5].setName("lnEndSettlement");
+							propertyInfos[5].setValue(endSettlement);
 
-							yyy5[6].setName("ldStartdate");
-							yyy5[6].setValue(Todate);
+							propertyInfos[6].setName("ldStartdate");
+							propertyInfos[6].setValue(startDate);
 
-							yyy5[7].setName("ldEnddate");
-							yyy5[7].setValue(Exchange);
+							propertyInfos[7].setName("ldEnddate");
+							propertyInfos[7].setValue(endDate);
 
-							yyy5[8].setName("lnIgnoreFirmnumber");
-							yyy5[8].setValue(0);
+							propertyInfos[8].setName("lnIgnoreFirmnumber");
+							propertyInfos[8].setValue(0);
 
-							yyy5[9].setName("lcMethodType");
-							yyy5[9].setValue(methodType);
+							propertyInfos[9].setName("lcMethodType");
+							propertyInfos[9].setValue(methodType);
 
-							yyy5[10].setName("lnDatasessionid");
-							yyy5[10].setValue(1);
+							propertyInfos[10].setName("lnDatasessionid");
+							propertyInfos[10].setValue(1);
 
-							yyy5[11].setName("lcBackend");
-							yyy5[11].setValue("Oracle");
+							propertyInfos[11].setName("lcBackend");
+							propertyInfos[11].setValue("Oracle");
 
-							yyy5[12].setName("lcDbfalias");
-							yyy5[12].setValue("Actdbf");
+							propertyInfos[12].setName("lcDbfalias");
+							propertyInfos[12].setValue("Actdbf");
 
-							yyy5[13].setName("lcClientcode");
+							propertyInfos[13].setName("lcClientcode");
 							// Family reports filter by the family client list. Other reports use
 							// the logged-in LD_UID.
 							if (Constants.FinancialType.contains("family"))
 							{
-								yyy5[13].setValue(Constants.strClientFilter2);
+								propertyInfos[13].setValue(Constants.strClientFilter2);
 							}
 							else
 							{
-								yyy5[13].setValue(Constants.LD_UID);
+								propertyInfos[13].setValue(Constants.LD_UID);
 							}
 
-							yyy5[14].setName("lcSubString");
-							yyy5[14].setValue("");
+							propertyInfos[14].setName("lcSubString");
+							propertyInfos[14].setValue("");
 
-							yyy5[15].setName("lnIgnoreExchange");
-							yyy5[15].setValue(1);
+							propertyInfos[15].setName("lnIgnoreExchange");
+							propertyInfos[15].setValue(1);
 
-							yyy5[16].setName("lcHavingfilter");
-							yyy5[16].setValue("");
+							propertyInfos[16].setName("lcHavingfilter");
+							propertyInfos[16].setValue("");
 
-							yyy5[17].setName("lcTransactionType");
-							yyy5[17].setValue("All");
+							propertyInfos[17].setName("lcTransactionType");
+							propertyInfos[17].setValue("All");
 
-							yyy5[18].setName("lbIgnorebroughtfowrward");
-							yyy5[18].setValue(false);
+							propertyInfos[18].setName("lbIgnorebroughtfowrward");
+							propertyInfos[18].setValue(false);
 
-							yyy5[19].setName("lcChargeSelection");
-							yyy5[19].setValue("");
+							propertyInfos[19].setName("lcChargeSelection");
+							propertyInfos[19].setValue("");
 
-							yyy5[20].setName("lcFirmnumber");
-							yyy5[20].setValue(Constants.ConLDFirmNum);
+							propertyInfos[20].setName("lcFirmnumber");
+							propertyInfos[20].setValue(Constants.ConLDFirmNum);
 
-							yyy5[21].setName("lcFinancialYear");
-							yyy5[21].setValue(Constants.ConLDFinYrs);
+							propertyInfos[21].setName("lcFinancialYear");
+							propertyInfos[21].setValue(Constants.ConLDFinYrs);
 
-							yyy5[22].setName("lcBranchId");
-							yyy5[22].setValue(Constants.ConBranchId);
+							propertyInfos[22].setName("lcBranchId");
+							propertyInfos[22].setValue(Constants.ConBranchId);
 
-							yyy5[23].setName("lcDataString");
-							yyy5[23].setValue(Constants.LD_ConStr);
+							propertyInfos[23].setName("lcDataString");
+							propertyInfos[23].setValue(Constants.LD_ConStr);
 					    	
 					    	// The suffix "~PDF" or "~XLS" asks the server to produce a file.
 					    	// Without a suffix it returns the data as JSON.
-					    	yyy5[24].setName("lcMenuName");
+					    	propertyInfos[24].setName("lcMenuName");
 							if (Constants.FinancialType.equals("")) {
 								if (bpdfAction) {
-									yyy5[24].setValue( strRptName + " "+AngleSelection+" Zoom~PDF");
+									propertyInfos[24].setValue( strRptName + " "+AngleSelection+" Zoom~PDF");
 								}
 								else if (bxlAction) {
-									yyy5[24].setValue(strRptName + " "+AngleSelection+" Zoom~XLS");
+									propertyInfos[24].setValue(strRptName + " "+AngleSelection+" Zoom~XLS");
 								}
 								else
 				    			{
-					    			yyy5[24].setValue( strRptName + " "+AngleSelection+" Zoom");
+					    			propertyInfos[24].setValue( strRptName + " "+AngleSelection+" Zoom");
 				    			}
 							
 							} else {
 								if (bpdfAction) {
-									yyy5[24].setValue(strRptName + " "+AngleSelection+" Zoom~PDF");
+									propertyInfos[24].setValue(strRptName + " "+AngleSelection+" Zoom~PDF");
 								}
 								else if (bxlAction) {
-									yyy5[24].setValue( strRptName + " "+AngleSelection+" Zoom~XLS");
+									propertyInfos[24].setValue( strRptName + " "+AngleSelection+" Zoom~XLS");
 								}
 								else
 								{
-									yyy5[24].setValue(strRptName + " "+AngleSelection+" Zoom");
+									propertyInfos[24].setValue(strRptName + " "+AngleSelection+" Zoom");
 								}
 							}
 
-							// "j" requests JSON output, which testMethod expects under the key
+							// "j" requests JSON output, which parseReportRows expects under the key
 							// "GT".
-							yyy5[25].setName("lcJasonOutput");
-							yyy5[25].setValue("j");
+							propertyInfos[25].setName("lcJasonOutput");
+							propertyInfos[25].setValue("j");
 
-							yyy5[26].setName("lcProductFilter");
-							yyy5[26].setValue(ProductFil);
+							propertyInfos[26].setName("lcProductFilter");
+							propertyInfos[26].setValue(ProductFil);
 
-							yyy5[27].setName("lcScripFilter");
+							propertyInfos[27].setName("lcScripFilter");
 							// The scrip filter follows the same family or single-client choice as
 							// lcClientcode.
 							if (Constants.FinancialType.contains("family"))
 							{
-								yyy5[27].setValue(Constants.strScripFilter2);
+								propertyInfos[27].setValue(Constants.strScripFilter2);
 							}
 							else
 							{
-								yyy5[27].setValue(Constants.selScripCode);
+								propertyInfos[27].setValue(Constants.selScripCode);
 							}
 
-							yyy5[28].setName("tnStrikeprice");
-							yyy5[28].setValue(finalStrike);
+							propertyInfos[28].setName("tnStrikeprice");
+							propertyInfos[28].setValue(finalStrike);
 
-							yyy5[29].setName("tcOptiontype");
-							yyy5[29].setValue(strOP);
+							propertyInfos[29].setName("tcOptiontype");
+							propertyInfos[29].setValue(strOP);
 
-							yyy5[30].setName("tcSortorder");
-							yyy5[30].setValue(selOptType);
+							propertyInfos[30].setName("tcSortorder");
+							propertyInfos[30].setValue(sortOrder);
 
-							yyy5[31].setName("tnAscdesc");
-							yyy5[31].setValue(selStrType);
+							propertyInfos[31].setName("tnAscdesc");
+							propertyInfos[31].setValue(ascDesc);
 
 							searchBox.setText("");
 							searchBox.clearFocus();
-							initiateSerViceCall("GlobalNetOutstandingPosition", yyy5);
+							initiateSerViceCall("GlobalNetOutstandingPosition", propertyInfos);
 
 
 		    }
@@ -1102,7 +1101,7 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 
 				}
 				else{
-					testMethod(parts[2]);
+					parseReportRows(parts[2]);
 				}
 		  }
 		  else if (resp.startsWith("01~")) {
@@ -1181,14 +1180,14 @@ public class GDNOSDetailsFragment extends Fragment implements AdapterView.OnItem
 	 * and dtotProfit, then signals handler with what == 1 so the UI is updated on the main thread.
 	 * An empty "GT" array shows "No Record Found" instead, and a parse error hides the report.
 	 */
-	private void testMethod( String s)
+	private void parseReportRows( String reportJson)
 	{
 		try
 			{
 			// The totals are reset on every load so a refresh does not add onto the previous sum.
 			ltotProfit = 0.00;
 			dtotProfit = 0.00;
-			JSONObject gcReport = new JSONObject(s);
+			JSONObject gcReport = new JSONObject(reportJson);
 			JSONArray gcArrayList = gcReport.getJSONArray("GT");
 			// A new list is assigned rather than the old one being cleared. The adapter keeps the
 			// old list until handler creates a new adapter from this one.
