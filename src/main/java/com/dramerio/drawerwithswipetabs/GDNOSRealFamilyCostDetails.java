@@ -233,12 +233,12 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             });
 
             // This Handler is built on the main thread in onCreateView, so it is bound to the main
-            // looper. Messages sent from the worker thread in testMethod are therefore handled on
+            // looper. Messages sent from the worker thread in parseReportRows are therefore handled on
             // the UI thread. It must exist before any service call completes.
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    // Message 1 means gdnosList has just been refilled by testMethod. The adapter
+                    // Message 1 means gdnosList has just been refilled by parseReportRows. The adapter
                     // is rebuilt from scratch, which also clears any search filter.
                     if (msg.what == 1) {
                         try {
@@ -273,12 +273,12 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
                             // 0 is the option type and index 1 is the strike. A value with no "|"
                             // throws here, the catch below swallows it, and the header boxes keep
                             // their previous text.
-                            String[] ernData = strData.split("\\|", -1);
-                            String lDType = ernData[1];
-                            String OptionType = ernData[0];
+                            String[] longPressParts = strData.split("\\|", -1);
+                            String strikePrice = longPressParts[1];
+                            String OptionType = longPressParts[0];
                             String expiryDate = gdnosList.get(0).get_expiryDate();
 
-                            valueBox5.setText(": " + lDType);
+                            valueBox5.setText(": " + strikePrice);
                             valueBox6.setText(": " + OptionType);
                             valueBox7.setText(": " + expiryDate);
 
@@ -300,7 +300,7 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
 
                             double overAll = 0.00 ;
                             // Each stored overall value is already formatted with two decimals by
-                            // testMethod, so parseDouble reads it back. For example, "120.50" +
+                            // parseReportRows, so parseDouble reads it back. For example, "120.50" +
                             // "-20.25" gives 100.25, displayed as "100.25". A missing value was
                             // stored as "0.00" and adds nothing.
                             for (int sum =0; sum < gdnosList.size(); sum++) {
@@ -535,27 +535,27 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             String[] ExcData = strExc.split("\\|", -1);
             String lnExchange = ExcData[0];
             String lcExchCode = ExcData[1];
-            String lnStartDate = ExcData[2];
-            String lnEndDate = ExcData[3];
+            String startSettlement = ExcData[2];
+            String endSettlement = ExcData[3];
             String ldStartDate = ExcData[4];
             String ldEndDate = ExcData[5];
-            String lnHdrDashSelInt = ExcData[6];
-            String lcHdrDashSelSb = ExcData[7];
-            String lcPartyType = ExcData[8];
-            String lcDefaultColumn = ExcData[9];
+            String reportMode = ExcData[6];
+            String chargeSelection = ExcData[7];
+            String productFilter = ExcData[8];
+            String ascDesc = ExcData[9];
             String lcDefaultSort = ExcData[10];
-            String lcDefaultFilter = ExcData[11];
+            String reportAngle = ExcData[11];
             String lcBooktypecode = ExcData[12];
 
             String strData = Constants.LongPressData;
-            String[] ernData = strData.split("\\|", -1);
+            String[] longPressParts = strData.split("\\|", -1);
             String option = "";
             String lDStrikeData = "";
             // If LongPressData holds no "|", the request is sent as a plain scrip query: strike
             // "0" and an empty option type.
-            if (ernData.length > 1) {
-                lDStrikeData = ernData[1];
-                option = ernData[0];
+            if (longPressParts.length > 1) {
+                lDStrikeData = longPressParts[1];
+                option = longPressParts[0];
             } else {
                 lDStrikeData = "0";
                 option = "";
@@ -567,7 +567,7 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             String methodName = "Details";
             // Any default filter containing "Include" switches the server method to the variant
             // with charges. The filter text itself is also appended to lcMenuName below.
-            if (lcDefaultFilter.trim().contains("Include"))
+            if (reportAngle.trim().contains("Include"))
                 methodName = "Details Include Charges";
 
             // The server reads these 32 parameters by name. Each slot below is filled once, and
@@ -592,10 +592,10 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             pi[3].setValue(lcBooktypecode);
 
             pi[4].setName("lnStartSettlement");
-            pi[4].setValue(lnStartDate);
+            pi[4].setValue(startSettlement);
 
             pi[5].setName("lnEndSettlement");
-            pi[5].setValue(lnEndDate);
+            pi[5].setValue(endSettlement);
 
             pi[6].setName("ldStartdate");
             pi[6].setValue(ldStartDate);
@@ -658,19 +658,19 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             // returns JSON rows. Example: "Real Family Derivative Net Outstanding <filter>
             // Zoom~PDF".
             if (pdfMode) {
-                pi[24].setValue(reportTitle + " " + lcDefaultFilter + " Zoom~PDF");
+                pi[24].setValue(reportTitle + " " + reportAngle + " Zoom~PDF");
             } else if (excelMode) {
-                pi[24].setValue(reportTitle + " " + lcDefaultFilter + " Zoom~XLS");
+                pi[24].setValue(reportTitle + " " + reportAngle + " Zoom~XLS");
             } else {
                 profitText.setText("");
-                pi[24].setValue(reportTitle + " " + lcDefaultFilter + " Zoom");
+                pi[24].setValue(reportTitle + " " + reportAngle + " Zoom");
             }
 
             pi[25].setName("lcJasonOutput");
             pi[25].setValue("j");
 
             pi[26].setName("lcProductFilter");
-            pi[26].setValue(lcPartyType);
+            pi[26].setValue(productFilter);
             pi[27].setName("lcScripFilter");
             pi[27].setValue(Constants.selScripCode);
 
@@ -684,7 +684,7 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             pi[30].setValue(lcDefaultSort);
 
             pi[31].setName("tnAscdesc");
-            pi[31].setValue(lcDefaultColumn);
+            pi[31].setValue(ascDesc);
             searchField.setText("");
 
             searchField.clearFocus();
@@ -799,9 +799,9 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
                                 }
                             });
                         } else {
-                            // List mode runs testMethod on this worker thread. testMethod only
+                            // List mode runs parseReportRows on this worker thread. parseReportRows only
                             // hands the results to the UI through handler.
-                            testMethod(newarray[2]);
+                            parseReportRows(newarray[2]);
                         }
                     } else if (response.startsWith("01" + "~")) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -860,14 +860,14 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
 
 
     /**
-     * testMethod parses the "GT" array into a new list and accumulates the profit/loss total. Both
+     * parseReportRows parses the "GT" array into a new list and accumulates the profit/loss total. Both
      * totals are reset first, so repeated loads do not add up.
      */
-    private void testMethod(String jsonLD) {
+    private void parseReportRows(String reportJson) {
         try {
             totalProfitLoss = 0.0;
             lastProfitLoss = 0.0;
-            JSONObject jsnobject = new JSONObject(jsonLD);
+            JSONObject jsnobject = new JSONObject(reportJson);
             JSONArray jsonArray = jsnobject.getJSONArray("GT");
             // A fresh list is created instead of clearing the old one. The adapter still holds the
             // previous list until the handler builds a new adapter.
@@ -1129,8 +1129,8 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             TextView salavg = (TextView) dialog.findViewById(R.id.txtGCSaleAvg);
             TextView salval = (TextView) dialog.findViewById(R.id.txtGCSaleVal);
             TextView mktVal = (TextView) dialog.findViewById(R.id.txtGCMktVal);
-            TextView write = (TextView) dialog.findViewById(R.id.txtGCWL);
-            TextView Wrhgs = (TextView) dialog.findViewById(R.id.txtGCWH);
+            TextView week52LowView = (TextView) dialog.findViewById(R.id.txtGCWL);
+            TextView week52HighView = (TextView) dialog.findViewById(R.id.txtGCWH);
             TextView headLbl = (TextView) dialog.findViewById(R.id.txtnar);
             detail.setVisibility(View.VISIBLE);
             TextView mktRT = (TextView) dialog.findViewById(R.id.txtMkt);
@@ -1139,7 +1139,7 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             TextView lstUpdatdt = (TextView) dialog.findViewById(R.id.txtlstupdateDt);
             TextView StkPrc = (TextView) dialog.findViewById(R.id.lblStkPrice);
             TextView opT = (TextView) dialog.findViewById(R.id.txtOT);
-            LinearLayout scrpCodeDP = (LinearLayout)dialog.findViewById(R.id.layStkOT);
+            LinearLayout strikeOptionRow = (LinearLayout)dialog.findViewById(R.id.layStkOT);
 
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
@@ -1238,13 +1238,13 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
             else
                 mktVal.setText(" : " + priceFormat.format(Double.parseDouble(gdnos.getMktVal())));
             if (gdnos.get52WL() != "")
-                write.setText(" : " + priceFormat.format(Double.parseDouble(gdnos.get52WL())));
+                week52LowView.setText(" : " + priceFormat.format(Double.parseDouble(gdnos.get52WL())));
             else
-                write.setText(" : " + gdnos.get52WL() + "0.00");
+                week52LowView.setText(" : " + gdnos.get52WL() + "0.00");
             if (gdnos.get52WH() != "")
-                Wrhgs.setText(" : " + priceFormat.format(Double.parseDouble(gdnos.get52WH())));
+                week52HighView.setText(" : " + priceFormat.format(Double.parseDouble(gdnos.get52WH())));
             else
-                Wrhgs.setText(" : " + gdnos.get52WH() + "0.00");
+                week52HighView.setText(" : " + gdnos.get52WH() + "0.00");
             if (gdnos.get_mktRate() != "")
                 mktRT.setText(" : " + priceFormat.format(Double.parseDouble(gdnos.get_mktRate())));
             else
@@ -1263,7 +1263,7 @@ public class GDNOSRealFamilyCostDetails extends Fragment implements AdapterView.
 
             // The strike and option row is always shown. For non-option rows it reads "0.00" and
             // an empty type, in white.
-            scrpCodeDP.setVisibility(View.VISIBLE);
+            strikeOptionRow.setVisibility(View.VISIBLE);
             StkPrc.setText(" : "+gdnos.getPrice());
             opT.setText(" : "+gdnos.getOt());
 
