@@ -359,7 +359,7 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    // Only message 1 is handled. testMethod sends it only when at least one row
+                    // Only message 1 is handled. parseReportRows sends it only when at least one row
                     // was parsed, so gdnosList.get(0) has a row to read.
                     if (msg.what == 1) {
 
@@ -373,7 +373,7 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
                             // re-enables them.
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                            // A new adapter is built on each load because testMethod replaces
+                            // A new adapter is built on each load because parseReportRows replaces
                             // gdnosList with a new list rather than refilling the old one.
                             adapter = new CustAdaGDNOSDetails(getActivity(), gdnosList);
                             gdnosListView.setAdapter(adapter);
@@ -713,18 +713,18 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
             // fewer fields, indexing throws and the outer catch skips the request.
             String[] tempArray =  Constants.RefreshPara.split("\\|", -1);
 
-            String ledgerType = tempArray[0];
-            String branchCode = tempArray[1];
-            String finyear = tempArray[2];
-            String datafinyear = tempArray[3];
+            String entireExchangeFlag = tempArray[0];
+            String exchangeCode = tempArray[1];
+            String startSettlement = tempArray[2];
+            String endSettlement = tempArray[3];
             String fromDate = tempArray[4];
             String toDate = tempArray[5];
-            String dataSource = tempArray[6];
-            String productCode = tempArray[7];
+            String reportMode = tempArray[6];
+            String chargeSelection = tempArray[7];
             String productFilter = tempArray[8];
-            String sortParam = tempArray[9];
+            String ascDesc = tempArray[9];
             String sortOrder = tempArray[10];
-            String lcreportPeriod = tempArray[11];
+            String reportAngle = tempArray[11];
             String bookType = tempArray[12];
             String methodType = "";
             String strikePrice = "0";
@@ -746,7 +746,7 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
             strikePrice = integerFormat.format(Double.parseDouble(strikePrice));
 
             // Any period text containing "Include" asks the server to include charges.
-            if(lcreportPeriod.trim().contains("Include"))
+            if(reportAngle.trim().contains("Include"))
             {
                 methodType = "Details Include Charges";
             }
@@ -767,10 +767,10 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
                     new PropertyInfo(), new PropertyInfo(), new PropertyInfo()};
 
             propertyInfo[0].setName("lnEntireExch");
-            propertyInfo[0].setValue(ledgerType);
+            propertyInfo[0].setValue(entireExchangeFlag);
 
             propertyInfo[1].setName("lcExchangecode");
-            propertyInfo[1].setValue(branchCode);
+            propertyInfo[1].setValue(exchangeCode);
 
             propertyInfo[2].setName("lnEntireBookType");
             propertyInfo[2].setValue(1);
@@ -779,10 +779,10 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
             propertyInfo[3].setValue(bookType);
 
             propertyInfo[4].setName("lnStartSettlement");
-            propertyInfo[4].setValue(finyear);
+            propertyInfo[4].setValue(startSettlement);
 
             propertyInfo[5].setName("lnEndSettlement");
-            propertyInfo[5].setValue(datafinyear);
+            propertyInfo[5].setValue(endSettlement);
 
             propertyInfo[6].setName("ldStartdate");
             propertyInfo[6].setValue(fromDate);
@@ -844,21 +844,21 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
                 // The "~PDF" or "~XLS" suffix asks the server to generate a file instead of
                 // returning JSON rows. For example: "Real Family Derivative Net Outstanding
                 // <period> Zoom~PDF".
-                propertyInfo[24].setValue(reportTitle + ' ' + lcreportPeriod + " Zoom" + '~' + "PDF");
+                propertyInfo[24].setValue(reportTitle + ' ' + reportAngle + " Zoom" + '~' + "PDF");
             }
             else if(excelMode)
             {
-                propertyInfo[24].setValue(reportTitle + ' ' + lcreportPeriod + " Zoom" + '~' + "XLS");
+                propertyInfo[24].setValue(reportTitle + ' ' + reportAngle + " Zoom" + '~' + "XLS");
             }
             else {
                 // The total is cleared only for an on-screen load. An export leaves the shown
                 // total as it is.
                 profitText.setText("");
-                propertyInfo[24].setValue(reportTitle + ' ' + lcreportPeriod + " Zoom");
+                propertyInfo[24].setValue(reportTitle + ' ' + reportAngle + " Zoom");
             }
 
             propertyInfo[25].setName("lcJasonOutput");
-            // "j" asks for JSON output, which testMethod parses.
+            // "j" asks for JSON output, which parseReportRows parses.
             propertyInfo[25].setValue("j");
 
             propertyInfo[26].setName("lcProductFilter");
@@ -878,7 +878,7 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
             propertyInfo[30].setValue(sortOrder);
 
             propertyInfo[31].setName("tnAscdesc");
-            propertyInfo[31].setValue(sortParam);
+            propertyInfo[31].setValue(ascDesc);
 
             searchEdit.setText("");
             searchEdit.clearFocus();
@@ -1040,9 +1040,9 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
                                 });
                             }else{
 
-                                // Parsing runs on this worker thread. testMethod posts to the
+                                // Parsing runs on this worker thread. parseReportRows posts to the
                                 // handlers when it finishes.
-                                testMethod(refreshData[2]);
+                                parseReportRows(refreshData[2]);
 
                             }
 
@@ -1123,8 +1123,8 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
     }
 
     //===============================================================
-    /*TEST METHOD*/
-    private void testMethod(String response) {
+    /*PARSE REPORT ROWS*/
+    private void parseReportRows(String reportJson) {
         // Parses the "GT" array into a new gdnosList and the running profit/loss total. On success
         // it sends message 1 to handler. An empty array or a parse failure hides the report
         // instead.
@@ -1135,7 +1135,7 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
             lastProfitLoss = 0.0;
 
 
-            JSONObject jsonResponse = new JSONObject(response);
+            JSONObject jsonResponse = new JSONObject(reportJson);
             JSONArray gdnosArray = jsonResponse.getJSONArray("GT");
             // The list is replaced, not cleared, so the adapter on screen keeps the old rows until
             // handler sets a new adapter.
@@ -1499,7 +1499,7 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
             quantityDetail.setText(temp.getNetQty());
             mktratedetail.setText(temp.get_mktRate());
 
-            // getProLoss holds the "0.00"-formatted text set in testMethod. Negative values get
+            // getProLoss holds the "0.00"-formatted text set in parseReportRows. Negative values get
             // the red background; zero and positive values get green.
             if (Double.valueOf(Double.parseDouble(temp.getProLoss())) < 0) {
                 proloss.setText(temp.getProLoss());
@@ -1640,9 +1640,9 @@ public class GDNOSRealFamilyDetails extends Fragment implements AdapterView.OnIt
 
             // Strike price and option type come from the long-press data, not from the tapped row,
             // so they are the same for every row.
-            String[] dataOfScripCode = Constants.LongPressData.split("\\|", -1);
-            String strPrice = dataOfScripCode[1];
-            String strOT = dataOfScripCode[0];
+            String[] longPressParts = Constants.LongPressData.split("\\|", -1);
+            String strPrice = longPressParts[1];
+            String strOT = longPressParts[0];
 
             stkPrice.setText(" : "+ strPrice);
             otValue.setText(" : "+ strOT);
