@@ -93,7 +93,7 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
 	TextView shortScriptView;
 	TextView profitLossLabel;
 
-    public String strFileName;
+    public String rawReportJson;
     public Handler handler = null;
 
     Activity activity;
@@ -186,7 +186,7 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
 		listView.setOnItemClickListener(this);
 
         profitLossLabel = findViewById(R.id.txtlblprof);
-        strFileName = Constants.ConGDNOSRep;
+        rawReportJson = Constants.ConGDNOSRep;
 
 		
 		profileImage = findViewById(R.id.userPro);
@@ -350,11 +350,11 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
 			@Override
 			public void onClick(View v) {
 
-                int queueSize=listView.getCount();
+                int rowCount=listView.getCount();
 
                     // An empty list shows no dialog, so no export is requested when there is
                     // nothing on screen.
-                    if(queueSize>0) {
+                    if(rowCount>0) {
 						// dialogBuilder is reused by both export buttons. Each click sets message
 						// and buttons again, so the last setup wins.
 						dialogBuilder
@@ -496,9 +496,9 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
             @Override
             public void onClick(View v) {
 
-                int queueSize=listView.getCount();
+                int rowCount=listView.getCount();
 
-                if(queueSize>0) {
+                if(rowCount>0) {
                     dialogBuilder
                             .setMessage("Do you want to Download and Share Excel ?")
                             .setCancelable(false)
@@ -1493,7 +1493,7 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
          * This runs the refresh call on a background thread. fileHandler then checks the reply,
          * starts parsing on another thread, and posts all UI changes to the main looper.
          */
-        private void initiateSerViceCall(final String methodType,final PropertyInfo[] propertyInfo) {
+        private void initiateSerViceCall(final String serviceName,final PropertyInfo[] propertyInfo) {
 
         final Thread t = new Thread(new Runnable() {
 
@@ -1502,7 +1502,7 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
                     // Constants.call is global state set before each call, so other code can tell
                     // which screen made the request.
                     Constants.call="CallGDNOS";
-                    String serverResponse = AndroidUtils.callWebService(methodType, propertyInfo);
+                    String serverResponse = AndroidUtils.callWebService(serviceName, propertyInfo);
                     Message msg = new Message();
                     msg.obj = serverResponse;
                     fileHandler(serverResponse);
