@@ -663,12 +663,12 @@ public class GcnosUI extends AppCompatActivity implements View.OnClickListener {
 
             products = new ArrayList<>();
             for (int i = 0; i < nodes.getLength(); i++) {
-                Combo1 exch = new Combo1();
+                Combo1 product = new Combo1();
                 Element e = (Element) nodes.item(i);
 
-                exch.setExch(parser.getValue(e, "STR1").trim());
-                exch.setProductCode(parser.getValue(e, "STR2").trim());
-                products.add(exch);
+                product.setExch(parser.getValue(e, "STR1").trim());
+                product.setProductCode(parser.getValue(e, "STR2").trim());
+                products.add(product);
             }
 
             // Filling the product list is what enables the date fields, the charge spinner and the
@@ -879,7 +879,7 @@ public class GcnosUI extends AppCompatActivity implements View.OnClickListener {
 
                         // There are 32 slots and indices 0 to 31 are all filled below. A new
                         // parameter needs a new element here as well as its index.
-                        PropertyInfo propInfoXmlBooks[] = { new PropertyInfo(), new PropertyInfo(),
+                        PropertyInfo propertyInfos[] = { new PropertyInfo(), new PropertyInfo(),
                                 new PropertyInfo(), new PropertyInfo(), new PropertyInfo(),
                                 new PropertyInfo(), new PropertyInfo(),
                                 new PropertyInfo(), new PropertyInfo(),new PropertyInfo(),
@@ -892,97 +892,97 @@ public class GcnosUI extends AppCompatActivity implements View.OnClickListener {
                                 new PropertyInfo(), new PropertyInfo(), new PropertyInfo(),new PropertyInfo(),new PropertyInfo(),
                                 new PropertyInfo()};
 
-                        propInfoXmlBooks[0].setName("lnEntireExch");
-                        propInfoXmlBooks[0].setValue(entireExchangeFlag);
+                        propertyInfos[0].setName("lnEntireExch");
+                        propertyInfos[0].setValue(entireExchangeFlag);
 
-                        propInfoXmlBooks[1].setName("lcExchangecode");
-                        propInfoXmlBooks[1].setValue(strComExch);
+                        propertyInfos[1].setName("lcExchangecode");
+                        propertyInfos[1].setValue(strComExch);
 
-                        propInfoXmlBooks[2].setName("lnEntireBookType");
+                        propertyInfos[2].setName("lnEntireBookType");
                         // This sends entireBookTypeFlag. Unchecking entire exchange resets it to 1
                         // until the book type box is unchecked.
-                        propInfoXmlBooks[2].setValue(entireBookTypeFlag);
+                        propertyInfos[2].setValue(entireBookTypeFlag);
 
-                        propInfoXmlBooks[3].setName("lcBookTypeCode");
-                        propInfoXmlBooks[3].setValue(selectedBookType);
+                        propertyInfos[3].setName("lcBookTypeCode");
+                        propertyInfos[3].setValue(selectedBookType);
 
-                        propInfoXmlBooks[4].setName("lnStartSettlement");
-                        propInfoXmlBooks[4].setValue(StartStlment);
-                        propInfoXmlBooks[5].setName("lnEndSettlement");
-                        propInfoXmlBooks[5].setValue(EndStlment);
-                        propInfoXmlBooks[6].setName("ldStartdate");
-                        propInfoXmlBooks[6].setValue(StartDate);
-                        propInfoXmlBooks[7].setName("ldEnddate");
-                        propInfoXmlBooks[7].setValue(EndDate);
-                        propInfoXmlBooks[8].setName("lnIgnoreFirmnumber");
-                        propInfoXmlBooks[8].setValue(0);
+                        propertyInfos[4].setName("lnStartSettlement");
+                        propertyInfos[4].setValue(StartStlment);
+                        propertyInfos[5].setName("lnEndSettlement");
+                        propertyInfos[5].setValue(EndStlment);
+                        propertyInfos[6].setName("ldStartdate");
+                        propertyInfos[6].setValue(StartDate);
+                        propertyInfos[7].setName("ldEnddate");
+                        propertyInfos[7].setValue(EndDate);
+                        propertyInfos[8].setName("lnIgnoreFirmnumber");
+                        propertyInfos[8].setValue(0);
 
-                        propInfoXmlBooks[9].setName("lcMethodType");
-                        propInfoXmlBooks[9].setValue(MethodType);
+                        propertyInfos[9].setName("lcMethodType");
+                        propertyInfos[9].setValue(MethodType);
 
-                        propInfoXmlBooks[10].setName("lnDatasessionid");
-                        propInfoXmlBooks[10].setValue(1);
+                        propertyInfos[10].setName("lnDatasessionid");
+                        propertyInfos[10].setValue(1);
 
-                        propInfoXmlBooks[11].setName("lcBackend");
-                        propInfoXmlBooks[11].setValue("Oracle");
-                        propInfoXmlBooks[12].setName("lcDbfalias");
-                        propInfoXmlBooks[12].setValue("Actdbf");
-                        propInfoXmlBooks[13].setName("lcClientcode");
-                        propInfoXmlBooks[13].setValue(Constants.LD_UID);
-                        propInfoXmlBooks[14].setName("lcSubString");
-                        propInfoXmlBooks[14].setValue("");
-                        propInfoXmlBooks[15].setName("lnIgnoreExchange");
-                        propInfoXmlBooks[15].setValue(1);
-                        propInfoXmlBooks[16].setName("lcHavingfilter");
-                        propInfoXmlBooks[16].setValue("");
-                        propInfoXmlBooks[17].setName("lcTransactionType");
-                        propInfoXmlBooks[17].setValue("All");
-                        propInfoXmlBooks[18].setName("lbIgnorebroughtfowrward");
-                        propInfoXmlBooks[18].setValue(false);
+                        propertyInfos[11].setName("lcBackend");
+                        propertyInfos[11].setValue("Oracle");
+                        propertyInfos[12].setName("lcDbfalias");
+                        propertyInfos[12].setValue("Actdbf");
+                        propertyInfos[13].setName("lcClientcode");
+                        propertyInfos[13].setValue(Constants.LD_UID);
+                        propertyInfos[14].setName("lcSubString");
+                        propertyInfos[14].setValue("");
+                        propertyInfos[15].setName("lnIgnoreExchange");
+                        propertyInfos[15].setValue(1);
+                        propertyInfos[16].setName("lcHavingfilter");
+                        propertyInfos[16].setValue("");
+                        propertyInfos[17].setName("lcTransactionType");
+                        propertyInfos[17].setValue("All");
+                        propertyInfos[18].setName("lbIgnorebroughtfowrward");
+                        propertyInfos[18].setValue(false);
 
-                        propInfoXmlBooks[19].setName("lcChargeSelection");
-                        propInfoXmlBooks[19].setValue("");
+                        propertyInfos[19].setName("lcChargeSelection");
+                        propertyInfos[19].setValue("");
 
 
 
-                        propInfoXmlBooks[20].setName("lcFirmnumber");
-                        propInfoXmlBooks[20].setValue(Constants.ConLDFirmNum);
+                        propertyInfos[20].setName("lcFirmnumber");
+                        propertyInfos[20].setValue(Constants.ConLDFirmNum);
 
-                        propInfoXmlBooks[21].setName("lcFinancialYear");
-                        propInfoXmlBooks[21].setValue(Constants.ConLDFinYrs);
+                        propertyInfos[21].setName("lcFinancialYear");
+                        propertyInfos[21].setValue(Constants.ConLDFinYrs);
 
-                        propInfoXmlBooks[22].setName("lcBranchId");
-                        propInfoXmlBooks[22].setValue(Constants.ConBranchId);
+                        propertyInfos[22].setName("lcBranchId");
+                        propertyInfos[22].setValue(Constants.ConBranchId);
 
-                        propInfoXmlBooks[23].setName("lcDataString");
-                        propInfoXmlBooks[23].setValue(Constants.LD_ConStr);
+                        propertyInfos[23].setName("lcDataString");
+                        propertyInfos[23].setValue(Constants.LD_ConStr);
 
-                        propInfoXmlBooks[24].setName("lcMenuName");
+                        propertyInfos[24].setName("lcMenuName");
                         // An empty FinancialType selects the LD menu name, and any other value
                         // selects the Real Family name.
                         if (Constants.FinancialType.equals("")) {
-                            propInfoXmlBooks[24].setValue("LD Global Cash Net Outstanding");
+                            propertyInfos[24].setValue("LD Global Cash Net Outstanding");
                         }
                         else {
-                            propInfoXmlBooks[24].setValue("Real Family Cash Net Outstanding");
+                            propertyInfos[24].setValue("Real Family Cash Net Outstanding");
                         }
-                        propInfoXmlBooks[25].setName("lcJasonOutput");
-                        propInfoXmlBooks[25].setValue("j");
-                        propInfoXmlBooks[26].setName("lcProductFilter");
-                        propInfoXmlBooks[26].setValue(strProdSel);
-                        propInfoXmlBooks[27].setName("lcScripFilter");
-                        propInfoXmlBooks[27].setValue("");
-                        propInfoXmlBooks[28].setName("tnStrikeprice");
-                        propInfoXmlBooks[28].setValue("0");
-                        propInfoXmlBooks[29].setName("tcOptiontype");
-                        propInfoXmlBooks[29].setValue("");
-                        propInfoXmlBooks[30].setName("tcSortorder");
-                        propInfoXmlBooks[30].setValue(sortOrder);
-                        propInfoXmlBooks[31].setName("tnAscdesc");
-                        propInfoXmlBooks[31].setValue(ascDesc);
+                        propertyInfos[25].setName("lcJasonOutput");
+                        propertyInfos[25].setValue("j");
+                        propertyInfos[26].setName("lcProductFilter");
+                        propertyInfos[26].setValue(strProdSel);
+                        propertyInfos[27].setName("lcScripFilter");
+                        propertyInfos[27].setValue("");
+                        propertyInfos[28].setName("tnStrikeprice");
+                        propertyInfos[28].setValue("0");
+                        propertyInfos[29].setName("tcOptiontype");
+                        propertyInfos[29].setValue("");
+                        propertyInfos[30].setName("tcSortorder");
+                        propertyInfos[30].setValue(sortOrder);
+                        propertyInfos[31].setName("tnAscdesc");
+                        propertyInfos[31].setValue(ascDesc);
 
                         initiateSerViceCall(
-                                "GlobalNetOutstandingPosition", propInfoXmlBooks);
+                                "GlobalNetOutstandingPosition", propertyInfos);
 
                     } else {
 
@@ -1043,7 +1043,7 @@ public class GcnosUI extends AppCompatActivity implements View.OnClickListener {
 
     }
     private void initiateSerViceCall(final String wsName,
-                                     final PropertyInfo[] propInfoXmlBooks) {
+                                     final PropertyInfo[] propertyInfos) {
 
         // The web service call runs off the main thread. Everything that touches views is posted
         // back through a main-looper Handler.
@@ -1054,7 +1054,7 @@ public class GcnosUI extends AppCompatActivity implements View.OnClickListener {
                 try {
 
                     String responseDetails = AndroidUtils.callWebService(wsName,
-                            propInfoXmlBooks);
+                            propertyInfos);
 
                     Message msgObj = new Message();
 
