@@ -365,8 +365,8 @@ public class GdnosUI extends AppCompatActivity implements View.OnClickListener {
 			@Override
 			public void onItemSelected(AdapterView<?> parentView,View selectedItemView, int position, long id) 
 			{
-				Combo1 seg = productList.get(position);
-				strProdSel=seg.getProductCode();
+				Combo1 product = productList.get(position);
+				strProdSel=product.getProductCode();
 			}
 
 			@Override
@@ -589,11 +589,11 @@ public class GdnosUI extends AppCompatActivity implements View.OnClickListener {
 			{
 				Combo3 segObject = new Combo3();
 				Element e = (Element) nodes.item(i);
-				String exchager=parser.getValue(e, "STR3");
+				String rowFirmNumber=parser.getValue(e, "STR3");
 
 				// Only rows belonging to Constants.ConLDFirmNum become exchange entries. STR1
 				// becomes the exchange code that is later sent as lcExchangecode.
-				if (exchager.trim().contentEquals(Constants.ConLDFirmNum))
+				if (rowFirmNumber.trim().contentEquals(Constants.ConLDFirmNum))
 				{
 					segObject.setBkTyp(parser.getValue(e, "STR1").trim());
 					segObject.setTyp(parser.getValue(e, "STR2").trim());
@@ -631,11 +631,11 @@ public class GdnosUI extends AppCompatActivity implements View.OnClickListener {
 			productList= new ArrayList<Combo1>();
 			for (int i = 0; i < nodes.getLength(); i++) 
 			{
-				Combo1 ncsSegObject = new Combo1();
+				Combo1 product = new Combo1();
 				Element e = (Element) nodes.item(i);
-				ncsSegObject.setExch(parser.getValue(e, "STR1").trim());
-				ncsSegObject.setProductCode(parser.getValue(e, "STR2").trim());
-				productList.add(ncsSegObject);
+				product.setExch(parser.getValue(e, "STR1").trim());
+				product.setProductCode(parser.getValue(e, "STR2").trim());
+				productList.add(product);
 
 			}
 			handler1.sendEmptyMessage(1);
