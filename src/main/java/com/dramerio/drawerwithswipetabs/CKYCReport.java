@@ -67,7 +67,7 @@ public class CKYCReport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // permitAll lifts the thread policy for this activity's thread, so any blocking call made
         // on the main thread is not rejected by StrictMode.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -48,7 +48,7 @@ public class ClientInfo extends Fragment {
         // The view is inflated without attaching; the fragment manager attaches the returned
         // rootView.
         rootView = inflater.inflate(R.layout.client_info, container, false);
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

@@ -98,7 +98,7 @@ public class PaymentSelection extends Fragment implements View.OnClickListener {
 
         // permitAll lifts StrictMode's thread checks for this thread, so any network or disk work
         // on the main thread is not flagged.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -57,7 +57,7 @@ public class Tab2Fragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.fragment_tab2, container, false);
 
         int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT > 9) {
+        if (SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);

@@ -255,16 +255,16 @@ public class Utilization extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         this.rootView = inflater.inflate(R.layout.newutilisation, container, false);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // This lifts StrictMode checks on the main thread, so disk or network use there is not
             // flagged.
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         }
         this.mCalen = Calendar.getInstance();
-        // 5, 2 and 1 are Calendar.DAY_OF_MONTH, MONTH and YEAR. MONTH is zero-based.
-        this.day = this.mCalen.get(5);
-        this.month = this.mCalen.get(2);
-        this.year = this.mCalen.get(1);
+        // MONTH is zero-based.
+        this.day = this.mCalen.get(Calendar.DAY_OF_MONTH);
+        this.month = this.mCalen.get(Calendar.MONTH);
+        this.year = this.mCalen.get(Calendar.YEAR);
         this.dateField = (EditText) this.rootView.findViewById(R.id.txtRakDt);
         this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.pbRakUtil);
         this.progressBar.getIndeterminateDrawable().setColorFilter(Color.rgb(51, 255, 225), PorterDuff.Mode.MULTIPLY);
