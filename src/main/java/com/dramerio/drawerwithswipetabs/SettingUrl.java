@@ -198,15 +198,15 @@ public class SettingUrl extends AppCompatActivity implements View.OnClickListene
         Constants.SERVER_URL = "http://" + ipurl + "/LdMobileService/LdMobileService.svc";
         Constants.NAME_SPACE = "http://tempuri.org/";
         Constants.FILE_DOWNLOAD_URL = "http://" + ipurl + "/LdMobileService/Download/";
-        final PropertyInfo[] params = new PropertyInfo[0];
-        initiateSerViceCall(serviceName, params);
+        final PropertyInfo[] prprtyPurchaseConfrm = new PropertyInfo[0];
+        initiateSerViceCall(serviceName, prprtyPurchaseConfrm);
     }
-    private void initiateSerViceCall(final String serviceName, final PropertyInfo[] params) {
+    private void initiateSerViceCall(final String serviceName, final PropertyInfo[] prprtyPurchaseConfrm) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final String Response = AndroidUtils.callWebService(serviceName, params);
+                    final String Response = AndroidUtils.callWebService(serviceName, prprtyPurchaseConfrm);
                     if (Response == "Internet Fail to Connected") {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
@@ -258,7 +258,7 @@ public class SettingUrl extends AppCompatActivity implements View.OnClickListene
                                 }
                             }, 1000);
                         } else {
-                            applyInitSettings(Response);
+                            PageSlid(Response);
                         }
 
                     }
@@ -267,7 +267,7 @@ public class SettingUrl extends AppCompatActivity implements View.OnClickListene
                 }
             }
 
-            private void applyInitSettings (final String Responsetext){
+            private void PageSlid (final String Responsetext){
                 try {
                     if (Responsetext.trim().equals("java.io.IOException: HTTP request failed, HTTP status: 500") || Responsetext.trim().equals("") || Responsetext.trim().equals("java.net.SocketTimeoutException")) {
                         Handler handler = new Handler(Looper.getMainLooper());
