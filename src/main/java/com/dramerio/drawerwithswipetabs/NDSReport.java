@@ -121,6 +121,7 @@ public class NDSReport extends AppCompatActivity implements
 		excelButton = (ImageView) findViewById(R.id.downloadXls);
 		alertBuilder = new AlertDialog.Builder(this);
 		grandTotalText = (TextView) findViewById(R.id.txtgrm);
+		summaryText = (TextView) findViewById(R.id.txtSummary);
 		searchBox = (EditText) findViewById(R.id.search);
 		userProfileButton = (ImageView) findViewById(R.id.userPro);
 
@@ -310,11 +311,12 @@ public class NDSReport extends AppCompatActivity implements
 							propertyArr);
 					
 					InputMethodManager inputMm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					// getCurrentFocus() returns null when no view has focus. The call then throws
-					// NullPointerException, the statements after it are skipped, and the
-					// NullPointerException catch runs.
-					inputMm.hideSoftInputFromWindow(getCurrentFocus()
-							.getWindowToken(), 0);
+					// getCurrentFocus() returns null when no view has focus, in which case there
+					// is no keyboard to hide.
+					View focusView = getCurrentFocus();
+					if (focusView != null) {
+						inputMm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+					}
 					grandTotalText.setText("");
 					searchBox.setText("");
 					summaryText.setText("");
@@ -1624,8 +1626,10 @@ public class NDSReport extends AppCompatActivity implements
 						progressBar.setVisibility(View.VISIBLE);
 						
 						InputMethodManager inputMm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						inputMm.hideSoftInputFromWindow(getCurrentFocus()
-								.getWindowToken(), 0);
+						View focusView = getCurrentFocus();
+						if (focusView != null) {
+							inputMm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+						}
 						grandTotalText.setText("");
 						summaryText.setText("");
 						searchBox.setText("");
@@ -1893,10 +1897,11 @@ public class NDSReport extends AppCompatActivity implements
 								public void run() {
 									progressBar.setVisibility(View.INVISIBLE);
 									swipeLayout.setRefreshing(false);
+									// Only the generic catch also shows the exception text to the
+									// user; the popup needs the main thread, so it is shown from this post.
+									AndroidUtils.showPopup(NDSReport.this,e.toString());
 								}
 							}, 100);
-					// Only the generic catch also shows the exception text to the user.
-					AndroidUtils.showPopup(NDSReport.this,e.toString());
 				}
 
 			}

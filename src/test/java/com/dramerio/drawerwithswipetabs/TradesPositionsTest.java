@@ -1,6 +1,7 @@
 package com.dramerio.drawerwithswipetabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** Trade book and notional cash and derivative net positions, from LDMenus. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,14 @@ public class TradesPositionsTest {
         String rows = rows(report.findViewById(R.id.lstNdsList));
         assertTrue(rows, rows.contains("NIFTY 24APR2025") && rows.contains("NIFTY 23600.00 CO -75 "));
         assertEquals("NFO|FO|2025063|31/03/2025|All", Constants.RefreshPara);
+        // the menu's refresh clears the search and holds the list until the new rows come
+        EditText search = report.findViewById(R.id.search);
+        search.setText("23600");
+        report.findViewById(R.id.menuPopup).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.refrr, 0);
+        assertEquals("", search.getText().toString());
+        assertFalse(report.findViewById(R.id.lstNdsList).isEnabled());
+        StandIn.waitFor(() -> "Data Refreshed".equals(ShadowToast.getTextOfLatestToast()) && search.isEnabled());
 
         // another date: the settlements open on it
         input.findViewById(R.id.txtTxnDt).performClick();
