@@ -153,9 +153,8 @@ public class NewEKycActivity extends AppCompatActivity implements View.OnClickLi
                 //Highlight the selected item
                 uploadDocumentLayout.setBackgroundResource(R.drawable.borderradius);
 
-                //Open Trading Fragment
-                tradingFragment = new EKYCTradingFragment();
-                fragmentTransaction.replace(R.id.frameLayoutFragmentContainer, tradingFragment);
+                //Open Upload Document Fragment
+                fragmentTransaction.replace(R.id.frameLayoutFragmentContainer, new EKycUploadDocFragment());
                 fragmentTransaction.commit();
                 break;
             default:

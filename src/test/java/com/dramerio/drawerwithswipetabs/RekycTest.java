@@ -215,6 +215,8 @@ public class RekycTest {
         StandIn.waitFor(() -> nationality.getAdapter() != null);
         assertEquals("INDIAN", ((LookupGetSet) nationality.getAdapter().getItem(0)).getName());
         assertEquals(2, nationality.getAdapter().getCount());
+        click(R.id.lblGridUploadDocument);
+        assertTrue(((NewEKycActivity) screen).getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer) instanceof EKycUploadDocFragment);
     }
 
     private NewKycActivity openRekyc() {
