@@ -580,11 +580,16 @@ public class CDSLTxnUsrIP extends Activity implements View.OnClickListener {
                     Constants.ConCDSLTxnRep = responseParts[2];
                     if (!Constants.Cdsltxtpar.equals("Stop")) {
                         // This runs on the worker thread; starting the activity is allowed from
-                        // there, but setting the progress bar's visibility is not.
+                        // there, but the progress bar is hidden on the main looper.
                         Intent cdsltxnReport = new Intent();
                         cdsltxnReport.setClass(CDSLTxnUsrIP.this, CDSLTxnReport.class);
                         startActivity(cdsltxnReport);
-                        txnProgressBar.setVisibility(View.INVISIBLE);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                txnProgressBar.setVisibility(View.INVISIBLE);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.getMessage();

@@ -176,13 +176,18 @@ public class CircularDetailsReport extends AppCompatActivity implements AdapterV
                             // Only the second "~"-separated field of the cached response is
                             // parsed. With a limit of -1, trailing empty fields are kept, so
                             // "99~{...}~" still yields index 1. A response with no "~" throws, and
-                            // the catch below only hides the progress bar.
+                            // the catch below only hides the progress bar, on the main looper.
                             final String circularJson = cachedResponse.split("\\~", -1)[1];
                             parseCirculars(circularJson);
                         }
                     } catch (Exception e) {
                         String message = e.getMessage();
-                        progressBar.setVisibility(View.GONE);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        });
                     }
                 }
             };

@@ -731,12 +731,11 @@ public class FamilyFinancialReport extends AppCompatActivity {
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
                             getWindow ().clearFlags (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-
+                            // This toast is shown for any non-null-pointer failure while handling
+                            // the reply, whatever the actual cause.
+                            Toast.makeText(FamilyFinancialReport.this,"java.net.SocketTimeoutException",Toast.LENGTH_SHORT).show();
                         }
                     }, 100);
-                    // This toast is shown for any non-null-pointer failure while handling the
-                    // reply, whatever the actual cause.
-                    Toast.makeText(FamilyFinancialReport.this,"java.net.SocketTimeoutException",Toast.LENGTH_SHORT).show();
                 }
             }
 
