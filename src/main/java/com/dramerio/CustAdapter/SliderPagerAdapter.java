@@ -2,6 +2,7 @@ package com.dramerio.CustAdapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ public class SliderPagerAdapter extends PagerAdapter {
         View view = layoutInflater.inflate(R.layout.layout_slider, container, false);
         try {
             final ImageView im_slider = (ImageView) view.findViewById(R.id.im_slider);
+            im_slider.setImageURI(Uri.parse(sliderImages.get(position)));
             // If an exception is thrown before this line, the view is still returned without being
             // added to the container.
             container.addView(view);
