@@ -395,6 +395,7 @@ public class InPersonDocument extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(InPersonDocument.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     // Any other failure, such as a Uri that does not decode to a bitmap, is
                     // reported as an invalid image type.
