@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -208,11 +209,15 @@ public class AndroidUtils {
     }
 
     /**
-     * Shows a fixed 550x450 pixel popup centred in the activity; failures are reported and not
-     * rethrown.
+     * Shows a fixed 550x450 pixel popup centred in the activity, from the main thread (a call from
+     * a worker thread is handed to it); failures are reported and not rethrown.
      */
-    public static void showPopup(final Activity mactivity, String message) {
+    public static void showPopup(final Activity mactivity, final String message) {
         try {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                mactivity.runOnUiThread(() -> showPopup(mactivity, message));
+                return;
+            }
             final PopupWindow pwindo;
             LinearLayout layout;
             Button btnClosePopup;

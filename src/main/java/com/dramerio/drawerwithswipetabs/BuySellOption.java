@@ -868,10 +868,10 @@ public class BuySellOption extends AppCompatActivity implements View.OnClickList
 					refresh_data.setEnabled(true);
 					scrip_names_spinner.setEnabled(true);
 					save_data.setEnabled(true);
-					// The popup needs the main thread, so it is shown from this post.
-					AndroidUtils.showPopup(BuySellOption.this, e.toString());
 				}
 			}, 100);			
+			// This runs on the worker thread; showPopup hands itself to the main thread.
+			AndroidUtils.showPopup(BuySellOption.this, e.toString());
 		}
 
 	}

@@ -1205,13 +1205,7 @@ private void fileHandler(final String data){
     }
     catch (Exception e){
         MyApplication.getInstance().trackException(e);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                // The popup needs the main thread, so it is shown from this post.
-                AndroidUtils.showPopup(FinStatReport.this, e.toString());
-            }
-        });
+        AndroidUtils.showPopup(FinStatReport.this, e.toString());
     }
 }
         });

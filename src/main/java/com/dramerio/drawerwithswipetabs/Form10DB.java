@@ -729,10 +729,10 @@ public class Form10DB extends Activity implements OnClickListener {
       	        	    viewButton.setEnabled(true);
       	        	    startDateField.setEnabled(true);
       	        	    endDateField.setEnabled(true);
-      	        	    AndroidUtils.showPopup(Form10DB.this, e0.toString());
 		            }
 		        }, 100);
          
+		   AndroidUtils.showPopup(Form10DB.this, e0.toString());
        }
     }
     @Override

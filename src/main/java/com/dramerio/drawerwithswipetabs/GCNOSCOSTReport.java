@@ -1724,11 +1724,11 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                             reportList.setEnabled(true);
                             searchBox.setEnabled(true);
                             Toast.makeText(GCNOSCOSTReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
-                            // A generic failure also shows the exception text in a popup, in addition to
-                            // the toast.
-                            AndroidUtils.showPopup(GCNOSCOSTReport.this, exe.toString());
                         }
                     }, 100);
+                    // A generic failure also shows the exception text in a popup, in addition to
+                    // the toast.
+                    AndroidUtils.showPopup(GCNOSCOSTReport.this, exe.toString());
 
                 }
             }

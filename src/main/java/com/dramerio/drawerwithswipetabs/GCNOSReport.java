@@ -1893,9 +1893,9 @@ public class GCNOSReport  extends AppCompatActivity implements
 				progressBar.setVisibility(View.INVISIBLE);
 				refreshLayout.setRefreshing(false);
 				Toast.makeText(GCNOSReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
-				AndroidUtils.showPopup(GCNOSReport.this, e.toString());
 						}
 					}, 100);
+					AndroidUtils.showPopup(GCNOSReport.this, e.toString());
 				}
 			}
 		}).start();

@@ -1721,9 +1721,9 @@ public class GCNOSTab1Fragment extends Fragment implements
                             listView.setEnabled(true);
                             searchEdit.setEnabled(true);
                             Toast.makeText(getActivity(), "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
-                            AndroidUtils.showPopup(getActivity(), e.toString());
                         }
                     }, 100);
+                    AndroidUtils.showPopup(getActivity(), e.toString());
 
                 }
             }

@@ -1751,10 +1751,10 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                             progressBar.setVisibility(View.INVISIBLE);
                             swipeRefreshLayout.setRefreshing(false);
                             Toast.makeText(GDNOSCOSTReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
-                            // The popup needs the main thread, so it is shown from this post.
-                            AndroidUtils.showPopup(GDNOSCOSTReport.this, e.toString());
                         }
                     }, 100);
+                    // This is called from a worker thread; showPopup hands itself to the main thread.
+                    AndroidUtils.showPopup(GDNOSCOSTReport.this, e.toString());
                 }
 
             }

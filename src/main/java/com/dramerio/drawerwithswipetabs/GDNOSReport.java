@@ -1698,10 +1698,10 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
                             progressBar.setVisibility(View.INVISIBLE);
                             swipeRefreshLayout.setRefreshing(false);
                             Toast.makeText(GDNOSReport.this,"java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
-                            AndroidUtils.showPopup(GDNOSReport.this,e.toString());
                         }
                     },100);
 
+                    AndroidUtils.showPopup(GDNOSReport.this,e.toString());
                 }
 
 

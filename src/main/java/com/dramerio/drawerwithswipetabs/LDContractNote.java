@@ -986,9 +986,9 @@ public class LDContractNote extends AppCompatActivity implements View.OnClickLis
                     viewButton.setEnabled(true);
                     startDateInput.setEnabled(true);
                     endDateInput.setEnabled(true);
-                    AndroidUtils.showPopup(LDContractNote.this, e.toString());
                 }
             }, 100);
+            AndroidUtils.showPopup(LDContractNote.this, e.toString());
         }
     }
 

@@ -1487,9 +1487,9 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 						public void run() {
 							progressBar.setVisibility(View.INVISIBLE);
 							refreshLayout.setRefreshing(false);
-							AndroidUtils.showPopup(NCSReport.this, e.toString());
 						}
 					}, 100);
+					AndroidUtils.showPopup(NCSReport.this, e.toString());
 				}
 			}
 				

@@ -1293,11 +1293,11 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
 
                     progressBar.setVisibility(View.INVISIBLE);
                     swipeRefresh.setRefreshing(false);
-                    // Only the generic catch also shows the exception text to the user.
-                    AndroidUtils.showPopup(NCSTradesReports.this, e.toString());
 
                 }
             }, 100);
+            // Only the generic catch also shows the exception text to the user.
+            AndroidUtils.showPopup(NCSTradesReports.this, e.toString());
         }
     }
 

@@ -793,9 +793,9 @@ public class NCSUsrIP extends AppCompatActivity implements View.OnClickListener 
                      new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                          public void run() {
                              progressBar.setVisibility(View.INVISIBLE);
-                             AndroidUtils.showPopup(NCSUsrIP.this, ex.toString());
                          }
                      }, 100);
+                     AndroidUtils.showPopup(NCSUsrIP.this, ex.toString());
                  }
 			  }};
 		Thread getOutStanding=new Thread(OSPosbatch);

@@ -1897,11 +1897,10 @@ public class NDSReport extends AppCompatActivity implements
 								public void run() {
 									progressBar.setVisibility(View.INVISIBLE);
 									swipeLayout.setRefreshing(false);
-									// Only the generic catch also shows the exception text to the
-									// user; the popup needs the main thread, so it is shown from this post.
-									AndroidUtils.showPopup(NDSReport.this,e.toString());
 								}
 							}, 100);
+					// Only the generic catch also shows the exception text to the user.
+					AndroidUtils.showPopup(NDSReport.this,e.toString());
 				}
 
 			}

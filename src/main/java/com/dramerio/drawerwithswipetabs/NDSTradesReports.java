@@ -1364,9 +1364,9 @@ public class NDSTradesReports extends AppCompatActivity implements AdapterView.O
 						public void run() {
 							progressBar.setVisibility(View.INVISIBLE);
 							swipeRefreshLayout.setRefreshing(false);
-							AndroidUtils.showPopup(NDSTradesReports.this, e.toString());
 						}
 					}, 100);
+					AndroidUtils.showPopup(NDSTradesReports.this, e.toString());
 				}
 			}
 		});

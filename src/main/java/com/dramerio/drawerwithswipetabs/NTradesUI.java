@@ -383,11 +383,11 @@ public class NTradesUI extends AppCompatActivity implements View.OnClickListener
                             progressBar.setVisibility(View.INVISIBLE);
                             submitButton.setEnabled(true);
                             dateField.setEnabled(true);
-                            // The popup needs the main thread, so it is shown from this post.
-                            AndroidUtils.showPopup(NTradesUI.this, e.toString());
 
                         }
                     },100);
+                    // Called from the worker thread; showPopup hands itself to the main thread.
+                    AndroidUtils.showPopup(NTradesUI.this, e.toString());
 
                 }
 

@@ -1176,9 +1176,9 @@ public class ShortLongTermReport extends AppCompatActivity {
                             progressBar.setVisibility(View.INVISIBLE);
                             progressDialog.dismiss();
                             swipeRefreshLayout.setRefreshing(false);
-                            AndroidUtils.showPopup(ShortLongTermReport.this, e.toString());
                         }
                     }, 100);
+                    AndroidUtils.showPopup(ShortLongTermReport.this, e.toString());
                 }
             }
         });

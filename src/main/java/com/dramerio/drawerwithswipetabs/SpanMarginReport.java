@@ -1120,9 +1120,9 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
                             progressBar.setVisibility(View.INVISIBLE);
                             swipeRefresh.setRefreshing(false);
                             Toast.makeText(SpanMarginReport.this, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
-                            AndroidUtils.showPopup(SpanMarginReport.this, e.toString());
                         }
                     }, 100);
+                    AndroidUtils.showPopup(SpanMarginReport.this, e.toString());
                 }
             }
         });
