@@ -144,7 +144,10 @@ public class CCMMenus extends AppCompatActivity implements View.OnClickListener
                                                 progressBar.setVisibility(View.INVISIBLE);
                                             }
                                         });
-                                        alertDialogNew.show();
+                                        // A reply that comes after the user has left has no window to show the alert in.
+                                        if (!isFinishing()) {
+                                            alertDialogNew.show();
+                                        }
                                     }
                                 }, 50);
                     }
@@ -181,7 +184,9 @@ public class CCMMenus extends AppCompatActivity implements View.OnClickListener
                                                     progressBar.setVisibility(View.INVISIBLE);
                                                 }
                                             });
-                                            alertDialogNew.show();
+                                            if (!isFinishing()) {
+                                                alertDialogNew.show();
+                                            }
                                         }
                                     }, 50);
                         }

@@ -249,7 +249,10 @@ public class CDSLFinStatUI extends AppCompatActivity implements View.OnClickList
 										profileImage.setEnabled(true);
 									}
 								});
-								alertDialog.show();
+								// A reply that comes after the user has left has no window to show the alert in.
+								if (!isFinishing()) {
+									alertDialog.show();
+								}
 								progressBar.setVisibility(View.INVISIBLE);
 							}
 						},50);
@@ -301,7 +304,9 @@ public class CDSLFinStatUI extends AppCompatActivity implements View.OnClickList
 											profileImage.setEnabled(true);
 										}
 									});
-									alertDialog.show();
+									if (!isFinishing()) {
+										alertDialog.show();
+									}
 									progressBar.setVisibility(View.INVISIBLE);
 								}
 							},50);

@@ -418,7 +418,10 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                         }
                                     });
 
-                                    alertDialog.show();
+                                    // A reply that comes after the user has left has no window to show the alert in.
+                                    if (!isFinishing()) {
+                                        alertDialog.show();
+                                    }
                                 }
                             }, 1000);
                         }
@@ -442,7 +445,9 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                         }
                                     });
 
-                                    alertDialog.show();
+                                    if (!isFinishing()) {
+                                        alertDialog.show();
+                                    }
                                 }
                             }, 1000);
                         }
@@ -466,7 +471,9 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                         }
                                     });
 
-                                    alertDialog.show();
+                                    if (!isFinishing()) {
+                                        alertDialog.show();
+                                    }
                                 }
                             }, 1000);
                         }
@@ -490,7 +497,9 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                         }
                                     });
 
-                                    alertDialog.show();
+                                    if (!isFinishing()) {
+                                        alertDialog.show();
+                                    }
                                 }
                             }, 1000);
                         }
@@ -521,7 +530,9 @@ public class NSDLFinStatUI extends AppCompatActivity implements View.OnClickList
                                             enableInputs();
                                         }
                                     });
-                                    alertDialog.show();
+                                    if (!isFinishing()) {
+                                        alertDialog.show();
+                                    }
                                 }
                             }, 10);
                         }

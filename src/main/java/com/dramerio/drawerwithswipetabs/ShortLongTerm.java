@@ -514,7 +514,10 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
                                         submitButton.setEnabled(true);
                                     }
                                 });
-                                alertDialog.show();
+                                // A reply that comes after the user has left has no window to show the alert in.
+                                if (!isFinishing()) {
+                                    alertDialog.show();
+                                }
                             }
                         }, 1000);
                     } else {
@@ -535,7 +538,9 @@ public class ShortLongTerm extends AppCompatActivity implements View.OnClickList
                                         submitButton.setEnabled(true);
                                     }
                                 });
-                                alertDialog.show();
+                                if (!isFinishing()) {
+                                    alertDialog.show();
+                                }
                             }
                         }, 1000);
                     }

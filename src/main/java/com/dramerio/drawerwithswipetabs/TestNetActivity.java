@@ -144,7 +144,10 @@ public class TestNetActivity extends AppCompatActivity
 
                         }
                     });
-                    alertDialog.show();
+                    // A reply that comes after the user has left has no window to show the alert in.
+                    if (!isFinishing()) {
+                        alertDialog.show();
+                    }
                 }
             }, 50);
         }

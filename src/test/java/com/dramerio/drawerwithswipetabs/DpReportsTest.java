@@ -2,6 +2,7 @@ package com.dramerio.drawerwithswipetabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.dramerio.drawerwithswipetabs.StandIn.alertMessage;
 import static com.dramerio.drawerwithswipetabs.StandIn.pickFirst;
@@ -28,6 +29,7 @@ import com.dramerio.CustAdapter.NSDLLedger;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -105,6 +107,18 @@ public class DpReportsTest {
         // the client owes 377.60 at the end, in paise on the last row and in the total
         assertTrue(shown, shown.contains("377.60"));
         assertEquals("377.60 Dr", ((TextView) report.findViewById(R.id.txtgrm)).getText().toString());
+
+        // left before the server's answer, the screen shows no alert for it
+        menu.findViewById(R.id.btnCDSLFinStat).performClick();
+        CDSLFinStatUI again = next(CDSLFinStatUI.class);
+        type(again, R.id.txtCDSLStDt, "01/01/2024");
+        type(again, R.id.txtCDSLEnDt, "31/03/2024");
+        ShadowAlertDialog.reset();
+        again.findViewById(R.id.btnCDSLFnStSbt).performClick();
+        again.onBackPressed();
+        StandIn.waitFor(() -> again.findViewById(R.id.btnCDSLFnStSbt).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
