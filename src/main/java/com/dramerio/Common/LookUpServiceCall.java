@@ -268,11 +268,10 @@ public class LookUpServiceCall {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
+                            // Toast needs a looper, so it is shown from this main-looper post.
+                            Toast.makeText(activity, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
                         }
                     }, 100);
-                    // Called on the worker thread, where Toast needs a looper; this runs only
-                    // after another failure.
-                    Toast.makeText(activity, "java.net.SocketTimeoutException", Toast.LENGTH_SHORT).show();
                 }
 
             }
