@@ -82,7 +82,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
             @Override
             public void run() {
                 FamilyFinancialReport.this.response=reportJson;
-                if(response == "No Internet") {
+                if(response.equals("No Internet")) {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -409,9 +409,9 @@ public class FamilyFinancialReport extends AppCompatActivity {
                     JSONObject obj = jArra.getJSONObject(i);
 
 
-                    // A present key is always stored trimmed. Only an absent key yields "".
+                    // An absent key, an empty value or "null" yields "". Any other value is stored trimmed.
                     if (obj.has("CCLIENTNAME")) {
-                        if (obj.getString("CCLIENTNAME").equals("") && obj.getString("CCLIENTNAME").equals("null") && obj.getString("CCLIENTNAME").equals(null)) {
+                        if (obj.getString("CCLIENTNAME").equals("") || obj.getString("CCLIENTNAME").equals("null") || obj.getString("CCLIENTNAME").equals(null)) {
                             sec.set_Clientname("");
                         } else {
                             sec.set_Clientname(obj.getString("CCLIENTNAME").trim());
@@ -422,7 +422,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
 
 
                     if (obj.has("CCLIENTCODE")) {
-                        if (obj.getString("CCLIENTCODE").equals("") && obj.getString("CCLIENTCODE").equals("null") && obj.getString("CCLIENTCODE").equals(null)) {
+                        if (obj.getString("CCLIENTCODE").equals("") || obj.getString("CCLIENTCODE").equals("null") || obj.getString("CCLIENTCODE").equals(null)) {
                             sec.set_Clientcode("");
                         } else {
                             sec.set_Clientcode(obj.getString("CCLIENTCODE").trim());
@@ -432,7 +432,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
                     }
 
                     if (obj.has("CPRODUCTDESCRIPTION")) {
-                        if (obj.getString("CPRODUCTDESCRIPTION").equals("") && obj.getString("CPRODUCTDESCRIPTION").equals("null") && obj.getString("CPRODUCTDESCRIPTION").equals(null)) {
+                        if (obj.getString("CPRODUCTDESCRIPTION").equals("") || obj.getString("CPRODUCTDESCRIPTION").equals("null") || obj.getString("CPRODUCTDESCRIPTION").equals(null)) {
                             sec.set_Description("");
                         } else {
                             sec.set_Description(obj.getString("CPRODUCTDESCRIPTION").trim());
@@ -442,7 +442,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
                     }
 
                     if (obj.has(productCodeKey)) {
-                        if (obj.getString(productCodeKey).equals("") && obj.getString(productCodeKey).equals("null") && obj.getString(productCodeKey).equals(null)) {
+                        if (obj.getString(productCodeKey).equals("") || obj.getString(productCodeKey).equals("null") || obj.getString(productCodeKey).equals(null)) {
                             sec.set_productCode("");
 
                         } else {
@@ -458,7 +458,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
                     }
 
                     if (obj.has(balanceKey)) {
-                        if (obj.getString(balanceKey).equals("") && obj.getString(balanceKey).equals("null") && obj.getString(balanceKey).equals(null)) {
+                        if (obj.getString(balanceKey).equals("") || obj.getString(balanceKey).equals("null") || obj.getString(balanceKey).equals(null)) {
                             sec.set_Balance("");
 
                         } else {
@@ -470,7 +470,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
                     }
 
                     if (obj.has("NFINALLEDBALANCE")) {
-                        if (obj.getString("NFINALLEDBALANCE").equals("") && obj.getString("NFINALLEDBALANCE").equals("null") && obj.getString("NFINALLEDBALANCE").equals(null)) {
+                        if (obj.getString("NFINALLEDBALANCE").equals("") || obj.getString("NFINALLEDBALANCE").equals("null") || obj.getString("NFINALLEDBALANCE").equals(null)) {
                             sec.set_finalBal("");
 
                         } else {
@@ -521,13 +521,24 @@ public class FamilyFinancialReport extends AppCompatActivity {
         catch(NullPointerException ex)
         {
             MyApplication.getInstance ().trackException (ex);
-            progressBar.setVisibility(View.INVISIBLE);
+            // This may run on the worker thread, so the view is changed from a main-looper post.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.INVISIBLE);
+                }
+            });
             ex.printStackTrace();
         }
         catch(Exception ex)
         {
             MyApplication.getInstance ().trackException (ex);
-            progressBar.setVisibility(View.INVISIBLE);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.INVISIBLE);
+                }
+            });
         }
 
     }
@@ -634,7 +645,7 @@ public class FamilyFinancialReport extends AppCompatActivity {
                                             // It is made visible just above so the new
                                             // FinancialFragmentMain can be seen. Each call
                                             // replaces whatever fragment was there before.
-                                            fragmentTransaction.replace(R.id.containerViewRak, new FinancialFragmentMain()).commit();
+                                            fragmentTransaction.replace(R.id.containerViewRak, new FinancialFragmentMain()).commitAllowingStateLoss();
                                             progressBar.setVisibility(View.INVISIBLE); getWindow ().clearFlags (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                         }
                                     }, 1000);

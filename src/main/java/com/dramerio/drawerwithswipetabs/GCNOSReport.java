@@ -1785,10 +1785,7 @@ public class GCNOSReport  extends AppCompatActivity implements
 							@Override
 							public void run() {
 								try {
-									// This compares references, not contents, so a "No Internet"
-									// string taken from the split reply does not match here and
-									// falls through to parsing.
-									if (temp == "No Internet") {
+									if (temp.equals("No Internet")) {
 
 										new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 											@Override

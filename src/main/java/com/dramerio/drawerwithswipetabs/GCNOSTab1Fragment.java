@@ -1612,10 +1612,7 @@ public class GCNOSTab1Fragment extends Fragment implements
                             Thread parseThread = new Thread(new Runnable() {
                                 public void run() {
                                     try {
-                                        // This uses == to compare strings, so the result depends
-                                        // on object identity, and a parsed substring is a separate
-                                        // object from the literal.
-                                        if (temp == "No Internet") {
+                                        if (temp.equals("No Internet")) {
                                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
