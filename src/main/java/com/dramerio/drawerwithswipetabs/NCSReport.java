@@ -215,10 +215,12 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 					// wait for the response.
 					initiateSerViceCall("Netoutstandingposition",propertyInfos);
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-					// If no view has focus getCurrentFocus returns null, which lands in the
-					// NullPointerException branch and stops the spinner even though the request
-					// was already started.
-					inputManager.hideSoftInputFromWindow(NCSReport.this.getCurrentFocus().getWindowToken(), 0);
+					// getCurrentFocus() returns null when no view has focus, in which case there
+					// is no keyboard to hide.
+					View focusView = NCSReport.this.getCurrentFocus();
+					if (focusView != null) {
+						inputManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+					}
 					totalText.setText("");
 					searchText.setText("");
 					searchText.clearFocus();
@@ -983,9 +985,8 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 						}
 
 
-						// parseDouble runs before the "null" test, so a "null" net value throws
-						// and ends the load in the outer catch.
-						if(Double.parseDouble(obj1.getString("NNETVALUE"))==0.00 && obj1.getString("NNETVALUE").equals("null")){
+						// The "null" test comes first, so a "null" net value shows as 0.00.
+						if(obj1.getString("NNETVALUE").equals("null") || Double.parseDouble(obj1.getString("NNETVALUE"))==0.00){
 							ncsObj.setNetVal("0.00");
 						}else{
 							ncsObj.setNetVal(df.format(Double.parseDouble(obj1.getString("NNETVALUE"))));
@@ -1178,7 +1179,10 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
       		           initiateSerViceCall("Netoutstandingposition",propertyInfos);
     			        progressBar.setVisibility(View.VISIBLE);
     			        InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-    					inputManager.hideSoftInputFromWindow(NCSReport.this.getCurrentFocus().getWindowToken(), 0);
+    					View focusView = NCSReport.this.getCurrentFocus();
+    					if (focusView != null) {
+    						inputManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+    					}
     					totalText.setText("");
     					searchText.setText("");
     					searchText.clearFocus();
@@ -1525,9 +1529,8 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 			TextView textWl = (TextView) dialog.findViewById(R.id.txtGCWL);
 			TextView textWh = (TextView) dialog.findViewById(R.id.txtGCWH);
 			TextView textNar = (TextView) dialog.findViewById(R.id.txtnar);
-			// This points totalText at a view inside the dialog; if the dialog layout has no such
-			// id, totalText becomes null for later loads.
-			totalText=(TextView)dialog.findViewById(R.id.txtgrm);
+			// The dialog's own total, if its layout has one; totalText stays the screen's.
+			TextView dialogTotalText=(TextView)dialog.findViewById(R.id.txtgrm);
 
 
 

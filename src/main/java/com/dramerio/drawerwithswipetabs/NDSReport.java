@@ -1213,12 +1213,11 @@ public class NDSReport extends AppCompatActivity implements
 						}
 					}
 
-					// parseDouble runs before the empty and "null" tests. An empty or "null"
-					// NNETQTY throws NumberFormatException, which ends the whole parse in the
-					// outer catch.
-					if (Double.parseDouble(row.getString("NNETQTY")) == 0
-							|| row.getString("NNETQTY").equals("")
-							|| row.getString("NNETQTY").equals("null")) {
+					// The empty and "null" tests come before parseDouble, so those values fall
+					// back to "0.00" without throwing.
+					if (row.getString("NNETQTY").equals("")
+							|| row.getString("NNETQTY").equals("null")
+							|| Double.parseDouble(row.getString("NNETQTY")) == 0) {
 						nds.setNetQty("0.00");
 					} else {
 						nds.setNetQty(row.getString("NNETQTY"));
@@ -1242,11 +1241,11 @@ public class NDSReport extends AppCompatActivity implements
 						nds.setAvg(NAVERAGE1);
 					}
 
-					// parseDouble runs first, so a "null" NPROLOSS throws. Any other numeric value
-					// passes the second test, so every parsed value is added to the total whatever
-					// its sign.
-					if (Double.parseDouble(row.getString("NPROLOSS")) < 0
-							|| !row.getString("NPROLOSS").equals("null")) {
+					// The "null" test comes before parseDouble, so a "null" NPROLOSS shows as
+					// "0.00". Every other value is added to the total whatever its sign; zero
+					// shows as "0.00" too.
+					if (!row.getString("NPROLOSS").equals("null")
+							&& Double.parseDouble(row.getString("NPROLOSS")) < 0) {
 						double NPROLOSS = 0;
 						NPROLOSS = Double
 								.parseDouble(row.getString("NPROLOSS"));
@@ -1259,8 +1258,8 @@ public class NDSReport extends AppCompatActivity implements
 						// full precision, not the two-decimal text.
 						totalProfitLoss += lastProfitLoss;
 						nds.setProLoss(NPROLOSS1);
-					} else if (Double.parseDouble(row.getString("NPROLOSS")) > 0
-							|| !row.getString("NPROLOSS").equals("null")) 
+					} else if (!row.getString("NPROLOSS").equals("null")
+							&& Double.parseDouble(row.getString("NPROLOSS")) > 0) 
 					{
 						double NPROLOSS = 0;
 						NPROLOSS = Double
@@ -1334,11 +1333,10 @@ public class NDSReport extends AppCompatActivity implements
 						nds.setSaleVal("0.00");
 					}
 
-					// parseDouble is evaluated first, so a "null" NNETVALUE throws
-					// NumberFormatException before the "null" test is reached. Any numeric value,
-					// zero included, goes to the format branch.
-					if (Double.parseDouble(row.getString("NNETVALUE")) == 0
-							&& row.getString("NNETVALUE").equals("null")) {
+					// The "null" test comes before parseDouble, so a "null" NNETVALUE shows as
+					// "0.00", as zero does.
+					if (row.getString("NNETVALUE").equals("null")
+							|| Double.parseDouble(row.getString("NNETVALUE")) == 0) {
 						nds.setNetVal("0.00");
 					} else {
 						double NNETVALUE = 0;

@@ -86,6 +86,18 @@ public class TradesPositionsTest {
         String rows = rows(report.findViewById(R.id.lstNcsList));
         assertTrue(rows, rows.contains("INFOSYS LTD") && rows.contains("TATA CONSULTANCY SERVICES LTD"));
         assertEquals("NSE|RL|2025063|31/03/2025|All", Constants.RefreshPara);
+        // after a scrip's detail, the menu's refresh clears the search and shows the same total again
+        TextView total = report.findViewById(R.id.txtgrm);
+        String shown = total.getText().toString();
+        shadowOf((ListView) report.findViewById(R.id.lstNcsList)).performItemClick(0);
+        ShadowDialog.getLatestDialog().dismiss();
+        EditText search = report.findViewById(R.id.search);
+        search.setText("INFOSYS");
+        report.findViewById(R.id.menuPopup).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.refrr, 0);
+        assertEquals("", search.getText().toString());
+        StandIn.waitFor(() -> "Data Refreshed".equals(ShadowToast.getTextOfLatestToast()) && total.length() > 0);
+        assertEquals(shown, total.getText().toString());
     }
 
     @Test
