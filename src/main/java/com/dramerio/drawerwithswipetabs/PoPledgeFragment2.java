@@ -227,13 +227,14 @@ public class PoPledgeFragment2 extends Fragment{
         propertyObj[++loopCount].setName("lcDataString");
         propertyObj[loopCount].setValue(Constants.LD_ConStr);
         propertyObj[++loopCount].setName("tdPoadate");
-        propertyObj[loopCount].setValue("03/07/2020");
+        // The same POA and market dates that POAPledgeUI fills in for the first request.
+        propertyObj[loopCount].setValue(Constants.PledgeTransactionDate);
         propertyObj[++loopCount].setName("tcClientcode");
         propertyObj[loopCount].setValue(Constants.LD_UID);
         propertyObj[++loopCount].setName("tcClientfilter");
         propertyObj[loopCount].setValue("");
         propertyObj[++loopCount].setName("tdMarketdate");
-        propertyObj[loopCount].setValue("05/08/2019");
+        propertyObj[loopCount].setValue(Constants.ConTodayDate);
         propertyObj[++loopCount].setName("tcPledgeedpcode");
         propertyObj[loopCount].setValue(Constants.poPledgeDPCODE);
         propertyObj[++loopCount].setName("tcPledgeedpid");
