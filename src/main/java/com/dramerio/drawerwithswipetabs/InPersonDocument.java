@@ -429,6 +429,7 @@ public class InPersonDocument extends AppCompatActivity {
 
                 } catch (Exception e) {
                     String msg = e.getMessage();
+                    Toast.makeText(InPersonDocument.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
         } else {
@@ -487,7 +488,7 @@ public class InPersonDocument extends AppCompatActivity {
 
     /**
      * Reads the whole file into memory in one buffer sized by file.length(), cast to int. If
-     * opening or reading fails, the error is printed and the zero-filled buffer is still encoded.
+     * opening or reading fails, the error is printed and thrown on, so nothing is encoded.
      */
     private String encodeFileToBase64Binary(File file) {
         int size = (int) file.length();
@@ -499,8 +500,10 @@ public class InPersonDocument extends AppCompatActivity {
             buf.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         String encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
         return encoded;

@@ -1353,6 +1353,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
                     Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     String errorMessage = e.getMessage();
                     Toast.makeText(this, "Invalid image type", Toast.LENGTH_SHORT).show();
@@ -1448,6 +1449,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
 
                 } catch (Exception e) {
                     String errorMessage = e.getMessage();
+                    Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1468,8 +1470,8 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
 
     //for documents
     private String encodeFileToBase64Binary(File file) {
-        // The buffer is sized from the file length cast to int. A missing file gives length 0 and
-        // an empty Base64 result, since the exceptions are only printed.
+        // The buffer is sized from the file length cast to int. A file that can't be opened or read
+        // is printed and thrown on, so no empty or zero-filled result is encoded.
         byte[] bytes = new byte[(int) file.length()];
         BufferedInputStream inputStream = null;
         try {
@@ -1481,8 +1483,10 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
             inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
