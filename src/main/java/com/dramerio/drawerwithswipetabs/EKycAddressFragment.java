@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.dramerio.Common.Constants;
 import com.dramerio.Common.CustomsearchDialog;
 import com.dramerio.Common.LookUpServiceCall;
+import com.dramerio.Common.OnSpinerItemClick;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public class EKycAddressFragment extends Fragment {
     CheckBox gcEntExchCheck;
     ImageView closeImage;
     String line1Text, line2Text, line3Text, stateText, countryText, pincodeText, cityText, proofType, documentIdText, issueDateText, expiryDateText;
-    String addressType;
+    String addressType = "";
     ArrayList<String> documentNames = new ArrayList<String>();
     public TextView filename1, filename2;
     String defaultText = "";
@@ -99,6 +100,7 @@ public class EKycAddressFragment extends Fragment {
         gcEntExchCheck = (CheckBox) rootView.findViewById(R.id.chkGCEntExch);
         saveButton = (Button) rootView.findViewById(R.id.btnAddressSave);
         browseButton = (Button) rootView.findViewById(R.id.btnDocumentBrowse);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.pbNSDLFinStat);
 
         // singleUse with this key means the hint is shown only the first time on a device; after
         // it is dismissed it does not show again.
@@ -128,8 +130,8 @@ public class EKycAddressFragment extends Fragment {
 
                 filename2.setVisibility(View.GONE);
 
-                // addressType is not assigned in this class; if it is still null when a file name,
-                // Browse or Save is tapped, equals throws a NullPointerException.
+                // addressType is not set to a type in this class, so it stays "" and the
+                // correspondence list is used here and by Browse.
                 if (addressType.equals("permanent")) {
 
                     if (Constants.addressDocuments.size() > 0) {
@@ -281,8 +283,10 @@ public class EKycAddressFragment extends Fragment {
                         }
                     }
                 }
+            }
+        });
 
-                // The lookup listeners are attached only once Save has been pressed
+        // The lookups and the proof type list are ready before anything is typed.
                 edtAddCountry.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
                     @Override
@@ -290,8 +294,6 @@ public class EKycAddressFragment extends Fragment {
 
 
                         if (b) {
-                            // progressBar is never bound in this class, so the lookup gets
-                            // whatever value the field holds at this point.
                             LookUpServiceCall lookUpServiceCall = new LookUpServiceCall(getActivity(), progressBar, edtAddCountry);
                             lookUpServiceCall.ServiceCallCountry();
                         }
@@ -362,18 +364,20 @@ public class EKycAddressFragment extends Fragment {
                 });
 
 
+                spinnerDialog = new CustomsearchDialog(getActivity(), RKYCAddressFrag.proofTypes, "Select or Search Address Proof", "Close");
+                spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
+                    @Override
+                    public void onClick(String item, int position) {
+                        proofInput.setText(item);
+                    }
+                });
                 proofInput.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        // spinnerDialog is never assigned in this class and must be set before
-                        // this runs.
                         spinnerDialog.showSpinerDialog();
                     }
                 });
-
-            }
-        });
 
         return rootView;
     }

@@ -70,7 +70,7 @@ public class RKYCAddressFrag extends Fragment {
     public TextView filename1, filename2;
     String addressType = "";
     String line1Text, line2Text, line3Text, stateText, countryText, pincodeText, cityText, proofType, documentIdText, issueDateText, expiryDateText;
-    ArrayList<String> proofTypes = new ArrayList<String>(Arrays.asList("Passport", "Driving Licence", "Voter Identity Card",
+    static ArrayList<String> proofTypes = new ArrayList<String>(Arrays.asList("Passport", "Driving Licence", "Voter Identity Card",
             "Aadhaar Card", "Utility Bill", "Bank Statement"));
 
     @Override

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -217,6 +218,13 @@ public class RekycTest {
         assertEquals(2, nationality.getAdapter().getCount());
         click(R.id.lblGridUploadDocument);
         assertTrue(((NewEKycActivity) screen).getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentContainer) instanceof EKycUploadDocFragment);
+        // the address step looks up countries and lists proof types before Save is ever pressed
+        click(R.id.lblGridAddress);
+        AutoCompleteTextView country = screen.findViewById(R.id.edtAddCountry);
+        country.requestFocus();
+        StandIn.waitFor(() -> country.getAdapter() != null && country.getAdapter().getCount() > 0);
+        click(R.id.edtAddProof);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private NewKycActivity openRekyc() {
