@@ -127,6 +127,15 @@ public class ClientRequestsTest {
         screen.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please select document", ShadowToast.getTextOfLatestToast());
 
+        // a picked file that can no longer be read is told and not taken as the document
+        File gone = File.createTempFile("removed", ".pdf");
+        gone.delete();
+        screen.findViewById(R.id.btnBrowse).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.doc).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(screen.getWindow().getDecorView(), R.id.txtDocName));
+
         File pdf = File.createTempFile("pan", ".pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 demo".getBytes());
         screen.findViewById(R.id.btnBrowse).performClick();
