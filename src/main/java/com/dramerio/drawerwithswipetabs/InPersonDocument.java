@@ -225,7 +225,10 @@ public class InPersonDocument extends AppCompatActivity {
                                                 finish();
                                             }
                                         });
-                                        diaBox.show();
+                                        // A reply that comes after the user has left has no window to show the alert in.
+                                        if (!isFinishing()) {
+                                            diaBox.show();
+                                        }
                                     }
                                 }, 100);
 
@@ -245,7 +248,9 @@ public class InPersonDocument extends AppCompatActivity {
                                                 progressBar.setVisibility(View.INVISIBLE);
                                             }
                                         });
-                                        diaBox.show();
+                                        if (!isFinishing()) {
+                                            diaBox.show();
+                                        }
                                     }
                                 }, 100);
 
@@ -263,7 +268,9 @@ public class InPersonDocument extends AppCompatActivity {
                                                 progressBar.setVisibility(View.INVISIBLE);
                                             }
                                         });
-                                        diaBox.show();
+                                        if (!isFinishing()) {
+                                            diaBox.show();
+                                        }
                                     }
                                 }, 100);
                             }
@@ -409,13 +416,13 @@ public class InPersonDocument extends AppCompatActivity {
 
                     Uri imagePath = data.getData();
 
-                    File file = new File(imagePath.getPath());
-
-                    // The name here comes from the Uri path, not from the content provider, so it
-                    // may differ from the displayed file name.
-                    String fileName = file.getName();
-
                     String path = Commons.getPath(imagePath, InPersonDocument.this);
+
+                    File file = new File(path);
+
+                    // The name comes from the file behind the Uri, as a content Uri's path ends
+                    // in the provider's id rather than the file's name.
+                    String fileName = file.getName();
 
                     // PDFs are sent as raw file bytes with NO_WRAP Base64, while images use
                     // DEFAULT, which inserts line breaks.

@@ -313,6 +313,7 @@ public class PoPledgeFragment2 extends Fragment{
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getContext() == null) return;
                                     AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
                                     alertDialog.setTitle("Alert");
                                     alertDialog.setCancelable(false);
@@ -335,6 +336,7 @@ public class PoPledgeFragment2 extends Fragment{
                         hand.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getContext() == null) return;
                                 AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
                                 alertDialog.setTitle("Alert");
                                 alertDialog.setCancelable(false);

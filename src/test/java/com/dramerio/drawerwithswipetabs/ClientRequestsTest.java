@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -141,7 +146,10 @@ public class ClientRequestsTest {
         screen.findViewById(R.id.btnBrowse).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.doc).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        // a document picker's Uri ends in its own id; the name shown is the file's
+        Picked.path = pdf.getPath();
+        Robolectric.setupContentProvider(Picked.class, "picked");
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/document/42")));
         assertEquals("File" + pdf.getName(), text(screen.getWindow().getDecorView(), R.id.txtDocName));
 
         screen.findViewById(R.id.btnSubmit).performClick();
@@ -185,5 +193,42 @@ public class ClientRequestsTest {
         assertEquals("FLAT 4, 12 M G ROAD", text(updated.getChildAt(0), R.id.txtccmData));
         again.findViewById(R.id.btnSubmit).performClick(); // the first visit's choice is not sent again
         assertEquals("Please select atleast one data", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** A document picker's provider: the picked file's path is in its data column. */
+    public static class Picked extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
