@@ -105,8 +105,8 @@ public class RKYCBankFrag extends Fragment {
 
         InputFilter[] branchFilter = new InputFilter[2];
         branchFilter[0] = new InputFilter.AllCaps();
-        branchFilter[1] = new InputFilter.LengthFilter(7);
-        // The branch field is capped at 7 upper-case characters.
+        branchFilter[1] = new InputFilter.LengthFilter(70);
+        // The branch field is capped at 70 upper-case characters, as the holder name is.
         edtBankBranch.setFilters(branchFilter);
 
 

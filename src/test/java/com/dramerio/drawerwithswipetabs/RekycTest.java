@@ -131,6 +131,7 @@ public class RekycTest {
         type(R.id.edtBankName, "AXIS BANK");
         type(R.id.edtBankIfscCode, "UTIB0000004");
         type(R.id.edtBankAccNo, "919010012345678");
+        type(R.id.edtBankBranchName, "BANDRA WEST");
         click(R.id.btnBankSave);
         assertEquals("Your details have been validated successfully.Please proceed to Esign for confirmation.", alert());
         ok();
@@ -141,7 +142,7 @@ public class RekycTest {
 
         Map<String, String> request = StandIn.server().data().table("kycrequests").where("CLIENTCODE", "DEMO01").get(0);
         assertEquals("Bank", request.get("SECTIONS"));
-        assertTrue(request.get("BANK"), request.get("BANK").startsWith("UTIB~AXIS BANK~400240015~UTIB0000004~BANDRA~919010012345678~"));
+        assertTrue(request.get("BANK"), request.get("BANK").startsWith("UTIB~AXIS BANK~400240015~UTIB0000004~BANDRA WEST~919010012345678~"));
     }
 
     @Test
