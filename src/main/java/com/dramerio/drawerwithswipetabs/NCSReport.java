@@ -61,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -530,7 +531,7 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 													}
 
 													Intent shareIntent = new Intent(Intent.ACTION_SEND);
-													shareIntent.setType("application/pdf");
+													shareIntent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
 													shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 													shareIntent.putExtra(
 															Intent.EXTRA_SUBJECT,
@@ -856,7 +857,7 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 			try {
 				JSONArray jsonArray=null;
 				JSONObject jsonObject;
-				DecimalFormat df = new DecimalFormat("0.00");
+				DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 				jsonObject=new JSONObject(data);
 				// getJSONArray throws if "GT" is missing, which goes to the outer catch and only
 				// stops the spinner.
@@ -1575,9 +1576,9 @@ public class NCSReport extends AppCompatActivity implements AdapterView.OnItemCl
 			inputManager.hideSoftInputFromWindow(listView.getWindowToken(), 0);
 			searchText.clearFocus();
 
-			// position indexes ncsList, so the list must be the one the current adapter was built
-			// from.
-			NCS obj = ncsList.get(position);
+			// position indexes the adapter's rows, which a refresh parsing into a new ncsList
+			// leaves alone until its adapter is set.
+			NCS obj = (NCS) ncsAdapter.getItem(position);
 			ncsAdapter.setSelectedIndex(position);
 
 			lblScrCd.setText(obj.getscrpCode());

@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -844,7 +845,7 @@ public class NDSReport extends AppCompatActivity implements
 													Intent intentShareFile = new Intent(
 															Intent.ACTION_SEND);
 
-													intentShareFile.setType("application/pdf");
+													intentShareFile.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
 													intentShareFile.putExtra(
 															Intent.EXTRA_STREAM,
 															uri);
@@ -1135,7 +1136,7 @@ public class NDSReport extends AppCompatActivity implements
 	private void jsonParsing(String json) {
 		if (json != null) {
 			try {
-				DecimalFormat df = new DecimalFormat("0.00");
+				DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 				JSONObject jsonObj = new JSONObject(json);
 				// A missing "GT" key throws JSONException, and the catch below only hides the
 				// spinner.
@@ -1908,8 +1909,9 @@ public class NDSReport extends AppCompatActivity implements
 	}
 
 	/**
-	 * Shows the detail dialog for the tapped row. position indexes ndsList directly, and the row
-	 * is marked selected in the adapter.
+	 * Shows the detail dialog for the tapped row. position indexes the adapter's rows, which a
+	 * refresh parsing into a new ndsList leaves alone until its adapter is set, and the row is
+	 * marked selected in the adapter.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
@@ -1971,7 +1973,7 @@ public class NDSReport extends AppCompatActivity implements
 		InputMethodManager inputMm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
 		searchBox.clearFocus();
-		NDS nds = ndsList.get(position);
+		NDS nds = (NDS) adapter.getItem(position);
 		adapter.setSelectedIndex(position);
 		String bfQty = nds.getBFQty();
 		txtCode.setText(nds.getscrpCode());
@@ -2018,7 +2020,7 @@ public class NDSReport extends AppCompatActivity implements
 
 		 txtCName.setText(nds.getCShortScript());
 
-		 if(nds.getBFQty() == "")
+		 if(nds.getBFQty().equals(""))
 			{
 				bfQty1.setText(" : " + nds.getBFQty() + "0");
 			}
@@ -2026,7 +2028,7 @@ public class NDSReport extends AppCompatActivity implements
 			{
 				bfQty1.setText(" : " + nds.getBFQty());
 			}
-			if(nds.getBFVal() == "")
+			if(nds.getBFVal().equals(""))
 			{
 				bfPrice1.setText(" : "+ nds.getBFVal() + "0.00");	
 			}
@@ -2049,7 +2051,7 @@ public class NDSReport extends AppCompatActivity implements
 		txtGCMktVal1.setText(" : "	+ priceFormat.format(Double.parseDouble(nds.getMktVal())).toString());
 		txtnarMkt.setText(" : "	+ priceFormat.format(Double.parseDouble(nds.getMarket())).toString());
 
-		if(nds.get52WL() == "")
+		if(nds.get52WL().equals(""))
 		{
 			txtGCWL1.setText(" : " + nds.get52WL() + "0.00");
 		}
@@ -2060,7 +2062,7 @@ public class NDSReport extends AppCompatActivity implements
 			txtGCWL1.setText(" : " + shortFormat.format(Double.parseDouble(nds.get52WL())).toString());
 		}
 
-		if(nds.get52WH() == "")
+		if(nds.get52WH().equals(""))
 		{
 			txtGCWH1.setText(" : " + nds.get52WH() + "0.00");
 		}

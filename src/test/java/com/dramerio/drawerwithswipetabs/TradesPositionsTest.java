@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -78,6 +80,7 @@ public class TradesPositionsTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE") // a comma decimal separator
     public void notionalCashPositionShowsTheClientsScripsOnTheChosenExchange() {
         NCSUsrIP input = open(StandIn.loginLD("DEMO01", "demo123"), "Notional Cash Position", NCSUsrIP.class);
         pick(input, "NSE");
@@ -98,6 +101,15 @@ public class TradesPositionsTest {
         assertEquals("", search.getText().toString());
         StandIn.waitFor(() -> "Data Refreshed".equals(ShadowToast.getTextOfLatestToast()) && total.length() > 0);
         assertEquals(shown, total.getText().toString());
+
+        // the Excel export is shared as a spreadsheet
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        report.findViewById(R.id.downloadXls).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] share = new Intent[1];
+        StandIn.waitFor(() -> (share[0] = shadowOf(report).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.ms-excel", share[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
     }
 
     @Test
