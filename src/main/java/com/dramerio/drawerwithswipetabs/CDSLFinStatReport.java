@@ -515,7 +515,7 @@ public class CDSLFinStatReport extends AppCompatActivity implements AdapterView.
 												Uri pdFileURI = Uri.fromFile(pdfFile);
 
 												Intent share = new Intent(Intent.ACTION_SEND);
-												share.setType("application/pdf");
+												share.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
 												share.putExtra(Intent.EXTRA_STREAM, pdFileURI);
 												share.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
 												share.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);

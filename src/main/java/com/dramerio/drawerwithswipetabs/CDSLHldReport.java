@@ -462,7 +462,7 @@ public class CDSLHldReport extends Activity implements AdapterView.OnItemClickLi
 						                           outputStream.write(response);
 						                         Uri uri = Uri.fromFile(pdfFile);	
 												 Intent share = new Intent(Intent.ACTION_SEND);
-												 share.setType("application/pdf");
+												 share.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
 
 												 share.putExtra(Intent.EXTRA_STREAM, uri);
 

@@ -525,7 +525,7 @@ public class CDSLTxnReport extends Activity {
                                                             // StrictMode policy set at the top of onCreate.
                                                             Uri uri = Uri.fromFile(pdfFile);
                                                             Intent intent = new Intent(Intent.ACTION_SEND);
-                                                            intent.setType("application/pdf");
+                                                            intent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
                                                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                                                             intent.putExtra(Intent.EXTRA_SUBJECT,
                                                                     "Sharing File from Mobile App...");

@@ -728,9 +728,9 @@ public class GCNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                                     }
                                                     /*Calling the share intent to show the share dialog*/
                                                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                                                    // The MIME type is always application/pdf, including
-                                                    // when the Excel path started the download.
-                                                    shareIntent.setType("application/pdf");
+                                                    // The MIME type follows the downloaded file: Excel for
+                                                    // an .xls file, else PDF.
+                                                    shareIntent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
                                                     shareIntent.putExtra(Intent.EXTRA_STREAM, pdfuri);
                                                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Sharing " +Constants.pdfName);

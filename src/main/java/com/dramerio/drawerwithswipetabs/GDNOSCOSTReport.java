@@ -786,7 +786,7 @@ public class GDNOSCOSTReport extends AppCompatActivity implements AdapterView.On
                                                                                                             }
                                                                                                             Intent emailIntent = new Intent(
                                                                                                                     Intent.ACTION_SEND);
-                                                                                                            emailIntent.setType("application/pdf");
+                                                                                                            emailIntent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
                                                                                                             emailIntent.putExtra(
                                                                                                                     Intent.EXTRA_STREAM,
                                                                                                                     path);

@@ -706,7 +706,7 @@ public class GDNOSReport extends AppCompatActivity implements AdapterView.OnItem
                                                     }
 
                                                     Intent share = new Intent(Intent.ACTION_SEND);
-                                                    share.setType("application/pdf");
+                                                    share.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
                                                     share.putExtra(Intent.EXTRA_STREAM, uri);
                                                     share.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                                     share.putExtra(Intent.EXTRA_TEXT, "Sharing "+Constants.pdfName);

@@ -469,7 +469,7 @@ public class NCSTradesReports extends AppCompatActivity implements AdapterView.O
                                                     }
 
                                                     Intent intent = new Intent(Intent.ACTION_SEND);
-                                                    intent.setType("application/pdf");
+                                                    intent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
                                                     intent.putExtra(Intent.EXTRA_STREAM, path);
                                                     intent.putExtra(Intent.EXTRA_SUBJECT,
                                                             "Sharing File from Mobile App...");

@@ -510,10 +510,9 @@ public class NDSTradesReports extends AppCompatActivity implements AdapterView.O
 													}
 
 													Intent mIntent = new Intent(Intent.ACTION_SEND);
-													// The MIME type is always application/pdf, including
-													// for the Excel request made with menu name
-													// "Derivative~xls".
-													mIntent.setType("application/pdf");
+													// The MIME type follows the downloaded file: Excel for
+													// an .xls file, else PDF.
+													mIntent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
 													mIntent.putExtra(Intent.EXTRA_STREAM, FileUri);
 													mIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
 													mIntent.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);

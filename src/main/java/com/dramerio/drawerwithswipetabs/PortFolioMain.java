@@ -374,9 +374,9 @@ public class PortFolioMain extends AppCompatActivity {
                                                     }
 
                                                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                                                    // The MIME type is always application/pdf, whichever
-                                                    // report format was requested.
-                                                    shareIntent.setType("application/pdf");
+                                                    // The MIME type follows the downloaded file: Excel for
+                                                    // an .xls file, else PDF.
+                                                    shareIntent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
                                                     shareIntent.putExtra(Intent.EXTRA_STREAM, sendBackData);
                                                     shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Sharing File from Mobile App...");
                                                     shareIntent.putExtra(Intent.EXTRA_TEXT,"Sharing Reports Generated...");

@@ -342,10 +342,10 @@ public class ShortLongTermReport extends AppCompatActivity {
                                             } else {
                                                 uri = Uri.fromFile(pdfFile);
                                             }
-                                            // The MIME type is always application/pdf, including
-                                            // for the "~xls" export.
+                                            // The MIME type follows the downloaded file: Excel for
+                                            // an .xls file, else PDF.
                                             Intent pdfIntent = new Intent(Intent.ACTION_SEND);
-                                            pdfIntent.setType("application/pdf");
+                                            pdfIntent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
                                             pdfIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                             pdfIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                             pdfIntent.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);

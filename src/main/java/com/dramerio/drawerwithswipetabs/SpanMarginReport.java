@@ -376,10 +376,9 @@ public class SpanMarginReport extends AppCompatActivity implements View.OnClickL
                                                     }
 
                                                     Intent share = new Intent(android.content.Intent.ACTION_SEND);
-                                                    // The MIME type is always PDF, including when the
-                                                    // Excel export was requested, because both buttons
-                                                    // share this handler.
-                                                    share.setType("application/pdf");
+                                                    // The MIME type follows the downloaded file: Excel for
+                                                    // an .xls file, else PDF.
+                                                    share.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
                                                     share.putExtra(Intent.EXTRA_STREAM, data);
                                                     share.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                                     share.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);

@@ -422,9 +422,9 @@ public class UltimateTabOne extends Fragment {
 														path = Uri.fromFile(pdfFile);
 													}
 													Intent emailIntent = new Intent(Intent.ACTION_SEND);
-													// The MIME type is always application/pdf, for the
-													// Excel request too.
-													emailIntent.setType("application/pdf");
+													// The MIME type follows the downloaded file: Excel for
+													// an .xls file, else PDF.
+													emailIntent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
 													emailIntent.putExtra(Intent.EXTRA_STREAM, path);
 													emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
 													emailIntent.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);

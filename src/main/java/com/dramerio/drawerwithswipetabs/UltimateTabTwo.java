@@ -1075,7 +1075,7 @@ public class UltimateTabTwo extends Fragment implements View.OnClickListener, Ad
                                         uri = Uri.fromFile(file);
                                     }
                                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                                    sharingIntent.setType("application/pdf");
+                                    sharingIntent.setType(Constants.pdfName.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");
                                     sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File from Mobile App...");
                                     sharingIntent.putExtra(Intent.EXTRA_TEXT, "Sharing " + Constants.pdfName);
