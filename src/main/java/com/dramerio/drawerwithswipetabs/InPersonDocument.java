@@ -426,7 +426,7 @@ public class InPersonDocument extends AppCompatActivity {
 
                     // PDFs are sent as raw file bytes with NO_WRAP Base64, while images use
                     // DEFAULT, which inserts line breaks.
-                    encodedDocument = encodeFileToBase64Binary(new File(path));
+                    encodedDocument = encodeFileToBase64Binary(file);
 
                     DateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault());
                     timestamp = df.format(new Date());
